@@ -60,7 +60,7 @@ public class CardListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Fetching here rather than in onCreate means the list reloads whenever the screen comes
-        // back, for example after returning from CardActivity.
+        // back, for example after returning from ChoseCardAndMineActivity.
         sendChargeRecordRequest();
     }
 
@@ -409,8 +409,8 @@ public class CardListActivity extends BaseActivity {
             holder.edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens CardActivity without passing which card was tapped.
-                    openActivity(CardActivity.class);
+                    // Opens ChoseCardAndMineActivity without passing which card was tapped.
+                    openActivity(ChoseCardAndMineActivity.class);
                 }
             });
             return convertView;

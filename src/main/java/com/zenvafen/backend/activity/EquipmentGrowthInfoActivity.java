@@ -423,8 +423,8 @@ public class EquipmentGrowthInfoActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// The string "false" from getSqgl blocks opening the community page.
-					if ("false".equals(Constants.getSqgl())) {
+					// A false getSqgl blocks opening the community page.
+					if (!Constants.getSqgl()) {
 						showToast("没有该页面权限");
 					} else {
 						Bundle b = new Bundle();

@@ -364,7 +364,7 @@ public class EquipmentSubInfoActivity extends BaseActivity{
 			holder.Tsetting.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// A "false" value hides the community page, and a toast is shown instead.
-					if ("false".equals(Constants.getSqgl())) {
+					if (!Constants.getSqgl()) {
 						showToast("没有该页面权限");
 					}else {
 						Bundle bundle = new Bundle();

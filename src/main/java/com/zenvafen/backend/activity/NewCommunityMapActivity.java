@@ -35,7 +35,7 @@ import java.util.List;
  * continuous location updates that record the device position.
  */
 public class NewCommunityMapActivity extends BaseActivity {
-    public static MapSelectCommunityActivity instance;
+    public static NewCommunityMapActivity instance;
     public static RegeocodeAddress mRegeocodeAddress;
     private List<VisitMarkerEntity> list;
     private MapView mapView;

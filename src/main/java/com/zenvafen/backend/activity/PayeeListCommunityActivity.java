@@ -87,7 +87,8 @@ public class PayeeListCommunityActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                openActivity(CreatPayeeCommunityActivity.class);
+                bundle.putString("flag", "c");
+                openActivity(CreatPayeeActivity.class, bundle);
             }
         });
         back.setOnClickListener(new View.OnClickListener() {

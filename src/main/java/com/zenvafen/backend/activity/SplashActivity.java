@@ -53,11 +53,12 @@ public class SplashActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             if(msg.what == OPEN_MAIN){
                 // A stored isFirstIn of 0 sends the user to login; any other value goes straight
-                // to the main page.
+                // to the main page while the stored secret is checked by auto-login.
                 if(getIntSharePreferences("settings","isFirstIn")==0){
                     openActivity(LoginActivity.class);
                     finish();
                 }else{
+                    sendLoginRequest();
                     openActivity(MainActivity.class);
                     finish();
                 }
@@ -85,7 +86,7 @@ public class SplashActivity extends BaseActivity{
                 Log.i("code30",res+"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 try {
                     JSONObject jo = new JSONObject(res);
-                    final String RESULT_CODE = jo.getString("return_code");
+                    final String RESULT_CODE = jo.getString("result_code");
                     // The comma-separated permission string is stored and split, e.g. "35,36"
                     // gives ["35","36"].
                     if ("200".equals(RESULT_CODE)){

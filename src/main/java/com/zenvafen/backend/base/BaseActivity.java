@@ -320,7 +320,7 @@ public class BaseActivity extends FragmentActivity {
     	String aa = savedInstanceState.getString("aa");
     	setInterfaceStatus(aa);
     }
-    private void setInterfaceStatus(String aa){
+    protected void setInterfaceStatus(String aa){
     	// The loading dialog stays up while the flags are rebuilt. It is only built when none is
     	// open, so an open dialog keeps its earlier text.
     	this.showLoadingDialog("正在校验权限,请稍后...");

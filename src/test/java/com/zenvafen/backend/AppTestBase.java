@@ -1,0 +1,100 @@
+package com.zenvafen.backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.zenvafen.backend.base.Constants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** Robolectric is the app's host here: one backend stand-in per run, the app pointed at it by backend.url. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static Backend backend;
+
+    @Before
+    public void pointAtBackend() {
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("backend.url", backend.url());
+        }
+        Constants.BASE_URL = System.getProperty("backend.url");
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (okhttp answers on its own thread). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting");
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Stores a seeded user's login as LoginActivity does, then opens the main window. */
+    protected static MainActivity signIn(String phone) {
+        String secret = backend.secretFor(phone);
+        Map<String, String> user = row("users", "phone", phone);
+        Map<String, String> role = row("unions", "user_id", user.get("id"));
+        boolean inner = "1".equals(user.get("user_type"));
+        context().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("md5", secret).putInt("isFirstIn", 1).putString("phone", phone)
+                .putString("identity", inner ? "inner" : "wy").putString("user_id", user.get("id"))
+                .putString("permissionId", role == null ? "" : role.get("permission_id_str"))
+                .putString("agent_id", role == null ? "" : role.get("agent_id"))
+                .putString("sign", role == null ? "" : role.get("role_sign"))
+                .putString("name", role == null ? user.get("name") : role.get("call_name"))
+                .commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    protected static Map<String, String> row(String table, String column, String value) {
+        List<Map<String, String>> rows = backend.rows(table);
+        for (Map<String, String> r : rows) {
+            if (value.equals(r.get(column))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the screen the intent names, as the system does for the app. */
+    protected static <T extends android.app.Activity> T launch(Intent intent, Class<T> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+}

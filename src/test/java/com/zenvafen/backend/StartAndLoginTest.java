@@ -1,0 +1,119 @@
+package com.zenvafen.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.zenvafen.backend.activity.LoginActivity;
+import com.zenvafen.backend.activity.SettingActivity;
+import com.zenvafen.backend.activity.SplashActivity;
+import com.zenvafen.backend.base.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+/** P0: start, login by phone and code, the main window, logout. */
+public class StartAndLoginTest extends AppTestBase {
+    private static final String ADMIN = "13800000001";
+
+    private static SharedPreferences settings() {
+        return context().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    private static Intent startSplash() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return ShadowApplication.getInstance().getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunOpensLogin() {
+        assertEquals(LoginActivity.class.getName(), startSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedLoginOpensMainAndChecksSecret() {
+        signIn(ADMIN);
+        settings().edit().putString("show_str", "").commit();
+        ShadowApplication.getInstance().clearNextStartedActivities();
+        assertEquals(MainActivity.class.getName(), startSplash().getComponent().getClassName());
+        waitFor(() -> "总部".equals(settings().getString("show_str", "")));
+    }
+
+    @Test
+    public void loginByPhoneAndCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.getWindow().getDecorView(), R.id.click);
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(ADMIN);
+        click(login.getWindow().getDecorView(), R.id.btn_send_code);
+        waitFor(() -> backend.lastCode(ADMIN) != null);
+        String code = backend.lastCode(ADMIN);
+
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(code.equals("000000") ? "111111" : "000000");
+        click(login.getWindow().getDecorView(), R.id.rl_confirm);
+        waitFor(() -> settings().getInt("isFirstIn", 0) == 0 && !login.isFinishing()
+                && shadowOf(login).peekNextStartedActivity() == null && backend.lastCode(ADMIN) != null
+                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(code);
+        click(login.getWindow().getDecorView(), R.id.rl_confirm);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(row("unions", "user_id", "1").get("permission_id_str"), settings().getString("permissionId", ""));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Constants.getCzjl());
+    }
+
+    @Test
+    public void permissionsNotGrantedStayOff() {
+        signIn("13800000003");
+        assertFalse(Constants.getCzjl());
+        assertEquals("false", Constants.getShowBack());
+    }
+
+    @Test
+    public void mainWindowSwitchesTabs() {
+        MainActivity main = signIn(ADMIN);
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        click(main.getWindow().getDecorView(), R.id.tab_my);
+        assertEquals(3, pager.getCurrentItem());
+        click(main.getWindow().getDecorView(), R.id.tab_back_end);
+        assertEquals(2, pager.getCurrentItem());
+        click(main.getWindow().getDecorView(), R.id.tab_erp);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void loggedInElsewhereReturnsToLogin() {
+        signIn(ADMIN);
+        backend.secretFor(ADMIN);
+        startSplash();
+        waitFor(() -> settings().getString("md5", "").isEmpty());
+        assertEquals(0, settings().getInt("isFirstIn", -1));
+        assertEquals(LoginActivity.class.getName(),
+                ShadowApplication.getInstance().getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutClearsLogin() {
+        signIn(ADMIN);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting.getWindow().getDecorView(), R.id.close);
+        assertEquals("", settings().getString("md5", "x"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+}
