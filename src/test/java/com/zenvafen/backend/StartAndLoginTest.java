@@ -21,7 +21,8 @@ import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -36,7 +37,7 @@ public class StartAndLoginTest extends AppTestBase {
     private static Intent startSplash() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        return ShadowApplication.getInstance().getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -48,7 +49,7 @@ public class StartAndLoginTest extends AppTestBase {
     public void storedLoginOpensMainAndChecksSecret() {
         signIn(ADMIN);
         settings().edit().putString("show_str", "").commit();
-        ShadowApplication.getInstance().clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertEquals(MainActivity.class.getName(), startSplash().getComponent().getClassName());
         waitFor(() -> "总部".equals(settings().getString("show_str", "")));
     }
@@ -63,10 +64,11 @@ public class StartAndLoginTest extends AppTestBase {
         String code = backend.lastCode(ADMIN);
 
         ((EditText) login.findViewById(R.id.et_login_code)).setText(code.equals("000000") ? "111111" : "000000");
+        ShadowToast.reset();
         click(login.getWindow().getDecorView(), R.id.rl_confirm);
-        waitFor(() -> settings().getInt("isFirstIn", 0) == 0 && !login.isFinishing()
-                && shadowOf(login).peekNextStartedActivity() == null && backend.lastCode(ADMIN) != null
-                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertEquals(0, settings().getInt("isFirstIn", 0));
 
         ((EditText) login.findViewById(R.id.et_login_code)).setText(code);
         click(login.getWindow().getDecorView(), R.id.rl_confirm);
@@ -105,7 +107,7 @@ public class StartAndLoginTest extends AppTestBase {
         waitFor(() -> settings().getString("md5", "").isEmpty());
         assertEquals(0, settings().getInt("isFirstIn", -1));
         assertEquals(LoginActivity.class.getName(),
-                ShadowApplication.getInstance().getNextStartedActivity().getComponent().getClassName());
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -299,9 +299,9 @@ public class AdminCirculationSheetActivity extends BaseActivity {
                                             // The bubble does not take focus, so the EditText it
                                             // points at keeps focus and the keyboard.
                                             leftTopWindow.setFocusable(false);
-                                            TextView viewById = shareContentView.findViewById(R.id.tvContent);
+                                            TextView tvContent = shareContentView.findViewById(R.id.tvContent);
                                             try {
-                                                viewById.setText(jsonObject.getString("placeholder"));
+                                                tvContent.setText(jsonObject.getString("placeholder"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

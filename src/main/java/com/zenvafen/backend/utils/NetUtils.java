@@ -33,10 +33,10 @@ public class NetUtils {
     }
 
     //post 请求，参数以表单字段提交
-    public void postDataAsynToNet(String url, Map<String, String> params, final MyNetCall myNetCall) {
+    public void postDataAsynToNet(String url, Map<String, ?> params, final MyNetCall myNetCall) {
         FormBody.Builder builder = new FormBody.Builder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
         }
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         enqueue(request, myNetCall);
