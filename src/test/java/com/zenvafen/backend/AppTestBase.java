@@ -35,6 +35,10 @@ public abstract class AppTestBase {
             System.setProperty("backend.url", backend.url());
         }
         Constants.BASE_URL = System.getProperty("backend.url");
+        Constants.MEDIA_URL = Constants.BASE_URL;
+        Constants.FILE_URL = Constants.BASE_URL;
+        Constants.IMAGES_URL = Constants.BASE_URL;
+        Constants.SCAN_URL = Constants.BASE_URL;
     }
 
     protected static Context context() {

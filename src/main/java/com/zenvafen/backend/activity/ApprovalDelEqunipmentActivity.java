@@ -479,7 +479,7 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || resultCode == CaptureActivity.RESULT_CODE) {
             if (requestCode == PHOTO_REQUEST_GALLERY) {
                 if (data != null) {
                     // 得到图片的全路径

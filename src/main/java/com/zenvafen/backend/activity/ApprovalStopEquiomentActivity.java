@@ -95,6 +95,7 @@ public class ApprovalStopEquiomentActivity extends BaseActivity {
         showLoadingDialog("正在提交,请稍后...");
         Map<String, String> params = new ConcurrentSkipListMap<>();
         params.put("secret", getStringSharePreferences("settings", "md5"));
+        params.put("community_id", Cid);
         params.put("number", number.getText().toString().trim());
         params.put("remarks", remark.getText().toString().trim());
         NetUtils.getInstance().postDataAsynToNet(Constants.getPausedevice(), params, new NetUtils.MyNetCall() {

@@ -57,7 +57,7 @@ public class CreatEquipmentCommunityActivity extends BaseActivity {
     }
 
     private void sendAddEquipmentRequest() {
-        if ("false".equals(Constants.getAddEquipment())) {
+        if ("false".equals(Constants.getAddEquipmentCenter())) {
             showToast("没有该功能的权限！");
             return;
         }
@@ -67,7 +67,7 @@ public class CreatEquipmentCommunityActivity extends BaseActivity {
         params.put("community_id", id);
         params.put("number", num);
         params.put("community_remark", remark);
-        NetUtils.getInstance().postDataAsynToNet(Constants.getAddEquipment(), params, new NetUtils.MyNetCall() {
+        NetUtils.getInstance().postDataAsynToNet(Constants.getAddEquipmentCenter(), params, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
                 dismissLoadingDialog();

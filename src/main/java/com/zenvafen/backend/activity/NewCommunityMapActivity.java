@@ -18,6 +18,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -91,6 +92,9 @@ public class NewCommunityMapActivity extends BaseActivity {
         // Both privacy calls must run before an AMapLocationClient is constructed, because the
         // constructor throws without them.
         AMapLocationClient.updatePrivacyAgree(getApplicationContext(), true);
+        // The search SDK keeps its own consent; GeocodeSearch throws without these two.
+        ServiceSettings.updatePrivacyShow(getApplicationContext(), true, true);
+        ServiceSettings.updatePrivacyAgree(getApplicationContext(), true);
 
         try {
             mLocationClient = new AMapLocationClient(this.getApplicationContext());

@@ -533,7 +533,7 @@ public class RoleActivity extends BaseActivity {
                         RoleListTree.TreeNode node = (RoleListTree.TreeNode) v.getTag();
                         int planeIndex = tree.getNodePlaneIndex(node);
                         String p_Id = tree.getOnly(planeIndex).getPid();
-                        sendModifyRoleRequest(p_Id, "2", 0, node);
+                        sendModifyRoleRequest(p_Id, "2", planeIndex, node);
                     }
                 });
             }

@@ -23,6 +23,13 @@ public class Constants {
      * a compile-time constant, its value is copied into every class that reads it, so those
      * classes must be recompiled when it changes.
      */
+    /**
+     * 上传图片、文件和扫码登录的服务器（各自的主机），同 BASE_URL 一样可在运行时改指向
+     */
+    public static String MEDIA_URL = "http://media.example/";
+    public static String FILE_URL = "http://files.example/";
+    public static String IMAGES_URL = "http://images.backend.example/";
+    public static String SCAN_URL = "http://203.0.113.10/";
     public final static String CE_BASE_URL="http://192.168.31.15/index.php/";
 
     /**
@@ -281,7 +288,7 @@ public class Constants {
     public static Boolean communityListWy = true;
     public static Boolean equiptList = true;
     public static Boolean displayButton = true;
-    public static Boolean feeDetail;
+    public static Boolean feeDetail = true;
     public static Boolean deviceDetails;
     public static Boolean loginUserInfo;
     public static Boolean payeerList = true;
@@ -330,7 +337,7 @@ public class Constants {
     public static Boolean pollingListNew = true;
     public static Boolean pollingDebugAll = true;
     public static Boolean pollingDebugAllErp = true;
-    public static Boolean loveCare;
+    public static Boolean loveCare = true;
     public static Boolean judgeAmmeter = true;
     public static Boolean createEmbed;
     public static Boolean proportionList = true;
@@ -368,8 +375,8 @@ public class Constants {
     public static Boolean creatReference = true;
     public static Boolean PagentList = true;
     public static Boolean PcommunityList = true;
-    public static Boolean McommunityList;
-    public static Boolean McommunityDetails;
+    public static Boolean McommunityList = true;
+    public static Boolean McommunityDetails = true;
     public static Boolean provinceList;
     public static Boolean eventIndex = true;
     public static Boolean activeStatistics = true;
@@ -401,7 +408,7 @@ public class Constants {
     public static Boolean powerSchedule = true;
     public static Boolean getProvice = true;
     public static Boolean poolRemarkLog;
-    public static Boolean outUrl;
+    public static Boolean outUrl = true;
     public static Boolean scanCode = true;
     public static Boolean leaseOrder = true;
     public static Boolean leaseConfig = true;
@@ -416,7 +423,7 @@ public class Constants {
     public static Boolean offlineWord = true;
     public static Boolean getContractTemplate = true;
     public static Boolean postagecontent = true;
-    public static Boolean retrofittingcontent;
+    public static Boolean retrofittingcontent = true;
     public static Boolean Unboundcontent = true;
     public static Boolean communityremark = true;
     public static Boolean proportioninfo = true;
@@ -426,7 +433,7 @@ public class Constants {
     public static Boolean newUpdateVisit = true;
     public static Boolean aroundCommunityList;
     public static Boolean newVisitDetails = true;
-    public static Boolean Pausedevice;
+    public static Boolean Pausedevice = true;
     public static Boolean highPower = true;
     public static Boolean couponsList = true;
     public static Boolean couponsSend = true;
@@ -454,7 +461,7 @@ public class Constants {
     public static Boolean repairSelect = true;
     public static Boolean repairContent = true;
     public static Boolean repairUpdate = true;
-    public static Boolean atlas;
+    public static Boolean atlas = true;
     public static Boolean changeCreate = true;
     public static Boolean payConfigList = true;
     public static Boolean contractPdf = true;
@@ -480,8 +487,8 @@ public class Constants {
     public static Boolean userinfodata = true;
     public static Boolean businessCirculateForm = true;
     public static Boolean createBusinessCirculate = true;
-    public static Boolean riskControlForm;
-    public static Boolean createRiskControl;
+    public static Boolean riskControlForm = true;
+    public static Boolean createRiskControl = true;
     public static Boolean equipmentAcceptanceForm = true;
     public static Boolean createEquipmentAcceptance = true;
     public static Boolean leadCheckForm = true;
@@ -532,7 +539,7 @@ public class Constants {
     public static Boolean userDefined;
     public static Boolean getHistoryVisitList = true;
     public static Boolean visitResultDetails;
-    public static Boolean completeVisit;
+    public static Boolean completeVisit = true;
     public static Boolean visitCompletionRate;
     public static Boolean submitVistiPlan = true;
     public static Boolean submitVistiPlanStaff = true;
@@ -572,7 +579,7 @@ public class Constants {
     public static Boolean verifiedMaterielDetails = true;
     public static Boolean collectMaterielList = true;
     public static Boolean collectMaterielDetails = true;
-    public static Boolean returnedMaterielList;
+    public static Boolean returnedMaterielList = true;
     public static Boolean todayVisitRate = true;
     public static Boolean changeMaterielList = true;
     public static Boolean changeMaterielCategory = true;
@@ -593,7 +600,7 @@ public class Constants {
     public static Boolean addDismantleReturned = true;
     public static Boolean addReturned = true;
     public static Boolean returnedMaterielDetails = true;
-    public static Boolean storageBillList;
+    public static Boolean storageBillList = true;
     public static Boolean storageBillAssociate = true;
     public static Boolean storageBillDetails = true;
     public static Boolean scanCodeStorage;
@@ -2357,7 +2364,7 @@ public class Constants {
 
     public static String getUploadImg() {
         if (uploadImg) {
-            return "http://media.example/contract_img.php";
+            return MEDIA_URL + "contract_img.php";
         }
         return "false";
     }
@@ -2368,7 +2375,7 @@ public class Constants {
 
     public static String getTempImg() {
         if (tempImg) {
-            return "http://media.example/temp_img.php";
+            return MEDIA_URL + "temp_img.php";
         }
         return "false";
     }
@@ -2379,7 +2386,7 @@ public class Constants {
 
     public static String getIdCard() {
         if (idCard) {
-            return "http://media.example/id_card.php";
+            return MEDIA_URL + "id_card.php";
         }
         return "false";
     }
@@ -2907,7 +2914,7 @@ public class Constants {
 
     public static String getOperatorImage() {
         if (operatorImage) {
-            return "http://media.example/operator_image.php";
+            return MEDIA_URL + "operator_image.php";
         }
         return "false";
     }
@@ -3864,7 +3871,7 @@ public class Constants {
 
     public static String getScanCode() {
         if (scanCode){
-            return "http://203.0.113.10/back/Login/ScanCode";
+            return SCAN_URL + "back/Login/ScanCode";
         }else{
             return "false";
         }
@@ -4424,7 +4431,7 @@ public class Constants {
     }
     public static String getContractPdf() {
         if (contractPdf) {
-            return "http://images.backend.example/contract_pdf.php";
+            return IMAGES_URL + "contract_pdf.php";
         } else {
             return "false";
         }
@@ -5242,7 +5249,7 @@ public class Constants {
     }
     public static String getUploadFile() {
         if (UploadFile) {
-            return "http://files.example/UploadFile";
+            return FILE_URL + "UploadFile";
         }
         return "false";
     }
@@ -5251,7 +5258,7 @@ public class Constants {
     }
     public static String getUploadFileDel() {
         if (UploadFileDel) {
-            return "http://files.example/DelFile";
+            return FILE_URL + "DelFile";
         }
         return "false";
     }

@@ -154,6 +154,7 @@ public class MyFragment extends BaseFragment {
             if (!"wy".equals(getStringSharePreferences("settings", "identity"))) {
                 //角色权限列表
                 sendRoleRequest();
+                sendRoleListRequest();
                 //消息列表
                 count = 1;
                 // The adapter holds the same list object as MsgList. The item click listener reads

@@ -1,0 +1,115 @@
+package com.zenvafen.backend.p1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.LoginActivity;
+import com.zenvafen.backend.activity.MsgWebActivity;
+import com.zenvafen.backend.activity.WebActivity;
+import com.zenvafen.backend.fragment.MainFragment;
+import com.zenvafen.backend.fragment.MyFragment;
+import com.zenvafen.backend.qrcode.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** P1 J1.1 home figures, J1.2 my page, J1.6 web pages by code. */
+public class HomeAndMyTest extends AppTestBase {
+    static final String ADMIN = "13800000001";
+
+    @Before
+    public void freshRows() {
+        backend.reset();
+    }
+
+    static <F extends Fragment> F fragment(MainActivity main, Class<F> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View myPage(MainActivity main) {
+        click(main.getWindow().getDecorView(), R.id.tab_my);
+        View my = fragment(main, MyFragment.class).getView();
+        waitFor(() -> "总部-管理员".equals(text(my, R.id.role_text)));
+        return my;
+    }
+
+    @Test
+    public void homeShowsYesterdayThenTodayOfChosenAgent() {
+        MainActivity main = signIn(ADMIN);
+        View home = fragment(main, MainFragment.class).getView();
+        waitFor(() -> "全部-昨日".equals(text(home, R.id.title)) && "120".equals(text(home, R.id.all_remark)));
+        assertEquals("2,400", text(home, R.id.all_user_count));
+        assertEquals("1,200", text(home, R.id.total_port_count));
+
+        click(home, R.id.menu);
+        View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ListView agents = pop.findViewById(R.id.scrollListView2);
+        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 2);
+        agents.performItemClick(null, 1, 1);
+        click(pop, R.id.today);
+        click(pop, R.id.update);
+        waitFor(() -> "分公司-今日".equals(text(home, R.id.title)) && "40".equals(text(home, R.id.all_remark)));
+    }
+
+    @Test
+    public void myPageShowsProfileMessagesAndScanEntry() {
+        MainActivity main = signIn(ADMIN);
+        View my = myPage(main);
+        assertEquals("管理员", text(my, R.id.name));
+        ListView msgs = my.findViewById(R.id.msgListView);
+        waitFor(() -> msgs.getAdapter().getCount() == 2);
+
+        shadowOf(main).clearNextStartedActivities();
+        msgs.performItemClick(null, 1, 1);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        String secret = context().getSharedPreferences("settings", 0).getString("md5", "");
+        assertEquals("http://h5.example/msg?id=1&user_id=1&md5=" + secret, web.getStringExtra("url"));
+        MsgWebActivity page = launch(web, MsgWebActivity.class);
+        assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(my, R.id.qrcode);
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("1", scan.getStringExtra("close"));
+        shadowOf(main).receiveResult(scan, 111, new Intent().putExtra("result", "pc-7f3a"));
+        waitForToast("请求成功");
+        assertEquals(secret, row("pc_logins", "uuid", "pc-7f3a").get("token"));
+    }
+
+    @Test
+    public void webPageOpensTheAddressOfItsCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.getWindow().getDecorView(), R.id.ys);
+        WebActivity web = launch(shadowOf(login).getNextStartedActivity(), WebActivity.class);
+        assertEquals("隐私政策", text(web.getWindow().getDecorView(), R.id.title));
+        WebView view = web.findViewById(R.id.webView);
+        waitFor(() -> "http://h5.example/privacy.html".equals(shadowOf(view).getLastLoadedUrl()));
+
+        Intent given = new Intent(context(), WebActivity.class).putExtra("url", "sp").putExtra("info", "http://h5.example/approval/7");
+        WebActivity direct = launch(given, WebActivity.class);
+        assertEquals("http://h5.example/approval/7", shadowOf((WebView) direct.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,167 @@
+package com.zenvafen.backend.p1;
+
+import static com.zenvafen.backend.p1.HomeAndMyTest.ADMIN;
+import static com.zenvafen.backend.p1.HomeAndMyTest.myPage;
+import static com.zenvafen.backend.p1.HomeAndMyTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.AddPersonnelActivity;
+import com.zenvafen.backend.activity.LoginActivity;
+import com.zenvafen.backend.activity.PreferenceActivity;
+import com.zenvafen.backend.activity.RoleActivity;
+import com.zenvafen.backend.activity.RolePermissionActivity;
+import com.zenvafen.backend.activity.SelectPersonnel2Activity;
+import com.zenvafen.backend.activity.SelectPersonnel3Activity;
+import com.zenvafen.backend.activity.SelectPersonnelActivity;
+import com.zenvafen.backend.fragment.MainFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** P1 J1.7 roles and their permission tree, J1.8 staff; the rules the jobs rest on. */
+public class RolesAndStaffTest extends AppTestBase {
+
+    @Before
+    public void freshRows() {
+        backend.reset();
+    }
+
+    private static RoleActivity openRole(int row) {
+        MainActivity main = signIn(ADMIN);
+        View my = myPage(main);
+        ListView msgs = my.findViewById(R.id.msgListView);
+        waitFor(() -> msgs.getAdapter().getCount() == 2);
+        shadowOf(main).clearNextStartedActivities();
+        click(my, R.id.role);
+        RolePermissionActivity roles = launch(shadowOf(main).getNextStartedActivity(), RolePermissionActivity.class);
+        ListView list = roles.findViewById(R.id.permissionListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("总部-管理员", text(list.getAdapter().getView(0, null, list), R.id.text1));
+        list.performItemClick(null, row, row);
+        Intent next = shadowOf(roles).getNextStartedActivity();
+        assertEquals(row("roles", "call_name", "总部-管理员").get("role_id"), next.getStringExtra("role_id"));
+        RoleActivity role = launch(next, RoleActivity.class);
+        RecyclerView tree = role.findViewById(R.id.recyclerView);
+        waitFor(() -> tree.getAdapter() != null);
+        layout(tree);
+        return role;
+    }
+
+    private static void layout(RecyclerView tree) {
+        tree.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        tree.layout(0, 0, 1080, 5000);
+    }
+
+    private static Switch switchAt(RoleActivity role, int position) {
+        RecyclerView tree = role.findViewById(R.id.recyclerView);
+        return tree.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.switchChecked);
+    }
+
+    @Test
+    public void roleTreeShowsHeldPermissionsAndSwitchesOne() {
+        RoleActivity role = openRole(0);
+        RecyclerView tree = role.findViewById(R.id.recyclerView);
+        assertEquals(7, tree.getAdapter().getItemCount());
+        assertEquals("首页", text(tree.findViewHolderForAdapterPosition(0).itemView, R.id.textViewTitle));
+        assertTrue(switchAt(role, 0).isChecked());
+
+        // position 6 is 添加人员 (21) under 人员管理 (16): switching it on also marks its group
+        assertFalse(switchAt(role, 4).isChecked());
+        switchAt(role, 6).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("21", row("roles", "role_id", "1").get("permission_id"));
+        layout(tree);
+        assertTrue(switchAt(role, 4).isChecked());
+    }
+
+    @Test
+    public void staffOfARoleAndAddAPerson() {
+        MainActivity main = signIn(ADMIN);
+        View my = myPage(main);
+        waitFor(() -> my.findViewById(R.id.personnel).getVisibility() == View.VISIBLE);
+        shadowOf(main).clearNextStartedActivities();
+        click(my, R.id.personnel);
+        Intent dbg = shadowOf(main).peekNextStartedActivity();
+        System.out.println("DBG " + dbg + " " + (dbg == null ? "" : dbg.getExtras()));
+        SelectPersonnelActivity agents = launch(shadowOf(main).getNextStartedActivity(), SelectPersonnelActivity.class);
+        ListView agentList = agents.findViewById(R.id.select_listView);
+        assertEquals(2, agentList.getAdapter().getCount());
+        View branch = agentList.getAdapter().getView(1, null, agentList);
+        assertEquals("分公司", text(branch, R.id.text2));
+        click(branch, R.id.rl);
+
+        SelectPersonnel2Activity roles = launch(shadowOf(agents).getNextStartedActivity(), SelectPersonnel2Activity.class);
+        ListView roleList = roles.findViewById(R.id.select_listView);
+        waitFor(() -> roleList.getAdapter().getCount() == 1);
+        assertEquals("仓库", text(roleList.getAdapter().getView(0, null, roleList), R.id.text1));
+        roleList.performItemClick(null, 0, 0);
+
+        SelectPersonnel3Activity staff = launch(shadowOf(roles).getNextStartedActivity(), SelectPersonnel3Activity.class);
+        ListView staffList = staff.findViewById(R.id.select_listView);
+        waitFor(() -> staffList.getAdapter().getCount() == 1);
+        click(staff.getWindow().getDecorView(), R.id.add);
+
+        AddPersonnelActivity add = launch(shadowOf(staff).getNextStartedActivity(), AddPersonnelActivity.class);
+        assertEquals("仓库", text(add.getWindow().getDecorView(), R.id.department));
+        ((EditText) add.findViewById(R.id.phone)).setText("13800000011");
+        waitFor(() -> "张三".equals(text(add.getWindow().getDecorView(), R.id.name)));
+        click(add.getWindow().getDecorView(), R.id.add);
+        waitFor(add::isFinishing);
+        Map<String, String> added = row("staff", "phone", "13800000011");
+        assertEquals("3", added.get("role_id"));
+        assertEquals("2", added.get("agent_id"));
+        assertEquals("11", added.get("user_id"));
+        assertEquals("张三", added.get("family_name"));
+    }
+
+    @Test
+    public void homeWithoutPermissionSendsNothingAndLogsOut() {
+        MainActivity main = signIn("13800000003");
+        waitForToast("没有该功能的权限！");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", context().getSharedPreferences("settings", 0).getString("md5", "x"));
+        assertEquals("", text(HomeAndMyTest.fragment(main, MainFragment.class).getView(), R.id.all_remark));
+    }
+
+    @Test
+    public void addPersonRefusesAnEmptyOrWrongPhone() {
+        signIn(ADMIN);
+        AddPersonnelActivity add = Robolectric.buildActivity(AddPersonnelActivity.class,
+                new Intent().putExtra("Aid", "2").putExtra("Rid", "3")).setup().get();
+        int before = backend.rows("staff").size();
+        click(add.getWindow().getDecorView(), R.id.add);
+        assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.phone)).setText("1234");
+        click(add.getWindow().getDecorView(), R.id.add);
+        assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, backend.rows("staff").size());
+    }
+
+    @Test
+    public void loggedInElsewhereReturnsToLogin() {
+        signIn(ADMIN);
+        backend.secretFor(ADMIN);
+        PreferenceActivity prefs = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+        waitFor(() -> shadowOf(prefs).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(prefs).getNextStartedActivity().getComponent().getClassName());
+        assertNull(row("preferences", "preference_id", "3"));
+    }
+}

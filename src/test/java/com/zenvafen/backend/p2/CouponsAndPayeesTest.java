@@ -1,0 +1,96 @@
+package com.zenvafen.backend.p2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewCardApprovalListActivity;
+import com.zenvafen.backend.activity.NewCardCreatActivity;
+import com.zenvafen.backend.activity.NewCardGiveListActivity;
+import com.zenvafen.backend.activity.NewCardInfoActivity;
+import com.zenvafen.backend.activity.NewCardManagmentActivity;
+import com.zenvafen.backend.activity.PayeeListActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+/** J2.6 coupons: create, edit, stop, approve a gift, the gift log; J2.7 payees: list, search, delete. */
+public class CouponsAndPayeesTest extends P2Test {
+
+    @Test
+    public void createEditAndStopCoupons() {
+        NewCardManagmentActivity cards = open("赠券管理", NewCardManagmentActivity.class);
+        waitRows(cards, R.id.chargeListView, 2);
+        assertEquals("5元", text(row(cards, R.id.chargeListView, 1), R.id.money));
+
+        click(root(cards), R.id.ll_iv);
+        NewCardCreatActivity create = next(cards, NewCardCreatActivity.class);
+        ((RadioButton) create.findViewById(R.id.time1)).setChecked(true);
+        setText(root(create), R.id.name, "周末券");
+        setText(root(create), R.id.price, "3");
+        setText(root(create), R.id.edit2, "7");
+        setText(root(create), R.id.remark, "周末使用");
+        click(root(create), R.id.yes);
+        waitFor(create::isFinishing);
+        Map<String, String> made = row("qcards", "description", "周末券");
+        assertEquals("300.0", made.get("money"));
+        assertEquals("5", made.get("card_type"));
+
+        click(row(cards, R.id.chargeListView, 1), R.id.edit);
+        NewCardInfoActivity edit = next(cards, NewCardInfoActivity.class);
+        waitFor(() -> "新用户5元券".equals(text(root(edit), R.id.name)));
+        assertEquals("5.0", text(root(edit), R.id.price));
+        setText(root(edit), R.id.price, "10");
+        click(root(edit), R.id.yes);
+        waitFor(edit::isFinishing);
+        assertEquals("1000.0", row("qcards", "card_id", "1").get("money"));
+
+        click(row(cards, R.id.chargeListView, 0), R.id.stop);
+        yes();
+        waitFor(() -> "2".equals(row("qcards", "id", "2").get("enable")));
+        waitRows(cards, R.id.chargeListView, 2);
+    }
+
+    @Test
+    public void approveAGiftAndSeeTheLog() {
+        NewCardManagmentActivity cards = open("赠券管理", NewCardManagmentActivity.class);
+        click(root(cards), R.id.approval);
+        NewCardApprovalListActivity approvals = next(cards, NewCardApprovalListActivity.class);
+        waitRows(approvals, R.id.chargeListView, 1);
+        View pending = row(approvals, R.id.chargeListView, 0);
+        assertEquals("由管理员赠给张三", text(pending, R.id.text7));
+        click(pending, R.id.text9);
+        yes();
+        waitRows(approvals, R.id.chargeListView, 0);
+        assertEquals("1", row("ticket_sends", "id", "1").get("status"));
+
+        click(root(cards), R.id.give);
+        NewCardGiveListActivity log = next(cards, NewCardGiveListActivity.class);
+        waitRows(log, R.id.chargeListView, 2);
+        assertEquals("2小时", text(row(log, R.id.chargeListView, 0), R.id.money));
+    }
+
+    @Test
+    public void payeesSearchAndDelete() {
+        PayeeListActivity payees = open("收款信息", PayeeListActivity.class);
+        int all = backend.rows("payees").size();
+        click(root(payees), R.id.search);
+        waitRows(payees, R.id.listView, all);
+        setText(root(payees), R.id.search_text, "翠湖");
+        click(root(payees), R.id.search);
+        waitRows(payees, R.id.listView, 1);
+        View payee = row(payees, R.id.listView, 0);
+        assertEquals("钱收款", text(payee, R.id.name));
+        assertEquals("建设银行", text(payee, R.id.bank));
+
+        click(payee, R.id.del);
+        yes();
+        waitRows(payees, R.id.listView, 0);
+        assertEquals(all - 1, backend.rows("payees").size());
+        assertNull(row("payees", "payee_id", "2"));
+    }
+}

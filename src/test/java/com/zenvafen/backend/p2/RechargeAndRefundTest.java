@@ -1,0 +1,62 @@
+package com.zenvafen.backend.p2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.RechargeRecordActivity;
+import com.zenvafen.backend.activity.RechargeRecordInforActivity;
+import com.zenvafen.backend.activity.RefundActivity;
+import com.zenvafen.backend.activity.RefundRecordActivity;
+import com.zenvafen.backend.activity.RefundRecordInforActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+/** J2.3 recharge records, their detail and the refund of a recharge; J2.4 refund records and detail. */
+public class RechargeAndRefundTest extends P2Test {
+
+    @Test
+    public void rechargeDetailAndRefund() {
+        RechargeRecordActivity list = open("充值记录", RechargeRecordActivity.class);
+        waitRows(list, R.id.rechargeListView, 2);
+        View first = row(list, R.id.rechargeListView, 1);
+        assertEquals("￥30", text(first, R.id.adapter_text));
+
+        click(first, R.id.adapter_infor);
+        RechargeRecordInforActivity detail = next(list, RechargeRecordInforActivity.class);
+        waitFor(() -> "￥30".equals(text(root(detail), R.id.infor_text)));
+        assertEquals("微信支付", text(root(detail), R.id.paytype));
+
+        click(first, R.id.adapter_management2);
+        RefundActivity refund = next(list, RefundActivity.class);
+        waitFor(() -> "30.0".equals(text(root(refund), R.id.money)));
+        assertTrue(refund.findViewById(R.id.refund1).isSelected());
+        setText(root(refund), R.id.price, "10");
+        setText(root(refund), R.id.remark, "用户申请");
+        click(root(refund), R.id.update);
+        yes();
+        waitFor(refund::isFinishing);
+        Map<String, String> stored = row("refunds", "order_id", "1");
+        assertEquals("1000.0", stored.get("money"));
+        assertEquals("1", stored.get("user_id"));
+        assertEquals("3000", stored.get("old_money"));
+    }
+
+    @Test
+    public void refundRecordAndDetail() {
+        RefundRecordActivity list = open("退款记录", RefundRecordActivity.class);
+        waitRows(list, R.id.refundListView, 1);
+        View refund = row(list, R.id.refundListView, 0);
+        assertEquals("已退款", text(refund, R.id.adapter_community));
+        assertEquals("￥10", text(refund, R.id.adapter_text));
+
+        click(refund, R.id.adapter_infor);
+        RefundRecordInforActivity detail = next(list, RefundRecordInforActivity.class);
+        waitFor(() -> "￥10".equals(text(root(detail), R.id.infor_text)));
+        assertEquals("用户申请", text(root(detail), R.id.cause));
+    }
+}

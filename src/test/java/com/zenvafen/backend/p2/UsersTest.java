@@ -1,0 +1,124 @@
+package com.zenvafen.backend.p2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.ApprovalCardListActivity;
+import com.zenvafen.backend.activity.CardManagementActivity;
+import com.zenvafen.backend.activity.GiftMoneyActivity;
+import com.zenvafen.backend.activity.GiveCardActivity;
+import com.zenvafen.backend.activity.GiveMineActivity;
+import com.zenvafen.backend.activity.MineManagementActivity;
+import com.zenvafen.backend.activity.PersonnelRecordActivity;
+import com.zenvafen.backend.activity.PersonnelSetActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+/** J2.5: users: list, search, settings, gift money, cards and month cards, giving a card or month card. */
+public class UsersTest extends P2Test {
+
+    /** Opens the user list, picks the user in the row and the action of the manage menu. */
+    private static <T extends android.app.Activity> T manage(int position, int item, Class<T> type) {
+        PersonnelRecordActivity users = open("用户管理", PersonnelRecordActivity.class);
+        waitRows(users, R.id.ListView, 3);
+        click(row(users, R.id.ListView, position), R.id.adapter_management);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(menu.getContentView(), item);
+        return next(users, type);
+    }
+
+    @Test
+    public void listSearchAndSettings() {
+        PersonnelRecordActivity users = open("用户管理", PersonnelRecordActivity.class);
+        waitRows(users, R.id.ListView, 3);
+        click(root(users), R.id.ll_edit);
+        View filter = dialogFragment(users, "CustomDialogFragment");
+        setText(filter, R.id.search_text, "李四");
+        click(filter, R.id.update);
+        waitRows(users, R.id.ListView, 1);
+        assertEquals("天天币:500", text(row(users, R.id.ListView, 0), R.id.money));
+
+        PersonnelSetActivity set = manage(1, R.id.infor_set, PersonnelSetActivity.class);
+        waitFor(() -> "800".equals(text(root(set), R.id.power)));
+        assertEquals("5.0", text(root(set), R.id.money));
+        setText(root(set), R.id.power, "900");
+        click(root(set), R.id.update);
+        waitFor(set::isFinishing);
+        Map<String, String> stored = row("customers", "id", "2");
+        assertEquals("900", stored.get("power_mean"));
+        assertEquals("500.0", stored.get("money"));
+    }
+
+    @Test
+    public void giftMoney() {
+        GiftMoneyActivity gifts = manage(2, R.id.money_info, GiftMoneyActivity.class);
+        waitRows(gifts, R.id.ListView, 1);
+        assertEquals("5.0天天币", text(row(gifts, R.id.ListView, 0), R.id.money));
+        click(root(gifts), R.id.update);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        setText(dialog.getWindow().getDecorView(), R.id.text, "2");
+        setText(dialog.getWindow().getDecorView(), R.id.text2, "活动奖励");
+        click(dialog.getWindow().getDecorView(), R.id.yes);
+        waitRows(gifts, R.id.ListView, 2);
+        assertEquals("2.0天天币", text(row(gifts, R.id.ListView, 0), R.id.money));
+        assertEquals("活动奖励", row("gifts", "money", "200.0").get("remark"));
+    }
+
+    @Test
+    public void monthCardsStopAndGive() {
+        MineManagementActivity cards = manage(2, R.id.infor_mine, MineManagementActivity.class);
+        waitRows(cards, R.id.ListView, 2);
+        assertEquals("会员卡", text(row(cards, R.id.ListView, 0), R.id.name));
+        click(row(cards, R.id.ListView, 0), R.id.stop);
+        yes();
+        waitRows(cards, R.id.ListView, 1);
+        assertEquals("0", row("user_cards", "id", "1").get("status"));
+
+        click(root(cards), R.id.give);
+        GiveMineActivity give = next(cards, GiveMineActivity.class);
+        waitRows(give, R.id.ListView, 2);
+        assertEquals("有效期：30天", text(row(give, R.id.ListView, 0), R.id.time));
+        click(row(give, R.id.ListView, 1), R.id.chose);
+        yes();
+        waitFor(() -> row("gifts", "card_id", "2") != null);
+        assertEquals("1", row("gifts", "card_id", "2").get("user_id"));
+    }
+
+    @Test
+    public void couponsStopAndGive() {
+        CardManagementActivity coupons = manage(2, R.id.infor_card, CardManagementActivity.class);
+        waitRows(coupons, R.id.ListView, 2);
+        assertEquals("充电金额抵扣券", text(row(coupons, R.id.ListView, 0), R.id.name));
+        click(row(coupons, R.id.ListView, 1), R.id.stop);
+        yes();
+        waitRows(coupons, R.id.ListView, 1);
+        assertEquals("0", row("user_coupons", "id", "2").get("status"));
+
+        click(root(coupons), R.id.give);
+        ApprovalCardListActivity approvals = next(coupons, ApprovalCardListActivity.class);
+        waitRows(approvals, R.id.rechargeListView, 1);
+        assertEquals("审批状态：已通过", text(row(approvals, R.id.rechargeListView, 0), R.id.discount));
+        click(root(approvals), R.id.ll_iv);
+        GiveCardActivity give = next(approvals, GiveCardActivity.class);
+        waitRows(give, R.id.ListView, 2);
+        click(row(give, R.id.ListView, 1), R.id.chose);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        setText(dialog.getWindow().getDecorView(), R.id.text, "老用户回馈");
+        click(dialog.getWindow().getDecorView(), R.id.yes);
+        waitFor(give::isFinishing);
+        Map<String, String> sent = row("coupon_approvals", "remarks", "老用户回馈");
+        assertEquals("2", sent.get("card_id"));
+        assertEquals("1", sent.get("user_id"));
+        assertEquals("审批中", sent.get("result"));
+    }
+}

@@ -1,0 +1,139 @@
+package com.zenvafen.backend.p3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewCommunityActivity;
+import com.zenvafen.backend.activity.NewCommunityChangeLogActivity;
+import com.zenvafen.backend.activity.NewCommunityContractInfoActivity;
+import com.zenvafen.backend.activity.NewCommunityMapActivity;
+import com.zenvafen.backend.activity.NewCommunityPhotoActivity;
+import com.zenvafen.backend.activity.NewCommunitySettingActivity;
+import com.zenvafen.backend.activity.NewCommunitySettleActivity;
+import com.zenvafen.backend.activity.NewCommunitySettleInfoActivity;
+import com.zenvafen.backend.activity.NewCommunityTableActivity;
+import com.zenvafen.backend.activity.NewCommunityToOtherActivity;
+import com.zenvafen.backend.activity.NewReplaceCommunityInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J3.3: the community detail page and its sub pages. */
+public class CommunityDetailTest extends P3Test {
+
+    @Test
+    public void detailShowsCommunityAndItsDevices() {
+        NewCommunityActivity detail = detail("春晖小区");
+        assertEquals("子公司：杭州分公司", text(detail, R.id.z_name));
+        assertEquals("浙江省杭州市西湖区文三路1号", text(detail, R.id.wy));
+        waitFor(() -> count(detail, R.id.ListView) == 2);
+        View first = row(detail, R.id.ListView, 0);
+        assertEquals("1号车棚", text(first, R.id.text1));
+        assertEquals("ID:86110001", text(first, R.id.text2));
+        assertEquals("资费方案1", text(first, R.id.set));
+        assertEquals("设置资费", text(row(detail, R.id.ListView, 1), R.id.set));
+    }
+
+    @Test
+    public void changeLogAndSettlements() {
+        NewCommunityActivity detail = detail("春晖小区");
+        click(detail.getWindow().getDecorView(), R.id.community7);
+        NewCommunityChangeLogActivity log = next(detail, NewCommunityChangeLogActivity.class);
+        waitFor(() -> count(log, R.id.listView) == 2);
+
+        click(detail.getWindow().getDecorView(), R.id.community8);
+        NewCommunitySettleActivity settle = next(detail, NewCommunitySettleActivity.class);
+        waitFor(() -> count(settle, R.id.ListView) == 2);
+        android.widget.AdapterView<?> rows = settle.findViewById(R.id.ListView);
+        rows.performItemClick(null, 1, 1);
+        NewCommunitySettleInfoActivity info = next(settle, NewCommunitySettleInfoActivity.class);
+        waitFor(() -> "金额：1,200元".equals(text(info, R.id.money)));
+        assertEquals("收款人：春晖物业", text(info, R.id.name));
+        assertEquals("结算说明：1月结算", text(info, R.id.remark));
+    }
+
+    @Test
+    public void contractAndItsCirculationSheet() {
+        NewCommunityActivity detail = detail("春晖小区");
+        click(detail.getWindow().getDecorView(), R.id.community2);
+        NewCommunityContractInfoActivity contract = next(detail, NewCommunityContractInfoActivity.class);
+        waitFor(() -> "HT-11".equals(text(contract, R.id.Cnum)));
+        assertEquals("春晖物业", text(contract, R.id.wyName));
+        waitFor(() -> contract.findViewById(R.id.get_table).getVisibility() == View.VISIBLE);
+
+        click(contract.getWindow().getDecorView(), R.id.get_table);
+        NewCommunityTableActivity table = next(contract, NewCommunityTableActivity.class);
+        waitFor(() -> "社区流转单".equals(text(table, R.id.title1)));
+        assertEquals("安装位置：地下车库\n是否有电表：有\n", text(table, R.id.info));
+    }
+
+    @Test
+    public void photos() {
+        NewCommunityActivity detail = detail("春晖小区");
+        click(detail.getWindow().getDecorView(), R.id.community4);
+        NewCommunityPhotoActivity photos = next(detail, NewCommunityPhotoActivity.class);
+        waitFor(() -> count(photos, R.id.grid1) == 2);
+    }
+
+    @Test
+    public void settingsAndMap() {
+        NewCommunityActivity detail = detail("春晖小区");
+        click(detail.getWindow().getDecorView(), R.id.community5);
+        NewCommunitySettingActivity setting = next(detail, NewCommunitySettingActivity.class);
+        click(setting.getWindow().getDecorView(), R.id.setting1);
+        Intent basic = shadowOf(setting).getNextStartedActivity();
+        assertEquals(NewReplaceCommunityInfoActivity.class.getName(), basic.getComponent().getClassName());
+        assertEquals("11", basic.getStringExtra("id"));
+
+        click(detail.getWindow().getDecorView(), R.id.photo);
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals("30.27", map.getStringExtra("lat"));
+        assertEquals("120.15", map.getStringExtra("lng"));
+        assertEquals("社区位置地图", text(launch(map, NewCommunityMapActivity.class), R.id.title));
+    }
+
+    @Test
+    public void moveToAnotherCompanyAsksApproval() {
+        signIn(ADMIN);
+        Intent open = new Intent(context(), NewCommunityToOtherActivity.class)
+                .putExtra("id", "11").putExtra("imgMax", "3");
+        NewCommunityToOtherActivity move = launch(open, NewCommunityToOtherActivity.class);
+        click(move.getWindow().getDecorView(), R.id.creat);
+        assertEquals("请选择公司后再创建任务！", ShadowToast.getTextOfLatestToast());
+
+        click(move.getWindow().getDecorView(), R.id.select1);
+        confirm();
+        assertEquals("杭州分公司", text(move, R.id.symbol));
+        click(move.getWindow().getDecorView(), R.id.select2);
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm();
+        assertEquals("西湖战区", text(move, R.id.agent));
+        type(move, R.id.remark, "划归西湖战区");
+        click(move.getWindow().getDecorView(), R.id.creat);
+        waitFor(move::isFinishing);
+        Map<String, String> asked = row("transfer_approve", "community_id", "11");
+        assertEquals("31", asked.get("agent_id"));
+        assertEquals("划归西湖战区", asked.get("remarks"));
+    }
+
+    @Test
+    public void subPagesHiddenWithoutPermission() {
+        guest();
+        NewCommunityActivity detail = launch(new Intent(context(), NewCommunityActivity.class)
+                .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
+        for (int id : new int[]{R.id.community1, R.id.community2, R.id.community4, R.id.community5,
+                R.id.community7, R.id.community8}) {
+            assertEquals(View.GONE, detail.findViewById(id).getVisibility());
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", text(detail, R.id.text1));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+}

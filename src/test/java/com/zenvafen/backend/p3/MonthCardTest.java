@@ -1,0 +1,84 @@
+package com.zenvafen.backend.p3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.ChoseCardAndMineActivity;
+import com.zenvafen.backend.activity.CreatMineActivity;
+import com.zenvafen.backend.activity.MineActivity;
+import com.zenvafen.backend.activity.MineListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J3.9: month cards from the back-end tab's 月卡管理 tile. */
+public class MonthCardTest extends P3Test {
+
+    private static MineListActivity cards() {
+        MineListActivity list = launch(tile(ADMIN, "月卡管理"), MineListActivity.class);
+        waitFor(() -> count(list, R.id.chargeListView) == 2);
+        return list;
+    }
+
+    @Test
+    public void listShowsCardsAndStopsOne() {
+        MineListActivity list = cards();
+        View first = row(list, R.id.chargeListView, 0);
+        assertEquals("月卡30元", text(first, R.id.name));
+        assertEquals("30", text(first, R.id.money));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.stop).getVisibility());
+        assertEquals(View.INVISIBLE, row(list, R.id.chargeListView, 1).findViewById(R.id.stop).getVisibility());
+
+        click(first, R.id.stop);
+        confirm();
+        waitForToast("停用成功");
+        assertEquals("3", row("card", "card_id", "1").get("use_status"));
+        waitFor(() -> count(list, R.id.chargeListView) == 2
+                && row(list, R.id.chargeListView, 0).findViewById(R.id.stop).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void cardIsRenamed() {
+        MineListActivity list = cards();
+        click(row(list, R.id.chargeListView, 0), R.id.edit);
+        MineActivity card = next(list, MineActivity.class);
+        assertEquals("月卡30元", text(card, R.id.name));
+        type(card, R.id.name, "");
+        click(card.getWindow().getDecorView(), R.id.yes);
+        assertEquals("请输入卡片名称后再进行提交！", ShadowToast.getTextOfLatestToast());
+
+        type(card, R.id.name, "包月卡");
+        click(card.getWindow().getDecorView(), R.id.yes);
+        waitFor(card::isFinishing);
+        assertEquals("包月卡", row("card", "card_id", "1").get("alias"));
+    }
+
+    @Test
+    public void newCardTypeIsChosen() {
+        MineListActivity list = cards();
+        click(list.getWindow().getDecorView(), R.id.ll_iv);
+        ChoseCardAndMineActivity chose = next(list, ChoseCardAndMineActivity.class);
+        click(chose.getWindow().getDecorView(), R.id.type3);
+        Intent create = shadowOf(chose).getNextStartedActivity();
+        assertEquals(CreatMineActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("3", create.getStringExtra("flag"));
+        assertEquals("management", create.getStringExtra("from"));
+    }
+
+    @Test
+    public void noCardPermissionSendsNothing() {
+        guest();
+        MineListActivity list = launch(new Intent(context(), MineListActivity.class).putExtra("from", "management"),
+                MineListActivity.class);
+        assertEquals("没有该功能的权限！", ShadowToast.getTextOfLatestToast());
+        click(list.getWindow().getDecorView(), R.id.ll_iv);
+        assertEquals("没有该页面权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(0, count(list, R.id.chargeListView));
+    }
+}

@@ -1,0 +1,123 @@
+package com.zenvafen.backend.p3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.CommunityManagementActivity;
+import com.zenvafen.backend.activity.NewCommunityActivity;
+import com.zenvafen.backend.fragment.BackEndFragment;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** P3 tests start from fresh seed rows and reach each screen as the user does. */
+abstract class P3Test extends AppTestBase {
+    static final String ADMIN = "13800000001";
+
+    @Before
+    public void freshRows() {
+        backend.reset();
+        ShadowToast.reset();
+    }
+
+    /** Signs in, opens the back-end tab and clicks the tile with this label; gives the screen it starts. */
+    static Intent tile(String phone, String label) {
+        MainActivity main = signIn(phone);
+        click(main.getWindow().getDecorView(), R.id.tab_back_end);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BackEndFragment) {
+                GridView grid = f.getView().findViewById(R.id.gridView);
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    if (label.equals(grid.getAdapter().getItem(i))) {
+                        grid.performItemClick(null, i, i);
+                        return shadowOf(main).getNextStartedActivity();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** Signs in the user who may open the home page only; what the main window started is dropped. */
+    static void guest() {
+        signIn("13800000003");
+        shadowOf((Application) context()).clearNextStartedActivities();
+    }
+
+    /** 社区管理 → the list → the community with this name → its detail page, loaded. */
+    static NewCommunityActivity detail(String name) {
+        CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
+        waitFor(() -> count(list, R.id.ListView) > 0);
+        AdapterView<?> rows = list.findViewById(R.id.ListView);
+        search(list, name);
+        waitFor(() -> count(list, R.id.ListView) == 1);
+        rows.performItemClick(null, 0, 0);
+        NewCommunityActivity detail = next(list, NewCommunityActivity.class);
+        waitFor(() -> name.equals(text(detail, R.id.text1)));
+        return detail;
+    }
+
+    /** Types the keyword into the community list's filter window and applies it. */
+    static void search(CommunityManagementActivity list, String keyword) {
+        click(list.getWindow().getDecorView(), R.id.ll_edit);
+        View pop = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.search_community)).setText(keyword);
+        click(pop, R.id.update);
+    }
+
+    /** The screen the activity started last, launched. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
+        }
+        return launch(intent, type);
+    }
+
+    static int count(Activity a, int listId) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** Row view of a list, made by its adapter. */
+    static View row(Activity a, int listId, int position) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

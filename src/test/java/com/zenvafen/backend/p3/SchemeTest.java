@@ -1,0 +1,121 @@
+package com.zenvafen.backend.p3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.BillingSchemeCommunityActivity;
+import com.zenvafen.backend.activity.CreatPayeeActivity;
+import com.zenvafen.backend.activity.DivisionSchemeCommunityActivity;
+import com.zenvafen.backend.activity.NewCommunityActivity;
+import com.zenvafen.backend.activity.PayeeListCommunityActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J3.6 billing scheme, J3.7 payees, J3.8 division scheme of a community. */
+public class SchemeTest extends P3Test {
+
+    @Test
+    public void billingSchemeIsCreatedFromTheDetailPage() {
+        NewCommunityActivity detail = detail("春晖小区");
+        click(detail.getWindow().getDecorView(), R.id.community1);
+        View pop = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("资费方案1", text(pop, R.id.titleNum1));
+        click(pop, R.id.New);
+        BillingSchemeCommunityActivity scheme = next(detail, BillingSchemeCommunityActivity.class);
+        waitFor(() -> scheme.findViewById(R.id.rl).getVisibility() == View.GONE);
+
+        click(scheme.getWindow().getDecorView(), R.id.update);
+        assertEquals("请输入普通充电单价", ShadowToast.getTextOfLatestToast());
+
+        type(scheme, R.id.price_charge, "1.5");
+        ((RadioButton) scheme.findViewById(R.id.consumption3)).setChecked(true);
+        ((RadioButton) scheme.findViewById(R.id.month3)).setChecked(true);
+        click(scheme.getWindow().getDecorView(), R.id.update);
+        waitFor(scheme::isFinishing);
+        Map<String, String> stored = row("fee_scheme", "general_price", "150.0");
+        assertEquals("11", stored.get("community_id"));
+        assertEquals("1", stored.get("charging_mode"));
+        assertEquals("0", stored.get("month_card_mode"));
+    }
+
+    @Test
+    public void divisionSchemeWithAPayeeChosenFromTheList() {
+        signIn(ADMIN);
+        ActivityController<DivisionSchemeCommunityActivity> screen = Robolectric.buildActivity(DivisionSchemeCommunityActivity.class,
+                new Intent(context(), DivisionSchemeCommunityActivity.class)
+                        .putExtra("flag", "new").putExtra("fid", "11").putExtra("Cid", "11")).setup();
+        DivisionSchemeCommunityActivity division = screen.get();
+        click(division.getWindow().getDecorView(), R.id.update);
+        assertEquals("请上填写至少一种分成比例！", ShadowToast.getTextOfLatestToast());
+
+        click(division.getWindow().getDecorView(), R.id.name);
+        PayeeListCommunityActivity payees = next(division, PayeeListCommunityActivity.class);
+        type(payees, R.id.search_text, "春晖");
+        click(payees.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> count(payees, R.id.listView) == 1);
+        click(row(payees, R.id.listView, 0), R.id.set);
+        assertEquals(true, payees.isFinishing());
+        screen.pause().resume();
+        assertEquals("春晖物业有限公司", text(division, R.id.name));
+
+        type(division, R.id.fcPrice1, "20");
+        click(division.getWindow().getDecorView(), R.id.update);
+        waitFor(division::isFinishing);
+        Map<String, String> stored = backend.rows("divisions").get(backend.rows("divisions").size() - 1);
+        assertEquals("11", stored.get("fee_id"));
+        assertEquals("31", stored.get("payee_id"));
+        assertEquals("20", stored.get("month_proportion"));
+    }
+
+    @Test
+    public void divisionSchemeOpensForChange() {
+        signIn(ADMIN);
+        DivisionSchemeCommunityActivity division = launch(new Intent(context(), DivisionSchemeCommunityActivity.class)
+                .putExtra("flag", "modify").putExtra("id", "31").putExtra("Cid", "11"), DivisionSchemeCommunityActivity.class);
+        waitFor(() -> "20".equals(text(division, R.id.fcPrice1)));
+        type(division, R.id.fcPrice2, "15");
+        click(division.getWindow().getDecorView(), R.id.update);
+        waitFor(division::isFinishing);
+        assertEquals("15", row("divisions", "proportion_id", "31").get("funds_proportion"));
+    }
+
+    @Test
+    public void payeeIsCreatedAndAnEmptyFieldRefused() {
+        signIn(ADMIN);
+        PayeeListCommunityActivity payees = launch(new Intent(context(), PayeeListCommunityActivity.class)
+                .putExtra("in", "com"), PayeeListCommunityActivity.class);
+        click(payees.getWindow().getDecorView(), R.id.add);
+        CreatPayeeActivity create = next(payees, CreatPayeeActivity.class);
+        ((RadioButton) create.findViewById(R.id.payTo1)).setChecked(true);
+        type(create, R.id.name, "秋水物业有限公司");
+        type(create, R.id.nsrNum, "91310000MA0002");
+        type(create, R.id.bank, "建设银行");
+        click(create.getWindow().getDecorView(), R.id.update);
+        assertEquals("请输入开户行账号", ShadowToast.getTextOfLatestToast());
+        assertNull(row("payees", "company_name", "秋水物业有限公司"));
+
+        type(create, R.id.bankNum, "6227000000000099");
+        type(create, R.id.address, "上海市世纪大道8号");
+        click(create.getWindow().getDecorView(), R.id.update);
+        waitFor(create::isFinishing);
+        Map<String, String> stored = row("payees", "company_name", "秋水物业有限公司");
+        assertEquals("2", stored.get("pay_method"));
+        assertEquals("6227000000000099", stored.get("bank_num"));
+
+        type(payees, R.id.search_text, "秋水");
+        click(payees.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> count(payees, R.id.listView) == 1);
+        assertEquals("建设银行", text(row(payees, R.id.listView, 0), R.id.bank));
+    }
+}

@@ -1,0 +1,245 @@
+package com.zenvafen.backend.p4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.ApprovalBillingSchemeActivity;
+import com.zenvafen.backend.activity.ApprovalDelEqunipmentActivity;
+import com.zenvafen.backend.activity.ApprovalDivisionActivity;
+import com.zenvafen.backend.activity.ApprovalEquipmentListActivity;
+import com.zenvafen.backend.activity.ApprovalEquipmentOnlyListActivity;
+import com.zenvafen.backend.activity.ApprovalListActivity;
+import com.zenvafen.backend.activity.ApprovalMeterActivity;
+import com.zenvafen.backend.activity.ApprovalPoweredActivity;
+import com.zenvafen.backend.activity.ApprovalReAddEquipmentActivity;
+import com.zenvafen.backend.activity.ApprovalStopEquiomentActivity;
+import com.zenvafen.backend.activity.LoginActivity;
+import com.zenvafen.backend.activity.NewCommunityActivity;
+import com.zenvafen.backend.entity.SettingPopEntity;
+import com.zenvafen.backend.qrcode.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J4.1: the approval list of a community and each approval kind it opens. */
+public class ApprovalTest extends P4Test {
+
+    /** The extras NewCommunityActivity hands the approval list (one fee scheme). */
+    private static Intent fromCommunity() {
+        SettingPopEntity s = new SettingPopEntity();
+        s.setId("7");
+        s.setProgramme("1");
+        s.setFee_scheme("1");
+        s.setMonth_card_scheme("0");
+        s.setDisplay_power_scheme("0");
+        s.setGeneral_price("150");
+        s.setPower_detail("[]");
+        s.setElectric_price("100");
+        return new Intent(context(), ApprovalListActivity.class).putExtra("id", COMMUNITY).putExtra("size", "1")
+                .putExtra("list1", s).putExtra("descript1", "").putExtra("have_ammeter", "2")
+                .putExtra("ammeter_type", "1").putExtra("is_proportion", "1").putExtra("is_divide", "1")
+                .putExtra("electric_price", "100").putExtra("proportion_is_set", "0")
+                .putExtra("electric_is_set", "0").putExtra("sign_timestamp", "");
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Opens the approval list and picks a kind from its menu, as the user does. */
+    private static <T extends Activity> ActivityController<T> openKind(int item, Class<T> kind) {
+        admin();
+        ApprovalListActivity list = launch(fromCommunity(), ApprovalListActivity.class);
+        tap(list, R.id.ll_iv);
+        click(popup(), item);
+        return Robolectric.buildActivity(kind, next(list, kind)).setup();
+    }
+
+    @Test
+    public void communityPageOpensItsApprovalsNewestFirst() {
+        admin();
+        NewCommunityActivity community = launch(new Intent(context(), NewCommunityActivity.class)
+                .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
+        waitFor(() -> "春晖小区".equals(text(community, R.id.text1)) && !ShadowDialog.getLatestDialog().isShowing());
+        tap(community, R.id.community6);
+        Intent opened = next(community, ApprovalListActivity.class);
+        assertEquals("1", opened.getStringExtra("size"));
+        ApprovalListActivity list = launch(opened, ApprovalListActivity.class);
+        ListView rows = list.findViewById(R.id.rechargeListView);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("解绑设备审批", ((TextView) first.findViewById(R.id.text5)).getText().toString());
+        assertEquals("待审批", ((TextView) first.findViewById(R.id.text8)).getText().toString());
+
+        tap(list, R.id.ll_iv);
+        click(popup(), R.id.stop);
+        Intent stop = next(list, ApprovalStopEquiomentActivity.class);
+        assertEquals("11", stop.getStringExtra("id"));
+        assertEquals("3", stop.getStringExtra("imgMax"));
+    }
+
+    @Test
+    public void stopApprovalFilesTheDevicePickedFromTheCommunity() {
+        ActivityController<ApprovalStopEquiomentActivity> c = openKind(R.id.stop, ApprovalStopEquiomentActivity.class);
+        ApprovalStopEquiomentActivity stop = c.get();
+        tap(stop, R.id.select);
+        ApprovalEquipmentListActivity pick = launch(next(stop, ApprovalEquipmentListActivity.class), ApprovalEquipmentListActivity.class);
+        ListView devices = pick.findViewById(R.id.ListView);
+        waitFor(() -> devices.getAdapter().getCount() > 0);
+        tapRow(devices, 0);
+        tap(pick, R.id.update);
+        c.pause().resume();
+        assertEquals("86040001", text(stop, R.id.number));
+
+        type(stop, R.id.remark, "线路检修");
+        tap(stop, R.id.creat);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("暂停设备审批", filed.get("business_info"));
+        assertEquals("86040001", filed.get("number"));
+        assertEquals("线路检修", filed.get("remarks"));
+        assertEquals(COMMUNITY, filed.get("community_id"));
+    }
+
+    @Test
+    public void reAddApprovalWithoutCountIsRefused() {
+        ApprovalReAddEquipmentActivity add = openKind(R.id.infor_Refund, ApprovalReAddEquipmentActivity.class).get();
+        int before = backend.rows("approvals").size();
+        type(add, R.id.remark, "新增车棚");
+        tap(add, R.id.creat);
+        assertEquals("请输入加装设备数量后再创建任务！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, backend.rows("approvals").size());
+    }
+
+    @Test
+    public void reAddApprovalFilesTheCount() {
+        ApprovalReAddEquipmentActivity add = openKind(R.id.infor_Refund, ApprovalReAddEquipmentActivity.class).get();
+        type(add, R.id.number, "5");
+        type(add, R.id.remark, "新增车棚");
+        tap(add, R.id.creat);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("加装设备审批", filed.get("business_info"));
+        assertEquals("5", filed.get("num"));
+        assertEquals(COMMUNITY, filed.get("community_id"));
+    }
+
+    @Test
+    public void unbindApprovalTakesTheScannedDevice() {
+        ApprovalDelEqunipmentActivity del = openKind(R.id.money_info, ApprovalDelEqunipmentActivity.class).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(del, R.id.qrcode);
+        Intent scan = next(del, CaptureActivity.class);
+        shadowOf(del).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZV86040001"));
+        waitFor(() -> "86040001".equals(text(del, R.id.number)));
+
+        type(del, R.id.remark, "设备损坏");
+        tap(del, R.id.creat);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("1", filed.get("businesstype"));
+        assertEquals("86040001", filed.get("number"));
+    }
+
+    @Test
+    public void powerApprovalFilesTheDeviceAndWatts() {
+        ActivityController<ApprovalPoweredActivity> c = openKind(R.id.bigW, ApprovalPoweredActivity.class);
+        ApprovalPoweredActivity power = c.get();
+        tap(power, R.id.select);
+        ApprovalEquipmentOnlyListActivity pick = launch(next(power, ApprovalEquipmentOnlyListActivity.class),
+                ApprovalEquipmentOnlyListActivity.class);
+        ListView devices = pick.findViewById(R.id.chargeListView);
+        waitFor(() -> devices.getAdapter().getCount() > 0);
+        tapRow(devices, 0);
+        assertTrue(pick.isFinishing());
+        c.pause().resume();
+        assertEquals("86040001", text(power, R.id.number));
+
+        type(power, R.id.numberW, "1500");
+        type(power, R.id.remark, "电动三轮车");
+        tap(power, R.id.creat);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("8", filed.get("businesstype"));
+        assertEquals("1500", filed.get("power"));
+        assertEquals("86040001", filed.get("number"));
+    }
+
+    @Test
+    public void meterApprovalStartsFromTheCommunitysMeterAndFilesTheChange() {
+        ApprovalMeterActivity meter = openKind(R.id.meter, ApprovalMeterActivity.class).get();
+        RadioButton hasMeter = meter.findViewById(R.id.yes5);
+        waitFor(hasMeter::isChecked);
+        ((RadioButton) meter.findViewById(R.id.no5)).setChecked(true);
+        type(meter, R.id.remark, "电表已拆除");
+        tap(meter, R.id.creat);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("电表配置审批", filed.get("business_info"));
+        assertEquals("1", filed.get("have_ammeter"));
+        assertEquals(COMMUNITY, filed.get("community_id"));
+    }
+
+    @Test
+    public void divisionApprovalModifiesTheCommunitysDivision() {
+        ApprovalDivisionActivity division = openKind(R.id.infor_Charge, ApprovalDivisionActivity.class).get();
+        waitFor(() -> "张三".equals(text(division, R.id.Sname)));
+        assertEquals("20", text(division, R.id.fcPrice1));
+        type(division, R.id.remark, "调整月卡分成");
+        tap(division, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("3", filed.get("businesstype"));
+        assertEquals("401", filed.get("porproty_id"));
+        assertEquals("1", filed.get("payee_id"));
+        assertEquals("20", filed.get("month_proportion"));
+    }
+
+    @Test
+    public void billingApprovalFilesTheEditedScheme() {
+        admin();
+        ApprovalListActivity list = launch(fromCommunity(), ApprovalListActivity.class);
+        tap(list, R.id.ll_iv);
+        click(popup(), R.id.infor_Recharge);
+        click(popup(), R.id.popInfo1);
+        ApprovalBillingSchemeActivity bill = launch(next(list, ApprovalBillingSchemeActivity.class), ApprovalBillingSchemeActivity.class);
+        assertEquals("1.5", text(bill, R.id.price_charge));
+        waitFor(() -> bill.findViewById(R.id.rl).getVisibility() == View.GONE);
+        type(bill, R.id.price_charge, "2");
+        type(bill, R.id.remark, "调价");
+        tap(bill, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("4", filed.get("businesstype"));
+        assertEquals("7", filed.get("fee_id"));
+        assertEquals("200.0", filed.get("general_price"));
+    }
+
+    @Test
+    public void approvalFromALoginEndedElsewhereReturnsToLogin() {
+        ApprovalReAddEquipmentActivity add = openKind(R.id.infor_Refund, ApprovalReAddEquipmentActivity.class).get();
+        backend.secretFor(ADMIN);
+        type(add, R.id.number, "2");
+        type(add, R.id.remark, "新增");
+        tap(add, R.id.creat);
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        next(add, LoginActivity.class);
+        assertEquals("", context().getSharedPreferences("settings", 0).getString("md5", null));
+    }
+}

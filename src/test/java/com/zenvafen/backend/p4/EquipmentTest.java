@@ -1,0 +1,154 @@
+package com.zenvafen.backend.p4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.ApprovalDelEqunipmentActivity;
+import com.zenvafen.backend.activity.ApprovalEquipmentListActivity;
+import com.zenvafen.backend.activity.CreatEquipmentActivity;
+import com.zenvafen.backend.activity.CreatEquipmentCommunityActivity;
+import com.zenvafen.backend.activity.EquipmentInforActivity;
+import com.zenvafen.backend.activity.EquipmentSwitchActivity;
+import com.zenvafen.backend.activity.ReplacePortQrcodeActivity;
+import com.zenvafen.backend.qrcode.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J4.2-J4.5: the community's equipment lists, adding a device, its detail, switching and port QR codes. */
+public class EquipmentTest extends P4Test {
+
+    private static EquipmentInforActivity detail(String id) {
+        admin();
+        return launch(new Intent(context(), EquipmentInforActivity.class).putExtra("id", id), EquipmentInforActivity.class);
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void communityEquipmentListSelectsAllForTheUnbindApproval() {
+        admin();
+        ApprovalEquipmentListActivity pick = launch(new Intent(context(), ApprovalEquipmentListActivity.class)
+                .putExtra("id", COMMUNITY).putExtra("flag", "Del"), ApprovalEquipmentListActivity.class);
+        ListView devices = pick.findViewById(R.id.ListView);
+        StringBuilder numbers = new StringBuilder();
+        for (Map<String, String> r : rows("equipment", "community_id", COMMUNITY)) {
+            numbers.append(numbers.length() > 0 ? "," : "").append(r.get("number"));
+        }
+        int count = rows("equipment", "community_id", COMMUNITY).size();
+        waitFor(() -> devices.getAdapter().getCount() == count);
+        tap(pick, R.id.button1);
+        assertEquals("当前已选中" + count + "项", text(pick, R.id.textView1));
+        tap(pick, R.id.update);
+        assertEquals(numbers.toString(), ApprovalDelEqunipmentActivity.Eid);
+        assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void addEquipmentByTypedNumberBindsItToTheCommunity() {
+        admin();
+        CreatEquipmentActivity add = launch(new Intent(context(), CreatEquipmentActivity.class)
+                .putExtra("id", COMMUNITY).putExtra("flag", "C"), CreatEquipmentActivity.class);
+        type(add, R.id.num, "86040003");
+        type(add, R.id.remark, "3号车棚");
+        tap(add, R.id.next);
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        CreatEquipmentCommunityActivity confirm = launch(next(add, CreatEquipmentCommunityActivity.class),
+                CreatEquipmentCommunityActivity.class);
+        assertEquals("86040003", text(confirm, R.id.number));
+        tap(confirm, R.id.creat);
+        waitForToast("添加成功");
+        Map<String, String> device = row("equipment", "number", "86040003");
+        assertEquals(COMMUNITY, device.get("community_id"));
+        assertEquals("3号车棚", device.get("community_remark"));
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void addEquipmentWithoutPermissionSendsNothing() {
+        signIn("13800000003");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        CreatEquipmentActivity add = launch(new Intent(context(), CreatEquipmentActivity.class)
+                .putExtra("id", COMMUNITY).putExtra("flag", "C"), CreatEquipmentActivity.class);
+        type(add, R.id.num, "86040004");
+        type(add, R.id.remark, "4号车棚");
+        tap(add, R.id.next);
+        assertEquals("没有该功能的权限！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(add).peekNextStartedActivity());
+    }
+
+    @Test
+    public void detailShowsTheDeviceAndRenamesIt() {
+        EquipmentInforActivity info = detail("401");
+        waitFor(() -> "86040001".equals(text(info, R.id.text1_num)));
+        assertEquals("25", text(info, R.id.text2_num));
+        assertEquals(2, ((GridView) info.findViewById(R.id.gridView)).getAdapter().getCount());
+        tap(info, R.id.custom);
+        type(info, R.id.text6_num, "东门车棚");
+        tap(info, R.id.yes);
+        waitForToast("修改成功");
+        assertEquals("东门车棚", row("equipment", "id", "401").get("alise"));
+    }
+
+    @Test
+    public void offlineDeviceIsShownAndUnbound() {
+        EquipmentInforActivity info = detail("402");
+        waitForToast("设备离线");
+        assertEquals("86040002", text(info, R.id.text1_num));
+        tap(info, R.id.del);
+        confirm();
+        waitForToast("解绑成功");
+        assertEquals("", row("equipment", "id", "402").get("community_id"));
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void switchClosesEverySelectedPort() {
+        EquipmentInforActivity info = detail("401");
+        waitFor(() -> "86040001".equals(text(info, R.id.text1_num)));
+        tap(info, R.id.open);
+        EquipmentSwitchActivity sw = launch(next(info, EquipmentSwitchActivity.class), EquipmentSwitchActivity.class);
+        GridView ports = sw.findViewById(R.id.gridView);
+        waitFor(() -> ports.getAdapter() != null && ports.getChildCount() == 2);
+        tap(sw, R.id.iv_select);
+        waitFor(() -> ports.getChildAt(1).findViewById(R.id.port2).isSelected());
+        tap(sw, R.id.close);
+        confirm();
+        waitForToast("操作成功");
+        Map<String, String> sent = last("port_switches");
+        assertEquals("2", sent.get("type"));
+        assertEquals("{\"0\":\"860400011\",\"1\":\"860400012\"}", sent.get("scan_array"));
+    }
+
+    @Test
+    public void replacePortQrTakesTheScannedPortCode() {
+        EquipmentInforActivity info = detail("401");
+        waitFor(() -> "86040001".equals(text(info, R.id.text1_num)));
+        tap(info, R.id.qrcode);
+        Intent opened = next(info, ReplacePortQrcodeActivity.class);
+        assertEquals(2, opened.getIntExtra("count", 0));
+        ReplacePortQrcodeActivity replace = launch(opened, ReplacePortQrcodeActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(replace, R.id.qrcode1);
+        Intent scan = next(replace, CaptureActivity.class);
+        shadowOf(replace).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZVP8604000101"));
+        waitFor(() -> "8604000101".equals(text(replace, R.id.port1)));
+        tap(replace, R.id.replace);
+        waitForToast("更换成功");
+        assertEquals("8604000101,,,,,,,,,,,", row("equipment", "id", "401").get("data"));
+    }
+}

@@ -1,0 +1,105 @@
+package com.zenvafen.backend.p5;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.DivisionManagementActivity;
+import com.zenvafen.backend.activity.DivisionRecordActivity;
+import com.zenvafen.backend.activity.PayeeListCommunityActivity;
+import com.zenvafen.backend.activity.ReAddGetCommunityActivity;
+import com.zenvafen.backend.activity.ReDivisionSchemeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** J5.5 division management: schemes, payouts, a new scheme, a modified one. */
+public class DivisionTest extends P5Test {
+
+    @Test
+    public void schemesAndTheirPayouts() {
+        DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
+        waitFor(() -> count(a, R.id.ListView) == 2);
+        View first = row(a, R.id.ListView, 1);
+        assertEquals("西湖花园", text(first, R.id.title));
+        assertEquals("实收金额分成20%", text(first, R.id.fc));
+        assertEquals("私户银行(月结)", text(first, R.id.fs));
+        assertEquals("月卡平台抽成12.5元", text(row(a, R.id.ListView, 0), R.id.cc));
+
+        click(first, R.id.info);
+        DivisionRecordActivity record = next(a, DivisionRecordActivity.class);
+        waitFor(() -> count(record, R.id.ListView) == 2);
+        assertEquals("转账中", text(row(record, R.id.ListView, 0), R.id.stutas));
+    }
+
+    @Test
+    public void newSchemeForAChosenCommunityAndPayee() {
+        DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
+        click(a.getWindow().getDecorView(), R.id.newDivision);
+        ActivityController<ReDivisionSchemeActivity> c = Robolectric.buildActivity(ReDivisionSchemeActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        ReDivisionSchemeActivity scheme = c.get();
+
+        click(scheme.getWindow().getDecorView(), R.id.update);
+        waitForToast("请先选择社区！");
+
+        click(scheme.getWindow().getDecorView(), R.id.select);
+        ReAddGetCommunityActivity pick = next(scheme, ReAddGetCommunityActivity.class);
+        ((EditText) pick.findViewById(R.id.search_text)).setText("翠苑");
+        click(pick.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> count(pick, R.id.listView) == 1);
+        click(row(pick, R.id.listView, 0), R.id.select);
+
+        click(scheme.getWindow().getDecorView(), R.id.select4);
+        PayeeListCommunityActivity payees = next(scheme, PayeeListCommunityActivity.class);
+        ((EditText) payees.findViewById(R.id.search_text)).setText("赵收款");
+        click(payees.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> count(payees, R.id.listView) > 0);
+        click(row(payees, R.id.listView, 0), R.id.set);
+        c.pause().resume();
+        assertEquals("翠苑小区", text(scheme.getWindow().getDecorView(), R.id.Cname));
+        assertEquals("赵收款", text(scheme.getWindow().getDecorView(), R.id.Sname));
+
+        click(scheme.getWindow().getDecorView(), R.id.Rtime);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 5, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2024-06-01", text(scheme.getWindow().getDecorView(), R.id.time));
+        click(scheme.getWindow().getDecorView(), R.id.price2_1);
+        ((EditText) scheme.findViewById(R.id.fcPrice2)).setText("15");
+        click(scheme.getWindow().getDecorView(), R.id.update);
+
+        waitForToast("创建成功");
+        Map<String, String> stored = row("proportion", "porproty_id", "503");
+        assertEquals("502", stored.get("community_id"));
+        assertEquals("15", stored.get("funds_proportion"));
+        assertEquals("1", stored.get("funds_divide_type"));
+        assertEquals("2024-06-01", stored.get("balance_begin"));
+        assertEquals(row("payees", "payee_name", "赵收款").get("payee_id"), stored.get("payee_id"));
+    }
+
+    @Test
+    public void modifiedSchemeIsStored() {
+        DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
+        waitFor(() -> count(a, R.id.ListView) == 2);
+        click(row(a, R.id.ListView, 1), R.id.modify);
+        ReDivisionSchemeActivity scheme = next(a, ReDivisionSchemeActivity.class);
+        assertEquals("10", ((EditText) scheme.findViewById(R.id.fcPrice1)).getText().toString());
+        ((EditText) scheme.findViewById(R.id.fcPrice1)).setText("12");
+        click(scheme.getWindow().getDecorView(), R.id.update);
+
+        waitForToast("修改成功");
+        assertEquals("12", row("proportion", "porproty_id", "501").get("month_proportion"));
+    }
+}

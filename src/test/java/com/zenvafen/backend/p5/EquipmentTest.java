@@ -1,0 +1,95 @@
+package com.zenvafen.backend.p5;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.EquipmentChangeActivity;
+import com.zenvafen.backend.activity.EquipmentGrowthActivity;
+import com.zenvafen.backend.activity.EquipmentGrowthInfoActivity;
+import com.zenvafen.backend.activity.EquipmentManagementActivity;
+import com.zenvafen.backend.activity.EquipmentSubInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J5.1 equipment management, J5.2 equipment growth, J5.4 equipment change. */
+public class EquipmentTest extends P5Test {
+
+    @Test
+    public void equipmentListSearchedByScannedNumber() {
+        EquipmentManagementActivity a = open("设备管理", EquipmentManagementActivity.class);
+        waitFor(() -> count(a, R.id.chargeListView) >= 3);
+
+        click(a.getWindow().getDecorView(), R.id.ll_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        View filter = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment")).getView();
+        click(filter, R.id.qrcode);
+        scanned(a, "ZV86050002");
+        waitFor(() -> "8605000000000002".equals(text(filter, R.id.search_num)));
+        click(filter, R.id.update);
+
+        waitFor(() -> count(a, R.id.chargeListView) == 1);
+        View row = row(a, R.id.chargeListView, 0);
+        assertEquals("西湖花园", text(row, R.id.name));
+        assertEquals("2号楼车棚", text(row, R.id.infor));
+        assertEquals("离线", text(row, R.id.num));
+    }
+
+    @Test
+    public void searchKeyOfWrongLengthIsRefused() {
+        EquipmentManagementActivity a = open("设备管理", EquipmentManagementActivity.class);
+        waitFor(() -> count(a, R.id.chargeListView) >= 3);
+        click(a.getWindow().getDecorView(), R.id.ll_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        View filter = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment")).getView();
+        ((EditText) filter.findViewById(R.id.search_num)).setText("86050");
+        click(filter, R.id.update);
+        waitForToast("输入的端口号或设备号有误！");
+    }
+
+    @Test
+    public void growthOfTheMonthAndItsDetails() {
+        EquipmentGrowthActivity a = open("设备增长", EquipmentGrowthActivity.class);
+        waitFor(() -> count(a, R.id.chargeListView) == 2);
+        assertEquals("5", text(a.getWindow().getDecorView(), R.id.num));
+        assertEquals("2024-05-01至2024-05-31", text(a.getWindow().getDecorView(), R.id.date));
+        View day = row(a, R.id.chargeListView, 0);
+        assertEquals("安装量3", text(day, R.id.Tnum));
+
+        click(day, R.id.Tinfor);
+        EquipmentGrowthInfoActivity added = next(a, EquipmentGrowthInfoActivity.class);
+        waitFor(() -> count(added, R.id.chargeListView) == 1);
+        ListView list = added.findViewById(R.id.chargeListView);
+        list.performItemClick(null, 0, 0);
+        AlertDialog devices = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, devices.getListView().getAdapter().getCount());
+
+        click(day, R.id.Dinfor);
+        EquipmentSubInfoActivity unbound = next(a, EquipmentSubInfoActivity.class);
+        waitFor(() -> count(unbound, R.id.chargeListView) == 1);
+    }
+
+    @Test
+    public void changeLogSearchedByScannedNumber() {
+        EquipmentChangeActivity a = open("设备变更", EquipmentChangeActivity.class);
+        waitFor(() -> count(a, R.id.chargeListView) == 2);
+
+        click(a.getWindow().getDecorView(), R.id.ll_edit);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(filter, R.id.qrcode);
+        scanned(a, "ZV86050002");
+        waitFor(() -> "8605000000000002".equals(text(filter, R.id.search_num)));
+        click(filter, R.id.update);
+
+        waitFor(() -> count(a, R.id.chargeListView) == 1);
+    }
+}

@@ -1,0 +1,97 @@
+package com.zenvafen.backend.p5;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.EquipmentManagementActivity;
+import com.zenvafen.backend.activity.ReDivisionSchemeActivity;
+import com.zenvafen.backend.fragment.BackEndFragment;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** P5 tests start from fresh seed rows in a fresh app process; screens are reached from the back-end tab. */
+abstract class P5Test extends AppTestBase {
+    static final String ADMIN = "13800000001";
+
+    @Before
+    public void freshRows() {
+        backend.reset();
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the screens keep their filters in static fields, which a new process starts without
+        EquipmentManagementActivity.key = "";
+        EquipmentManagementActivity.status = "0";
+        EquipmentManagementActivity.community_id = "";
+        EquipmentManagementActivity.editStatus = new String[]{"0", "0", "0", "0"};
+        ReDivisionSchemeActivity.Pid = "";
+        ReDivisionSchemeActivity.Pname = "";
+    }
+
+    /** Clicks the back-end tile with this label and gives the screen it starts. */
+    static Intent tile(MainActivity main, String label) {
+        click(main.getWindow().getDecorView(), R.id.tab_back_end);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BackEndFragment) {
+                GridView grid = f.getView().findViewById(R.id.gridView);
+                waitFor(() -> grid.getAdapter() != null);
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    if (label.equals(grid.getAdapter().getItem(i).toString())) {
+                        grid.performItemClick(null, i, i);
+                        return shadowOf(main).getNextStartedActivity();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** Signs in as the admin and opens the screen behind a back-end tile. */
+    static <T extends Activity> T open(String label, Class<T> type) {
+        return launch(tile(signIn(ADMIN), label), type);
+    }
+
+    /** Launches the screen the activity started last, checking its class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
+        }
+        return launch(intent, type);
+    }
+
+    static int count(Activity a, int list) {
+        ListView view = a.findViewById(list);
+        return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
+    }
+
+    /** The row view the list's adapter makes for this position. */
+    static View row(Activity a, int list, int position) {
+        ListView view = a.findViewById(list);
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Hands back a scanned text to the scan screen the activity started last. */
+    static void scanned(Activity a, String code) {
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("result", code));
+    }
+}

@@ -1,0 +1,65 @@
+package com.zenvafen.backend.p5;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.EquipmentScrapActivity;
+import com.zenvafen.backend.activity.EquipmentScrapInfoActivity;
+import com.zenvafen.backend.activity.EquipmentScrapListActivity;
+import com.zenvafen.backend.activity.EquipmentScrapModifyActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J5.3 equipment processing: records, a device's open record, detail, modify. */
+public class ScrapTest extends P5Test {
+
+    @Test
+    public void recordsDetailAndModify() {
+        EquipmentScrapListActivity a = open("设备处理", EquipmentScrapListActivity.class);
+        waitFor(() -> count(a, R.id.rechargeListView) == 3);
+        View open = row(a, R.id.rechargeListView, 0);
+        assertEquals("处理中", text(open, R.id.type));
+        assertEquals(View.VISIBLE, open.findViewById(R.id.modify).getVisibility());
+        assertEquals(View.GONE, row(a, R.id.rechargeListView, 1).findViewById(R.id.modify).getVisibility());
+
+        click(row(a, R.id.rechargeListView, 1), R.id.info);
+        EquipmentScrapInfoActivity info = next(a, EquipmentScrapInfoActivity.class);
+        waitFor(() -> "已修复".equals(text(info.getWindow().getDecorView(), R.id.activity1)));
+        assertEquals("更换主板", text(info.getWindow().getDecorView(), R.id.remark));
+
+        click(open, R.id.modify);
+        EquipmentScrapModifyActivity modify = next(a, EquipmentScrapModifyActivity.class);
+        waitFor(() -> "无法充电".equals(text(modify.getWindow().getDecorView(), R.id.fault_remark)));
+        click(modify.getWindow().getDecorView(), R.id.creat);
+        waitForToast("请备注设备维修原因！");
+    }
+
+    @Test
+    public void typedDeviceOpensItsRecordToProcess() {
+        EquipmentScrapListActivity a = open("设备处理", EquipmentScrapListActivity.class);
+        click(a.getWindow().getDecorView(), R.id.update);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) input.findViewById(R.id.text)).setText("ZV86050001");
+        input.findViewById(R.id.yes).performClick();
+
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        EquipmentScrapActivity scrap = next(a, EquipmentScrapActivity.class);
+        waitFor(() -> "无法充电".equals(text(scrap.getWindow().getDecorView(), R.id.fault_remark)));
+        assertEquals("西湖花园", text(scrap.getWindow().getDecorView(), R.id.community));
+        assertEquals("王安装  13900000001\n", text(scrap.getWindow().getDecorView(), R.id.installer));
+
+        ((EditText) scrap.findViewById(R.id.remark)).setText("更换端口板");
+        click(scrap.getWindow().getDecorView(), R.id.creat);
+        waitForToast("请上传图片！");
+    }
+}

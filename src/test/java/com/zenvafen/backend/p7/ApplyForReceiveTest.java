@@ -1,0 +1,96 @@
+package com.zenvafen.backend.p7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewWarehouseApplyForReceiveActivity;
+import com.zenvafen.backend.activity.NewWarehouseApplyForReceiveCreatActivity;
+import com.zenvafen.backend.activity.NewWarehouseApplyForReceiveModifyActivity;
+import com.zenvafen.backend.activity.NewWarehouseSelectActivity;
+import com.zenvafen.backend.base.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
+
+/** J7.2 apply to receive: the list, a new application with a picked material, a refused one resubmitted. */
+public class ApplyForReceiveTest extends P7Test {
+
+    /** 申请领料 → 申请 → pick the first material of the picker; the form is back in front with it. */
+    private static NewWarehouseApplyForReceiveCreatActivity newApplication() {
+        NewWarehouseApplyForReceiveActivity list = tile(warehouse(ADMIN), "申请领料", NewWarehouseApplyForReceiveActivity.class);
+        waitRows(list, R.id.ListView, 3);
+        NewWarehouseApplyForReceiveCreatActivity.list.clear();
+        tap(list, R.id.AFR);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ActivityController<NewWarehouseApplyForReceiveCreatActivity> form =
+                Robolectric.buildActivity(NewWarehouseApplyForReceiveCreatActivity.class, intent).setup();
+        tap(form.get(), R.id.add);
+        NewWarehouseSelectActivity picker = next(form.get(), NewWarehouseSelectActivity.class);
+        waitRows(picker, R.id.chargeListView, 10);
+        row(picker, R.id.chargeListView, 0).findViewById(R.id.text8).performClick();
+        assertTrue(picker.isFinishing());
+        form.pause().resume();
+        waitRows(form.get(), R.id.listView, 1);
+        return form.get();
+    }
+
+    @Test
+    public void applyForAPickedMaterial() {
+        NewWarehouseApplyForReceiveCreatActivity form = newApplication();
+        View item = row(form, R.id.listView, 0);
+        assertEquals("充电桩主机", text(item, R.id.text5));
+        ((EditText) item.findViewById(R.id.text7)).setText("3");
+        ((EditText) form.findViewById(R.id.remark)).setText("二期安装");
+        tap(form, R.id.updata);
+        waitForToast("申请已提交");
+        List<Map<String, String>> orders = backend.rows("materiel_orders");
+        Map<String, String> added = orders.get(orders.size() - 1);
+        assertEquals("二期安装", added.get("remark"));
+        assertEquals("1", added.get("examine_status"));
+        assertTrue(added.get("apply_info"), added.get("apply_info").contains("\"materiel_id\":\"1\"")
+                && added.get("apply_info").contains("\"number\":\"3\""));
+    }
+
+    @Test
+    public void applicationNeedsANumberAndThePermission() {
+        NewWarehouseApplyForReceiveCreatActivity form = newApplication();
+        tap(form, R.id.updata);
+        waitForToast("请正确填写充电桩主机的数量！");
+        ((EditText) row(form, R.id.listView, 0).findViewById(R.id.text7)).setText("2");
+        Constants.setAddOrder(false);
+        try {
+            tap(form, R.id.updata);
+            waitForToast("没有该功能的权限！");
+        } finally {
+            Constants.setAddOrder(true);
+        }
+        assertEquals(3, backend.rows("materiel_orders").size());
+    }
+
+    @Test
+    public void refusedApplicationIsEditedAndSentAgain() {
+        NewWarehouseApplyForReceiveActivity list = tile(warehouse(ADMIN), "申请领料", NewWarehouseApplyForReceiveActivity.class);
+        waitRows(list, R.id.ListView, 3);
+        View refused = row(list, R.id.ListView, 0);
+        assertEquals("审批状态：未通过", text(refused, R.id.state));
+        refused.findViewById(R.id.edit).performClick();
+        NewWarehouseApplyForReceiveModifyActivity edit = next(list, NewWarehouseApplyForReceiveModifyActivity.class);
+        waitRows(edit, R.id.listView, 1);
+        assertEquals("漏电保护器", text(row(edit, R.id.listView, 0), R.id.text5));
+        waitFor(() -> "主机升级".equals(text(edit, R.id.remark)));
+        ((EditText) edit.findViewById(R.id.remark)).setText("主机升级，补充数量");
+        tap(edit, R.id.updata);
+        waitForToast("申请已提交");
+        assertTrue(row("materiel_orders", "remark", "主机升级，补充数量").get("apply_info").contains("\"number\":\"4\""));
+    }
+}

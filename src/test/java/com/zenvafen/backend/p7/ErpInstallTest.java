@@ -1,0 +1,97 @@
+package com.zenvafen.backend.p7;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.AlreadyEquipmentActivity;
+import com.zenvafen.backend.activity.NewWarehouseEliminateErpActivity;
+import com.zenvafen.backend.activity.NewWarehouseEliminateErpAllActivity;
+import com.zenvafen.backend.activity.NewWarehouseReceiveErpListActivity;
+import com.zenvafen.backend.entity.VisitListEntity;
+import com.zenvafen.backend.fragment.ERPFragment;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+/** J7.7 the ERP install step: equipment installed, the task's materials to receive and write off, submit the step. */
+public class ErpInstallTest extends P7Test {
+
+    /** ERP tab → the to-do task 枫林苑 at the install step → its equipment screen. */
+    private static AlreadyEquipmentActivity installStep() {
+        MainActivity main = signIn(ADMIN);
+        click(main.getWindow().getDecorView(), R.id.tab_erp);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView tasks = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ERPFragment) {
+                tasks = f.getView().findViewById(R.id.leftListView);
+            }
+        }
+        ListView list = tasks;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("枫林苑".equals(((VisitListEntity) list.getAdapter().getItem(i)).getCommunity_name())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.todu).performClick();
+                return next(main, AlreadyEquipmentActivity.class);
+            }
+        }
+        throw new AssertionError("no task 枫林苑");
+    }
+
+    @Test
+    public void installStepShowsEquipmentAndIsSubmitted() {
+        AlreadyEquipmentActivity step = installStep();
+        assertEquals("枫林苑", text(step, R.id.title));
+        waitRows(step, R.id.ListView, 2);
+        assertEquals("2", text(step, R.id.num));
+        tap(step, R.id.update);
+        waitForToast("安装任务已提交");
+        assertEquals("7", row("erp_tasks", "task_id", "106").get("doing_node"));
+    }
+
+    @Test
+    public void taskMaterialsAreReceivedAndWrittenOffByDevice() {
+        AlreadyEquipmentActivity step = installStep();
+        tap(step, R.id.receive);
+        NewWarehouseReceiveErpListActivity materials = next(step, NewWarehouseReceiveErpListActivity.class);
+        waitRows(materials, R.id.listView, 2);
+        assertEquals("∞", text(row(materials, R.id.listView, 1), R.id.text7));
+        tap(materials, R.id.updata);
+        NewWarehouseEliminateErpAllActivity writeOff = next(materials, NewWarehouseEliminateErpAllActivity.class);
+        waitRows(writeOff, R.id.listView, 1);
+        assertEquals("86049001", text(row(writeOff, R.id.listView, 0), R.id.text5));
+        scan(writeOff, R.id.hx1, "ZV86049001");
+        waitForToast("该设备已核销，请重新扫码！");
+        scan(writeOff, R.id.hx1, "ZV86049002");
+        waitFor(() -> shadowOf(writeOff).peekNextStartedActivity() != null);
+        NewWarehouseEliminateErpActivity device = next(writeOff, NewWarehouseEliminateErpActivity.class);
+        assertEquals("86049002", text(device, R.id.num));
+        waitRows(device, R.id.listView, 1);
+        assertEquals("0/1", text(row(device, R.id.listView, 0), R.id.text7));
+        tap(device, R.id.updata);
+        waitForToast("至少核销一种电线！");
+    }
+
+    @Test
+    public void fewerInstalledThanContractedIsRefused() {
+        signIn(ADMIN);
+        VisitListEntity task = new VisitListEntity();
+        task.setVisit_id("101");
+        task.setCommunity_id("10");
+        task.setCommunity_name("翠湖苑");
+        AlreadyEquipmentActivity step = launch(new Intent(context(), AlreadyEquipmentActivity.class)
+                .putExtra("list", task).putExtra("listV", new ArrayList<>()).putExtra("flag", "V"), AlreadyEquipmentActivity.class);
+        waitFor(() -> "3".equals(text(step, R.id.num)));
+        tap(step, R.id.update);
+        waitForToast("安装数量不能小于合同签约数量！");
+        assertEquals("1", row("erp_tasks", "task_id", "101").get("doing_node"));
+    }
+}

@@ -1,0 +1,107 @@
+package com.zenvafen.backend.p7;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewWarehouseManagementActivity;
+import com.zenvafen.backend.fragment.BackEndFragment;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** P7 tests start from fresh seed rows, with the camera allowed; the warehouse is reached from the back-end tab. */
+abstract class P7Test extends AppTestBase {
+    static final String ADMIN = "13800000001";
+
+    @Before
+    public void freshRows() {
+        backend.reset();
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** signIn → back-end tab → 仓库管理 tile → the warehouse screen. */
+    static NewWarehouseManagementActivity warehouse(String phone) {
+        com.zenvafen.backend.MainActivity main = signIn(phone);
+        click(main.getWindow().getDecorView(), R.id.tab_back_end);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BackEndFragment) {
+                GridView grid = f.getView().findViewById(R.id.gridView);
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    if ("仓库管理".equals(grid.getAdapter().getItem(i))) {
+                        grid.performItemClick(null, i, i);
+                        return launch(shadowOf(main).getNextStartedActivity(), NewWarehouseManagementActivity.class);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no 仓库管理 tile");
+    }
+
+    /** Clicks the warehouse tile with this label and launches the screen it starts. */
+    static <T extends Activity> T tile(NewWarehouseManagementActivity w, String label, Class<T> type) {
+        GridView grid = w.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (label.equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+                return next(w, type);
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
+        }
+        return launch(intent, type);
+    }
+
+    /** Clicks a scan button and hands the scanned text back as the QR screen does. */
+    static void scan(Activity a, int button, String code) {
+        click(a.getWindow().getDecorView(), button);
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(started, 111, new Intent().putExtra("result", code));
+    }
+
+    static int rows(Activity a, int listId) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    static void waitRows(Activity a, int listId, int n) {
+        waitFor(() -> rows(a, listId) == n);
+    }
+
+    /** Row view of a list, made by its adapter. */
+    static View row(Activity a, int listId, int position) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static void tap(Activity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+}

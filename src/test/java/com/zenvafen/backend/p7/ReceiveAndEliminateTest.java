@@ -1,0 +1,83 @@
+package com.zenvafen.backend.p7;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewWarehouseEliminateActivity;
+import com.zenvafen.backend.activity.NewWarehouseEliminateInfoActivity;
+import com.zenvafen.backend.activity.NewWarehouseEliminateInfoListActivity;
+import com.zenvafen.backend.activity.NewWarehouseEliminateListActivity;
+import com.zenvafen.backend.activity.NewWarehouseReceiveActivity;
+import com.zenvafen.backend.activity.NewWarehouseReceiveInfoActivity;
+import com.zenvafen.backend.activity.NewWarehouseReceiveInfoListActivity;
+import com.zenvafen.backend.activity.NewWarehouseReceiveListActivity;
+
+import org.junit.Test;
+
+/** J7.3 receive by scanning material codes, and its records; J7.4 write off against a device, and its records. */
+public class ReceiveAndEliminateTest extends P7Test {
+
+    @Test
+    public void receiveByScanningCodes() {
+        NewWarehouseReceiveListActivity waiting = tile(warehouse(ADMIN), "领料", NewWarehouseReceiveListActivity.class);
+        waitRows(waiting, R.id.listView, 4);
+        tap(waiting, R.id.qrcode);
+        NewWarehouseReceiveActivity receive = next(waiting, NewWarehouseReceiveActivity.class);
+        scan(receive, R.id.qrcode, "QR1001");
+        waitRows(receive, R.id.listView, 1);
+        assertEquals("1/2", text(row(receive, R.id.listView, 0), R.id.text7));
+        scan(receive, R.id.qrcode, "QR1001");
+        waitForToast("重复扫码！");
+        scan(receive, R.id.qrcode, "QR1003");
+        waitForToast("未找到该记录");
+        tap(receive, R.id.updata);
+        waitForToast("请先上传图片再进行提交！");
+    }
+
+    @Test
+    public void receivedRecordsAndDetail() {
+        NewWarehouseReceiveListActivity waiting = tile(warehouse(ADMIN), "领料", NewWarehouseReceiveListActivity.class);
+        tap(waiting, R.id.del);
+        NewWarehouseReceiveInfoListActivity records = next(waiting, NewWarehouseReceiveInfoListActivity.class);
+        waitRows(records, R.id.ListView, 1);
+        row(records, R.id.ListView, 0).findViewById(R.id.info).performClick();
+        NewWarehouseReceiveInfoActivity detail = next(records, NewWarehouseReceiveInfoActivity.class);
+        waitFor(() -> "领料人：管理员".equals(text(detail, R.id.name)));
+        assertEquals("首批领料", text(detail, R.id.remark));
+        assertEquals("2", text(row(detail, R.id.listView, 0), R.id.text7));
+    }
+
+    @Test
+    public void writeOffScansCodesAndTheDevice() {
+        NewWarehouseEliminateListActivity waiting = tile(warehouse(ADMIN), "核销", NewWarehouseEliminateListActivity.class);
+        waitRows(waiting, R.id.listView, 2);
+        assertEquals("1", text(row(waiting, R.id.listView, 0), R.id.text9));
+        tap(waiting, R.id.qrcode);
+        NewWarehouseEliminateActivity writeOff = next(waiting, NewWarehouseEliminateActivity.class);
+        scan(writeOff, R.id.qrcode, "QR1001");
+        waitForToast("未找到该记录");
+        scan(writeOff, R.id.qrcode, "QR1003");
+        waitRows(writeOff, R.id.listView, 1);
+        assertEquals("1/2", text(row(writeOff, R.id.listView, 0), R.id.text7));
+        tap(writeOff, R.id.updata);
+        waitForToast("请先获取设备号再进行提交！");
+        scan(writeOff, R.id.qrcode2, "ZV86049002");
+        waitFor(() -> "86049002".equals(text(writeOff, R.id.num)));
+        tap(writeOff, R.id.updata);
+        waitForToast("请先上传图片再进行提交！");
+    }
+
+    @Test
+    public void writeOffRecordsAndDetail() {
+        NewWarehouseEliminateListActivity waiting = tile(warehouse(ADMIN), "核销", NewWarehouseEliminateListActivity.class);
+        tap(waiting, R.id.del);
+        NewWarehouseEliminateInfoListActivity records = next(waiting, NewWarehouseEliminateInfoListActivity.class);
+        waitRows(records, R.id.ListView, 1);
+        row(records, R.id.ListView, 0).findViewById(R.id.info).performClick();
+        NewWarehouseEliminateInfoActivity detail = next(records, NewWarehouseEliminateInfoActivity.class);
+        waitFor(() -> "设备号：86049001".equals(text(detail, R.id.number)));
+        assertEquals("核销社区：阳光小区", text(detail, R.id.community));
+        assertEquals(2, rows(detail, R.id.listView));
+        assertEquals("电线", text(row(detail, R.id.listView, 1), R.id.text5));
+    }
+}

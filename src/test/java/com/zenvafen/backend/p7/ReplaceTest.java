@@ -1,0 +1,59 @@
+package com.zenvafen.backend.p7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewWarehouseReplaceActivity;
+import com.zenvafen.backend.activity.NewWarehouseReplaceListActivity;
+import com.zenvafen.backend.activity.NewWarehouseReplaceSelect1Activity;
+import com.zenvafen.backend.activity.NewWarehouseReplaceSelect2Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** J7.5 replace material codes: the records, then an order's material gets a new, free code. */
+public class ReplaceTest extends P7Test {
+
+    @Test
+    public void replaceACodeOfAnApprovedOrder() {
+        NewWarehouseReplaceListActivity records = tile(warehouse(ADMIN), "换物料码", NewWarehouseReplaceListActivity.class);
+        LinearLayout shown = records.findViewById(R.id.ll1);
+        waitFor(() -> shown.getChildCount() == 1);
+        assertEquals("物料申请码：1002", text(shown.getChildAt(0), R.id.name));
+
+        tap(records, R.id.AFR);
+        ActivityController<NewWarehouseReplaceActivity> replace = Robolectric.buildActivity(NewWarehouseReplaceActivity.class,
+                org.robolectric.Shadows.shadowOf(records).getNextStartedActivity()).setup();
+        tap(replace.get(), R.id.update);
+        waitForToast("请选择领料单！");
+        tap(replace.get(), R.id.select1);
+        NewWarehouseReplaceSelect1Activity orders = next(replace.get(), NewWarehouseReplaceSelect1Activity.class);
+        waitRows(orders, R.id.ListView, 3);
+        ListView orderList = orders.findViewById(R.id.ListView);
+        orderList.performItemClick(null, 1, 1);
+        assertTrue(orders.isFinishing());
+        replace.pause().resume();
+        assertEquals("1002", text(replace.get(), R.id.name));
+
+        tap(replace.get(), R.id.select2);
+        NewWarehouseReplaceSelect2Activity materials = next(replace.get(), NewWarehouseReplaceSelect2Activity.class);
+        waitRows(materials, R.id.chargeListView, 1);
+        row(materials, R.id.chargeListView, 0).findViewById(R.id.text8).performClick();
+        replace.pause().resume();
+        assertEquals("充电桩主机", text(replace.get(), R.id.type));
+
+        scan(replace.get(), R.id.qrcode1, "NEW9003");
+        waitForToast("未找到该记录");
+        scan(replace.get(), R.id.qrcode1, "NEW9001");
+        waitRows(replace.get(), R.id.listView, 1);
+        tap(replace.get(), R.id.update);
+        waitForToast("更换成功");
+        assertEquals(2, backend.rows("materiel_changes").size());
+        assertEquals("1002", row("materiel_changes", "change_id", "2").get("materiel_order"));
+    }
+}

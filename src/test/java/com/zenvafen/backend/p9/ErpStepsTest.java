@@ -1,0 +1,168 @@
+package com.zenvafen.backend.p9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.BillingSchemeActivity;
+import com.zenvafen.backend.activity.ContractActivity;
+import com.zenvafen.backend.activity.ContractInfoActivity;
+import com.zenvafen.backend.activity.CreatCommunityERPActivity;
+import com.zenvafen.backend.activity.DistributeAZActivity;
+import com.zenvafen.backend.activity.NewContractActivity;
+import com.zenvafen.backend.activity.SettingSchemeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J9.3 to J9.6: the steps after the visit, each opened from the ERP tab's to-do list. */
+public class ErpStepsTest extends AppTestBase {
+
+    static <T extends Activity> T step(String community, Class<T> type) {
+        return launch(ErpTabTest.openStep(ErpTabTest.todoList(ErpTabTest.ADMIN), community), type);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static List<EditText> edits(View root, List<EditText> out) {
+        if (root instanceof EditText) {
+            out.add((EditText) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                edits(((ViewGroup) root).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static AlertDialog waitForDialog(String title) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void communityCreatedFromVisit() {
+        CreatCommunityERPActivity create = step("锦绣园", CreatCommunityERPActivity.class);
+        assertEquals("科技路2号", ((TextView) create.findViewById(R.id.address)).getText().toString());
+        click(create.getWindow().getDecorView(), R.id.update);
+        waitForToast("请输入起充金额！");
+
+        type(create, R.id.price, "2");
+        type(create, R.id.user, "13800000011");
+        type(create, R.id.remark, "东门停车棚");
+        click(create.getWindow().getDecorView(), R.id.save);
+        waitForToast("社区创建成功");
+        Map<String, String> community = row("community", "task_id", "102");
+        assertEquals("锦绣园", community.get("community_name"));
+        assertEquals("200.0", community.get("min_money"));
+        assertEquals("东门停车棚", community.get("remark"));
+    }
+
+    @Test
+    public void billingAndSettingSchemes() {
+        BillingSchemeActivity billing = step("金色家园", BillingSchemeActivity.class);
+        waitFor(() -> ((TextView) billing.findViewById(R.id.member_money)).length() > 0);
+        type(billing, R.id.price_charge, "1.5");
+        ((RadioButton) billing.findViewById(R.id.consumption3)).setChecked(true);
+        ((RadioButton) billing.findViewById(R.id.month3)).setChecked(true);
+        click(billing.getWindow().getDecorView(), R.id.update);
+        waitFor(billing::isFinishing);
+        Map<String, String> task = row("erp_tasks", "task_id", "103");
+        assertEquals("4", task.get("doing_node"));
+        assertEquals("150.0", task.get("general_price"));
+
+        SettingSchemeActivity setting = step("紫薇花园", SettingSchemeActivity.class);
+        ListView devices = setting.findViewById(R.id.ListView);
+        waitFor(() -> devices.getAdapter().getCount() == 2);
+        click(setting.getWindow().getDecorView(), R.id.update);
+        waitFor(setting::isFinishing);
+        assertEquals("17", row("erp_tasks", "task_id", "107").get("doing_node"));
+    }
+
+    @Test
+    public void installerAndOperatorDistributed() {
+        DistributeAZActivity distribute = step("碧水湾", DistributeAZActivity.class);
+        waitFor(() -> ((TextView) distribute.findViewById(R.id.address)).length() > 0);
+        click(distribute.getWindow().getDecorView(), R.id.update);
+        waitForToast("请选择时间后再次提交！");
+
+        click(distribute.getWindow().getDecorView(), R.id.chose1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(distribute.getWindow().getDecorView(), R.id.chose2);
+        AlertDialog installers = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(installers).clickOnItem(0);
+        press(installers, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("张三,", ((TextView) distribute.findViewById(R.id.name)).getText().toString());
+        click(distribute.getWindow().getDecorView(), R.id.chose3);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("双角色", ((TextView) distribute.findViewById(R.id.Oname)).getText().toString());
+
+        click(distribute.getWindow().getDecorView(), R.id.update);
+        waitFor(distribute::isFinishing);
+        Map<String, String> task = row("erp_tasks", "task_id", "105");
+        assertEquals("6", task.get("doing_node"));
+        assertEquals("11,", task.get("install_id"));
+        assertEquals("4", task.get("operator_id"));
+    }
+
+    @Test
+    public void contractsSignedOrReused() {
+        ContractActivity contract = step("曲江明珠", ContractActivity.class);
+        type(contract, R.id.wyName, "曲江物业");
+        type(contract, R.id.frName, "周总");
+        type(contract, R.id.num, "25");
+        click(contract.getWindow().getDecorView(), R.id.save);
+        waitForToast("合同创建成功");
+        assertEquals("116", row("contracts", "party_name", "曲江物业").get("task_id"));
+
+        NewContractActivity form = step("世纪颐园", NewContractActivity.class);
+        waitFor(() -> edits(form.findViewById(R.id.ll1), new ArrayList<>()).size() == 2);
+        click(form.getWindow().getDecorView(), R.id.update);
+        waitForToast("请填写甲方名称！");
+        edits(form.findViewById(R.id.ll1), new ArrayList<>()).get(0).setText("世纪物业");
+        click(form.getWindow().getDecorView(), R.id.update);
+        waitFor(form::isFinishing);
+        assertEquals("108", row("contracts", "party_name", "世纪物业").get("task_id"));
+
+        ListView left = ErpTabTest.todoList(ErpTabTest.ADMIN);
+        ErpTabTest.row(left, "未央花园").findViewById(R.id.todu).performClick();
+        press(waitForDialog("是否选择已有合同"), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog number = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) number.findViewById(R.id.text)).setText("HT2024001");
+        number.findViewById(R.id.yes).performClick();
+        Activity main = (Activity) left.getContext();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ContractInfoActivity info = launch(shadowOf(main).getNextStartedActivity(), ContractInfoActivity.class);
+        assertEquals("北辰物业", ((TextView) info.findViewById(R.id.wyName)).getText().toString());
+        click(info.getWindow().getDecorView(), R.id.update);
+        waitFor(() -> "2".equals(row("erp_tasks", "task_id", "120").get("doing_node")));
+        assertNotNull(info);
+    }
+}

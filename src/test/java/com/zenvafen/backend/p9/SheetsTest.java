@@ -1,0 +1,122 @@
+package com.zenvafen.backend.p9;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.AdminCirculationSheetActivity;
+import com.zenvafen.backend.activity.CheckBeforeAcceptanceActivity;
+import com.zenvafen.backend.activity.CirculationSheetActivity;
+import com.zenvafen.backend.activity.OperatorCirculationSheetActivity;
+import com.zenvafen.backend.activity.RiskControlActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J9.7 circulation sheets, J9.8 check before acceptance, J9.10 risk control. */
+public class SheetsTest extends AppTestBase {
+
+    static Map<String, String> sheet(String form, String task) {
+        for (Map<String, String> r : backend.rows("erp_sheets")) {
+            if (form.equals(r.get("form")) && task.equals(r.get("task_id"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Fills the form's inputs in order, submits and waits for the screen to close. */
+    static void fillAndSubmit(Activity sheet, String... values) {
+        List<EditText> inputs = ErpStepsTest.edits(sheet.findViewById(R.id.ll1), new ArrayList<>());
+        for (int i = 0; i < values.length; i++) {
+            inputs.get(i).setText(values[i]);
+        }
+        submit(sheet);
+        waitFor(sheet::isFinishing);
+    }
+
+    /** Clicks the submit button and confirms the question it asks. */
+    static void submit(Activity sheet) {
+        click(sheet.getWindow().getDecorView(), R.id.update);
+        ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static <T extends Activity> T formOf(String community, Class<T> type) {
+        T sheet = ErpStepsTest.step(community, type);
+        waitFor(() -> ErpStepsTest.edits(sheet.findViewById(R.id.ll1), new ArrayList<>()).size() > 0);
+        return sheet;
+    }
+
+    @Test
+    public void circulationSheetsSubmitted() {
+        CirculationSheetActivity business = formOf("东湖名邸", CirculationSheetActivity.class);
+        assertEquals("商务流转单", ((TextView) business.findViewById(R.id.title1)).getText().toString());
+        submit(business);
+        waitForToast("请填写安装设备数！");
+        fillAndSubmit(business, "12");
+        assertEquals("12", sheet("business", "111").get("install_num"));
+
+        OperatorCirculationSheetActivity operator = formOf("滨江一号", OperatorCirculationSheetActivity.class);
+        ListView earlier = operator.findViewById(R.id.chargeListView);
+        assertEquals(1, earlier.getAdapter().getCount());
+        fillAndSubmit(operator, "合格");
+        assertEquals("合格", sheet("equipment", "114").get("check_result"));
+
+        AdminCirculationSheetActivity admin = formOf("御景华庭", AdminCirculationSheetActivity.class);
+        fillAndSubmit(admin, "同意");
+        assertEquals("同意", sheet("lead", "115").get("lead_opinion"));
+    }
+
+    @Test
+    public void riskControlSubmitted() {
+        RiskControlActivity risk = ErpStepsTest.step("西城印象", RiskControlActivity.class);
+        LinearLayout form = risk.findViewById(R.id.ll_form);
+        waitFor(() -> form.getChildCount() == 4);
+        assertEquals("风控单", ((TextView) risk.findViewById(R.id.title1)).getText().toString());
+        click(risk.getWindow().getDecorView(), R.id.yes);
+        waitForToast("请填写风险等级！");
+        ((RadioButton) ((RadioGroup) form.getChildAt(1)).getChildAt(1)).setChecked(true);
+        ((EditText) form.getChildAt(3)).setText("押金已收");
+        click(risk.getWindow().getDecorView(), R.id.yes);
+        waitFor(risk::isFinishing);
+        Map<String, String> stored = sheet("risk", "112");
+        assertEquals("2", stored.get("risk_level"));
+        assertEquals("押金已收", stored.get("risk_note"));
+    }
+
+    @Test
+    public void checkBeforeAcceptanceNeedsOpenPortsAndPhotos() {
+        CheckBeforeAcceptanceActivity check = ErpStepsTest.step("绿地新都", CheckBeforeAcceptanceActivity.class);
+        ListView ports = check.findViewById(R.id.listView);
+        waitFor(() -> ports.getAdapter().getCount() == 1);
+        assertEquals("86042201", ((TextView) ports.getAdapter().getView(0, null, ports).findViewById(R.id.num)).getText().toString());
+        click(check.getWindow().getDecorView(), R.id.task3);
+        ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请至少选择一种图片提交！", ShadowToast.getTextOfLatestToast());
+
+        CheckBeforeAcceptanceActivity closed = launch(new Intent(context(), CheckBeforeAcceptanceActivity.class)
+                .putExtra("Tid", "113").putExtra("Cid", "23"), CheckBeforeAcceptanceActivity.class);
+        ListView closedPorts = closed.findViewById(R.id.listView);
+        waitFor(() -> closedPorts.getAdapter().getCount() == 1);
+        click(closed.getWindow().getDecorView(), R.id.task3);
+        ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请保证所有端口正常开启后再进行提交！", ShadowToast.getTextOfLatestToast());
+        assertEquals("19", row("erp_tasks", "task_id", "113").get("doing_node"));
+    }
+}

@@ -1,0 +1,135 @@
+package com.zenvafen.backend.p9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.ContractActivity;
+import com.zenvafen.backend.activity.CreatVisitActivity;
+import com.zenvafen.backend.activity.VisitActivity;
+import com.zenvafen.backend.activity.VisitInfoActivity;
+import com.zenvafen.backend.activity.VisitRecordActivity;
+import com.zenvafen.backend.activity.VisitRecordFinishActivity;
+import com.zenvafen.backend.fragment.ERPFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J9.2: a visit is created, its records kept, its detail shown and the talks finished. */
+public class VisitTest extends AppTestBase {
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void type(android.app.Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void createVisitForNewCommunity() {
+        ERPFragment erp = ErpTabTest.openErpTab(ErpTabTest.ADMIN);
+        erp.OnBannerClick(0);
+        VisitActivity visit = launch(shadowOf(erp.getActivity()).getNextStartedActivity(), VisitActivity.class);
+        waitFor(() -> {
+            click(visit.getWindow().getDecorView(), R.id.choes);
+            Dialog picker = ShadowDialog.getLatestDialog();
+            withText(picker.getWindow().getDecorView(), "确定").performClick();
+            picker.dismiss();
+            return ((TextView) visit.findViewById(R.id.address)).length() > 0;
+        });
+        assertEquals("陕西省 西安市 雁塔区", ((TextView) visit.findViewById(R.id.address)).getText().toString());
+
+        type(visit, R.id.name, "翠湖苑");
+        click(visit.getWindow().getDecorView(), R.id.next);
+        waitForToast("该社区已存在");
+
+        type(visit, R.id.name, "新城小区");
+        click(visit.getWindow().getDecorView(), R.id.next);
+        waitFor(() -> shadowOf(visit).peekNextStartedActivity() != null);
+        CreatVisitActivity create = launch(shadowOf(visit).getNextStartedActivity(), CreatVisitActivity.class);
+        assertEquals("陕西省西安市雁塔区", ((TextView) create.findViewById(R.id.district)).getText().toString());
+        type(create, R.id.address, "丈八路9号");
+        type(create, R.id.wyName, "赵经理");
+        type(create, R.id.phone, "13912345678");
+        type(create, R.id.duty, "物业经理");
+        type(create, R.id.model, "插座");
+        type(create, R.id.num, "80");
+        click(create.getWindow().getDecorView(), R.id.update);
+        waitForToast("请输入拜访内容！");
+        type(create, R.id.inner, "介绍充电桩");
+        click(create.getWindow().getDecorView(), R.id.update);
+        waitFor(create::isFinishing);
+        Map<String, String> stored = row("erp_visits", "community_name", "新城小区");
+        assertEquals("雁塔区", stored.get("area"));
+        assertEquals("介绍充电桩", stored.get("content"));
+    }
+
+    @Test
+    public void visitRecordsKeptAndTalksFinished() {
+        ListView left = ErpTabTest.todoList(ErpTabTest.ADMIN);
+        VisitRecordActivity record = launch(ErpTabTest.openStep(left, "翠湖苑"), VisitRecordActivity.class);
+        ListView records = record.findViewById(R.id.listView);
+        assertEquals(2, records.getAdapter().getCount());
+        assertEquals("初次拜访：翠湖苑", ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.time)).getText().toString());
+
+        click(record.getWindow().getDecorView(), R.id.next);
+        VisitInfoActivity info = launch(shadowOf(record).getNextStartedActivity(), VisitInfoActivity.class);
+        assertEquals("王经理", ((TextView) info.findViewById(R.id.wyName)).getText().toString());
+        type(info, R.id.inner, "商定安装位置");
+        click(info.getWindow().getDecorView(), R.id.update);
+        waitFor(info::isFinishing);
+        assertTrue(record.isFinishing());
+        assertEquals("101", row("erp_records", "content", "商定安装位置").get("task_id"));
+
+        VisitRecordActivity again = launch(ErpTabTest.openStep(left, "翠湖苑"), VisitRecordActivity.class);
+        click(again.getWindow().getDecorView(), R.id.yes);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ContractActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("9", row("erp_tasks", "task_id", "101").get("doing_node"));
+    }
+
+    @Test
+    public void finishedVisitShowsItsRecords() {
+        ERPFragment erp = ErpTabTest.openErpTab(ErpTabTest.ADMIN);
+        click(erp.getView(), R.id.rlRight);
+        ListView right = ErpTabTest.list(erp, R.id.rightListView);
+        waitFor(() -> right.getAdapter() != null && right.getAdapter().getCount() > 0);
+        ErpTabTest.row(right, "长安府").findViewById(R.id.info).performClick();
+        Intent intent = shadowOf(erp.getActivity()).getNextStartedActivity();
+        VisitRecordFinishActivity detail = launch(intent, VisitRecordFinishActivity.class);
+        ListView records = detail.findViewById(R.id.listView);
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
+        assertEquals("确认安装点位", ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.time)).getText().toString());
+    }
+}
