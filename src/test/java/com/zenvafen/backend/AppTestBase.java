@@ -23,7 +23,10 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** Robolectric is the app's host here: one backend stand-in per run, the app pointed at it by backend.url. */
+/**
+ * Robolectric is the app's host here: one backend stand-in per sandbox, its seed rows reloaded for each
+ * test, the app's server addresses pointed at it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static Backend backend;
@@ -32,9 +35,9 @@ public abstract class AppTestBase {
     public void pointAtBackend() {
         if (backend == null) {
             backend = Backend.start(0);
-            System.setProperty("backend.url", backend.url());
         }
-        Constants.BASE_URL = System.getProperty("backend.url");
+        backend.reset();
+        Constants.BASE_URL = backend.url();
         Constants.MEDIA_URL = Constants.BASE_URL;
         Constants.FILE_URL = Constants.BASE_URL;
         Constants.IMAGES_URL = Constants.BASE_URL;

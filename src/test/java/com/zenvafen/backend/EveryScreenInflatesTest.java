@@ -34,39 +34,37 @@ import java.util.regex.Pattern;
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class EveryScreenInflatesTest extends AppTestBase {
-    private static final Map<String, String[]> EXTRAS = new HashMap<>();
-
     @Parameters(name = "{0}")
     public static List<Object[]> screens() throws Exception {
+        Map<String, String[]> extras = new HashMap<>();
         try (InputStream in = EveryScreenInflatesTest.class.getResourceAsStream("/screen-extras.txt");
              Scanner lines = new Scanner(in, "UTF-8")) {
             while (lines.hasNextLine()) {
                 String[] words = lines.nextLine().trim().split("\\s+");
                 if (!words[0].startsWith("#")) {
-                    EXTRAS.put(words[0], words);
+                    extras.put(words[0], words);
                 }
             }
         }
         String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<activity\\s+android:name=\"([^\"]+)\"").matcher(manifest);
-        String skip = "," + System.getProperty("screens.skip", "") + ",";
         List<Object[]> screens = new ArrayList<>();
         while (m.find()) {
             String name = m.group(1).startsWith(".") ? "com.zenvafen.backend" + m.group(1) : m.group(1);
             String screen = name.substring(name.lastIndexOf('.') + 1);
-            if (System.getProperty("screens.only", screen).equals(screen)) {
-                screens.add(new Object[] {screen, name});
-            }
+            screens.add(new Object[] {screen, name, extras.get(screen)});
         }
         return screens;
     }
 
     private final String screen;
     private final String className;
+    private final String[] words;
 
-    public EveryScreenInflatesTest(String screen, String className) {
+    public EveryScreenInflatesTest(String screen, String className, String[] words) {
         this.screen = screen;
         this.className = className;
+        this.words = words;
     }
 
     @Test
@@ -74,7 +72,6 @@ public class EveryScreenInflatesTest extends AppTestBase {
         signIn("13800000001");
         Class<? extends Activity> type = Class.forName(className).asSubclass(Activity.class);
         Intent intent = new Intent(context(), type);
-        String[] words = EXTRAS.get(screen);
         for (int i = 1; words != null && i < words.length; i++) {
             String[] kv = words[i].split("=", 2);
             if (kv.length == 1) {

@@ -95,9 +95,9 @@ public class CardListActivity extends BaseActivity {
                 Log.i("code30",res+"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    // The list endpoint reports its status under "return_code". "200" carries
+                    // The list endpoint reports its status under "result_code". "200" carries
                     // data, "203" forces a logout, and anything else shows the server's msg.
-                    String return_code = jsonObject.getString("return_code");
+                    String return_code = jsonObject.getString("result_code");
                     if("200".equals(return_code))
                     {
                         final JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -123,7 +123,7 @@ public class CardListActivity extends BaseActivity {
                                 // getString and getJSONArray throw JSONException on a missing key.
                                 // The catch below only prints it, so no UI update follows for that
                                 // response.
-                                JSONArray jsonArray2 = obj.getJSONArray("add_equipt");
+                                JSONArray jsonArray2 = obj.getJSONArray("content");
                                 List<CardClassifyEntity> list1 = new ArrayList<>();
                                 for (int m = 0; m<jsonArray2.length();m++)
                                 {

@@ -101,6 +101,7 @@ public class CreatCommunityActivity extends BaseActivity {
     private CustomCityPicker customCityPicker = null;
     private List<PhoneEntity> listPhone1;
     private List<PhoneEntity> listPhone2;
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1190,7 +1191,8 @@ public class CreatCommunityActivity extends BaseActivity {
                                                         count2=false;
                                                     }
                                                     if(j==datas3.size()-1){
-                                                        if(count2){
+                                                        if(count2 && !submitted){
+                                                            submitted = true;
                                                             sendSearchRequest();
                                                         }
                                                     }

@@ -1,5 +1,6 @@
 package com.zenvafen.backend.activity;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -8,13 +9,16 @@ import android.widget.TextView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.tencent.map.geolocation.TencentLocation;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.base.BaseActivity;
 import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.entity.RegionItem;
+import com.zenvafen.backend.utils.DemoLocationSource;
 import com.zenvafen.backend.utils.NetUtils;
 
 import java.io.IOException;
@@ -40,6 +44,7 @@ public class MapMainActivity extends BaseActivity {
     private TextView info;
     private MapView mapView;
     private AMap mMap;
+    private boolean located;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,6 +65,14 @@ public class MapMainActivity extends BaseActivity {
             }
         });
         sendListRequest();
+        //定位到当前位置
+        DemoLocationSource.getInstance().loactionStart(this, new DemoLocationSource.OnLoactinCall() {
+            @Override
+            public void getLoactinData(TencentLocation tencentLocation) {
+                located = true;
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(tencentLocation.getLatitude(), tencentLocation.getLongitude()), 11));
+            }
+        });
     }
 
     @Override
@@ -83,6 +96,7 @@ public class MapMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DemoLocationSource.getInstance().onPause();
         mapView.onDestroy();
     }
 
@@ -164,10 +178,13 @@ public class MapMainActivity extends BaseActivity {
         for (int i = 0; i < items.size(); i++) {
             Marker marker = mMap.addMarker(new MarkerOptions()
                     .position(items.get(i).getPosition())
-                    .title(items.get(i).getTitle()));
+                    .title(items.get(i).getTitle())
+                    .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_openmap_mark))));
             marker.setObject(ids.get(i));
         }
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(items.get(0).getPosition(), 11));
+        if (!located) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(items.get(0).getPosition(), 11));
+        }
     }
 
     //社区详情

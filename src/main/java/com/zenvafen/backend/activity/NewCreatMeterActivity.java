@@ -661,7 +661,7 @@ public class NewCreatMeterActivity extends BaseActivity {
                     sendGetCodeRequest();
                 }
             }
-        } else if(requestCode == 0 ) {
+        } else if(requestCode == IntentIntegrator.REQUEST_CODE) {
             //获取解析结果
             IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 

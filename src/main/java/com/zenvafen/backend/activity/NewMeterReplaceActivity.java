@@ -313,7 +313,7 @@ public class NewMeterReplaceActivity extends BaseActivity {
                     } else {
                         IntentIntegrator integrator = new IntentIntegrator(NewMeterReplaceActivity.this);
                         // CallingActivity is used as the scanning screen. Its result comes back
-                        // through onActivityResult with request code 0.
+                        // through onActivityResult with request code IntentIntegrator.REQUEST_CODE.
                         integrator.setCaptureActivity(CallingActivity.class);
                         integrator.setPrompt("扫描条形码");  //底部的提示文字，设为""可以置空
                         integrator.initiateScan();
@@ -679,7 +679,7 @@ public class NewMeterReplaceActivity extends BaseActivity {
                 // The selector runs in single mode, so only the first entry is used.
                 ArrayList<String> images = data.getStringArrayListExtra("select_result");
                 uploadImage(images.get(0));
-            } else if (requestCode == 0) {
+            } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
                 // The parsed result is not used. The scanned text is read from the "data" extra.
                 IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 //返回的内容就是条形码所包含的内容

@@ -527,7 +527,7 @@ public class Constants {
     public static Boolean planSetting = true;
     public static Boolean getVistiPlan = true;
     public static Boolean importVistiPlan = true;
-    public static Boolean addVistiPlan;
+    public static Boolean addVistiPlan = true;
     public static Boolean userTermList = true;
     public static Boolean userResourceList = true;
     public static Boolean relieveProtect = true;

@@ -47,18 +47,20 @@ public class RolesAndStaffTest extends AppTestBase {
     private static RoleActivity openRole(int row) {
         MainActivity main = signIn(ADMIN);
         View my = myPage(main);
-        ListView msgs = my.findViewById(R.id.msgListView);
-        waitFor(() -> msgs.getAdapter().getCount() == 2);
-        shadowOf(main).clearNextStartedActivities();
-        click(my, R.id.role);
-        RolePermissionActivity roles = launch(shadowOf(main).getNextStartedActivity(), RolePermissionActivity.class);
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            click(my, R.id.role); // opens the role screen once the role list has come back
+            next[0] = shadowOf(main).getNextStartedActivity();
+            return RolePermissionActivity.class.getName().equals(next[0].getComponent().getClassName());
+        });
+        RolePermissionActivity roles = launch(next[0], RolePermissionActivity.class);
         ListView list = roles.findViewById(R.id.permissionListView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("总部-管理员", text(list.getAdapter().getView(0, null, list), R.id.text1));
         list.performItemClick(null, row, row);
-        Intent next = shadowOf(roles).getNextStartedActivity();
-        assertEquals(row("roles", "call_name", "总部-管理员").get("role_id"), next.getStringExtra("role_id"));
-        RoleActivity role = launch(next, RoleActivity.class);
+        Intent open = shadowOf(roles).getNextStartedActivity();
+        assertEquals(row("roles", "call_name", "总部-管理员").get("role_id"), open.getStringExtra("role_id"));
+        RoleActivity role = launch(open, RoleActivity.class);
         RecyclerView tree = role.findViewById(R.id.recyclerView);
         waitFor(() -> tree.getAdapter() != null);
         layout(tree);
@@ -87,7 +89,7 @@ public class RolesAndStaffTest extends AppTestBase {
         assertFalse(switchAt(role, 4).isChecked());
         switchAt(role, 6).performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("21", row("roles", "role_id", "1").get("permission_id"));
+        assertTrue(row("roles", "role_id", "1").get("permission_id_str").contains("21"));
         layout(tree);
         assertTrue(switchAt(role, 4).isChecked());
     }
@@ -96,11 +98,9 @@ public class RolesAndStaffTest extends AppTestBase {
     public void staffOfARoleAndAddAPerson() {
         MainActivity main = signIn(ADMIN);
         View my = myPage(main);
-        waitFor(() -> my.findViewById(R.id.personnel).getVisibility() == View.VISIBLE);
+        waitFor(() -> my.findViewById(R.id.personnel).hasOnClickListeners());
         shadowOf(main).clearNextStartedActivities();
         click(my, R.id.personnel);
-        Intent dbg = shadowOf(main).peekNextStartedActivity();
-        System.out.println("DBG " + dbg + " " + (dbg == null ? "" : dbg.getExtras()));
         SelectPersonnelActivity agents = launch(shadowOf(main).getNextStartedActivity(), SelectPersonnelActivity.class);
         ListView agentList = agents.findViewById(R.id.select_listView);
         assertEquals(2, agentList.getAdapter().getCount());

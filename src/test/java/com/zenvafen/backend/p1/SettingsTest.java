@@ -23,7 +23,6 @@ import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.MainActivity;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.CreatPreferenceActivity;
-import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.PreferenceActivity;
 import com.zenvafen.backend.activity.PreferenceInfoActivity;
 import com.zenvafen.backend.activity.PreferenceSelectActivity;
@@ -96,8 +95,8 @@ public class SettingsTest extends AppTestBase {
     }
 
     private static int rows(String table) {
-        SQLiteDatabase db = new DBHelper(context(), "backEnd.db", null, 1).getReadableDatabase();
-        try (Cursor c = db.rawQuery("select * from " + table, null)) {
+        try (SQLiteDatabase db = new DBHelper(context(), "backEnd.db", null, 1).getReadableDatabase();
+             Cursor c = db.rawQuery("select * from " + table, null)) {
             return c.getCount();
         }
     }
@@ -117,6 +116,10 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> "重点战区".equals(text(info.getWindow().getDecorView(), R.id.name)));
         assertEquals(2, ((ListView) info.findViewById(R.id.listview)).getAdapter().getCount());
         assertEquals("战区", text(info.getWindow().getDecorView(), R.id.Sname_type));
+        ((EditText) info.findViewById(R.id.name)).setText("核心战区");
+        click(info.getWindow().getDecorView(), R.id.selectname);
+        waitFor(() -> "核心战区".equals(row("preferences", "preference_id", "1").get("descript")));
+        assertEquals(2, backend.rows("preferences").size());
 
         click(list.getAdapter().getView(1, null, list), R.id.text8);
         confirm();

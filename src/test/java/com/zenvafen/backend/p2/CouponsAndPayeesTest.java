@@ -45,14 +45,17 @@ public class CouponsAndPayeesTest extends P2Test {
         waitFor(() -> "新用户5元券".equals(text(root(edit), R.id.name)));
         assertEquals("5.0", text(root(edit), R.id.price));
         setText(root(edit), R.id.price, "10");
+        int stored = backend.rows("qcards").size();
         click(root(edit), R.id.yes);
         waitFor(edit::isFinishing);
-        assertEquals("1000.0", row("qcards", "card_id", "1").get("money"));
+        assertEquals("1000.0", row("qcards", "id", "1").get("money"));
+        assertEquals(stored, backend.rows("qcards").size());
 
         click(row(cards, R.id.chargeListView, 0), R.id.stop);
         yes();
         waitFor(() -> "2".equals(row("qcards", "id", "2").get("enable")));
-        waitRows(cards, R.id.chargeListView, 2);
+        waitFor(() -> !"夜间2小时券".equals(text(row(cards, R.id.chargeListView, 0), R.id.name)));
+        assertEquals(stored - 1, rows(cards, R.id.chargeListView));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.zenvafen.backend.activity.NewReplaceCommunityInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -108,6 +109,8 @@ public class CommunityDetailTest extends P3Test {
         click(move.getWindow().getDecorView(), R.id.creat);
         assertEquals("请选择公司后再创建任务！", ShadowToast.getTextOfLatestToast());
 
+        // the companies come in the screen's own list; a tap before they come has nothing to offer
+        waitFor(() -> ReflectionHelpers.getField(move, "Rname") != null);
         click(move.getWindow().getDecorView(), R.id.select1);
         confirm();
         assertEquals("杭州分公司", text(move, R.id.symbol));

@@ -6,9 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.ChangeCommunityActivity;
 import com.zenvafen.backend.activity.CommunityManagementActivity;
@@ -16,9 +27,25 @@ import com.zenvafen.backend.activity.CreatCommunityActivity;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.PropertyActivity;
+import com.zenvafen.backend.base.Constants;
+
+import com.zenvafen.backend.p8.ErpTasksTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** J3.1 list and search, J3.2 create, J3.4 move a device, J3.5 property manager. */
 public class CommunityTest extends P3Test {
@@ -40,24 +67,98 @@ public class CommunityTest extends P3Test {
     }
 
     @Test
-    public void createAsksAdminNameAndRefusesMissingFields() {
+    public void createdCommunityIsStoredAndOpens() throws Exception {
         CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
         click(list.getWindow().getDecorView(), R.id.newCommunity);
         CreatCommunityActivity create = next(list, CreatCommunityActivity.class);
+        View screen = create.getWindow().getDecorView();
 
         // a known account: its name fills the manager's name and locks it
         type(create, R.id.user, "13800000002");
-        click(create.getWindow().getDecorView(), R.id.search);
+        click(screen, R.id.search);
         waitFor(() -> "物业用户".equals(text(create, R.id.glName)));
         assertFalse(create.findViewById(R.id.glName).isEnabled());
 
-        int before = backend.rows("community").size();
-        click(create.getWindow().getDecorView(), R.id.update);
+        click(screen, R.id.update);
         assertEquals("请输入社区名称！", ShadowToast.getTextOfLatestToast());
         type(create, R.id.name, "新社区");
-        click(create.getWindow().getDecorView(), R.id.update);
+        click(screen, R.id.update);
         assertEquals("请选择所在地区！", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, backend.rows("community").size());
+
+        // the region picker opens on the default province once the region list has come
+        waitFor(() -> {
+            click(screen, R.id.choes);
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            return !text(create, R.id.district).isEmpty();
+        });
+        assertEquals("陕西省 西安市 雁塔区", text(create, R.id.district));
+        type(create, R.id.address, "科技路8号");
+        ((RadioButton) create.findViewById(R.id.time1)).setChecked(true);
+        type(create, R.id.price, "1");
+        type(create, R.id.money, "0.55");
+        type(create, R.id.Fmoney, "0.1");
+        photo(create, R.id.grid2);
+        photo(create, R.id.grid3);
+        click(screen, R.id.update);
+        waitFor(create::isFinishing);
+
+        Map<String, String> stored = row("community", "community_name", "新社区");
+        assertEquals("陕西省", stored.get("provincial"));
+        assertEquals("雁塔区", stored.get("area"));
+        assertEquals("物业用户", stored.get("family_name"));
+        assertEquals("55.0", stored.get("electric_price"));
+        assertEquals("[" + row("images", "type", "7").get("img_id") + "]", stored.get("img_id"));
+        assertEquals("[" + row("images", "type", "2").get("img_id") + "]", stored.get("img_ids"));
+
+        search(list, "新社区");
+        waitFor(() -> count(list, R.id.ListView) == 1);
+        ((AdapterView<?>) list.findViewById(R.id.ListView)).performItemClick(null, 0, 0);
+        NewCommunityActivity detail = next(list, NewCommunityActivity.class);
+        waitFor(() -> "新社区".equals(text(detail, R.id.text1)));
+        assertEquals("陕西省西安市雁塔区科技路8号", text(detail, R.id.wy));
+    }
+
+    /** Taps the photo grid, takes a picture with the camera (an image file written where it asks) and waits for it in the grid. */
+    private static void photo(CreatCommunityActivity create, int grid) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(ErpTasksTest.MediaScanner.class).create(MediaStore.AUTHORITY);
+        AdapterView<?> cells = create.findViewById(grid);
+        cells.performItemClick(null, 0, 0);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_camera);
+        Intent camera = shadowOf(create).getNextStartedActivity();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> cells.getAdapter().getView(0, null, cells).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+    }
+
+    private static void clickText(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
+    }
+
+    @Test
+    public void pullDownReloadsTheList() throws Exception {
+        CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
+        waitFor(() -> count(list, R.id.ListView) > 0);
+        search(list, "春晖");
+        waitFor(() -> count(list, R.id.ListView) == 2);
+        // another user adds a community meanwhile
+        String secret = context().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("md5", "");
+        new OkHttpClient().newCall(new Request.Builder().url(Constants.BASE_URL + "install/New_community/create_community_center")
+                .post(new FormBody.Builder().add("secret", secret).add("community_name", "春晖三期").build()).build()).execute().close();
+
+        PullToRefreshScrollView scroll = list.findViewById(R.id.scroll);
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        waitFor(() -> count(list, R.id.ListView) == 3);
+        assertEquals("春晖三期", text(row(list, R.id.ListView, 2), R.id.name));
     }
 
     @Test
@@ -77,6 +178,10 @@ public class CommunityTest extends P3Test {
         waitFor(change::isFinishing);
         assertEquals("迁移成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13", row("equipment", "id", "1101").get("community_id"));
+        NewCommunityActivity after = launch(new Intent(context(), NewCommunityActivity.class)
+                .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
+        waitFor(() -> count(after, R.id.ListView) == 1);
+        assertEquals("ID:86110002", text(row(after, R.id.ListView, 0), R.id.text2));
     }
 
     @Test

@@ -47,6 +47,15 @@ public class SchemeTest extends P3Test {
         assertEquals("11", stored.get("community_id"));
         assertEquals("1", stored.get("charging_mode"));
         assertEquals("0", stored.get("month_card_mode"));
+
+        // the community's scheme list now holds it as its second scheme
+        NewCommunityActivity again = launch(new Intent(context(), NewCommunityActivity.class)
+                .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
+        waitFor(() -> "春晖小区".equals(text(again, R.id.text1)));
+        waitFor(() -> {
+            click(again.getWindow().getDecorView(), R.id.community1);
+            return !text(shadowOf(again.getApplication()).getLatestPopupWindow().getContentView(), R.id.titleNum2).isEmpty();
+        });
     }
 
     @Test
@@ -72,22 +81,20 @@ public class SchemeTest extends P3Test {
         type(division, R.id.fcPrice1, "20");
         click(division.getWindow().getDecorView(), R.id.update);
         waitFor(division::isFinishing);
-        Map<String, String> stored = backend.rows("divisions").get(backend.rows("divisions").size() - 1);
-        assertEquals("11", stored.get("fee_id"));
+        Map<String, String> stored = row("proportion", "fee_id", "11");
         assertEquals("31", stored.get("payee_id"));
         assertEquals("20", stored.get("month_proportion"));
-    }
+        // keyed as p5's 分成管理 keys the same table
+        assertEquals(stored.get("proportion_id"), stored.get("porproty_id"));
 
-    @Test
-    public void divisionSchemeOpensForChange() {
-        signIn(ADMIN);
-        DivisionSchemeCommunityActivity division = launch(new Intent(context(), DivisionSchemeCommunityActivity.class)
-                .putExtra("flag", "modify").putExtra("id", "31").putExtra("Cid", "11"), DivisionSchemeCommunityActivity.class);
-        waitFor(() -> "20".equals(text(division, R.id.fcPrice1)));
-        type(division, R.id.fcPrice2, "15");
-        click(division.getWindow().getDecorView(), R.id.update);
-        waitFor(division::isFinishing);
-        assertEquals("15", row("divisions", "proportion_id", "31").get("funds_proportion"));
+        DivisionSchemeCommunityActivity change = launch(new Intent(context(), DivisionSchemeCommunityActivity.class)
+                .putExtra("flag", "modify").putExtra("id", stored.get("proportion_id")).putExtra("Cid", "11"),
+                DivisionSchemeCommunityActivity.class);
+        waitFor(() -> "20".equals(text(change, R.id.fcPrice1)));
+        type(change, R.id.fcPrice2, "15");
+        click(change.getWindow().getDecorView(), R.id.update);
+        waitFor(change::isFinishing);
+        assertEquals("15", row("proportion", "fee_id", "11").get("funds_proportion"));
     }
 
     @Test

@@ -32,8 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -76,7 +76,8 @@ public class ApprovalTest extends P4Test {
         admin();
         NewCommunityActivity community = launch(new Intent(context(), NewCommunityActivity.class)
                 .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
-        waitFor(() -> "春晖小区".equals(text(community, R.id.text1)) && !ShadowDialog.getLatestDialog().isShowing());
+        // the fee schemes the page hands on have no sign on screen: wait for the page to hold them
+        waitFor(() -> "春晖小区".equals(text(community, R.id.text1)) && ReflectionHelpers.getField(community, "listP") != null);
         tap(community, R.id.community6);
         Intent opened = next(community, ApprovalListActivity.class);
         assertEquals("1", opened.getStringExtra("size"));

@@ -17,6 +17,7 @@ import com.zenvafen.backend.activity.CreatEquipmentActivity;
 import com.zenvafen.backend.activity.CreatEquipmentCommunityActivity;
 import com.zenvafen.backend.activity.EquipmentInforActivity;
 import com.zenvafen.backend.activity.EquipmentSwitchActivity;
+import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.ReplacePortQrcodeActivity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
@@ -61,8 +62,10 @@ public class EquipmentTest extends P4Test {
     @Test
     public void addEquipmentByTypedNumberBindsItToTheCommunity() {
         admin();
-        CreatEquipmentActivity add = launch(new Intent(context(), CreatEquipmentActivity.class)
-                .putExtra("id", COMMUNITY).putExtra("flag", "C"), CreatEquipmentActivity.class);
+        NewCommunityActivity community = launch(new Intent(context(), NewCommunityActivity.class)
+                .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
+        tap(community, R.id.ll_edit);
+        CreatEquipmentActivity add = launch(next(community, CreatEquipmentActivity.class), CreatEquipmentActivity.class);
         type(add, R.id.num, "86040003");
         type(add, R.id.remark, "3号车棚");
         tap(add, R.id.next);
@@ -73,7 +76,7 @@ public class EquipmentTest extends P4Test {
         tap(confirm, R.id.creat);
         waitForToast("添加成功");
         Map<String, String> device = row("equipment", "number", "86040003");
-        assertEquals(COMMUNITY, device.get("community_id"));
+        assertEquals("11", device.get("community_id"));
         assertEquals("3号车棚", device.get("community_remark"));
         assertTrue(add.isFinishing());
     }

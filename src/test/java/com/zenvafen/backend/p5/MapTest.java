@@ -1,30 +1,50 @@
 package com.zenvafen.backend.p5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.MapMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 
-/** J5.9 map query. */
+import java.time.Duration;
+
+/** J5.9 map query: the communities marked on the map, a tapped one's details. */
 public class MapTest extends P5Test {
 
+    @After
+    public void noPosition() {
+        System.clearProperty("location.latlng");
+    }
+
     @Test
-    public void communitiesAreMarked() {
+    public void communitiesAroundTheUserAreMarkedAndATappedOneIsDetailed() {
+        System.setProperty("location.latlng", "30.2700,120.1400");
         MapMainActivity a = open("地图查询", MapMainActivity.class);
-        AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
+        MapView view = a.findViewById(R.id.map);
+        AMap map = view.getMap();
         waitFor(() -> map.getMapScreenMarkers().size() == 3);
-        com.amap.api.maps2d.model.Marker m = map.getMapScreenMarkers().get(1);
-        android.graphics.Point p = map.getProjection().toScreenLocation(m.getPosition());
-        MapView v = a.findViewById(R.id.map);
-        System.out.println("P5MAP size " + v.getWidth() + "x" + v.getHeight() + " point " + p + " title " + m.getTitle() + " obj " + m.getObject());
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
-        for (int i = 0; i < 50; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(20);} catch (Exception e) {} }
-        System.out.println("P5MAP info " + ((android.widget.TextView) a.findViewById(R.id.info)).getText());
+        waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 30.27) < 0.001);
+
+        Marker marker = map.getMapScreenMarkers().get(1);
+        assertEquals("翠苑小区", marker.getTitle());
+        Point p = map.getProjection().toScreenLocation(marker.getPosition());
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.info).contains("community_name：翠苑小区"));
+        assertTrue(text(a.getWindow().getDecorView(), R.id.info).contains("area：西湖区"));
     }
 }

@@ -23,6 +23,9 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** P5 tests start from fresh seed rows in a fresh app process; screens are reached from the back-end tab. */
 abstract class P5Test extends AppTestBase {
     static final String ADMIN = "13800000001";
@@ -41,23 +44,37 @@ abstract class P5Test extends AppTestBase {
         ReDivisionSchemeActivity.Pname = "";
     }
 
-    /** Clicks the back-end tile with this label and gives the screen it starts. */
-    static Intent tile(MainActivity main, String label) {
+    /** The back-end tab's tile grid. */
+    static GridView grid(MainActivity main) {
         click(main.getWindow().getDecorView(), R.id.tab_back_end);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof BackEndFragment) {
                 GridView grid = f.getView().findViewById(R.id.gridView);
                 waitFor(() -> grid.getAdapter() != null);
-                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                    if (label.equals(grid.getAdapter().getItem(i).toString())) {
-                        grid.performItemClick(null, i, i);
-                        return shadowOf(main).getNextStartedActivity();
-                    }
-                }
+                return grid;
             }
         }
-        throw new AssertionError("no tile " + label);
+        throw new AssertionError("no back-end tab");
+    }
+
+    static List<String> labels(MainActivity main) {
+        GridView grid = grid(main);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            labels.add(grid.getAdapter().getItem(i).toString());
+        }
+        return labels;
+    }
+
+    /** Clicks the back-end tile with this label and gives the screen it starts. */
+    static Intent tile(MainActivity main, String label) {
+        int i = labels(main).indexOf(label);
+        if (i < 0) {
+            throw new AssertionError("no tile " + label);
+        }
+        grid(main).performItemClick(null, i, i);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Signs in as the admin and opens the screen behind a back-end tile. */

@@ -3,7 +3,17 @@ package com.zenvafen.backend.p5;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +26,16 @@ import com.zenvafen.backend.activity.EquipmentScrapListActivity;
 import com.zenvafen.backend.activity.EquipmentScrapModifyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** J5.3 equipment processing: records, a device's open record, detail, modify. */
 public class ScrapTest extends P5Test {
@@ -43,7 +62,7 @@ public class ScrapTest extends P5Test {
     }
 
     @Test
-    public void typedDeviceOpensItsRecordToProcess() {
+    public void typedDeviceOpensItsRecordToProcess() throws Exception {
         EquipmentScrapListActivity a = open("设备处理", EquipmentScrapListActivity.class);
         click(a.getWindow().getDecorView(), R.id.update);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -61,5 +80,68 @@ public class ScrapTest extends P5Test {
         ((EditText) scrap.findViewById(R.id.remark)).setText("更换端口板");
         click(scrap.getWindow().getDecorView(), R.id.creat);
         waitForToast("请上传图片！");
+
+        photo(scrap);
+        click(scrap.getWindow().getDecorView(), R.id.yes1);
+        click(scrap.getWindow().getDecorView(), R.id.creat);
+        waitForToast("提交成功");
+        Map<String, String> stored = row("repair", "id", "501");
+        assertEquals("2", stored.get("type"));
+        assertEquals("更换端口板", stored.get("remark"));
+        assertEquals("[" + backend.rows("images").get(backend.rows("images").size() - 1).get("img_id") + "]", stored.get("repair_img"));
+    }
+
+    /** Taps the photo grid, takes a picture with the camera (a device: the test writes the shot) and hands it back. */
+    static void photo(Activity a) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        GridView grid = a.findViewById(R.id.grid1);
+        grid.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+    }
+
+    /** The device's media scanner, which the system asks about a camera's output file: it knows it as is. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -91,6 +91,10 @@ public class ApplyForReceiveTest extends P7Test {
         ((EditText) edit.findViewById(R.id.remark)).setText("主机升级，补充数量");
         tap(edit, R.id.updata);
         waitForToast("申请已提交");
-        assertTrue(row("materiel_orders", "remark", "主机升级，补充数量").get("apply_info").contains("\"number\":\"4\""));
+        Map<String, String> order = row("materiel_orders", "materiel_order", "1003");
+        assertEquals("主机升级，补充数量", order.get("remark"));
+        assertEquals("1", order.get("examine_status"));
+        assertTrue(order.get("apply_info").contains("\"number\":\"4\""));
+        assertEquals(3, backend.rows("materiel_orders").size());
     }
 }

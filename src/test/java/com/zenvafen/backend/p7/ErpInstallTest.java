@@ -1,11 +1,13 @@
 package com.zenvafen.backend.p7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zenvafen.backend.MainActivity;
@@ -13,6 +15,7 @@ import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.AlreadyEquipmentActivity;
 import com.zenvafen.backend.activity.NewWarehouseEliminateErpActivity;
 import com.zenvafen.backend.activity.NewWarehouseEliminateErpAllActivity;
+import com.zenvafen.backend.activity.NewWarehouseReceiveErpActivity;
 import com.zenvafen.backend.activity.NewWarehouseReceiveErpListActivity;
 import com.zenvafen.backend.entity.VisitListEntity;
 import com.zenvafen.backend.fragment.ERPFragment;
@@ -20,6 +23,7 @@ import com.zenvafen.backend.fragment.ERPFragment;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /** J7.7 the ERP install step: equipment installed, the task's materials to receive and write off, submit the step. */
 public class ErpInstallTest extends P7Test {
@@ -57,13 +61,34 @@ public class ErpInstallTest extends P7Test {
         assertEquals("7", row("erp_tasks", "task_id", "106").get("doing_node"));
     }
 
-    @Test
-    public void taskMaterialsAreReceivedAndWrittenOffByDevice() {
+    /** The install step's 领料 → the task's materials to receive. */
+    private static NewWarehouseReceiveErpListActivity taskMaterials() {
         AlreadyEquipmentActivity step = installStep();
         tap(step, R.id.receive);
         NewWarehouseReceiveErpListActivity materials = next(step, NewWarehouseReceiveErpListActivity.class);
         waitRows(materials, R.id.listView, 2);
+        return materials;
+    }
+
+    @Test
+    public void taskMaterialsAreReceivedByScanning() {
+        NewWarehouseReceiveErpListActivity materials = taskMaterials();
         assertEquals("∞", text(row(materials, R.id.listView, 1), R.id.text7));
+        tap(materials, R.id.qrcode);
+        NewWarehouseReceiveErpActivity receive = next(materials, NewWarehouseReceiveErpActivity.class);
+        scan(receive, R.id.qrcode, "QR1001");
+        waitRows(receive, R.id.listView, 1);
+        photo(receive);
+        tap(receive, R.id.updata);
+        waitForToast("领料成功");
+        Map<String, String> stored = row("collects", "relation_id", "106");
+        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("collect_img"));
+        assertTrue(stored.get("collect_info"), stored.get("collect_info").contains("\"number\":\"1\",\"code_ids\":\"1001\""));
+    }
+
+    @Test
+    public void taskMaterialsAreWrittenOffByDevice() {
+        NewWarehouseReceiveErpListActivity materials = taskMaterials();
         tap(materials, R.id.updata);
         NewWarehouseEliminateErpAllActivity writeOff = next(materials, NewWarehouseEliminateErpAllActivity.class);
         waitRows(writeOff, R.id.listView, 1);
@@ -78,6 +103,16 @@ public class ErpInstallTest extends P7Test {
         assertEquals("0/1", text(row(device, R.id.listView, 0), R.id.text7));
         tap(device, R.id.updata);
         waitForToast("至少核销一种电线！");
+
+        photo(writeOff);
+        tap(writeOff, R.id.save);
+        waitForToast("请先填写备注再进行提交！");
+        ((EditText) writeOff.findViewById(R.id.remark)).setText("枫林苑安装完成");
+        tap(writeOff, R.id.save);
+        waitForToast("核销成功");
+        Map<String, String> stored = row("verifieds", "relation_id", "106");
+        assertEquals("枫林苑安装完成", stored.get("remark"));
+        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("verified_img"));
     }
 
     @Test

@@ -21,6 +21,12 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /** P7 tests start from fresh seed rows, with the camera allowed; the warehouse is reached from the back-end tab. */
 abstract class P7Test extends AppTestBase {
     static final String ADMIN = "13800000001";
@@ -75,7 +81,26 @@ abstract class P7Test extends AppTestBase {
     static void scan(Activity a, int button, String code) {
         click(a.getWindow().getDecorView(), button);
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(started, 111, new Intent().putExtra("result", code));
+    }
+
+    /** Taps the photo grid and hands back a picture file as the image selector does. */
+    static void photo(Activity a) {
+        GridView grid = a.findViewById(R.id.grid1);
+        grid.performItemClick(null, 0, 0);
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
+        try {
+            File f = File.createTempFile("photo", ".png");
+            f.deleteOnExit();
+            Files.write(f.toPath(), new byte[] {1, 2, 3});
+            shadowOf(a).receiveResult(started, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(f.getPath()))));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> grid.getAdapter().getCount() == 2);
     }
 
     static int rows(Activity a, int listId) {

@@ -1,6 +1,9 @@
 package com.zenvafen.backend.p7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewWarehouseEliminateActivity;
@@ -13,6 +16,8 @@ import com.zenvafen.backend.activity.NewWarehouseReceiveInfoListActivity;
 import com.zenvafen.backend.activity.NewWarehouseReceiveListActivity;
 
 import org.junit.Test;
+
+import java.util.Map;
 
 /** J7.3 receive by scanning material codes, and its records; J7.4 write off against a device, and its records. */
 public class ReceiveAndEliminateTest extends P7Test {
@@ -32,6 +37,15 @@ public class ReceiveAndEliminateTest extends P7Test {
         waitForToast("未找到该记录");
         tap(receive, R.id.updata);
         waitForToast("请先上传图片再进行提交！");
+        photo(receive);
+        ((EditText) receive.findViewById(R.id.remark)).setText("二期领料");
+        tap(receive, R.id.updata);
+        waitForToast("领料成功");
+        Map<String, String> stored = row("collects", "remark", "二期领料");
+        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("collect_img"));
+        assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"1\",\"code_ids\":\"1001\"}]",
+                stored.get("collect_info"));
+        assertTrue(receive.isFinishing());
     }
 
     @Test
@@ -65,6 +79,15 @@ public class ReceiveAndEliminateTest extends P7Test {
         waitFor(() -> "86049002".equals(text(writeOff, R.id.num)));
         tap(writeOff, R.id.updata);
         waitForToast("请先上传图片再进行提交！");
+        photo(writeOff);
+        ((EditText) writeOff.findViewById(R.id.remark)).setText("翠湖苑安装");
+        tap(writeOff, R.id.updata);
+        waitForToast("核销成功");
+        Map<String, String> stored = row("verifieds", "remark", "翠湖苑安装");
+        assertEquals("86049002", stored.get("device_number"));
+        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("verified_img"));
+        assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"1\",\"code_ids\":\"1003\"}]",
+                stored.get("verified_info"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Map;
+
 /** J7.5 replace material codes: the records, then an order's material gets a new, free code. */
 public class ReplaceTest extends P7Test {
 
@@ -33,9 +35,9 @@ public class ReplaceTest extends P7Test {
         waitForToast("请选择领料单！");
         tap(replace.get(), R.id.select1);
         NewWarehouseReplaceSelect1Activity orders = next(replace.get(), NewWarehouseReplaceSelect1Activity.class);
-        waitRows(orders, R.id.ListView, 3);
+        waitRows(orders, R.id.ListView, 1);
         ListView orderList = orders.findViewById(R.id.ListView);
-        orderList.performItemClick(null, 1, 1);
+        orderList.performItemClick(null, 0, 0);
         assertTrue(orders.isFinishing());
         replace.pause().resume();
         assertEquals("1002", text(replace.get(), R.id.name));
@@ -54,6 +56,8 @@ public class ReplaceTest extends P7Test {
         tap(replace.get(), R.id.update);
         waitForToast("更换成功");
         assertEquals(2, backend.rows("materiel_changes").size());
-        assertEquals("1002", row("materiel_changes", "change_id", "2").get("materiel_order"));
+        Map<String, String> change = row("materiel_changes", "change_id", "2");
+        assertEquals("1002", change.get("materiel_order"));
+        assertTrue(change.get("change_info"), change.get("change_info").contains("\"code\":\"NEW9001\""));
     }
 }

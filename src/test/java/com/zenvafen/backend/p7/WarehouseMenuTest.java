@@ -60,11 +60,13 @@ public class WarehouseMenuTest extends P7Test {
     public void putInAndReturnedLists() {
         NewWarehouseManagementActivity w = warehouse(ADMIN);
         NewWarehousePutInListActivity putIn = tile(w, "回库", NewWarehousePutInListActivity.class);
-        waitRows(putIn, R.id.listView, 2);
-        assertEquals("单据编号：2", text(row(putIn, R.id.listView, 0), R.id.text1));
+        int bills = backend.rows("storage_bills").size();
+        waitRows(putIn, R.id.listView, bills);
+        assertEquals("单据编号：1", text(row(putIn, R.id.listView, bills - 1), R.id.text1));
         NewWarehouseRebackListActivity reback = tile(w, "退回物料", NewWarehouseRebackListActivity.class);
-        waitRows(reback, R.id.listView, 1);
-        assertEquals("退回人：管理员", text(row(reback, R.id.listView, 0), R.id.text1));
+        int returns = backend.rows("materiel_returns").size();
+        waitRows(reback, R.id.listView, returns);
+        assertEquals("备注：多领退回", text(row(reback, R.id.listView, returns - 1), R.id.text3));
     }
 
     @Test

@@ -10,22 +10,26 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.BillingSchemeActivity;
 import com.zenvafen.backend.activity.ContractActivity;
 import com.zenvafen.backend.activity.ContractInfoActivity;
 import com.zenvafen.backend.activity.CreatCommunityERPActivity;
 import com.zenvafen.backend.activity.DistributeAZActivity;
+import com.zenvafen.backend.activity.DivisionSchemeActivity;
 import com.zenvafen.backend.activity.NewContractActivity;
+import com.zenvafen.backend.activity.PayeeListCommunityActivity;
 import com.zenvafen.backend.activity.SettingSchemeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /** J9.3 to J9.6: the steps after the visit, each opened from the ERP tab's to-do list. */
-public class ErpStepsTest extends AppTestBase {
+public class ErpStepsTest extends ErpBase {
 
     static <T extends Activity> T step(String community, Class<T> type) {
         return launch(ErpTabTest.openStep(ErpTabTest.todoList(ErpTabTest.ADMIN), community), type);
@@ -67,11 +71,12 @@ public class ErpStepsTest extends AppTestBase {
     }
 
     @Test
-    public void communityCreatedFromVisit() {
+    public void communityCreatedFromVisit() throws Exception {
         CreatCommunityERPActivity create = step("锦绣园", CreatCommunityERPActivity.class);
-        assertEquals("科技路2号", ((TextView) create.findViewById(R.id.address)).getText().toString());
+        waitFor(() -> "4.8.12".equals(text(create, R.id.default_time)));
+        assertEquals("科技路2号", text(create, R.id.address));
         click(create.getWindow().getDecorView(), R.id.update);
-        waitForToast("请输入起充金额！");
+        waitForToast("请输入管理员账号！");
 
         type(create, R.id.price, "2");
         type(create, R.id.user, "13800000011");
@@ -79,13 +84,30 @@ public class ErpStepsTest extends AppTestBase {
         click(create.getWindow().getDecorView(), R.id.save);
         waitForToast("社区创建成功");
         Map<String, String> community = row("community", "task_id", "102");
-        assertEquals("锦绣园", community.get("community_name"));
         assertEquals("200.0", community.get("min_money"));
-        assertEquals("东门停车棚", community.get("remark"));
+
+        // the saved draft comes back; the final submit uploads a door and a site photo first, then files their ids
+        CreatCommunityERPActivity draft = step("锦绣园", CreatCommunityERPActivity.class);
+        waitFor(() -> "东门停车棚".equals(text(draft, R.id.remark)));
+        assertEquals("2.0", text(draft, R.id.price));
+        click(draft.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> "张三".equals(text(draft, R.id.glName)));
+        photo(draft, R.id.grid2);
+        photo(draft, R.id.grid3);
+        click(draft.getWindow().getDecorView(), R.id.update);
+        waitForDialog("社区创建成功");
+        community = row("community", "task_id", "102");
+        assertEquals("2", community.get("type"));
+        assertEquals("[" + row("images", "type", "7").get("img_id") + "]", community.get("img_id"));
+        assertEquals("[" + row("images", "type", "2").get("img_id") + "]", community.get("img_ids"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void billingAndSettingSchemes() {
+    public void billingSettingAndDivisionSchemes() throws Exception {
         BillingSchemeActivity billing = step("金色家园", BillingSchemeActivity.class);
         waitFor(() -> ((TextView) billing.findViewById(R.id.member_money)).length() > 0);
         type(billing, R.id.price_charge, "1.5");
@@ -103,6 +125,28 @@ public class ErpStepsTest extends AppTestBase {
         click(setting.getWindow().getDecorView(), R.id.update);
         waitFor(setting::isFinishing);
         assertEquals("17", row("erp_tasks", "task_id", "107").get("doing_node"));
+
+        ActivityController<DivisionSchemeActivity> screen = Robolectric.buildActivity(DivisionSchemeActivity.class,
+                ErpTabTest.openStep(ErpTabTest.todoList(ErpTabTest.ADMIN), "阳光小区")).setup();
+        DivisionSchemeActivity division = screen.get();
+        click(division.getWindow().getDecorView(), R.id.Rtime);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(division.getWindow().getDecorView(), R.id.select4);
+        PayeeListCommunityActivity payees = launch(shadowOf(division).getNextStartedActivity(), PayeeListCommunityActivity.class);
+        click(payees.getWindow().getDecorView(), R.id.search);
+        ListView payeeList = payees.findViewById(R.id.listView);
+        waitFor(() -> payeeList.getAdapter() != null && payeeList.getAdapter().getCount() > 0);
+        payeeList.getAdapter().getView(0, null, payeeList).findViewById(R.id.set).performClick();
+        screen.pause().resume();
+        ((RadioButton) division.findViewById(R.id.price1_1)).setChecked(true);
+        type(division, R.id.fcPrice1, "20");
+        photo(division, R.id.grid1);
+        click(division.getWindow().getDecorView(), R.id.update);
+        waitFor(division::isFinishing);
+        Map<String, String> scheme = row("proportions", "task_id", "104");
+        assertEquals("20", scheme.get("month_proportion"));
+        // the photo goes up after the screen closes, filed under the new division
+        waitFor(() -> row("images", "proportion_id", scheme.get("proportion_id")) != null);
     }
 
     @Test
@@ -133,14 +177,24 @@ public class ErpStepsTest extends AppTestBase {
     }
 
     @Test
-    public void contractsSignedOrReused() {
+    public void contractsSignedOrReused() throws Exception {
         ContractActivity contract = step("曲江明珠", ContractActivity.class);
+        waitFor(() -> ((AdapterView<?>) contract.findViewById(R.id.grid1)).getAdapter() != null);
         type(contract, R.id.wyName, "曲江物业");
         type(contract, R.id.frName, "周总");
+        type(contract, R.id.lxName, "李四");
+        type(contract, R.id.phone, "13900000030");
+        type(contract, R.id.year, "3");
         type(contract, R.id.num, "25");
-        click(contract.getWindow().getDecorView(), R.id.save);
-        waitForToast("合同创建成功");
-        assertEquals("116", row("contracts", "party_name", "曲江物业").get("task_id"));
+        click(contract.getWindow().getDecorView(), R.id.Li_time1);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        photo(contract, R.id.grid1);
+        click(contract.getWindow().getDecorView(), R.id.update);
+        AlertDialog signed = waitForDialog("合同签订成功");
+        Map<String, String> stored = row("contracts", "party_name", "曲江物业");
+        assertEquals("116", stored.get("task_id"));
+        assertEquals("[" + backend.rows("images").get(0).get("img_id") + "]", stored.get("img_id"));
+        assertEquals("合同编号:" + stored.get("contract_num"), shadowOf(signed).getMessage().toString());
 
         NewContractActivity form = step("世纪颐园", NewContractActivity.class);
         waitFor(() -> edits(form.findViewById(R.id.ll1), new ArrayList<>()).size() == 2);

@@ -1,7 +1,6 @@
 package com.zenvafen.backend.p9;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.MainActivity;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.AdminCirculationSheetActivity;
@@ -40,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** J9.1: the ERP tab lists the tasks by step, each step opens its screen, the scan entry checks a code. */
-public class ErpTabTest extends AppTestBase {
+public class ErpTabTest extends ErpBase {
     static final String ADMIN = "13800000001";
 
     /** Signs in, opens the ERP tab and waits for the to-do list. */
@@ -129,10 +127,6 @@ public class ErpTabTest extends AppTestBase {
         ShadowToast.reset();
         erp.onActivityResult(ERPFragment.REQUEST_CODE, ERPFragment.REQUEST_CODE, new Intent().putExtra("result", "86040001"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(backendMsg(), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String backendMsg() {
-        return "检修指令已发送";
+        assertEquals("检修指令已发送", ShadowToast.getTextOfLatestToast());
     }
 }

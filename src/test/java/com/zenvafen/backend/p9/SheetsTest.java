@@ -1,7 +1,6 @@
 package com.zenvafen.backend.p9;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -13,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.AdminCirculationSheetActivity;
 import com.zenvafen.backend.activity.CheckBeforeAcceptanceActivity;
@@ -21,6 +19,7 @@ import com.zenvafen.backend.activity.CirculationSheetActivity;
 import com.zenvafen.backend.activity.OperatorCirculationSheetActivity;
 import com.zenvafen.backend.activity.RiskControlActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /** J9.7 circulation sheets, J9.8 check before acceptance, J9.10 risk control. */
-public class SheetsTest extends AppTestBase {
+public class SheetsTest extends ErpBase {
 
     static Map<String, String> sheet(String form, String task) {
         for (Map<String, String> r : backend.rows("erp_sheets")) {
@@ -101,7 +100,7 @@ public class SheetsTest extends AppTestBase {
     }
 
     @Test
-    public void checkBeforeAcceptanceNeedsOpenPortsAndPhotos() {
+    public void checkBeforeAcceptanceNeedsOpenPortsAndPhotos() throws Exception {
         CheckBeforeAcceptanceActivity check = ErpStepsTest.step("绿地新都", CheckBeforeAcceptanceActivity.class);
         ListView ports = check.findViewById(R.id.listView);
         waitFor(() -> ports.getAdapter().getCount() == 1);
@@ -109,7 +108,6 @@ public class SheetsTest extends AppTestBase {
         click(check.getWindow().getDecorView(), R.id.task3);
         ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("请至少选择一种图片提交！", ShadowToast.getTextOfLatestToast());
-
         CheckBeforeAcceptanceActivity closed = launch(new Intent(context(), CheckBeforeAcceptanceActivity.class)
                 .putExtra("Tid", "113").putExtra("Cid", "23"), CheckBeforeAcceptanceActivity.class);
         ListView closedPorts = closed.findViewById(R.id.listView);
@@ -118,5 +116,14 @@ public class SheetsTest extends AppTestBase {
         ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("请保证所有端口正常开启后再进行提交！", ShadowToast.getTextOfLatestToast());
         assertEquals("19", row("erp_tasks", "task_id", "113").get("doing_node"));
+
+        // with a photo the open task is accepted: the photo is uploaded, then filed with the acceptance
+        photo(check, R.id.grid1);
+        click(check.getWindow().getDecorView(), R.id.task3);
+        ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(check::isFinishing);
+        Map<String, String> accepted = row("erp_tasks", "task_id", "113");
+        assertEquals("20", accepted.get("doing_node"));
+        assertEquals(backend.rows("files").get(0).get("file_url"), new JSONArray(accepted.get("group_img_url")).getJSONObject(0).getString("url"));
     }
 }

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.ContractActivity;
 import com.zenvafen.backend.activity.CreatVisitActivity;
@@ -28,12 +25,11 @@ import com.zenvafen.backend.fragment.ERPFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /** J9.2: a visit is created, its records kept, its detail shown and the talks finished. */
-public class VisitTest extends AppTestBase {
+public class VisitTest extends ErpBase {
 
     static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

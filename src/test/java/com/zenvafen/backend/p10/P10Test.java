@@ -1,0 +1,96 @@
+package com.zenvafen.backend.p10;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.fragment.BackEndFragment;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** P10 tests start from fresh seed rows, signed in as the property (wy) user. */
+abstract class P10Test extends AppTestBase {
+    static final String WY = "13800000002";
+
+    @Before
+    public void freshRows() {
+        backend.reset();
+        ShadowToast.reset();
+    }
+
+    /** Signs in as the property user and opens the back-end tile with this label. */
+    static <T extends Activity> T open(String label, Class<T> type) {
+        MainActivity main = signIn(WY);
+        click(main.getWindow().getDecorView(), R.id.tab_back_end);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BackEndFragment) {
+                GridView grid = f.getView().findViewById(R.id.gridView);
+                waitFor(() -> grid.getAdapter() != null);
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    if (label.equals(grid.getAdapter().getItem(i))) {
+                        grid.performItemClick(null, i, i);
+                        return launch(shadowOf(main).getNextStartedActivity(), type);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** The screen the activity started last, launched. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
+        }
+        return launch(intent, type);
+    }
+
+    static int rows(Activity a, int listId) {
+        ListView list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    static void waitRows(Activity a, int listId, int n) {
+        waitFor(() -> rows(a, listId) == n);
+    }
+
+    /** Row view of a list, made by its adapter. */
+    static View row(Activity a, int listId, int position) {
+        ListView list = a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static void type(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+}

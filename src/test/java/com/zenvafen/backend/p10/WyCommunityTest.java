@@ -1,0 +1,41 @@
+package com.zenvafen.backend.p10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.BillingSchemeInfoByWyActivity;
+import com.zenvafen.backend.activity.CommunityByWyActivity;
+import com.zenvafen.backend.activity.CommunityManagementByWyActivity;
+
+import org.junit.Test;
+
+/** J10.2: the property's communities, a community's page and the fee scheme of its devices. */
+public class WyCommunityTest extends P10Test {
+
+    @Test
+    public void communityPageShowsTheFeeSchemeOfADevice() {
+        CommunityManagementByWyActivity list = open("社区管理", CommunityManagementByWyActivity.class);
+        waitRows(list, R.id.ListView, 2);
+        assertEquals("春晖小区", text(row(list, R.id.ListView, 0), R.id.name));
+        ((ListView) list.findViewById(R.id.ListView)).performItemClick(null, 0, 0);
+
+        CommunityByWyActivity community = next(list, CommunityByWyActivity.class);
+        waitRows(community, R.id.ListView, 2);
+        assertEquals("物业经理:李经理", text(community, R.id.wy));
+        assertEquals("浙江省杭州市西湖区文三路1号", text(community, R.id.address));
+        View device = row(community, R.id.ListView, 0);
+        assertEquals("ID:86110001", text(device, R.id.text2));
+        click(device, R.id.set);
+
+        BillingSchemeInfoByWyActivity fee = next(community, BillingSchemeInfoByWyActivity.class);
+        waitFor(() -> text(fee, R.id.info).contains("general_price：100\n"));
+        assertTrue(text(fee, R.id.info).contains("member_price：80\n"));
+
+        click(row(community, R.id.ListView, 1), R.id.set);
+        waitForToast("当前设备没有分配计费方案！");
+    }
+}

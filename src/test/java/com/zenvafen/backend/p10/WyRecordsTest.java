@@ -1,0 +1,77 @@
+package com.zenvafen.backend.p10;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.ChargeByWyActivity;
+import com.zenvafen.backend.activity.EquipmentManagementByWyActivity;
+import com.zenvafen.backend.activity.MemberByWyActivity;
+import com.zenvafen.backend.activity.MonthByWyActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J10.1 charge records, J10.3 devices, J10.5 member and month card recharges of the property's communities. */
+public class WyRecordsTest extends P10Test {
+
+    @Test
+    public void chargesOfItsCommunitiesFilteredByCommunity() {
+        ChargeByWyActivity a = open("充电记录", ChargeByWyActivity.class);
+        waitRows(a, R.id.chargeListView, 3);
+        assertEquals("后台退款", text(row(a, R.id.chargeListView, 0), R.id.adapter_prive_type));
+        View promotion = row(a, R.id.chargeListView, 1);
+        assertEquals("春晖二期", text(promotion, R.id.adapter_num));
+        assertEquals("充电中", text(promotion, R.id.adapter_prive_type));
+        assertEquals("本单为促销单，平台补贴物业1.5元", text(promotion, R.id.adapter_remark));
+
+        click(root(a), R.id.ll_edit);
+        View filter = popup();
+        type(filter, R.id.community, "春晖二期");
+        ListView suggestions = filter.findViewById(R.id.scrollListView);
+        waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
+        click(filter, R.id.update);
+        waitRows(a, R.id.chargeListView, 1);
+        assertEquals("赵六", text(row(a, R.id.chargeListView, 0), R.id.adapter_name));
+    }
+
+    @Test
+    public void devicesSearchedByScannedNumber() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EquipmentManagementByWyActivity a = open("设备管理", EquipmentManagementByWyActivity.class);
+        waitRows(a, R.id.chargeListView, 2);
+        assertEquals("4-10", text(row(a, R.id.chargeListView, 0), R.id.num));
+
+        click(root(a), R.id.ll_edit);
+        View filter = popup();
+        click(filter, R.id.qrcode);
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ZV86120002"));
+        waitFor(() -> "8612000000000002".equals(text(filter, R.id.search_num)));
+        click(filter, R.id.update);
+        waitRows(a, R.id.chargeListView, 1);
+        View device = row(a, R.id.chargeListView, 0);
+        assertEquals("2号车棚", text(device, R.id.infor));
+        assertEquals("离线", text(device, R.id.num));
+    }
+
+    @Test
+    public void memberAndMonthCardRecharges() {
+        MemberByWyActivity members = open("会员充值", MemberByWyActivity.class);
+        waitRows(members, R.id.rechargeListView, 2);
+        View first = row(members, R.id.rechargeListView, 0);
+        assertEquals("赵六", text(first, R.id.adapter_name));
+        assertEquals("￥100", text(first, R.id.adapter_text));
+
+        // the month card tile is hidden for this company (display_month_card_info 0); its screen as the tab starts it
+        MonthByWyActivity months = launch(new Intent(context(), MonthByWyActivity.class).putExtra("user_id", ""), MonthByWyActivity.class);
+        waitRows(months, R.id.rechargeListView, 1);
+        assertEquals("￥30", text(row(months, R.id.rechargeListView, 0), R.id.adapter_text));
+    }
+}

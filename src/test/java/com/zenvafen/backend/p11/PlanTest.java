@@ -1,0 +1,73 @@
+package com.zenvafen.backend.p11;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewVisitPlanModifyActivity;
+import com.zenvafen.backend.activity.NewVisitProtectListActivity;
+import com.zenvafen.backend.activity.NewVisitRoutePlanActivity1;
+import com.zenvafen.backend.base.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J11.3: a staff's plan reviewed by the admin, its route changed through the protect list. */
+public class PlanTest extends VisitBase {
+
+    static NewVisitPlanModifyActivity plan(String uid, String name) {
+        return start(NewVisitPlanModifyActivity.class, "Uid", uid, "force", "0", "name", name, "visit", "3", "back", "1", "type", "1");
+    }
+
+    @Test
+    public void routeOfPlanChangedFromProtectList() {
+        NewVisitPlanModifyActivity plan = plan("4", "双角色");
+        waitFor(() -> count(plan, R.id.chargeListView) == 2);
+        assertEquals("双角色2024-05-06 拜访计划", text(plan, R.id.Ttitle));
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.yes).getVisibility());
+
+        click(plan.getWindow().getDecorView(), R.id.ll_edit);
+        Intent routeIntent = org.robolectric.Shadows.shadowOf(plan).getNextStartedActivity();
+        assertEquals("4", routeIntent.getStringExtra("Pid"));
+        ActivityController<NewVisitRoutePlanActivity1> controller = Robolectric.buildActivity(NewVisitRoutePlanActivity1.class, routeIntent).setup();
+        NewVisitRoutePlanActivity1 route = controller.get();
+        assertEquals(2, count(route, R.id.ListView));
+
+        click(route.getWindow().getDecorView(), R.id.add);
+        NewVisitProtectListActivity protect = next(route, NewVisitProtectListActivity.class);
+        waitFor(() -> count(protect, R.id.ListView) == 1);
+        clickRow(protect, R.id.ListView, 0);
+        click(protect.getWindow().getDecorView(), R.id.update);
+        controller.pause().resume();
+        assertEquals(3, count(route, R.id.ListView));
+
+        Constants.setAddVistiPlan(true); // as login grants it (flag with no permission id)
+        click(route.getWindow().getDecorView(), R.id.update);
+        waitFor(route::isFinishing);
+        assertEquals("1103,1104,1107", row("visit_plans", "id", "4").get("plan_point_uid"));
+    }
+
+    @Test
+    public void planRejectedWithReason() {
+        NewVisitPlanModifyActivity plan = plan("12", "两角色");
+        waitFor(() -> count(plan, R.id.chargeListView) == 1);
+        click(plan.getWindow().getDecorView(), R.id.no);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.yes).performClick();
+        waitForToast("请输入拒绝理由");
+        assertEquals("", row("visit_plans", "id", "12").get("audit_time"));
+
+        ((EditText) dialog.findViewById(R.id.text)).setText("路线过远");
+        dialog.findViewById(R.id.yes).performClick();
+        waitForToast("审核完成");
+        assertEquals("路线过远", row("visit_plans", "id", "12").get("cause"));
+        assertFalse(row("visit_plans", "id", "12").get("audit_time").isEmpty());
+    }
+}

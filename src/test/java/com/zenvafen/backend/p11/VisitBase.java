@@ -1,0 +1,56 @@
+package com.zenvafen.backend.p11;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+
+/** P11: the visit screens are started with the extras their code reads; staff 13800000001 (user 1) is signed in. */
+public abstract class VisitBase extends AppTestBase {
+
+    static <T extends Activity> T start(Class<T> type, String... extras) {
+        signIn("13800000001");
+        Bundle b = new Bundle();
+        for (int i = 0; i < extras.length; i += 2) {
+            b.putString(extras[i], extras[i + 1]);
+        }
+        return launch(new Intent(context(), type).putExtras(b), type);
+    }
+
+    /** The next screen the activity started, launched as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
+        }
+        return launch(intent, type);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static int count(Activity a, int listId) {
+        return ((ListView) a.findViewById(listId)).getAdapter().getCount();
+    }
+
+    static View row(Activity a, int listId, int position) {
+        ListView list = a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void clickRow(Activity a, int listId, int position) {
+        ListView list = a.findViewById(listId);
+        list.performItemClick(row(a, listId, position), position, position);
+    }
+}

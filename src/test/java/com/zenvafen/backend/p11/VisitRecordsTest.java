@@ -1,0 +1,69 @@
+package com.zenvafen.backend.p11;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenvafen.backend.activity.LoginActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewVisitCollectActivity;
+import com.zenvafen.backend.activity.NewVisitRecodeActivity;
+import com.zenvafen.backend.activity.NewVisitStatisticalActivity;
+
+import org.junit.Test;
+
+/** J11.1: today's visits and my plan, collected communities, today's statistics. */
+public class VisitRecordsTest extends VisitBase {
+
+    @Test
+    public void todaysVisitsAndPlanSubmitted() {
+        NewVisitRecodeActivity recode = start(NewVisitRecodeActivity.class);
+        LinearLayout today = recode.findViewById(R.id.ll2);
+        waitFor(() -> today.getChildCount() == 2 && ((LinearLayout) recode.findViewById(R.id.ll3)).getChildCount() == 1);
+        assertEquals("今日拜访    星期一    2024-05-06", text(recode, R.id.Ttitle));
+        assertEquals("拜访结果：有意向", ((TextView) today.getChildAt(0).findViewById(R.id.result)).getText().toString());
+
+        click(recode.getWindow().getDecorView(), R.id.rlRight);
+        waitFor(() -> count(recode, R.id.chargeListView) == 2);
+        assertEquals("金桥小区", ((TextView) row(recode, R.id.chargeListView, 1).findViewById(R.id.Cname)).getText().toString());
+        row(recode, R.id.chargeListView, 1).findViewById(R.id.del).performClick();
+        waitFor(() -> count(recode, R.id.chargeListView) == 1);
+        assertNull(row("plan_points", "id", "1102"));
+
+        click(recode.getWindow().getDecorView(), R.id.yes);
+        waitForToast("计划已提交");
+        waitFor(() -> recode.findViewById(R.id.yes).getVisibility() == View.GONE);
+        assertEquals("1", row("visit_plans", "id", "1").get("status"));
+    }
+
+    @Test
+    public void collectedCommunitiesAndStatistics() {
+        NewVisitRecodeActivity recode = start(NewVisitRecodeActivity.class);
+        click(recode.getWindow().getDecorView(), R.id.collect);
+        NewVisitCollectActivity collect = next(recode, NewVisitCollectActivity.class);
+        waitFor(() -> count(collect, R.id.chargeListView) == 2);
+        assertEquals("翠竹园", ((TextView) row(collect, R.id.chargeListView, 0).findViewById(R.id.name)).getText().toString());
+        row(collect, R.id.chargeListView, 0).findViewById(R.id.rl).performClick();
+        waitForToast("已取消收藏");
+        waitFor(() -> count(collect, R.id.chargeListView) == 1);
+        waitFor(() -> "0".equals(row("visit_points", "id", "1101").get("is_collect")));
+
+        click(recode.getWindow().getDecorView(), R.id.statistical);
+        NewVisitStatisticalActivity stats = next(recode, NewVisitStatisticalActivity.class);
+        waitFor(() -> count(stats, R.id.chargeListView) == 3);
+        assertEquals("拜访社区总数：2", ((TextView) row(stats, R.id.chargeListView, 0).findViewById(R.id.text5)).getText().toString());
+        assertEquals("曲江花园", ((TextView) row(stats, R.id.chargeListView, 2).findViewById(R.id.text5)).getText().toString());
+    }
+
+    @Test
+    public void loggedInElsewhereReturnsToLogin() {
+        context().getSharedPreferences("settings", 0).edit().putString("md5", "stale").commit();
+        NewVisitStatisticalActivity stats = launch(new android.content.Intent(context(), NewVisitStatisticalActivity.class), NewVisitStatisticalActivity.class);
+        waitForToast("账号已在其他设备登录！");
+        assertEquals(LoginActivity.class.getName(), shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,89 @@
+package com.zenvafen.backend.p12;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** P12 screens no menu opens: each test signs in on fresh seed rows and starts its screen with the extras its code reads. */
+abstract class P12Test extends AppTestBase {
+    static final String ADMIN = "13800000001";
+
+    @Before
+    public void freshRows() {
+        backend.reset();
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        signIn(ADMIN);
+    }
+
+    /** Starts a screen as its host would, with extras given as key, value, ... */
+    static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent(context(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return launch(intent, type);
+    }
+
+    /** The screen the activity started last, launched. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
+        }
+        return launch(intent, type);
+    }
+
+    /** Clicks a scan button and hands the scanned text back as the QR screen does (result code 111). */
+    static void scan(Activity a, int button, String text) {
+        tap(a, button);
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(started, 111, new Intent().putExtra("result", text));
+    }
+
+    static int rows(Activity a, int listId) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    static void waitRows(Activity a, int listId, int n) {
+        waitFor(() -> rows(a, listId) == n);
+    }
+
+    /** Row view of a list, made by its adapter. */
+    static View row(Activity a, int listId, int position) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static void tap(Activity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    static Map<String, String> last(String table) {
+        List<Map<String, String>> rows = backend.rows(table);
+        return rows.get(rows.size() - 1);
+    }
+}

@@ -1,0 +1,65 @@
+package com.zenvafen.backend.p12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewWarehousePutInEdit2Activity;
+import com.zenvafen.backend.activity.NewWarehousePutInEditActivity;
+import com.zenvafen.backend.activity.NewWarehousePutInInfo2Activity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+/** J12.3 a put-in bill: put in with the counts received, then its record with the return it came from. */
+public class PutInTest extends P12Test {
+
+    @Test
+    public void billIsPutInThenItsRecordShowsWhoPutItIn() {
+        NewWarehousePutInEditActivity bill = start(NewWarehousePutInEditActivity.class, "Sid", "3");
+        LinearLayout items = bill.findViewById(R.id.ll1);
+        waitFor(() -> items.getChildCount() == 1);
+        assertEquals("退回人：王师傅", text(bill, R.id.name3));
+        assertEquals("拆除旧桩", text(bill, R.id.remark));
+        assertEquals(1, ((GridView) bill.findViewById(R.id.grid1)).getAdapter().getCount());
+        ((EditText) items.getChildAt(0).findViewById(R.id.text8)).setText("0");
+        tap(bill, R.id.updata);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("回库成功");
+        assertTrue(bill.isFinishing());
+        Map<String, String> stored = row("storage_bills", "bill_id", "3");
+        assertEquals("已入库", stored.get("status"));
+        assertTrue(stored.get("storage_info").contains("\"number\":\"1\",\"receive_number\":\"0\""));
+
+        NewWarehousePutInInfo2Activity record = start(NewWarehousePutInInfo2Activity.class, "Sid", "3");
+        waitRows(record, R.id.listView, 1);
+        assertEquals("回库操作人：" + ADMIN, text(record, R.id.name));
+        assertEquals("退回物料人：王师傅", text(record, R.id.name3));
+        assertEquals(1, rows(record, R.id.listView2));
+        assertEquals("2", text(row(record, R.id.listView2, 0), R.id.text7));
+    }
+
+    @Test
+    public void dismantledBillIsPutInWithAvailableAndDamagedCounts() {
+        NewWarehousePutInEdit2Activity bill = start(NewWarehousePutInEdit2Activity.class, "Sid", "3");
+        LinearLayout items = bill.findViewById(R.id.ll1);
+        waitFor(() -> items.getChildCount() == 1);
+        assertEquals("社区名称：西湖小区", text(bill, R.id.name3));
+        assertEquals("拆除设备数量：1", text(bill, R.id.name4));
+        ((EditText) items.getChildAt(0).findViewById(R.id.text8)).setText("0");
+        tap(bill, R.id.updata);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("回库成功");
+        String info = row("storage_bills", "bill_id", "3").get("storage_info");
+        assertTrue(info, info.contains("\"apply_available_num\":\"1\",\"apply_damag_num\":\"1\",\"available_num\":\"1\",\"damag_num\":\"0\""));
+    }
+}

@@ -1,0 +1,135 @@
+package com.zenvafen.backend.p12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewWarehouseRebackActivity;
+import com.zenvafen.backend.activity.NewWarehouseRebackInfo2Activity;
+import com.zenvafen.backend.activity.NewWarehouseRebackInfoActivity;
+import com.zenvafen.backend.activity.NewWarehouseRebackModifyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+/** J12.4 returns: apply for scanned materials or a dismantled device, the details, modify. */
+public class RebackTest extends P12Test {
+
+    @Before
+    public void noRowsLeftFromAnOpenScreen() {
+        NewWarehouseRebackActivity.list = new ArrayList<>();
+        NewWarehouseRebackModifyActivity.list = new ArrayList<>();
+    }
+
+    @Test
+    public void scannedMaterialIsReturned() {
+        NewWarehouseRebackActivity reback = start(NewWarehouseRebackActivity.class);
+        scan(reback, R.id.qrcode, "QR1003");
+        waitRows(reback, R.id.listView, 1);
+        scan(reback, R.id.qrcode, "QR1003");
+        waitForToast("重复扫码！");
+        ((EditText) row(reback, R.id.listView, 0).findViewById(R.id.text7)).setText("2");
+        ((EditText) reback.findViewById(R.id.remark)).setText("多领退回");
+        GridView photos = reback.findViewById(R.id.grid1);
+        photos.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(reback).getNextStartedActivityForResult().intent;
+        shadowOf(reback).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo()))));
+        waitFor(() -> photos.getAdapter().getCount() == 2);
+        tap(reback, R.id.updata);
+        waitForToast("提交成功");
+        Map<String, String> stored = last("materiel_returns");
+        assertEquals("1", stored.get("type"));
+        assertEquals("多领退回", stored.get("remark"));
+        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("returned_img"));
+        assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"2\"}]", stored.get("returned_info"));
+    }
+
+    /** A photo file as the image picker hands it back. */
+    private static String photo() {
+        try {
+            File f = File.createTempFile("reback", ".png");
+            Files.write(f.toPath(), new byte[] {1, 2, 3});
+            return f.getAbsolutePath();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void dismantledDeviceIsReturnedByItsTemplate() {
+        NewWarehouseRebackActivity reback = start(NewWarehouseRebackActivity.class);
+        ((Spinner) reback.findViewById(R.id.spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(reback, R.id.updata);
+        waitForToast("请获取设备号后再进行提交！");
+        scan(reback, R.id.qrcode, "86049001");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog template = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout parts = template.findViewById(R.id.ll1);
+        assertEquals(2, parts.getChildCount());
+        template.findViewById(R.id.yes).performClick();
+        waitForToast("规格选择有误！");
+        parts.getChildAt(0).findViewById(R.id.text5).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != template);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        template.findViewById(R.id.yes).performClick();
+        waitRows(reback, R.id.listView, 1);
+        assertEquals("86049001,", text(reback, R.id.number));
+        tap(reback, R.id.updata);
+        waitForToast("提交成功");
+        Map<String, String> stored = last("materiel_returns");
+        assertEquals("2", stored.get("type"));
+        assertEquals("西湖小区", stored.get("community_name"));
+        assertEquals("[\"86049001\"]", stored.get("device_number"));
+        assertTrue(stored.get("returned_info"), stored.get("returned_info").contains("\"materiel_id\":\"3\",\"materiel_name\":\"漏电保护器\",\"materiel_code\":\"WL003\",\"available_num\":\"1\",\"damag_num\":\"0\""));
+    }
+
+    @Test
+    public void returnDetailsShowMaterialsPhotosAndDevices() {
+        NewWarehouseRebackInfoActivity info = start(NewWarehouseRebackInfoActivity.class, "Rid", "1");
+        waitRows(info, R.id.listView, 1);
+        assertEquals("退回物料人：管理员", text(info, R.id.name3));
+        assertEquals("20", text(row(info, R.id.listView, 0), R.id.text8));
+        assertEquals(1, ((GridView) info.findViewById(R.id.grid1)).getAdapter().getCount());
+        NewWarehouseRebackInfo2Activity device = start(NewWarehouseRebackInfo2Activity.class, "Rid", "2");
+        waitRows(device, R.id.listView, 1);
+        assertEquals("社区：西湖小区", text(device, R.id.name5));
+        assertEquals("设备号：86049001,", text(device, R.id.name6));
+        assertEquals("0/1", text(row(device, R.id.listView, 0), R.id.text7));
+    }
+
+    @Test
+    public void returnIsLoadedForModifyAndSavedInPlace() {
+        int before = backend.rows("materiel_returns").size();
+        NewWarehouseRebackModifyActivity modify = start(NewWarehouseRebackModifyActivity.class, "Rid", "2");
+        waitFor(() -> "86049001,".equals(text(modify, R.id.number)));
+        assertEquals("拆除退回", text(modify, R.id.remark));
+        assertEquals(1, ((Spinner) modify.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals(1, rows(modify, R.id.listView));
+        ((EditText) modify.findViewById(R.id.remark)).setText("外壳破损");
+        tap(modify, R.id.updata);
+        waitForToast("提交成功");
+        assertEquals(before, backend.rows("materiel_returns").size());
+        assertEquals("外壳破损", row("materiel_returns", "returned_id", "2").get("remark"));
+        assertEquals("[\"86049001\"]", row("materiel_returns", "returned_id", "2").get("device_number"));
+    }
+}

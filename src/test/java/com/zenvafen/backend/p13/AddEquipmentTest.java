@@ -1,0 +1,46 @@
+package com.zenvafen.backend.p13;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.AddEquipmentActivity;
+import com.zenvafen.backend.qrcode.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J13.4: a device is added to a community by its scanned code and the sales manager's phone. */
+public class AddEquipmentTest extends P13Test {
+
+    @Test
+    public void scannedDeviceIsAddedWithItsSalesManager() {
+        signIn(ADMIN);
+        AddEquipmentActivity add = open(AddEquipmentActivity.class, "id", "1301");
+        tap(add, R.id.update);
+        confirm();
+        assertEquals("请获取业务经理", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(add, R.id.qrcode);
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ZV86040001"));
+        waitFor(() -> "86040001".equals(text(add, R.id.number)));
+
+        type(add, R.id.phone, "13800000081");
+        waitFor(() -> "钱业务".equals(text(add, R.id.name)));
+        tap(add, R.id.update);
+        confirm();
+        waitFor(add::isFinishing);
+        Map<String, String> added = row("added_equipment", "equipment_id", "86040001");
+        assertEquals("81", added.get("sales_id"));
+        assertEquals("1301", added.get("property_id"));
+    }
+}

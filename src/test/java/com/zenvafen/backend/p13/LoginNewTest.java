@@ -1,0 +1,67 @@
+package com.zenvafen.backend.p13;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.LoginNewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J13.1: the other login version (get_code_n / login_n, then role choice and permissions). */
+public class LoginNewTest extends P13Test {
+    private static final String TWO_ROLES = "13800000004";
+
+    private static SharedPreferences settings() {
+        return context().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    private static LoginNewActivity codeSent(String phone) {
+        settings().edit().clear().commit();
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        type(login, R.id.et_login_username, phone);
+        tap(login, R.id.btn_send_code);
+        waitFor(() -> backend.lastCode(phone) != null);
+        waitForToast("验证码发送成功");
+        return login;
+    }
+
+    @Test
+    public void loginChoosesRoleAndStoresItsPermissions() {
+        LoginNewActivity login = codeSent(TWO_ROLES);
+        type(login, R.id.et_login_code, backend.lastCode(TWO_ROLES));
+        tap(login, R.id.click);
+        tap(login, R.id.rl_confirm);
+        waitFor(P13Test::dialogShowing);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("2", settings().getString("agent_id", ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> "分公司".equals(settings().getString("show_str", "")));
+        assertEquals("35,170,171,172", settings().getString("permissionId", ""));
+        assertEquals(1, settings().getInt("isFirstIn", 0));
+    }
+
+    @Test
+    public void unreadPolicyAndWrongCodeAreRefused() {
+        LoginNewActivity login = codeSent(ADMIN);
+        String code = backend.lastCode(ADMIN);
+        type(login, R.id.et_login_code, code);
+        tap(login, R.id.rl_confirm);
+        assertEquals("请先确认阅读隐私政策！", ShadowToast.getTextOfLatestToast());
+
+        tap(login, R.id.click);
+        type(login, R.id.et_login_code, code.equals("000000") ? "111111" : "000000");
+        tap(login, R.id.rl_confirm);
+        waitForToast("验证码错误");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", settings().getString("md5", ""));
+    }
+}

@@ -1,0 +1,93 @@
+package com.zenvafen.backend.p13;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** P13 screens are started with the extras their own code reads, on fresh seed rows. */
+abstract class P13Test extends AppTestBase {
+    static final String ADMIN = "13800000001";
+    static final String GUEST = "13800000003";
+
+    @Before
+    public void freshRows() {
+        backend.reset();
+        ShadowToast.reset();
+    }
+
+    /** Starts a screen with extras given as name, value, name, value... */
+    static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(context(), type);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return launch(intent, type);
+    }
+
+    /** The screen the activity started last, launched. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
+        }
+        return launch(intent, type);
+    }
+
+    static void tap(Activity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    static int count(Activity a, int listId) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    static View row(Activity a, int listId, int position) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    static boolean dialogShowing() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stored row of community 1301, the community of this part's seed. */
+    static Map<String, String> community() {
+        return row("community", "community_id", "1301");
+    }
+}

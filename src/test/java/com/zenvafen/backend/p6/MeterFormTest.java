@@ -1,0 +1,87 @@
+package com.zenvafen.backend.p6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.RadioButton;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewCreatMeterActivity;
+import com.zenvafen.backend.activity.NewMeterListActivity;
+import com.zenvafen.backend.activity.NewMeterSelectEquipmentActivity;
+import com.zenvafen.backend.activity.NewModifyMeterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+/** J6.2 a meter is created with scanned and picked equipment and a photo, and an existing one modified. */
+public class MeterFormTest extends P6Test {
+
+    @Test
+    public void newMeterIsStoredWithItsEquipment() throws Exception {
+        NewMeterListActivity l = community("金桂园");
+        ActivityController<NewCreatMeterActivity> form = Robolectric.buildActivity(NewCreatMeterActivity.class,
+                withSettings(l, () -> tap(l, R.id.ll_edit))).setup();
+        NewCreatMeterActivity c = form.get();
+        tap(c, R.id.update);
+        waitForToast("请获取电表编号！");
+
+        scan(c, R.id.qrcode1, Activity.RESULT_OK, "data", "DB600009");
+        assertEquals("DB600009", text(c, R.id.number));
+        scan(c, R.id.qrcode2, 111, "result", "86060002");
+        waitFor(() -> rows(c, R.id.MeterlistView) == 1);
+        assertEquals("金桂园86060002", text(row(c, R.id.MeterlistView, 0), R.id.number));
+
+        tap(c, R.id.select);
+        NewMeterSelectEquipmentActivity s = next(c, NewMeterSelectEquipmentActivity.class);
+        waitFor(() -> rows(s, R.id.ListView) == 1);
+        assertEquals("3号车棚", text(row(s, R.id.ListView, 0), R.id.tv));
+        ((android.widget.ListView) s.findViewById(R.id.ListView)).performItemClick(row(s, R.id.ListView, 0), 0, 0);
+        form.pause();
+        tap(s, R.id.update);
+        assertTrue(s.isFinishing());
+        form.resume();
+        assertEquals(2, rows(c, R.id.MeterlistView));
+
+        type(c, R.id.numberD, "100");
+        type(c, R.id.name, "4号电表");
+        ((RadioButton) c.findViewById(R.id.meter1)).setChecked(true);
+        photo(c, R.id.grid1);
+        tap(c, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> m = row("ammeters", "number", "DB600009");
+        assertEquals("601", m.get("community_id"));
+        assertEquals("86060002,86060003", m.get("equipments"));
+        assertEquals("1", m.get("ammeter"));
+        assertEquals("1", m.get("status"));
+        assertEquals("123.png", m.get("image"));
+        assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void meterIsModifiedWithItsDetailsLoaded() throws Exception {
+        NewMeterListActivity l = community("金桂园");
+        NewModifyMeterActivity md = launch(withSettings(l, () -> click(row(l, R.id.chargeListView, 0), R.id.bt1)), NewModifyMeterActivity.class);
+        waitFor(() -> "DB600001".equals(text(md, R.id.number)));
+        assertEquals("1号电表", text(md, R.id.name));
+        assertEquals("1200", text(md, R.id.numberD));
+        assertTrue(((RadioButton) md.findViewById(R.id.meter1)).isChecked());
+        assertEquals("1号车棚86060001", text(row(md, R.id.MeterlistView, 0), R.id.number));
+
+        photo(md, R.id.grid1);
+        tap(md, R.id.update);
+        waitForToast("请填写备注！");
+        type(md, R.id.remark, "移到北侧");
+        type(md, R.id.numberD, "1210");
+        tap(md, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> m = meter("6001");
+        assertEquals("移到北侧", m.get("remark"));
+        assertEquals("1210", m.get("degrees"));
+        assertEquals("86060001", m.get("equipments"));
+    }
+}

@@ -1,0 +1,82 @@
+package com.zenvafen.backend.p6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.LoginActivity;
+import com.zenvafen.backend.activity.NewMeterListActivity;
+import com.zenvafen.backend.activity.NewMeterManagementActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J6.1 the meter communities, their search, a community's meters; unbinding a meter; tile permission; 203. */
+public class MeterListTest extends P6Test {
+
+    @Test
+    public void searchedCommunityListsItsMeters() {
+        NewMeterManagementActivity m = meters(ADMIN);
+        waitFor(() -> rows(m, R.id.chargeListView) > 1);
+        tap(m, R.id.ll_edit);
+        waitFor(() -> m.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment") != null);
+        View filter = ((DialogFragment) m.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment")).getView();
+        ((TextView) filter.findViewById(R.id.community)).setText("金桂");
+        click(filter, R.id.update);
+        waitFor(() -> rows(m, R.id.chargeListView) == 1);
+        View c = row(m, R.id.chargeListView, 0);
+        assertEquals("金桂园2台设备未绑定电表", text(c, R.id.title));
+        assertEquals("电表数量：3", text(c, R.id.num));
+        assertEquals("抄表状态：已抄表", text(c, R.id.stutas));
+
+        NewMeterListActivity l = community("金桂园");
+        assertEquals(3, rows(l, R.id.chargeListView));
+        assertEquals("电表编号：DB600001", text(row(l, R.id.chargeListView, 0), R.id.title));
+        assertEquals("电表状态：使用中", text(row(l, R.id.chargeListView, 0), R.id.type));
+        assertEquals("最终度数：800", text(row(l, R.id.chargeListView, 2), R.id.lang));
+        assertTrue(text(l, R.id.ts).startsWith("本社区还有2台设备未绑定电表"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LinearLayout unbound = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll1);
+        assertEquals(2, unbound.getChildCount());
+        assertEquals("86060002", text(unbound.getChildAt(0), R.id.num));
+    }
+
+    @Test
+    public void unbindingNeedsTheFinalReading() {
+        NewMeterListActivity l = community("金桂园");
+        click(row(l, R.id.chargeListView, 0), R.id.bt2);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        click(ask.findViewById(R.id.yes).getRootView(), R.id.yes);
+        waitForToast("请填写当前度数！");
+        ((TextView) ask.findViewById(R.id.text)).setText("1250");
+        click(ask.findViewById(R.id.yes).getRootView(), R.id.yes);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "2".equals(meter("6001").get("status")));
+        assertEquals("1250", meter("6001").get("degrees_final"));
+        waitFor(() -> "电表状态：已解绑".equals(text(row(l, R.id.chargeListView, 0), R.id.type)));
+    }
+
+    @Test
+    public void tileNeedsTheMeterPermission() {
+        assertNull(meters("13800000003"));
+    }
+
+    @Test
+    public void loggedOutElsewhereReturnsToLogin() {
+        NewMeterManagementActivity m = meters(ADMIN);
+        waitFor(() -> rows(m, R.id.chargeListView) > 1);
+        backend.secretFor(ADMIN);
+        tap(m, R.id.first);
+        waitFor(() -> context().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("md5", "").isEmpty());
+        assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,89 @@
+package com.zenvafen.backend.p6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewDMeterReadingActivity;
+import com.zenvafen.backend.activity.NewMeterListActivity;
+import com.zenvafen.backend.activity.NewMeterReadingActivity;
+import com.zenvafen.backend.activity.NewYMeterReadingActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+/** J6.3 readings of the three meter kinds, each with a photo, opened from the list or by scanning the meter. */
+public class ReadingTest extends P6Test {
+
+    private static Map<String, String> lastReading() {
+        List<Map<String, String>> all = rowsOf("readings");
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void monthlyReadingIsStoredWithItsPhoto() throws Exception {
+        NewMeterListActivity l = community("金桂园");
+        NewMeterReadingActivity r = launch(withSettings(l, () -> click(row(l, R.id.chargeListView, 0), R.id.bt4)), NewMeterReadingActivity.class);
+        waitFor(() -> "DB600001".equals(text(r, R.id.number)));
+        assertEquals("上期度数：1200\n本期收益：350.00", text(r, R.id.text6));
+        assertEquals("审批状态：待结算", text(r, R.id.typeP));
+        tap(r, R.id.update);
+        waitForToast("请填写上传抄表图片！");
+
+        type(r, R.id.numberD, "1300");
+        type(r, R.id.remark, "六月");
+        photo(r, R.id.grid1);
+        tap(r, R.id.update);
+        waitFor(r::isFinishing);
+        Map<String, String> reading = lastReading();
+        assertEquals("6001", reading.get("meterid"));
+        assertEquals("1300", reading.get("degrees"));
+        assertEquals("六月", reading.get("remark"));
+        assertEquals("123.png", reading.get("image"));
+        assertEquals(ADMIN, reading.get("create_name"));
+    }
+
+    @Test
+    public void scannedPrepaidMeterNeedsItsTotal() throws Exception {
+        NewMeterListActivity l = community("金桂园");
+        scan(l, R.id.record, Activity.RESULT_OK, "data", "DB600002");
+        waitFor(() -> shadowOf(l).peekNextStartedActivity() != null);
+        NewYMeterReadingActivity y = next(l, NewYMeterReadingActivity.class);
+        waitFor(() -> "DB600002".equals(text(y, R.id.number)));
+        assertEquals("剩余度数：300", text(y, R.id.numberYD));
+        assertEquals("总度数：5000", text(y, R.id.numberDS));
+        type(y, R.id.numberY, "280");
+        type(y, R.id.numberD, "");
+        tap(y, R.id.update);
+        waitForToast("请填写电表总度数！");
+
+        type(y, R.id.numberD, "5020");
+        photo(y, R.id.grid1);
+        tap(y, R.id.update);
+        waitFor(y::isFinishing);
+        assertEquals("280", lastReading().get("degrees"));
+        assertEquals("5020", lastReading().get("all_degrees"));
+    }
+
+    @Test
+    public void usageReadingKeepsThePropertyDate() throws Exception {
+        NewMeterListActivity l = community("银杏苑");
+        NewDMeterReadingActivity d = launch(withSettings(l, () -> click(row(l, R.id.chargeListView, 0), R.id.bt4)), NewDMeterReadingActivity.class);
+        waitFor(() -> "2024-05-03".equals(text(d, R.id.W_time)));
+        assertEquals("耗电度数：90\n本期收益：40.00", text(d, R.id.text6));
+        type(d, R.id.numberY, "120");
+        photo(d, R.id.grid1);
+        tap(d, R.id.update);
+        waitFor(d::isFinishing);
+        Map<String, String> reading = lastReading();
+        assertEquals("6004", reading.get("meterid"));
+        assertEquals("120", reading.get("degrees"));
+        assertEquals("2024-05-03", reading.get("last_timestamp"));
+        assertTrue(reading.get("createtime").length() > 0);
+    }
+}

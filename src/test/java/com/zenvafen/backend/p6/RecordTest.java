@@ -1,0 +1,52 @@
+package com.zenvafen.backend.p6;
+
+import static org.junit.Assert.assertEquals;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.LineData;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewMeterChartActivity;
+import com.zenvafen.backend.activity.NewMeterListActivity;
+import com.zenvafen.backend.activity.NewMeterRecordActivity;
+import com.zenvafen.backend.ui.ScrollGridView;
+
+import org.junit.Test;
+
+/** J6.4 a meter's reading and change records; the community's income chart. */
+public class RecordTest extends P6Test {
+
+    @Test
+    public void readingAndChangeRecordsOfAMeter() {
+        NewMeterListActivity l = community("金桂园");
+        click(row(l, R.id.chargeListView, 0), R.id.bt5);
+        NewMeterRecordActivity r = next(l, NewMeterRecordActivity.class);
+        waitFor(() -> rows(r, R.id.chargeListView) == 2);
+        android.view.View latest = row(r, R.id.chargeListView, 0);
+        assertEquals("度数：1200", text(latest, R.id.numberYD));
+        assertEquals("审批状态：待结算", text(latest, R.id.typeP));
+        assertEquals(2, ((ScrollGridView) latest.findViewById(R.id.grid1)).getAdapter().getCount());
+
+        tap(r, R.id.rlRight);
+        waitFor(() -> rows(r, R.id.chargeListView) == 1);
+        assertEquals("更换电表：DB500001→DB600001", text(row(r, R.id.chargeListView, 0), R.id.info));
+    }
+
+    @Test
+    public void incomeChartHoldsTheMonths() {
+        NewMeterListActivity l = community("金桂园");
+        tap(l, R.id.profit);
+        NewMeterChartActivity c = next(l, NewMeterChartActivity.class);
+        LineChart line = c.findViewById(R.id.chart);
+        waitFor(() -> line.getData() != null);
+        LineData orders = line.getData();
+        assertEquals(3, orders.getDataSetCount());
+        assertEquals("实收金额（元）", orders.getLabel(1));
+        assertEquals(1230f, orders.getEntries(1).get(2).getY(), 0.01);
+        assertEquals(2000f, line.getAxisLeft().getAxisMaximum(), 0.01);
+        assertEquals("5月", line.getXAxis().getFormattedLabel(2));
+        BarData use = ((BarChart) c.findViewById(R.id.chart2)).getData();
+        assertEquals(58f, use.getEntries(0).get(2).getY(), 0.01);
+    }
+}

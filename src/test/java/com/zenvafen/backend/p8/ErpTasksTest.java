@@ -1,0 +1,261 @@
+package com.zenvafen.backend.p8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.CommunityImgTaskActivity;
+import com.zenvafen.backend.activity.MainTaskActivity;
+import com.zenvafen.backend.activity.MeterActivity;
+import com.zenvafen.backend.activity.ReplaceEquipmentActivity;
+import com.zenvafen.backend.activity.TaskActivity;
+import com.zenvafen.backend.activity.TaskInfoActivity;
+import com.zenvafen.backend.fragment.ERPFragment;
+import com.zenvafen.backend.qrcode.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** J8.4 ERP install task of an operator: task list, detail, patrol, offline repair, meter, replace, community photo. */
+public class ErpTasksTest extends P8Test {
+
+    /** The operator opens the ERP tab, then the to-do task of 和平小区. */
+    static TaskActivity openTask() {
+        MainActivity main = signIn(OPERATOR);
+        click(main.getWindow().getDecorView(), R.id.tab_erp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView left = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ERPFragment) {
+                left = f.getView().findViewById(R.id.leftListView);
+            }
+        }
+        ListView list = left;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("和平小区", text(row, R.id.Tname));
+        assertEquals("距离：1.2km", text(row, R.id.info1));
+        shadowOf(main).clearNextStartedActivities();
+        row.findViewById(R.id.todu).performClick();
+        TaskActivity task = next(main, TaskActivity.class);
+        waitFor(() -> rows(task, R.id.listView) == 4);
+        assertEquals("和平小区", text(task, R.id.text1));
+        return task;
+    }
+
+    static Intent scanner(Activity a) {
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        return scan;
+    }
+
+    @Test
+    public void patrolDeviceCompleted() {
+        TaskActivity task = openTask();
+        assertEquals("普通", text(row(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "月度巡检")), R.id.Tlev));
+        clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "月度巡检"));
+        MainTaskActivity patrol = next(task, MainTaskActivity.class);
+        waitFor(() -> rows(patrol, R.id.listView) == 2);
+
+        click(patrol, R.id.task3);
+        waitForToast("请保证所有端口正常开启后再进行提交！");
+        int done = position(patrol, R.id.listView, R.id.num, "86081002");
+        row(patrol, R.id.listView, done).findViewById(R.id.Ttask2).performClick();
+        waitForToast("任务已完成");
+        assertEquals("2", row("tasks", "task_id", "8104").get("status"));
+        assertEquals("1", row("tasks", "task_id", "8103").get("status"));
+    }
+
+    @Test
+    public void offlineRepairScannedAndCompleted() {
+        TaskActivity task = openTask();
+        clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "设备离线"));
+        TaskInfoActivity info = next(task, TaskInfoActivity.class);
+        assertEquals("1号车棚设备离线", text(info, R.id.inner));
+
+        click(info, R.id.upDate);
+        waitForToast("请选择完成状态！");
+        click(info, R.id.tudo);
+        waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+        Intent scan = scanner(info);
+        assertEquals("ZV86081001", scan.getStringExtra("erweima"));
+        shadowOf(info).receiveResult(scan, 111, new Intent().putExtra("result", "ZV86081001"));
+        waitForToast("端口已开启");
+        click(info, R.id.todu2);
+        pick("正常");
+        click(info, R.id.upDate);
+        waitForToast("任务已完成");
+        assertTrue(info.isFinishing());
+        Map<String, String> done = row("tasks", "task_id", "8101");
+        assertEquals("2", done.get("status"));
+        assertEquals("2", done.get("is_submit"));
+        assertEquals("0", done.get("finish_type"));
+    }
+
+    @Test
+    public void meterReadWithPhoto() throws Exception {
+        TaskActivity task = openTask();
+        clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "电表抄表"));
+        MeterActivity meter = next(task, MeterActivity.class);
+        LinearLayout items = meter.findViewById(R.id.ll_addView);
+        waitFor(() -> items.getChildCount() == 1);
+        assertEquals("DB8101", text(items.getChildAt(0), R.id.item_edit1));
+
+        click(meter, R.id.add);
+        View item = items.getChildAt(1);
+        item.findViewById(R.id.update).performClick();
+        waitForToast("请输入电表编号！");
+        ((android.widget.TextView) item.findViewById(R.id.item_edit1)).setText("DB8102");
+        ((android.widget.TextView) item.findViewById(R.id.item_edit2)).setText("35.5");
+        item.findViewById(R.id.iv_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shoot(meter);
+        waitFor(() -> item.findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+        item.findViewById(R.id.update).performClick();
+        waitForToast("电表已保存");
+        Map<String, String> stored = last("ammeters");
+        assertEquals("DB8102", stored.get("seria"));
+        assertEquals("35.5", stored.get("degrees"));
+        assertEquals("81", stored.get("community_id"));
+        assertEquals(last("images").get("url"), stored.get("img"));
+        waitFor(() -> items.getChildCount() == 2);
+    }
+
+    @Test
+    public void deviceReplacedByScan() {
+        TaskActivity task = openTask();
+        click(task, R.id.task1);
+        ReplaceEquipmentActivity replace = next(task, ReplaceEquipmentActivity.class);
+        click(replace, R.id.rl_confirm_change);
+        waitForToast("请输入设备号");
+        click(replace, R.id.qcode1);
+        shadowOf(replace).receiveResult(scanner(replace), 111, new Intent().putExtra("result", "ZV86081001"));
+        waitFor(() -> "86081001".equals(text(replace, R.id.et_old_number)));
+        setText(replace, R.id.et_new_number, "86081003");
+        click(replace, R.id.rl_confirm_change);
+        waitForToast("更换成功");
+        assertEquals("86081003", row("equipment", "id", "8101").get("number"));
+    }
+
+    @Test
+    public void communityPhotoSubmitted() throws Exception {
+        TaskActivity task = openTask();
+        click(task, R.id.task4);
+        CommunityImgTaskActivity img = next(task, CommunityImgTaskActivity.class);
+        click(img, R.id.yes);
+        waitForToast("请选择社区照片！");
+        click(img, R.id.photo);
+        Intent gallery = shadowOf(img).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File photo = new File(img.getCacheDir(), "community.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(img).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        setText(img, R.id.remark, "车棚整洁");
+        click(img, R.id.yes);
+        waitForToast("提交成功");
+        Map<String, String> done = row("tasks", "task_id", "8105");
+        assertEquals("2", done.get("status"));
+        assertEquals("车棚整洁", done.get("remark"));
+        assertEquals(last("images").get("url"), done.get("img"));
+    }
+
+    @Test
+    public void unknownMeterAskedBeforeReading() {
+        signIn(OPERATOR);
+        TaskActivity task = launch(new Intent(context(), TaskActivity.class).putExtra("Tid", "802").putExtra("Cid", "82")
+                .putExtra("km", "3.5km").putExtra("lat", "0.0").putExtra("lng", "0.0"), TaskActivity.class);
+        waitFor(() -> "安康小区".equals(text(task, R.id.text1)));
+        click(task, R.id.task3);
+        press(AlertDialog.BUTTON_NEGATIVE);
+        waitFor(() -> "1".equals(row("community_tasks", "task_id", "802").get("have_ammeter")));
+        click(task, R.id.task3);
+        press(AlertDialog.BUTTON_NEUTRAL);
+        waitFor(() -> {
+            Intent next = shadowOf(task).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && MeterActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals("2", row("community_tasks", "task_id", "802").get("have_ammeter"));
+    }
+
+    /** The camera is a device: the test writes the shot to the file the screen asked for and hands it back. */
+    static void shoot(Activity a) throws Exception {
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The device's media scanner, which the system asks about a camera's output file: it knows it as is. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @org.junit.Before
+    public void cameraAndStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+    }
+}

@@ -1,0 +1,102 @@
+package com.zenvafen.backend.p9;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.R;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+/** The ERP tests move tasks along their steps, so each starts from the seeded rows. */
+public abstract class ErpBase extends AppTestBase {
+    @Before
+    public void seededRows() {
+        backend.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** The device's media scanner, which the system asks about a camera's output file: it knows it as is. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Taps a photo grid and hands a real picture back as the device does: the camera writes the file the
+     * screen asked for, the image picker answers its path as "select_result".
+     */
+    static void photo(Activity a, int grid) throws Exception {
+        AdapterView<?> g = a.findViewById(grid);
+        g.performItemClick(null, 0, 0);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        if (choice != null && choice.isShowing() && choice.findViewById(R.id.tv_camera) != null) {
+            choice.findViewById(R.id.tv_camera).performClick();
+        }
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = out != null ? new File(out.getPath()) : File.createTempFile("photo", ".png");
+        shot.deleteOnExit();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(shot.getPath()))));
+        waitFor(() -> g.getAdapter().getView(0, null, g).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,70 @@
+package com.zenvafen.backend.p9;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.LocationChangedActivity;
+import com.zenvafen.backend.activity.ReAddEquipmentActivity;
+import com.zenvafen.backend.activity.ReAddGetCommunityActivity;
+import com.zenvafen.backend.fragment.ERPFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+/** J9.9 a location change is approved; J9.11 a re-add equipment task is created. */
+public class LocationAndReAddTest extends ErpBase {
+
+    @Test
+    public void locationChangeApproved() {
+        ListView left = ErpTabTest.todoList(ErpTabTest.ADMIN);
+        ErpTabTest.row(left, "高新花园").findViewById(R.id.examine).performClick();
+        Intent intent = shadowOf((Activity) left.getContext()).getNextStartedActivity();
+        assertEquals("34.27", intent.getStringExtra("lat"));
+        LocationChangedActivity change = launch(intent, LocationChangedActivity.class);
+        waitFor(() -> ((TextView) change.findViewById(R.id.text_3)).length() > 0);
+        assertEquals("高新花园", ((TextView) change.findViewById(R.id.text_3)).getText().toString());
+        click(change.getWindow().getDecorView(), R.id.yes);
+        waitFor(change::isFinishing);
+        Map<String, String> task = row("erp_tasks", "task_id", "117");
+        assertEquals("2", task.get("is_yes"));
+        assertEquals("5", task.get("tab"));
+    }
+
+    @Test
+    public void reAddEquipmentTaskCreated() {
+        ERPFragment erp = ErpTabTest.openErpTab(ErpTabTest.ADMIN);
+        erp.OnBannerClick(1);
+        ActivityController<ReAddEquipmentActivity> screen = Robolectric.buildActivity(ReAddEquipmentActivity.class,
+                shadowOf(erp.getActivity()).getNextStartedActivity()).setup();
+        ReAddEquipmentActivity reAdd = screen.get();
+        click(reAdd.getWindow().getDecorView(), R.id.creat);
+        waitForToast("请选择社区后再创建任务！");
+
+        click(reAdd.getWindow().getDecorView(), R.id.select);
+        ReAddGetCommunityActivity pick = launch(shadowOf(reAdd).getNextStartedActivity(), ReAddGetCommunityActivity.class);
+        ((TextView) pick.findViewById(R.id.search_text)).setText("碧水");
+        click(pick.getWindow().getDecorView(), R.id.search);
+        ListView communities = pick.findViewById(R.id.listView);
+        waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() == 1);
+        communities.getAdapter().getView(0, null, communities).findViewById(R.id.select).performClick();
+        screen.pause().resume();
+        assertEquals("碧水湾", ((TextView) reAdd.findViewById(R.id.name)).getText().toString());
+
+        ((TextView) reAdd.findViewById(R.id.nameN)).setText("碧水湾二期");
+        ((TextView) reAdd.findViewById(R.id.number)).setText("6");
+        click(reAdd.getWindow().getDecorView(), R.id.creat);
+        waitFor(reAdd::isFinishing);
+        Map<String, String> stored = row("erp_embeds", "community_name", "碧水湾二期");
+        assertEquals("14", stored.get("community_id"));
+        assertEquals("6", stored.get("num"));
+    }
+}
