@@ -220,11 +220,10 @@ public class GiftFeeActivity extends BaseActivity {
                         if ("200".equals(code)) {
                             // flag 0 replaces the rows with this response; flag 1 appends it as a
                             // further page. Pull-up sets 1, and it stays 1 until onResume or a new
-                            // search sets it back to 0.
-                            if(flag==0){
-                                list = new ArrayList<>();
-                                listCard = new ArrayList<>();
-                            }
+                            // search sets it back to 0. The rows are built aside and handed to
+                            // the adapter on the UI thread, where it reads them.
+                            final List<PersonnelListEntity> rows = flag == 0 ? new ArrayList<PersonnelListEntity>() : new ArrayList<>(list);
+                            final List<String[]> cards = flag == 0 ? new ArrayList<String[]>() : new ArrayList<>(listCard);
                             JSONArray jsonArray = json.getJSONArray("data");
                             // An empty page only refreshes the list. With flag 0 the rows were
                             // just cleared, so the list shows empty. When paging, nothing is
@@ -234,6 +233,8 @@ public class GiftFeeActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         showToast("没有查询到数据");
+                                        list = rows;
+                                        listCard = cards;
                                         myAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -262,20 +263,22 @@ public class GiftFeeActivity extends BaseActivity {
                                         // marker {"0"} so getView can read element 0 without a
                                         // length check.
                                         String[] icon = {"0"};
-                                        listCard.add(icon);
+                                        cards.add(icon);
                                     } else {
                                         String[] icon = new String[jsonArrayd.length()];
                                         for (int j = 0; j < jsonArrayd.length(); j++) {
                                             JSONObject jsonObjectd = (JSONObject) jsonArrayd.get(j);
                                             icon[j] = jsonObjectd.getString("cal_type");
                                         }
-                                        listCard.add(icon);
+                                        cards.add(icon);
                                     }
-                                    list.add(personnelListEntity);
+                                    rows.add(personnelListEntity);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list = rows;
+                                        listCard = cards;
                                         myAdapter.notifyDataSetChanged();
                                     }
                                 });

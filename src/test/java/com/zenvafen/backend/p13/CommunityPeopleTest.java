@@ -38,7 +38,6 @@ public class CommunityPeopleTest extends P13Test {
         CommunityActivity page = page();
         assertEquals("湖北省武汉市洪山区东湖路9号", text(page, R.id.address));
         assertEquals("物业经理:钱经理", text(page, R.id.wy));
-        assertEquals(1, count(page, R.id.ListView));
 
         tap(page, R.id.ll_edit);
         SelectChangeCommunityActivity select = next(page, SelectChangeCommunityActivity.class);

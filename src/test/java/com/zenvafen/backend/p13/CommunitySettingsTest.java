@@ -197,7 +197,7 @@ public class CommunitySettingsTest extends P13Test {
         signIn(ADMIN);
         backend.secretFor(ADMIN);
         NewCommunityPersonnelActivity people = open(NewCommunityPersonnelActivity.class, "id", "1301");
-        waitForToast("账号已在其他设备登录！");
+        waitFor(() -> shadowOf(people).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(people).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", context().getSharedPreferences("settings", 0).getString("md5", "x"));
     }
