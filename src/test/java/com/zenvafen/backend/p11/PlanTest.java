@@ -68,6 +68,7 @@ public class PlanTest extends VisitBase {
         dialog.findViewById(R.id.yes).performClick();
         waitForToast("审核完成");
         assertEquals("路线过远", row("visit_plans", "id", "12").get("cause"));
+        assertEquals("3", row("visit_plans", "id", "12").get("status"));
         assertFalse(row("visit_plans", "id", "12").get("audit_time").isEmpty());
     }
 }
