@@ -12,23 +12,8 @@ import android.widget.EditText;
  */
 public class LimitDecimalEditText extends EditText {
 
-    /**
-     * 小数点后允许的位数
-     */
-    private static final int DECIMAL_DIGITS = 2;
-
-    public LimitDecimalEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public LimitDecimalEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LimitDecimalEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -46,12 +31,19 @@ public class LimitDecimalEditText extends EditText {
                         + source.subSequence(start, end)
                         + dest.subSequence(dend, dest.length());
                 int dot = result.indexOf('.');
-                if (dot >= 0 && result.length() - dot - 1 > DECIMAL_DIGITS) {
+                if (dot >= 0 && result.length() - dot - 1 > decimalDigits()) {
                     return dest.subSequence(dstart, dend);
                 }
                 return null;
             }
         };
         setFilters(filters);
+    }
+
+    /**
+     * 小数点后允许的位数
+     */
+    protected int decimalDigits() {
+        return 2;
     }
 }
