@@ -25,6 +25,7 @@ import com.zenvafen.backend.activity.ApprovalReAddEquipmentActivity;
 import com.zenvafen.backend.activity.ApprovalStopEquiomentActivity;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
+import com.zenvafen.backend.activity.WebActivity;
 import com.zenvafen.backend.entity.SettingPopEntity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
@@ -37,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** J4.1: the approval list of a community and each approval kind it opens. */
+/** J4.1-J4.2: the approval list of a community, each approval kind it opens and the equipment lists they pick from. */
 public class ApprovalTest extends P4Test {
 
     /** The extras NewCommunityActivity hands the approval list (one fee scheme). */
@@ -69,6 +70,19 @@ public class ApprovalTest extends P4Test {
         tap(list, R.id.ll_iv);
         click(popup(), item);
         return Robolectric.buildActivity(kind, next(list, kind)).setup();
+    }
+
+    /** The community's approval list as the user reopens it: the newest row shows the filed kind, its link the row's detail. */
+    private static void listedFirst(String kind, Map<String, String> filed) {
+        ApprovalListActivity list = launch(fromCommunity(), ApprovalListActivity.class);
+        ListView rows = list.findViewById(R.id.rechargeListView);
+        int count = rows("approvals", "community_id", COMMUNITY).size();
+        waitFor(() -> rows.getAdapter().getCount() == count);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals(kind, ((TextView) first.findViewById(R.id.text5)).getText().toString());
+        assertEquals("待审批", ((TextView) first.findViewById(R.id.text8)).getText().toString());
+        first.findViewById(R.id.text9).performClick();
+        assertEquals("approval_info.html?id=" + filed.get("id"), next(list, WebActivity.class).getStringExtra("info"));
     }
 
     @Test
@@ -156,6 +170,36 @@ public class ApprovalTest extends P4Test {
         Map<String, String> filed = last("approvals");
         assertEquals("1", filed.get("businesstype"));
         assertEquals("86040001", filed.get("number"));
+        assertEquals(COMMUNITY, filed.get("community_id"));
+        listedFirst("解绑设备审批", filed);
+    }
+
+    @Test
+    public void unbindApprovalOfAllTheCommunitysDevicesIsListed() {
+        ActivityController<ApprovalDelEqunipmentActivity> c = openKind(R.id.money_info, ApprovalDelEqunipmentActivity.class);
+        ApprovalDelEqunipmentActivity del = c.get();
+        tap(del, R.id.select);
+        ApprovalEquipmentListActivity pick = launch(next(del, ApprovalEquipmentListActivity.class), ApprovalEquipmentListActivity.class);
+        ListView devices = pick.findViewById(R.id.ListView);
+        StringBuilder numbers = new StringBuilder();
+        for (Map<String, String> r : rows("equipment", "community_id", COMMUNITY)) {
+            numbers.append(numbers.length() > 0 ? "," : "").append(r.get("number"));
+        }
+        int count = rows("equipment", "community_id", COMMUNITY).size();
+        waitFor(() -> devices.getAdapter().getCount() == count);
+        tap(pick, R.id.button1);
+        assertEquals("当前已选中" + count + "项", text(pick, R.id.textView1));
+        tap(pick, R.id.update);
+        assertTrue(pick.isFinishing());
+        c.pause().resume();
+        assertEquals(numbers.toString(), text(del, R.id.number));
+
+        type(del, R.id.remark, "车棚拆除");
+        tap(del, R.id.creat);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals(numbers.toString(), filed.get("number"));
+        listedFirst("解绑设备审批", filed);
     }
 
     @Test
@@ -180,6 +224,8 @@ public class ApprovalTest extends P4Test {
         assertEquals("8", filed.get("businesstype"));
         assertEquals("1500", filed.get("power"));
         assertEquals("86040001", filed.get("number"));
+        assertEquals(COMMUNITY, filed.get("community_id"));
+        listedFirst("大功率开启审批", filed);
     }
 
     @Test

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvafen.backend.R;
-import com.zenvafen.backend.activity.ApprovalDelEqunipmentActivity;
-import com.zenvafen.backend.activity.ApprovalEquipmentListActivity;
 import com.zenvafen.backend.activity.CreatEquipmentActivity;
 import com.zenvafen.backend.activity.CreatEquipmentCommunityActivity;
 import com.zenvafen.backend.activity.EquipmentInforActivity;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J4.2-J4.5: the community's equipment lists, adding a device, its detail, switching and port QR codes. */
+/** J4.3-J4.5: adding a device, its detail, switching and port QR codes. */
 public class EquipmentTest extends P4Test {
 
     private static EquipmentInforActivity detail(String id) {
@@ -38,25 +38,6 @@ public class EquipmentTest extends P4Test {
 
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    @Test
-    public void communityEquipmentListSelectsAllForTheUnbindApproval() {
-        admin();
-        ApprovalEquipmentListActivity pick = launch(new Intent(context(), ApprovalEquipmentListActivity.class)
-                .putExtra("id", COMMUNITY).putExtra("flag", "Del"), ApprovalEquipmentListActivity.class);
-        ListView devices = pick.findViewById(R.id.ListView);
-        StringBuilder numbers = new StringBuilder();
-        for (Map<String, String> r : rows("equipment", "community_id", COMMUNITY)) {
-            numbers.append(numbers.length() > 0 ? "," : "").append(r.get("number"));
-        }
-        int count = rows("equipment", "community_id", COMMUNITY).size();
-        waitFor(() -> devices.getAdapter().getCount() == count);
-        tap(pick, R.id.button1);
-        assertEquals("当前已选中" + count + "项", text(pick, R.id.textView1));
-        tap(pick, R.id.update);
-        assertEquals(numbers.toString(), ApprovalDelEqunipmentActivity.Eid);
-        assertTrue(pick.isFinishing());
     }
 
     @Test
@@ -79,6 +60,25 @@ public class EquipmentTest extends P4Test {
         assertEquals("11", device.get("community_id"));
         assertEquals("3号车棚", device.get("community_remark"));
         assertTrue(add.isFinishing());
+
+        // the community page lists the new device under its remark, and its detail shows that name
+        NewCommunityActivity back = launch(new Intent(context(), NewCommunityActivity.class)
+                .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
+        ListView devices = back.findViewById(R.id.ListView);
+        int count = rows("equipment", "community_id", "11").size();
+        waitFor(() -> devices.getAdapter().getCount() == count);
+        View shown = null;
+        for (int i = 0; i < count; i++) {
+            View v = devices.getAdapter().getView(i, null, devices);
+            if ("ID:86040003".equals(((TextView) v.findViewById(R.id.text2)).getText().toString())) {
+                shown = v;
+            }
+        }
+        assertEquals("3号车棚", ((TextView) shown.findViewById(R.id.text1)).getText().toString());
+        shown.findViewById(R.id.toInfo).performClick();
+        EquipmentInforActivity info = launch(next(back, EquipmentInforActivity.class), EquipmentInforActivity.class);
+        waitFor(() -> "86040003".equals(text(info, R.id.text1_num)));
+        assertEquals("3号车棚", text(info, R.id.text6_num));
     }
 
     @Test
@@ -105,6 +105,10 @@ public class EquipmentTest extends P4Test {
         tap(info, R.id.yes);
         waitForToast("修改成功");
         assertEquals("东门车棚", row("equipment", "id", "401").get("alise"));
+        EquipmentInforActivity again = launch(new Intent(context(), EquipmentInforActivity.class).putExtra("id", "401"),
+                EquipmentInforActivity.class);
+        waitFor(() -> "86040001".equals(text(again, R.id.text1_num)));
+        assertEquals("东门车棚", text(again, R.id.text6_num));
     }
 
     @Test
