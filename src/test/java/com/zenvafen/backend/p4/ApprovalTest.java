@@ -72,7 +72,7 @@ public class ApprovalTest extends P4Test {
         return Robolectric.buildActivity(kind, next(list, kind)).setup();
     }
 
-    /** The community's approval list as the user reopens it: the newest row shows the filed kind, its link the row's detail. */
+    /** The community's approval list as the user reopens it: the newest row shows the filed kind and filer, its link the row's detail. */
     private static void listedFirst(String kind, Map<String, String> filed) {
         ApprovalListActivity list = launch(fromCommunity(), ApprovalListActivity.class);
         ListView rows = list.findViewById(R.id.rechargeListView);
@@ -81,6 +81,7 @@ public class ApprovalTest extends P4Test {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals(kind, ((TextView) first.findViewById(R.id.text5)).getText().toString());
         assertEquals("待审批", ((TextView) first.findViewById(R.id.text8)).getText().toString());
+        assertEquals("管理员", ((TextView) first.findViewById(R.id.text7)).getText().toString());
         first.findViewById(R.id.text9).performClick();
         assertEquals("approval_info.html?id=" + filed.get("id"), next(list, WebActivity.class).getStringExtra("info"));
     }
