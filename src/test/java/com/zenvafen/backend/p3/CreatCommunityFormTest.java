@@ -1,0 +1,108 @@
+package com.zenvafen.backend.p3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.CommunityManagementActivity;
+import com.zenvafen.backend.activity.CreatCommunityActivity;
+import com.zenvafen.backend.p8.ErpTasksTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** J3.2: the create-community form names its choices and saves when only what it asks for is filled in. */
+public class CreatCommunityFormTest extends P3Test {
+
+    @Test
+    public void choicesShowWordsAndAFilledFormSavesWithoutTicks() throws Exception {
+        CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
+        click(list.getWindow().getDecorView(), R.id.newCommunity);
+        CreatCommunityActivity create = next(list, CreatCommunityActivity.class);
+        View screen = create.getWindow().getDecorView();
+
+        for (int group : new int[]{R.id.meter, R.id.time, R.id.divide}) {
+            RadioGroup choices = create.findViewById(group);
+            for (int i = 0; i < choices.getChildCount(); i++) {
+                RadioButton choice = (RadioButton) choices.getChildAt(i);
+                assertFalse(choice.getText().toString().trim().isEmpty());
+            }
+            assertEquals(-1, choices.getCheckedRadioButtonId());
+        }
+        assertEquals("默认", text(create, R.id.time1));
+        assertEquals("自定义", text(create, R.id.time2));
+        assertEquals(View.GONE, create.findViewById(R.id.rl_time).getVisibility());
+
+        type(create, R.id.name, "表单社区");
+        waitFor(() -> {
+            click(screen, R.id.choes);
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            return !text(create, R.id.district).isEmpty();
+        });
+        type(create, R.id.address, "长安路1号");
+        type(create, R.id.price, "2");
+        type(create, R.id.money, "0.6");
+        type(create, R.id.Fmoney, "0.2");
+        type(create, R.id.user, "13800000002");
+        click(screen, R.id.search);
+        waitFor(() -> "物业用户".equals(text(create, R.id.glName)));
+        type(create, R.id.remark, "门口有桩");
+        photo(create, R.id.grid2);
+        photo(create, R.id.grid3);
+        click(screen, R.id.update);
+        waitFor(create::isFinishing);
+
+        Map<String, String> stored = row("community", "community_name", "表单社区");
+        assertEquals("长安路1号", stored.get("address"));
+        assertEquals("13800000002", stored.get("phone"));
+        assertEquals("物业用户", stored.get("family_name"));
+        assertEquals("1.3.4.6.9.12", stored.get("time"));
+        assertEquals("2", stored.get("is_divide"));
+        assertEquals("200.0", stored.get("min_money"));
+    }
+
+    /** Taps the photo grid, takes a picture (an image file written where the camera is told) and waits for it in the grid. */
+    private static void photo(CreatCommunityActivity create, int grid) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(ErpTasksTest.MediaScanner.class).create(MediaStore.AUTHORITY);
+        AdapterView<?> cells = create.findViewById(grid);
+        cells.performItemClick(null, 0, 0);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_camera);
+        Intent camera = shadowOf(create).getNextStartedActivity();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> cells.getAdapter().getView(0, null, cells).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+    }
+
+    private static void clickText(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
+    }
+}
