@@ -2,6 +2,7 @@ package com.zenvafen.backend.p2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RadioButton;
@@ -56,6 +57,30 @@ public class CouponsAndPayeesTest extends P2Test {
         waitFor(() -> "2".equals(row("qcards", "id", "2").get("enable")));
         waitFor(() -> !"夜间2小时券".equals(text(row(cards, R.id.chargeListView, 0), R.id.name)));
         assertEquals(stored - 1, rows(cards, R.id.chargeListView));
+    }
+
+    @Test
+    public void timeCouponOpensInItsDetail() {
+        NewCardManagmentActivity cards = open("赠券管理", NewCardManagmentActivity.class);
+        click(root(cards), R.id.ll_iv);
+        NewCardCreatActivity create = next(cards, NewCardCreatActivity.class);
+        ((RadioButton) create.findViewById(R.id.time2)).setChecked(true);
+        setText(root(create), R.id.name, "夜骑券");
+        setText(root(create), R.id.edit1, "3");
+        setText(root(create), R.id.edit2, "10");
+        setText(root(create), R.id.remark, "夜间使用");
+        click(root(create), R.id.yes);
+        waitFor(create::isFinishing);
+
+        NewCardManagmentActivity list = launch(cards.getIntent(), NewCardManagmentActivity.class);
+        waitRows(list, R.id.chargeListView, 3);
+        View made = row(list, R.id.chargeListView, 0);
+        assertEquals("3小时", text(made, R.id.money));
+        click(made, R.id.edit);
+        NewCardInfoActivity info = next(list, NewCardInfoActivity.class);
+        waitFor(() -> "夜骑券".equals(text(root(info), R.id.name)));
+        assertEquals("3", text(root(info), R.id.edit1));
+        assertTrue(((RadioButton) info.findViewById(R.id.time2)).isChecked());
     }
 
     @Test

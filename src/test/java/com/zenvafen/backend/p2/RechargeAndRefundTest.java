@@ -2,6 +2,7 @@ package com.zenvafen.backend.p2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -40,10 +41,28 @@ public class RechargeAndRefundTest extends P2Test {
         click(root(refund), R.id.update);
         yes();
         waitFor(refund::isFinishing);
-        Map<String, String> stored = row("refunds", "order_id", "1");
-        assertEquals("1000.0", stored.get("money"));
+        Map<String, String> stored = row("refunds", "remark", "用户申请");
+        assertEquals("10", stored.get("money"));
         assertEquals("1", stored.get("user_id"));
         assertEquals("3000", stored.get("old_money"));
+
+        // the refund in 退款记录 (this month's) and its detail, in yuan
+        RefundRecordActivity refunds = open("退款记录", RefundRecordActivity.class);
+        waitRows(refunds, R.id.refundListView, 2);
+        click(root(refunds), R.id.ll_edit);
+        View filter = shadowOf(refunds.getApplication()).getLatestPopupWindow().getContentView();
+        click(filter, R.id.month);
+        click(filter, R.id.update);
+        waitRows(refunds, R.id.refundListView, 1);
+        View made = row(refunds, R.id.refundListView, 0);
+        assertEquals("张三", text(made, R.id.adapter_name));
+        assertEquals("￥10", text(made, R.id.adapter_text));
+        assertEquals("退款中", text(made, R.id.adapter_community));
+        click(made, R.id.adapter_infor);
+        RefundRecordInforActivity info = next(refunds, RefundRecordInforActivity.class);
+        waitFor(() -> "￥10".equals(text(root(info), R.id.infor_text)));
+        assertEquals("张三", text(root(info), R.id.infor_name));
+        assertEquals("R20240420001", text(root(info), R.id.orderId));
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 
 /** J2.5: users: list, search, settings, gift money, cards and month cards, giving a card or month card. */
@@ -88,10 +90,20 @@ public class UsersTest extends P2Test {
         GiveMineActivity give = next(cards, GiveMineActivity.class);
         waitRows(give, R.id.ListView, 2);
         assertEquals("有效期：30天", text(row(give, R.id.ListView, 0), R.id.time));
-        click(row(give, R.id.ListView, 1), R.id.chose);
+        click(row(give, R.id.ListView, 0), R.id.chose);
         yes();
-        waitFor(() -> row("gifts", "card_id", "2") != null);
-        assertEquals("1", row("gifts", "card_id", "2").get("user_id"));
+        waitFor(() -> row("gifts", "card_id", "1") != null);
+        assertEquals("1", row("gifts", "card_id", "1").get("user_id"));
+
+        // the card given is now the user's: ￥30, 30 days from today
+        MineManagementActivity again = launch(cards.getIntent(), MineManagementActivity.class);
+        waitRows(again, R.id.ListView, 2);
+        View card = row(again, R.id.ListView, 1);
+        assertEquals("会员月卡", text(card, R.id.name));
+        assertEquals("￥30", text(card, R.id.money));
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 30);
+        assertEquals("有效期到：" + new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()), text(card, R.id.time));
     }
 
     @Test
@@ -120,5 +132,12 @@ public class UsersTest extends P2Test {
         assertEquals("2", sent.get("card_id"));
         assertEquals("1", sent.get("user_id"));
         assertEquals("审批中", sent.get("result"));
+
+        // the approval filed shows the coupon given and who gave it
+        ApprovalCardListActivity filed = launch(approvals.getIntent(), ApprovalCardListActivity.class);
+        waitRows(filed, R.id.rechargeListView, 2);
+        View coupon = row(filed, R.id.rechargeListView, 0);
+        assertEquals("2小时充电券由管理员赠送", text(coupon, R.id.name));
+        assertEquals("2小时", text(coupon, R.id.money));
     }
 }

@@ -21,6 +21,7 @@ import com.zenvafen.backend.activity.NewCommunityToOtherActivity;
 import com.zenvafen.backend.activity.NewReplaceCommunityInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +44,24 @@ public class CommunityDetailTest extends P3Test {
     }
 
     @Test
+    public void devicesAreSearchedAndPaged() {
+        NewCommunityActivity detail = detail("秋水苑");
+        waitFor(() -> count(detail, R.id.ListView) == 6);
+        assertEquals("现有设备:6套", text(detail, R.id.yw));
+        click(detail.getWindow().getDecorView(), R.id.gotu);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        confirm();
+        waitFor(() -> count(detail, R.id.ListView) == 5);
+        click(detail.getWindow().getDecorView(), R.id.down);
+        waitFor(() -> count(detail, R.id.ListView) == 1);
+        assertEquals("ID:86130006", text(row(detail, R.id.ListView, 0), R.id.text2));
+
+        type(detail, R.id.search_text, "86130003");
+        click(detail.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> count(detail, R.id.ListView) == 1 && "ID:86130003".equals(text(row(detail, R.id.ListView, 0), R.id.text2)));
+    }
+
+    @Test
     public void changeLogAndSettlements() {
         NewCommunityActivity detail = detail("春晖小区");
         click(detail.getWindow().getDecorView(), R.id.community7);
@@ -58,6 +77,15 @@ public class CommunityDetailTest extends P3Test {
         waitFor(() -> "金额：1,200元".equals(text(info, R.id.money)));
         assertEquals("收款人：春晖物业", text(info, R.id.name));
         assertEquals("结算说明：1月结算", text(info, R.id.remark));
+
+        // the dates chosen in the filter
+        click(settle.getWindow().getDecorView(), R.id.ll_edit);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View filter = settle.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment").getView();
+        ((android.widget.TextView) filter.findViewById(R.id.start)).setText("2024-03-01");
+        ((android.widget.TextView) filter.findViewById(R.id.end)).setText("2024-03-31");
+        click(filter, R.id.update);
+        waitFor(() -> count(settle, R.id.ListView) == 1);
     }
 
     @Test

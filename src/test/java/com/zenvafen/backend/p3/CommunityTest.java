@@ -26,6 +26,7 @@ import com.zenvafen.backend.activity.CommunityManagementActivity;
 import com.zenvafen.backend.activity.CreatCommunityActivity;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
+import com.zenvafen.backend.activity.NewCommunityPhotoActivity;
 import com.zenvafen.backend.activity.PropertyActivity;
 import com.zenvafen.backend.base.Constants;
 
@@ -47,7 +48,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J3.1 list and search, J3.2 create, J3.4 move a device, J3.5 property manager. */
+/** J3.1 list and search, J3.2 create (J3.3 its detail, photos), J3.4 move a device, J3.5 property manager. */
 public class CommunityTest extends P3Test {
 
     @Test
@@ -68,6 +69,30 @@ public class CommunityTest extends P3Test {
 
     @Test
     public void createdCommunityIsStoredAndOpens() throws Exception {
+        CommunityManagementActivity list = create();
+        Map<String, String> stored = row("community", "community_name", "新社区");
+        assertEquals("陕西省", stored.get("provincial"));
+        assertEquals("雁塔区", stored.get("area"));
+        assertEquals("赵经理", stored.get("family_name"));
+        assertEquals("55.0", stored.get("electric_price"));
+        assertEquals("[" + row("images", "type", "7").get("img_id") + "]", stored.get("img_id"));
+        assertEquals("[" + row("images", "type", "2").get("img_id") + "]", stored.get("img_ids"));
+
+        search(list, "新社区");
+        waitFor(() -> count(list, R.id.ListView) == 1);
+        ((AdapterView<?>) list.findViewById(R.id.ListView)).performItemClick(null, 0, 0);
+        NewCommunityActivity detail = next(list, NewCommunityActivity.class);
+        waitFor(() -> "新社区".equals(text(detail, R.id.text1)));
+        assertEquals("陕西省西安市雁塔区科技路8号", text(detail, R.id.wy));
+        assertEquals("现有设备:0套", text(detail, R.id.yw));
+        // the two photos taken with it are in its atlas
+        click(detail.getWindow().getDecorView(), R.id.community4);
+        NewCommunityPhotoActivity photos = next(detail, NewCommunityPhotoActivity.class);
+        waitFor(() -> count(photos, R.id.grid1) == 2);
+    }
+
+    /** 社区管理 → 新建: a community 新社区 whose manager phone has no account (the name typed), with two photos. */
+    private static CommunityManagementActivity create() throws Exception {
         CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
         click(list.getWindow().getDecorView(), R.id.newCommunity);
         CreatCommunityActivity create = next(list, CreatCommunityActivity.class);
@@ -78,6 +103,15 @@ public class CommunityTest extends P3Test {
         click(screen, R.id.search);
         waitFor(() -> "物业用户".equals(text(create, R.id.glName)));
         assertFalse(create.findViewById(R.id.glName).isEnabled());
+        // a phone with no account: the name is asked for and typed
+        type(create, R.id.user, "13912345678");
+        click(screen, R.id.search);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) ask.findViewById(R.id.text)).setText("赵经理");
+        click(ask, R.id.yes);
+        assertEquals("赵经理", text(create, R.id.glName));
+        assertTrue(create.findViewById(R.id.glName).isEnabled());
 
         click(screen, R.id.update);
         assertEquals("请输入社区名称！", ShadowToast.getTextOfLatestToast());
@@ -101,21 +135,7 @@ public class CommunityTest extends P3Test {
         photo(create, R.id.grid3);
         click(screen, R.id.update);
         waitFor(create::isFinishing);
-
-        Map<String, String> stored = row("community", "community_name", "新社区");
-        assertEquals("陕西省", stored.get("provincial"));
-        assertEquals("雁塔区", stored.get("area"));
-        assertEquals("物业用户", stored.get("family_name"));
-        assertEquals("55.0", stored.get("electric_price"));
-        assertEquals("[" + row("images", "type", "7").get("img_id") + "]", stored.get("img_id"));
-        assertEquals("[" + row("images", "type", "2").get("img_id") + "]", stored.get("img_ids"));
-
-        search(list, "新社区");
-        waitFor(() -> count(list, R.id.ListView) == 1);
-        ((AdapterView<?>) list.findViewById(R.id.ListView)).performItemClick(null, 0, 0);
-        NewCommunityActivity detail = next(list, NewCommunityActivity.class);
-        waitFor(() -> "新社区".equals(text(detail, R.id.text1)));
-        assertEquals("陕西省西安市雁塔区科技路8号", text(detail, R.id.wy));
+        return list;
     }
 
     /** Taps the photo grid, takes a picture with the camera (an image file written where it asks) and waits for it in the grid. */
@@ -185,12 +205,13 @@ public class CommunityTest extends P3Test {
     }
 
     @Test
-    public void propertyManagerIsShownAndChanged() {
-        NewCommunityActivity detail = detail("春晖小区");
+    public void propertyManagerIsShownAndChanged() throws Exception {
+        create();
+        NewCommunityActivity detail = detail("新社区");
         click(detail.getWindow().getDecorView(), R.id.community3);
         PropertyActivity property = next(detail, PropertyActivity.class);
-        waitFor(() -> "李经理".equals(text(property, R.id.info2)));
-        assertEquals("13900000031", text(property, R.id.info1));
+        waitFor(() -> "赵经理".equals(text(property, R.id.info2)));
+        assertEquals("13912345678", text(property, R.id.info1));
 
         type(property, R.id.info2, "");
         click(property.getWindow().getDecorView(), R.id.update);
@@ -202,8 +223,9 @@ public class CommunityTest extends P3Test {
         click(property.getWindow().getDecorView(), R.id.update);
         confirm();
         waitFor(property::isFinishing);
-        assertEquals("孙经理", row("community", "community_id", "11").get("property_name"));
-        assertEquals("13900000077", row("community", "community_id", "11").get("property_phone"));
+        assertEquals("孙经理", row("community", "community_name", "新社区").get("property_name"));
+        assertEquals("13900000077", row("community", "community_name", "新社区").get("property_phone"));
+        assertEquals("", row("community", "community_id", "401").get("property_name"));
     }
 
     @Test

@@ -68,6 +68,16 @@ public class MonthCardTest extends P3Test {
         assertEquals(CreatMineActivity.class.getName(), create.getComponent().getClassName());
         assertEquals("3", create.getStringExtra("flag"));
         assertEquals("management", create.getStringExtra("from"));
+
+        CreatMineActivity card = launch(create, CreatMineActivity.class);
+        type(card, R.id.name, "时长卡");
+        type(card, R.id.edit2, "100");
+        click(card.getWindow().getDecorView(), R.id.yes);
+        waitFor(card::isFinishing);
+        // the whole list loads again, the new card with it
+        MineListActivity again = launch(list.getIntent(), MineListActivity.class);
+        waitFor(() -> count(again, R.id.chargeListView) == 3);
+        assertEquals("时长卡", text(row(again, R.id.chargeListView, 2), R.id.name));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenvafen.backend.p3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +19,9 @@ import com.zenvafen.backend.activity.PayeeListCommunityActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -47,6 +50,7 @@ public class SchemeTest extends P3Test {
         assertEquals("11", stored.get("community_id"));
         assertEquals("1", stored.get("charging_mode"));
         assertEquals("0", stored.get("month_card_mode"));
+        assertEquals("2", stored.get("programme"));
 
         // the community's scheme list now holds it as its second scheme
         NewCommunityActivity again = launch(new Intent(context(), NewCommunityActivity.class)
@@ -56,6 +60,17 @@ public class SchemeTest extends P3Test {
             click(again.getWindow().getDecorView(), R.id.community1);
             return !text(shadowOf(again.getApplication()).getLatestPopupWindow().getContentView(), R.id.titleNum2).isEmpty();
         });
+        assertEquals("资费方案2", text(shadowOf(again.getApplication()).getLatestPopupWindow().getContentView(), R.id.titleNum2));
+
+        // the device without a scheme gets the new one
+        waitFor(() -> count(again, R.id.ListView) == 2);
+        click(row(again, R.id.ListView, 1), R.id.set);
+        View pick = shadowOf(again.getApplication()).getLatestPopupWindow().getContentView();
+        click(pick, R.id.backRl2);
+        click(pick, R.id.chose);
+        waitForToast("设置成功");
+        waitFor(() -> count(again, R.id.ListView) == 2 && "资费方案2".equals(text(row(again, R.id.ListView, 1), R.id.set)));
+        assertEquals(stored.get("fee_id"), row("equipment", "id", "1102").get("fee_mode_id"));
     }
 
     @Test
@@ -91,6 +106,8 @@ public class SchemeTest extends P3Test {
                 .putExtra("flag", "modify").putExtra("id", stored.get("proportion_id")).putExtra("Cid", "11"),
                 DivisionSchemeCommunityActivity.class);
         waitFor(() -> "20".equals(text(change, R.id.fcPrice1)));
+        assertEquals("春晖物业有限公司", text(change, R.id.name));
+        assertTrue(((RadioButton) change.findViewById(R.id.type0)).isChecked());
         type(change, R.id.fcPrice2, "15");
         click(change.getWindow().getDecorView(), R.id.update);
         waitFor(change::isFinishing);
@@ -124,5 +141,42 @@ public class SchemeTest extends P3Test {
         click(payees.getWindow().getDecorView(), R.id.search);
         waitFor(() -> count(payees, R.id.listView) == 1);
         assertEquals("建设银行", text(row(payees, R.id.listView, 0), R.id.bank));
+        // its edit view shows a company
+        click(row(payees, R.id.listView, 0), R.id.edit);
+        CreatPayeeActivity view = next(payees, CreatPayeeActivity.class);
+        waitFor(() -> "秋水物业有限公司".equals(text(view, R.id.name)));
+        assertTrue(((RadioButton) view.findViewById(R.id.payTo1)).isChecked());
+    }
+
+    @Test
+    public void personPayeeShowsItsBankAndAccount() {
+        signIn(ADMIN);
+        PayeeListCommunityActivity payees = launch(new Intent(context(), PayeeListCommunityActivity.class)
+                .putExtra("in", "com"), PayeeListCommunityActivity.class);
+        click(payees.getWindow().getDecorView(), R.id.add);
+        CreatPayeeActivity create = next(payees, CreatPayeeActivity.class);
+        ((RadioButton) create.findViewById(R.id.payTo2)).setChecked(true);
+        ((RadioButton) create.findViewById(R.id.type1)).setChecked(true);
+        type(create, R.id.name2, "孙收款");
+        type(create, R.id.phone, "13600000009");
+        type(create, R.id.userCode, "33010619900101123X");
+        waitFor(() -> ReflectionHelpers.getField(create, "arraybank") != null);
+        click(create.getWindow().getDecorView(), R.id.bank3);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        type(create, R.id.skNum, "6217000000000009");
+        click(create.getWindow().getDecorView(), R.id.update);
+        waitFor(create::isFinishing);
+
+        type(payees, R.id.search_text, "孙收款");
+        click(payees.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> count(payees, R.id.listView) == 1);
+        assertEquals("建设银行", text(row(payees, R.id.listView, 0), R.id.bank));
+        assertEquals("6217000000000009", text(row(payees, R.id.listView, 0), R.id.bank_num));
+        click(row(payees, R.id.listView, 0), R.id.edit);
+        CreatPayeeActivity view = next(payees, CreatPayeeActivity.class);
+        waitFor(() -> "孙收款".equals(text(view, R.id.name2)));
+        assertTrue(((RadioButton) view.findViewById(R.id.type1)).isChecked());
+        assertEquals("建设银行", text(view, R.id.bank3));
+        assertEquals("6217000000000009", text(view, R.id.skNum));
     }
 }
