@@ -31,9 +31,12 @@ public class SchemeTest extends P3Test {
     @Test
     public void billingSchemeIsCreatedFromTheDetailPage() {
         NewCommunityActivity detail = detail("春晖小区");
-        click(detail.getWindow().getDecorView(), R.id.community1);
+        // the popup of schemes, once the community's scheme list has come
+        waitFor(() -> {
+            click(detail.getWindow().getDecorView(), R.id.community1);
+            return "资费方案1".equals(text(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), R.id.titleNum1));
+        });
         View pop = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("资费方案1", text(pop, R.id.titleNum1));
         click(pop, R.id.New);
         BillingSchemeCommunityActivity scheme = next(detail, BillingSchemeCommunityActivity.class);
         waitFor(() -> scheme.findViewById(R.id.rl).getVisibility() == View.GONE);
