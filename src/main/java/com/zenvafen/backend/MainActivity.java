@@ -1,5 +1,6 @@
 package com.zenvafen.backend;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import com.zenvafen.backend.fragment.BackEndFragment;
 import com.zenvafen.backend.fragment.ERPFragment;
 import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
+import com.zenvafen.backend.service.DBService;
 
 //主页面：首页、ERP、后台、我的 四个标签
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -29,6 +31,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         //按保存的权限字段设置各接口标志
         setInterfaceStatus(getStringSharePreferences("settings", "permissionId"));
+        //取回当前角色可选的代理商和小区，供各页面搜索框使用
+        startService(new Intent(this, DBService.class));
         tabs = new TextView[]{findViewById(R.id.tab_home), findViewById(R.id.tab_erp),
                 findViewById(R.id.tab_back_end), findViewById(R.id.tab_my)};
         for (TextView tab : tabs) {

@@ -1,6 +1,7 @@
 package com.zenvafen.backend.p1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.MsgWebActivity;
 import com.zenvafen.backend.activity.WebActivity;
+import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
 import com.zenvafen.backend.qrcode.CaptureActivity;
@@ -24,6 +27,10 @@ import com.zenvafen.backend.qrcode.CaptureActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** P1 J1.1 home figures, J1.2 my page, J1.6 web pages by code. */
 public class HomeAndMyTest extends AppTestBase {
@@ -65,11 +72,34 @@ public class HomeAndMyTest extends AppTestBase {
         click(home, R.id.menu);
         View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         ListView agents = pop.findViewById(R.id.scrollListView2);
-        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 2);
+        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() > 1);
         agents.performItemClick(null, 1, 1);
         click(pop, R.id.today);
         click(pop, R.id.update);
         waitFor(() -> "分公司-今日".equals(text(home, R.id.title)) && "40".equals(text(home, R.id.all_remark)));
+    }
+
+    @Test
+    public void agentSearchPagesTheRolesCommunitiesAndMatchesTheKeyword() throws Exception {
+        MainActivity main = signIn("13800000014");
+        String secret = context().getSharedPreferences("settings", 0).getString("md5", "");
+        for (int i = 1; i <= 10; i++) { // communities made meanwhile for this branch
+            new OkHttpClient().newCall(new Request.Builder().url(Constants.BASE_URL + "install/New_community/create_community_center")
+                    .post(new FormBody.Builder().add("secret", secret).add("community_name", "江南" + i).build()).build()).execute().close();
+        }
+        View home = fragment(main, MainFragment.class).getView();
+        click(home, R.id.menu);
+        View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = pop.findViewById(R.id.scrollListView2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertEquals("绿地花园", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
+        click(pop, R.id.downB);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("江南10", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
+
+        ((EditText) pop.findViewById(R.id.region)).setText("江南1");
+        click(pop, R.id.searchButton);
+        waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -96,6 +126,14 @@ public class HomeAndMyTest extends AppTestBase {
         shadowOf(main).receiveResult(scan, 111, new Intent().putExtra("result", "pc-7f3a"));
         waitForToast("请求成功");
         assertEquals(secret, row("pc_logins", "uuid", "pc-7f3a").get("token"));
+
+        // logged in elsewhere: this login's secret no longer lets a PC in
+        backend.secretFor(ADMIN);
+        click(my, R.id.qrcode);
+        scan = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(scan, 111, new Intent().putExtra("result", "pc-9b1c"));
+        waitForToast("登录已失效，请重新登录");
+        assertNull(row("pc_logins", "uuid", "pc-9b1c"));
     }
 
     @Test

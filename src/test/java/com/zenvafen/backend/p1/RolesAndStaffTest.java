@@ -5,15 +5,19 @@ import static com.zenvafen.backend.p1.HomeAndMyTest.myPage;
 import static com.zenvafen.backend.p1.HomeAndMyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Switch;
 
 import com.zenvafen.backend.AppTestBase;
@@ -21,19 +25,27 @@ import com.zenvafen.backend.MainActivity;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.AddPersonnelActivity;
 import com.zenvafen.backend.activity.LoginActivity;
+import com.zenvafen.backend.activity.PersonnelManagementActivity;
 import com.zenvafen.backend.activity.PreferenceActivity;
 import com.zenvafen.backend.activity.RoleActivity;
 import com.zenvafen.backend.activity.RolePermissionActivity;
 import com.zenvafen.backend.activity.SelectPersonnel2Activity;
 import com.zenvafen.backend.activity.SelectPersonnel3Activity;
 import com.zenvafen.backend.activity.SelectPersonnelActivity;
+import com.zenvafen.backend.activity.SettingActivity;
+import com.zenvafen.backend.fragment.BackEndFragment;
 import com.zenvafen.backend.fragment.MainFragment;
+import com.zenvafen.backend.fragment.MyFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** P1 J1.7 roles and their permission tree, J1.8 staff; the rules the jobs rest on. */
@@ -114,7 +126,8 @@ public class RolesAndStaffTest extends AppTestBase {
         assertEquals("仓库", text(roleList.getAdapter().getView(0, null, roleList), R.id.text1));
         roleList.performItemClick(null, 0, 0);
 
-        SelectPersonnel3Activity staff = launch(shadowOf(roles).getNextStartedActivity(), SelectPersonnel3Activity.class);
+        ActivityController<SelectPersonnel3Activity> staffScreen = Robolectric.buildActivity(SelectPersonnel3Activity.class, shadowOf(roles).getNextStartedActivity()).setup();
+        SelectPersonnel3Activity staff = staffScreen.get();
         ListView staffList = staff.findViewById(R.id.select_listView);
         waitFor(() -> staffList.getAdapter().getCount() == 1);
         click(staff.getWindow().getDecorView(), R.id.add);
@@ -130,11 +143,60 @@ public class RolesAndStaffTest extends AppTestBase {
         assertEquals("2", added.get("agent_id"));
         assertEquals("11", added.get("user_id"));
         assertEquals("张三", added.get("family_name"));
+
+        // the new person in the role's list, set to disabled: the screen closes once it is stored
+        staffScreen.pause().resume();
+        waitFor(() -> staffList.getAdapter().getCount() == 2);
+        staffList.performItemClick(null, 1, 1);
+        PersonnelManagementActivity person = launch(shadowOf(staff).getNextStartedActivity(), PersonnelManagementActivity.class);
+        assertEquals("13800000011", text(person.getWindow().getDecorView(), R.id.phone));
+        waitFor(() -> person.findViewById(R.id.chose1).hasOnClickListeners());
+        ((RadioButton) person.findViewById(R.id.Ustatus2)).setChecked(true);
+        click(person.getWindow().getDecorView(), R.id.update);
+        waitFor(person::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", row("staff", "phone", "13800000011").get("status"));
+        staffScreen.pause().resume();
+        waitFor(() -> staffList.getAdapter().getCount() == 2);
+        staffList.performItemClick(null, 1, 1);
+        PersonnelManagementActivity again = launch(shadowOf(staff).getNextStartedActivity(), PersonnelManagementActivity.class);
+        assertTrue(((RadioButton) again.findViewById(R.id.Ustatus2)).isChecked());
+    }
+
+    @Test
+    public void twoRoleUserOpensHomeAndSwitchesToTheOtherRolesMenus() {
+        MainActivity main = signIn("13800000004");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("没有该功能的权限！", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("", context().getSharedPreferences("settings", 0).getString("md5", ""));
+        List<Object> menus = tiles(main);
+        assertTrue(menus.toString(), menus.contains("社区管理") && !menus.contains("仓库管理"));
+
+        click(main.getWindow().getDecorView(), R.id.tab_my);
+        click(HomeAndMyTest.fragment(main, MyFragment.class).getView(), R.id.ll_edit);
+        SettingActivity setting = launch(shadowOf(main).getNextStartedActivity(), SettingActivity.class);
+        click(setting.getWindow().getDecorView(), R.id.select);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(setting::isFinishing);
+        menus = tiles(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(menus.toString(), menus.contains("仓库管理") && !menus.contains("社区管理"));
+    }
+
+    private static List<Object> tiles(MainActivity main) {
+        click(main.getWindow().getDecorView(), R.id.tab_back_end);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = HomeAndMyTest.fragment(main, BackEndFragment.class).getView().findViewById(R.id.gridView);
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            out.add(grid.getAdapter().getItem(i));
+        }
+        return out;
     }
 
     @Test
     public void homeWithoutPermissionSendsNothingAndLogsOut() {
-        MainActivity main = signIn("13800000003");
+        MainActivity main = signIn("13800000013");
         waitForToast("没有该功能的权限！");
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", context().getSharedPreferences("settings", 0).getString("md5", "x"));

@@ -18,11 +18,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.MainActivity;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.CreatPreferenceActivity;
+import com.zenvafen.backend.activity.EquipmentManagementByWyActivity;
 import com.zenvafen.backend.activity.PreferenceActivity;
 import com.zenvafen.backend.activity.PreferenceInfoActivity;
 import com.zenvafen.backend.activity.PreferenceSelectActivity;
@@ -30,6 +33,7 @@ import com.zenvafen.backend.activity.SettingActivity;
 import com.zenvafen.backend.activity.UploadPhoneListActivity;
 import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.entity.PhoneEntity;
+import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
 import com.zenvafen.backend.service.DBService;
 import com.zenvafen.backend.utils.DBHelper;
@@ -38,9 +42,13 @@ import com.zenvafen.backend.utils.PhoneCache;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -86,19 +94,66 @@ public class SettingsTest extends AppTestBase {
         assertEquals("operator", settings().getString("sign", ""));
         assertFalse(Constants.getPhsz());
 
-        Intent service = shadowOf(setting).getNextStartedService();
-        while (!DBService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(setting).getNextStartedService();
-        }
-        Robolectric.buildService(DBService.class, service).create().startCommand(0, 1);
-        waitFor(() -> rows("resourceList") == 3 && rows("roleList") == 2);
+        runScopeService();
+        waitFor(() -> "[分公司]".equals(names("roleList")) && "[绿地花园]".equals(names("resourceList")));
+        // the main window opened again: the My page names the role now chosen
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.getWindow().getDecorView(), R.id.tab_my);
+        View my = HomeAndMyTest.fragment(main, MyFragment.class).getView();
+        waitFor(() -> "分公司-运维".equals(text(my, R.id.role_text)));
+        assertEquals("两角色", text(my, R.id.name));
     }
 
-    private static int rows(String table) {
-        try (SQLiteDatabase db = new DBHelper(context(), "backEnd.db", null, 1).getReadableDatabase();
-             Cursor c = db.rawQuery("select * from " + table, null)) {
-            return c.getCount();
+    @Test
+    public void mainWindowLoadsTheScopesOfTheSignedInUser() {
+        MainActivity main = signIn(ADMIN);
+        runScopeService();
+        waitFor(() -> names("roleList").equals("[总部]"));
+        click(HomeAndMyTest.fragment(main, MainFragment.class).getView(), R.id.menu);
+        View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ((RadioButton) pop.findViewById(R.id.select_region2)).setChecked(true);
+        ((EditText) pop.findViewById(R.id.region)).setText("园");
+        String shown = shown(pop.findViewById(R.id.scrollListView2));
+        assertTrue(shown, shown.contains("幸福家园"));
+        assertFalse(shown, shown.contains("绿地花园"));
+
+        // the property user: its own communities, as its 设备管理 suggests them
+        signIn("13800000002");
+        runScopeService();
+        waitFor(() -> names("resourceList").equals("[春晖小区, 春晖二期]"));
+        EquipmentManagementByWyActivity devices = launch(new Intent(context(), EquipmentManagementByWyActivity.class), EquipmentManagementByWyActivity.class);
+        click(devices.getWindow().getDecorView(), R.id.ll_edit);
+        View filter = shadowOf(devices.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) filter.findViewById(R.id.community)).setText("春晖");
+        assertEquals("春晖小区, 春晖二期", shown(filter.findViewById(R.id.scrollListView)));
+    }
+
+    /** Runs the DBService the app started (a started service doesn't run by itself here). */
+    private static void runScopeService() {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!DBService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
+        Robolectric.buildService(DBService.class, service).create().startCommand(0, 1);
+    }
+
+    private static String names(String table) {
+        List<String> names = new ArrayList<>();
+        try (SQLiteDatabase db = new DBHelper(context(), "backEnd.db", null, 1).getReadableDatabase();
+             Cursor c = db.rawQuery("select name from " + table, null)) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        }
+        return names.toString();
+    }
+
+    private static String shown(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1)).getText().toString());
+        }
+        return String.join(", ", out);
     }
 
     @Test
@@ -128,9 +183,12 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void createPreferenceFromChosenAgents() {
-        signIn(ADMIN);
-        CreatPreferenceActivity creat = Robolectric.buildActivity(CreatPreferenceActivity.class).setup().get();
+    public void createPreferenceFromChosenAgentsThenChangeItsMembers() {
+        SettingActivity setting = openSettings(ADMIN);
+        click(setting.getWindow().getDecorView(), R.id.toPreference);
+        ActivityController<PreferenceActivity> prefs = Robolectric.buildActivity(PreferenceActivity.class, shadowOf(setting).getNextStartedActivity()).setup();
+        click(prefs.get().getWindow().getDecorView(), R.id.ll_edit);
+        CreatPreferenceActivity creat = launch(shadowOf(prefs.get()).getNextStartedActivity(), CreatPreferenceActivity.class);
         View root = creat.getWindow().getDecorView();
         click(root, R.id.selectInfo);
         assertEquals("请先选择偏好类型！", ShadowToast.getTextOfLatestToast());
@@ -158,6 +216,32 @@ public class SettingsTest extends AppTestBase {
         assertEquals("1", stored.get("type"));
         assertEquals("1", stored.get("user_id"));
         assertTrue(creat.isFinishing());
+
+        // the list and the detail of the new preference, then one more member chosen from the detail
+        prefs.pause().resume();
+        ListView list = prefs.get().findViewById(R.id.chargeListView);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        click(list.getAdapter().getView(2, null, list), R.id.text7);
+        ActivityController<PreferenceInfoActivity> info = Robolectric.buildActivity(PreferenceInfoActivity.class, shadowOf(prefs.get()).getNextStartedActivity()).setup();
+        ListView members = info.get().findViewById(R.id.listview);
+        waitFor(() -> "新战区".equals(text(info.get().getWindow().getDecorView(), R.id.name)) && members.getAdapter().getCount() == 1);
+        assertEquals("分公司", text(members.getAdapter().getView(0, null, members), R.id.item_name));
+        click(info.get().getWindow().getDecorView(), R.id.selectInfo);
+        PreferenceSelectActivity more = launch(shadowOf(info.get()).getNextStartedActivity(), PreferenceSelectActivity.class);
+        ListView all = more.findViewById(R.id.ListView);
+        waitFor(() -> all.getAdapter().getCount() > 1);
+        int hq = 0;
+        while (!"总部".equals(text(all.getAdapter().getView(hq, null, all), R.id.tv))) {
+            hq++;
+        }
+        all.performItemClick(all.getAdapter().getView(hq, null, all), hq, hq);
+        click(more.getWindow().getDecorView(), R.id.button1);
+        confirm();
+        waitFor(more::isFinishing);
+        assertEquals("2,1", row("preferences", "descript", "新战区").get("content"));
+        info.pause().resume();
+        waitFor(() -> members.getAdapter().getCount() == 2);
+        assertEquals("总部", text(members.getAdapter().getView(1, null, members), R.id.item_name));
     }
 
     @Test
@@ -178,6 +262,30 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, right.getAdapter().getCount());
         assertEquals("http://media.example/a.png", text(right.getAdapter().getView(0, null, right), R.id.time));
         assertEquals(2, PhoneCache.getData(context()).size());
+    }
+
+    @Test
+    public void retriedUploadShowsTheFilesAddressOnTheUploadHost() throws Exception {
+        File shot = File.createTempFile("door", ".png");
+        Files.write(shot.toPath(), new byte[]{1, 2, 3});
+        List<PhoneEntity> cached = new ArrayList<>();
+        cached.add(photo(1, "上传失败", shot.getPath(), 0));
+        PhoneCache.setData(context(), cached);
+
+        SettingActivity setting = openSettings(ADMIN);
+        click(setting.getWindow().getDecorView(), R.id.toUploadPhone);
+        Intent open = shadowOf(setting).getNextStartedActivity();
+        UploadPhoneListActivity upload = launch(open, UploadPhoneListActivity.class);
+        ListView left = upload.findViewById(R.id.leftListView);
+        ListView right = upload.findViewById(R.id.rightListView);
+        click(left.getAdapter().getView(0, null, left), R.id.fail);
+        waitFor(() -> right.getAdapter().getCount() == 1);
+        Map<String, String> stored = row("images", "community_id", "1");
+        assertEquals(backend.url() + "upload/" + stored.get("img_id"), stored.get("url"));
+        assertEquals(stored.get("url"), text(right.getAdapter().getView(0, null, right), R.id.time));
+
+        ListView again = launch(open, UploadPhoneListActivity.class).findViewById(R.id.rightListView);
+        assertEquals(stored.get("url"), text(again.getAdapter().getView(0, null, again), R.id.time));
     }
 
     private static PhoneEntity photo(int id, String flag, String path, int daysAgo) {
