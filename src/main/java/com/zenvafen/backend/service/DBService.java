@@ -24,7 +24,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 切换角色后启动：从服务器取回当前角色可选的代理商（type 1）和小区（type 2），
+ * 主页面打开时和切换角色后启动：从服务器取回当前角色可选的代理商（type 1）和小区（type 2），
  * 分别替换本地 backEnd.db 中 roleList 和 resourceList 表的内容，两次请求都回来后停止。
  * 返回的每一项为 id、name、group_sign、role_sign，按这个顺序写入表中。
  */
