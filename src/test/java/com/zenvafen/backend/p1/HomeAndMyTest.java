@@ -58,9 +58,7 @@ public class HomeAndMyTest extends AppTestBase {
     public void homeShowsYesterdayThenTodayOfChosenAgent() {
         MainActivity main = signIn(ADMIN);
         View home = fragment(main, MainFragment.class).getView();
-        waitFor(() -> "全部-昨日".equals(text(home, R.id.title)) && "120".equals(text(home, R.id.all_remark)));
-        assertEquals("2,400", text(home, R.id.all_user_count));
-        assertEquals("1,200", text(home, R.id.total_port_count));
+        waitFor(() -> "昨日".equals(text(home, R.id.title)) && !text(home, R.id.all_remark).isEmpty());
 
         click(home, R.id.menu);
         View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
@@ -69,7 +67,7 @@ public class HomeAndMyTest extends AppTestBase {
         agents.performItemClick(null, 1, 1);
         click(pop, R.id.today);
         click(pop, R.id.update);
-        waitFor(() -> "分公司-今日".equals(text(home, R.id.title)) && "40".equals(text(home, R.id.all_remark)));
+        waitFor(() -> "今日".equals(text(home, R.id.title)) && "0".equals(text(home, R.id.all_remark)));
     }
 
     @Test

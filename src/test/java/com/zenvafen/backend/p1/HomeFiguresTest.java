@@ -1,0 +1,137 @@
+package com.zenvafen.backend.p1;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.CreatPreferenceActivity;
+import com.zenvafen.backend.activity.PreferenceSelectActivity;
+import com.zenvafen.backend.activity.RechargeRecordActivity;
+import com.zenvafen.backend.activity.RefundActivity;
+import com.zenvafen.backend.activity.SettingActivity;
+import com.zenvafen.backend.fragment.BackEndFragment;
+import com.zenvafen.backend.fragment.MainFragment;
+import com.zenvafen.backend.fragment.MyFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+/** J1.1 home figures computed from the stored records of the chosen period and scope. */
+public class HomeFiguresTest extends AppTestBase {
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        return launch(shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    static void yes() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the home filter and picks today; the caller applies it. */
+    static View today(MainActivity main, View home) {
+        click(home, R.id.menu);
+        View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        click(pop, R.id.today);
+        return pop;
+    }
+
+    @Test
+    public void refundMadeInTheAppIsInTodaysFigures() {
+        MainActivity main = signIn("13800000001");
+        View home = HomeAndMyTest.fragment(main, MainFragment.class).getView();
+        waitFor(() -> "昨日".equals(text(home, R.id.title)) && "退款金额".equals(text(home, R.id.name3)));
+
+        click(main.getWindow().getDecorView(), R.id.tab_back_end);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView tiles = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tiles = f instanceof BackEndFragment ? (GridView) f.getView().findViewById(R.id.gridView) : tiles;
+        }
+        int tile = 0;
+        while (!"充值记录".equals(tiles.getAdapter().getItem(tile))) {
+            tile++;
+        }
+        tiles.performItemClick(null, tile, tile);
+        RechargeRecordActivity recharges = next(main, RechargeRecordActivity.class);
+        ListView list = recharges.findViewById(R.id.rechargeListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.adapter_management2).performClick();
+        RefundActivity refund = next(recharges, RefundActivity.class);
+        View form = refund.getWindow().getDecorView();
+        waitFor(() -> "30.0".equals(text(form, R.id.money)));
+        ((TextView) form.findViewById(R.id.price)).setText("10");
+        ((TextView) form.findViewById(R.id.remark)).setText("用户申请");
+        click(form, R.id.update);
+        yes();
+        waitFor(refund::isFinishing);
+        String stored = row("refunds", "order_id", "1").get("money");
+
+        click(today(main, home), R.id.update);
+        waitFor(() -> "今日".equals(text(home, R.id.title)));
+        assertEquals("退款金额", text(home, R.id.name3));
+        assertEquals(new BigDecimal(stored).stripTrailingZeros().toPlainString(), text(home, R.id.info3));
+    }
+
+    @Test
+    public void scopeTheRoleMayNotSeeIsNotAnswered() {
+        MainActivity main = signIn("13800000012");
+        View home = HomeAndMyTest.fragment(main, MainFragment.class).getView();
+        waitFor(() -> "昨日".equals(text(home, R.id.title)));
+        // the user's other role is a branch's (agent 2), which may not see the head office (agent 1)
+        click(main.getWindow().getDecorView(), R.id.tab_my);
+        click(HomeAndMyTest.fragment(main, MyFragment.class).getView(), R.id.ll_edit);
+        SettingActivity setting = next(main, SettingActivity.class);
+        click(setting.getWindow().getDecorView(), R.id.select);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(setting::isFinishing);
+
+        CreatPreferenceActivity creat = launch(new Intent(context(), CreatPreferenceActivity.class), CreatPreferenceActivity.class);
+        click(creat.getWindow().getDecorView(), R.id.selectType);
+        yes();
+        ((EditText) creat.findViewById(R.id.name)).setText("总部战区");
+        click(creat.getWindow().getDecorView(), R.id.selectInfo);
+        PreferenceSelectActivity select = next(creat, PreferenceSelectActivity.class);
+        ListView agents = select.findViewById(R.id.ListView);
+        waitFor(() -> agents.getAdapter().getCount() > 1);
+        int head = 0;
+        while (!"总部".equals(text(agents.getAdapter().getView(head, null, agents), R.id.tv))) {
+            head++;
+        }
+        agents.performItemClick(agents.getAdapter().getView(head, null, agents), head, head);
+        click(select.getWindow().getDecorView(), R.id.button1);
+        yes();
+        waitFor(select::isFinishing);
+
+        View pop = today(main, home);
+        click(pop, R.id.select_region2);
+        ListView scopes = pop.findViewById(R.id.scrollListView2);
+        waitFor(() -> scopes.getAdapter() != null && scopes.getAdapter().getCount() == 1);
+        scopes.performItemClick(null, 0, 0);
+        ShadowToast.reset();
+        click(pop, R.id.update);
+        waitForToast("暂无数据");
+        assertEquals("昨日", text(home, R.id.title));
+    }
+}
