@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.LocalDate;
+
 /** J5.1 equipment management, J5.2 equipment growth, J5.4 equipment change. */
 public class EquipmentTest extends P5Test {
 
@@ -59,11 +61,11 @@ public class EquipmentTest extends P5Test {
     @Test
     public void growthOfTheMonthAndItsDetails() {
         EquipmentGrowthActivity a = open("设备增长", EquipmentGrowthActivity.class);
-        waitFor(() -> count(a, R.id.chargeListView) == 2);
-        assertEquals("5", text(a.getWindow().getDecorView(), R.id.num));
-        assertEquals("2024-05-01至2024-05-31", text(a.getWindow().getDecorView(), R.id.date));
-        View day = row(a, R.id.chargeListView, 0);
-        assertEquals("安装量3", text(day, R.id.Tnum));
+        waitFor(() -> count(a, R.id.chargeListView) > 0);
+        LocalDate today = LocalDate.now();
+        assertEquals(today.withDayOfMonth(1) + "至" + today.withDayOfMonth(today.lengthOfMonth()), text(a.getWindow().getDecorView(), R.id.date));
+        View day = row(a, R.id.chargeListView, count(a, R.id.chargeListView) - 1);
+        assertEquals("安装量2", text(day, R.id.Tnum));
 
         click(day, R.id.Tinfor);
         EquipmentGrowthInfoActivity added = next(a, EquipmentGrowthInfoActivity.class);

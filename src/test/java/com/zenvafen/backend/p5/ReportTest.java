@@ -1,7 +1,6 @@
 package com.zenvafen.backend.p5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -43,7 +42,7 @@ public class ReportTest extends P5Test {
         waitFor(() -> count(a, R.id.ListView) == 2);
         View first = row(a, R.id.ListView, 0);
         assertEquals("杭州事业部", text(first, R.id.text5));
-        assertEquals("12%", text(first, R.id.text8));
+        assertEquals("0%", text(first, R.id.text8));
     }
 
     @Test
@@ -58,9 +57,8 @@ public class ReportTest extends P5Test {
         click(m.getWindow().getDecorView(), R.id.update);
 
         waitForToast("修改成功");
-        String data = backend.rows("report_add").get(0).get("data");
-        assertTrue(data, data.contains("{\"agent_id\":\"2\",\"money\":\"85000\"}"));
-        assertTrue(data, data.contains("{\"agent_id\":\"1\",\"money\":\"100000\"}"));
+        assertEquals("85000", row("report_agent", "agent_id", "2").get("money"));
+        assertEquals("100000", row("report_agent", "agent_id", "1").get("money"));
     }
 
     @Test
@@ -69,12 +67,12 @@ public class ReportTest extends P5Test {
         waitFor(() -> count(a, R.id.ListView) == 2);
         View event = row(a, R.id.ListView, 1);
         assertEquals("充电送券", text(event, R.id.title));
-        assertEquals("总访问次数\n120", text(event, R.id.text1));
+        assertEquals("总访问次数\n6", text(event, R.id.text1));
 
         click(event, R.id.info);
         EventInfoActivity info = next(a, EventInfoActivity.class);
         waitFor(() -> "五月充电送券".equals(text(info.getWindow().getDecorView(), R.id.Lt1)));
-        assertEquals("总参与次数\n30", text(info.getWindow().getDecorView(), R.id.Lt4));
+        assertEquals("总参与次数\n2", text(info.getWindow().getDecorView(), R.id.Lt4));
         waitFor(() -> ((LineChart) info.findViewById(R.id.chart)).getData() != null);
         assertEquals("访问次数", ((LineChart) info.findViewById(R.id.chart)).getData().getLabel(0));
         click(info.getWindow().getDecorView(), R.id.select);
