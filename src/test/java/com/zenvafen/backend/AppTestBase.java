@@ -48,6 +48,7 @@ public abstract class AppTestBase {
         Constants.FILE_URL = Constants.BASE_URL;
         Constants.IMAGES_URL = Constants.BASE_URL;
         Constants.SCAN_URL = Constants.BASE_URL;
+        Constants.MAP_URL = Constants.BASE_URL;
     }
 
     protected static Context context() {

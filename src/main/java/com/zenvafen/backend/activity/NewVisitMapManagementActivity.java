@@ -854,7 +854,7 @@ public class NewVisitMapManagementActivity extends BaseActivity {
         showLoadingDialog("正在查询城市信息,请稍后...");
         // Note the order here is latitude first, unlike the longitude-first parameters sent to the
         // server.
-        final String url = "http://api.map.baidu.com/geocoder?output=json&location=" + latitude + "," + longitude + "&ak=YOUR_BAIDU_AK";
+        final String url = Constants.MAP_URL + "geocoder?output=json&location=" + latitude + "," + longitude + "&ak=YOUR_BAIDU_AK";
         NetUtils.getInstance().getDataAsynFromNet(url, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {

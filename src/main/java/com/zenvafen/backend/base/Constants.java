@@ -30,6 +30,10 @@ public class Constants {
     public static String FILE_URL = "http://files.example/";
     public static String IMAGES_URL = "http://images.backend.example/";
     public static String SCAN_URL = "http://203.0.113.10/";
+    /**
+     * 地图逆地理编码服务（拜访地图取城市、区县），同上可在运行时改指向
+     */
+    public static String MAP_URL = "http://api.map.baidu.com/";
     public final static String CE_BASE_URL="http://192.168.31.15/index.php/";
 
     /**

@@ -56,10 +56,11 @@ public class AdminTest extends VisitBase {
         NewVisitSelectPeopleActivity people = next(setAll, NewVisitSelectPeopleActivity.class);
         waitFor(() -> count(people, R.id.ListView) == 4);
         clickRow(people, R.id.ListView, 1);
-        assertEquals("当前已选中1项", text(people, R.id.textView1));
+        clickRow(people, R.id.ListView, 3);
+        assertEquals("当前已选中2项", text(people, R.id.textView1));
         click(people.getWindow().getDecorView(), R.id.update);
         controller.pause().resume();
-        assertEquals("双角色", text(setAll, R.id.peoples));
+        assertEquals("双角色,两角色", text(setAll, R.id.peoples));
 
         click(setAll.getWindow().getDecorView(), R.id.plan1);
         click(setAll.getWindow().getDecorView(), R.id.type1);
@@ -67,10 +68,17 @@ public class AdminTest extends VisitBase {
         type(setAll, R.id.Hnum, "3");
         click(setAll.getWindow().getDecorView(), R.id.update);
         waitForToast("设置成功");
-        Map<String, String> stored = row("visit_staff", "user_id", "4");
-        assertEquals("6", stored.get("visit_num"));
-        assertEquals("3", stored.get("back_num"));
-        assertEquals("1", stored.get("is_force"));
-        assertEquals("0", stored.get("type"));
+        for (String user : new String[] {"4", "12"}) {
+            Map<String, String> stored = row("visit_staff", "user_id", user);
+            assertEquals("6", stored.get("visit_num"));
+            assertEquals("3", stored.get("back_num"));
+            assertEquals("1", stored.get("is_force"));
+            assertEquals("0", stored.get("type"));
+        }
+
+        NewVisitAdminListActivity admin = start(NewVisitAdminListActivity.class);
+        waitFor(() -> count(admin, R.id.chargeListView) == 4);
+        assertEquals("拜访数量:6+3", ((TextView) row(admin, R.id.chargeListView, 1).findViewById(R.id.BFnum)).getText().toString());
+        assertEquals("拜访数量:6+3", ((TextView) row(admin, R.id.chargeListView, 3).findViewById(R.id.BFnum)).getText().toString());
     }
 }

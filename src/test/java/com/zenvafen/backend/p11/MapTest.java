@@ -1,21 +1,37 @@
 package com.zenvafen.backend.p11;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewVisitCommunityInfoActivity;
 import com.zenvafen.backend.activity.NewVisitMapManagementActivity;
 import com.zenvafen.backend.activity.NewVisitMapSelectListActivity;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MultiPointOption;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
-/** J11.5: the visit map shows the library around the position; a place found near it becomes a point. */
+/** J11.5: the visit map shows the library around the position; a place found near it, or the map centre, becomes a point. */
 public class MapTest extends VisitBase {
 
     @After
@@ -31,9 +47,16 @@ public class MapTest extends VisitBase {
         // seven point layers by library state, and the 500 m circle
         waitFor(() -> view.getMap().getOverlays().size() == 8);
 
-        click(map.getWindow().getDecorView(), R.id.create);
-        NewVisitMapSelectListActivity select = next(map, NewVisitMapSelectListActivity.class);
-        assertEquals("108.94,34.23", select.getIntent().getStringExtra("centerlatLng"));
+        // city and district come from the reverse geocoder (the nearest stored place)
+        Intent[] create = new Intent[1];
+        waitFor(() -> {
+            click(map.getWindow().getDecorView(), R.id.create);
+            create[0] = shadowOf(map).getNextStartedActivity();
+            return "西安市".equals(create[0].getStringExtra("city"));
+        });
+        assertEquals("雁塔区", create[0].getStringExtra("area"));
+        assertEquals("108.94,34.23", create[0].getStringExtra("centerlatLng"));
+        NewVisitMapSelectListActivity select = launch(create[0], NewVisitMapSelectListActivity.class);
         type(select, R.id.search_text, "枫");
         click(select.getWindow().getDecorView(), R.id.search);
         waitFor(() -> count(select, R.id.chargeListView) == 2);
@@ -44,5 +67,53 @@ public class MapTest extends VisitBase {
         assertEquals("poi-01", point.get("poi_uid"));
         assertEquals("1", point.get("user_id"));
         assertEquals(point.get("id"), point.get("uid"));
+
+        // J11.4: the new point's information page
+        NewVisitCommunityInfoActivity info = start(NewVisitCommunityInfoActivity.class, "Cid", point.get("id"), "Uid", "");
+        LinearLayout sections = info.findViewById(R.id.ll1);
+        waitFor(() -> sections.getChildCount() == 2);
+        assertEquals("基本信息", ((TextView) sections.getChildAt(0).findViewById(R.id.title2)).getText().toString());
+        assertEquals("拜访信息", ((TextView) sections.getChildAt(1).findViewById(R.id.title2)).getText().toString());
+    }
+
+    /** The device's geocoder (a platform service) names every position. */
+    @Implements(Geocoder.class)
+    public static class NamedPlaces {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setAddressLine(0, "陕西省西安市雁塔区科技路");
+            return Collections.singletonList(a);
+        }
+    }
+
+    @Test
+    @Config(shadows = NamedPlaces.class)
+    public void pointMadeByLongPressIsShownAtTheMapCentre() {
+        System.setProperty("location.latlng", "34.23,108.94");
+        NewVisitMapManagementActivity map = start(NewVisitMapManagementActivity.class);
+        MapView view = map.findViewById(R.id.bmapView);
+        waitFor(() -> view.getMap().getOverlays().size() == 8);
+        view.performLongClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) name.findViewById(R.id.text)).setText("科技新苑");
+        name.findViewById(R.id.yes).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("社区点位已创建");
+        Map<String, String> point = row("visit_points", "name", "科技新苑");
+        assertEquals("34.23", point.get("latitude"));
+        assertEquals("108.94", point.get("longitude"));
+        // the map reloads its points, the new one among those in protection (state 1), also when reopened
+        waitFor(() -> view.getMap().getOverlays().size() == 8);
+        assertEquals(7, ((MultiPointOption) view.getMap().getOverlays().get(1)).getMultiPointItems().size());
+        MapView reopened = start(NewVisitMapManagementActivity.class).findViewById(R.id.bmapView);
+        waitFor(() -> reopened.getMap().getOverlays().size() == 8);
+        assertEquals(7, ((MultiPointOption) reopened.getMap().getOverlays().get(1)).getMultiPointItems().size());
     }
 }

@@ -28,7 +28,11 @@ public class PlanTest extends VisitBase {
 
     @Test
     public void routeOfPlanChangedFromProtectList() {
-        NewVisitPlanModifyActivity plan = plan("4", "双角色");
+        signIn("13800000001");
+        ActivityController<NewVisitPlanModifyActivity> planController = Robolectric.buildActivity(NewVisitPlanModifyActivity.class,
+                new Intent(context(), NewVisitPlanModifyActivity.class).putExtra("Uid", "4").putExtra("force", "0")
+                        .putExtra("name", "双角色").putExtra("visit", "3").putExtra("back", "1").putExtra("type", "1")).setup();
+        NewVisitPlanModifyActivity plan = planController.get();
         waitFor(() -> count(plan, R.id.chargeListView) == 2);
         assertEquals("双角色2024-05-06 拜访计划", text(plan, R.id.Ttitle));
         assertEquals(View.VISIBLE, plan.findViewById(R.id.yes).getVisibility());
@@ -52,6 +56,9 @@ public class PlanTest extends VisitBase {
         click(route.getWindow().getDecorView(), R.id.update);
         waitFor(route::isFinishing);
         assertEquals("1103,1104,1107", row("visit_plans", "id", "4").get("plan_point_uid"));
+        planController.pause().resume();
+        waitFor(() -> count(plan, R.id.chargeListView) == 3);
+        assertEquals("丰庆苑", ((android.widget.TextView) row(plan, R.id.chargeListView, 2).findViewById(R.id.Cname)).getText().toString());
     }
 
     @Test

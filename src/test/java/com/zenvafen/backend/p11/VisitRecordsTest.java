@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewVisitCollectActivity;
+import com.zenvafen.backend.activity.NewVisitCommunityInfoActivity;
 import com.zenvafen.backend.activity.NewVisitRecodeActivity;
+import com.zenvafen.backend.activity.NewVisitRecodeSelectActivity;
 import com.zenvafen.backend.activity.NewVisitStatisticalActivity;
 
 import org.junit.Test;
@@ -25,6 +28,8 @@ public class VisitRecordsTest extends VisitBase {
         LinearLayout today = recode.findViewById(R.id.ll2);
         waitFor(() -> today.getChildCount() == 2 && ((LinearLayout) recode.findViewById(R.id.ll3)).getChildCount() == 1);
         assertEquals("今日拜访    星期一    2024-05-06", text(recode, R.id.Ttitle));
+        // the signed-in staff's days only (another staff's day is stored first)
+        assertEquals("翠竹园", ((TextView) today.getChildAt(0).findViewById(R.id.Cname)).getText().toString());
         assertEquals("拜访结果：有意向", ((TextView) today.getChildAt(0).findViewById(R.id.result)).getText().toString());
 
         click(recode.getWindow().getDecorView(), R.id.rlRight);
@@ -65,5 +70,50 @@ public class VisitRecordsTest extends VisitBase {
         NewVisitStatisticalActivity stats = launch(new android.content.Intent(context(), NewVisitStatisticalActivity.class), NewVisitStatisticalActivity.class);
         waitForToast("账号已在其他设备登录！");
         assertEquals(LoginActivity.class.getName(), shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pointAddedFromItsInfoAndYesterdaysPlanCopied() {
+        NewVisitCommunityInfoActivity info = start(NewVisitCommunityInfoActivity.class, "Cid", "1105", "Uid", "");
+        waitFor(() -> info.findViewById(R.id.add).getVisibility() == View.VISIBLE);
+        click(info.getWindow().getDecorView(), R.id.add);
+        waitForToast("已加入拜访计划");
+
+        NewVisitRecodeActivity recode = start(NewVisitRecodeActivity.class);
+        click(recode.getWindow().getDecorView(), R.id.rlRight);
+        waitFor(() -> count(recode, R.id.chargeListView) == 3);
+        assertEquals("雁塔新居", ((TextView) row(recode, R.id.chargeListView, 2).findViewById(R.id.Cname)).getText().toString());
+        assertEquals("陕西省西安市雁塔区雁塔路1号", ((TextView) row(recode, R.id.chargeListView, 2).findViewById(R.id.address)).getText().toString());
+
+        click(recode.getWindow().getDecorView(), R.id.ll_edit);
+        click(shadowOf(recode.getApplication()).getLatestPopupWindow().getContentView(), R.id.yestoday);
+        waitFor(() -> count(recode, R.id.chargeListView) == 4);
+        assertEquals("曲江花园", ((TextView) row(recode, R.id.chargeListView, 2).findViewById(R.id.Cname)).getText().toString());
+        assertEquals("1", row("plan_points", "id", "1106").get("plan_id"));
+    }
+
+    @Test
+    public void recordsFilteredByDateAndName() {
+        NewVisitRecodeSelectActivity records = start(NewVisitRecodeSelectActivity.class);
+        LinearLayout days = records.findViewById(R.id.ll2);
+        waitFor(() -> days.getChildCount() == 3);
+        filter(records, "2024-05-05", "");
+        waitFor(() -> days.getChildCount() == 1);
+        assertEquals("星期日2024-05-05", ((TextView) days.getChildAt(0).findViewById(R.id.Ttitle)).getText().toString());
+        filter(records, "", "曲江");
+        waitFor(() -> "星期一2024-05-06".equals(((TextView) days.getChildAt(0).findViewById(R.id.Ttitle)).getText().toString()));
+        assertEquals(1, days.getChildCount());
+        LinearLayout visits = days.getChildAt(0).findViewById(R.id.ll3);
+        assertEquals("曲江花园", ((TextView) visits.getChildAt(0).findViewById(R.id.Cname)).getText().toString());
+    }
+
+    /** The records screen's filter panel: a date (as its picker writes it) and a community name, then 确定. */
+    private static void filter(NewVisitRecodeSelectActivity records, String date, String name) {
+        click(records.getWindow().getDecorView(), R.id.ll_edit);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View panel = ((DialogFragment) records.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment")).getDialog().getWindow().getDecorView();
+        ((TextView) panel.findViewById(R.id.start)).setText(date);
+        ((TextView) panel.findViewById(R.id.et)).setText(name);
+        click(panel, R.id.update);
     }
 }
