@@ -89,6 +89,7 @@ public class NewWarehouseRebackActivity extends BaseActivity {
     private MyAdapter2 myAdapter2;
     private List<PhoneEntity> listPhone;
     private boolean ischange = true;
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
     private Dialog dialog;
     private String oldName = "";
     private String[] Pname;
@@ -296,6 +297,7 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                 // Without photos, it is sent at once and returned_img is omitted.
                 if (datas.size() > 0) {
                     showLoadingDialog("正在提交,请稍后...");
+                    submitted = false;
                     listPhone = new ArrayList<>();
                     for (int i = 0; i < datas.size(); i++) {
 
@@ -1437,9 +1439,10 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                                     // After each successful upload, this scan checks every photo.
                                     // Submission starts only if all entries have the success flag
                                     // and a non-empty URL other than "null". The check runs on the
-                                    // last index, so only the callback that completes the set
-                                    // submits. listPhone is indexed by datas.size() because one
-                                    // PhoneEntity was built per datas entry.
+                                    // last index; several callbacks may find the set complete, so
+                                    // only the first of them submits (submitted). listPhone is
+                                    // indexed by datas.size() because one PhoneEntity was built per
+                                    // datas entry.
                                     Boolean fl = true;
                                     for (int i = 0; i < datas.size(); i++) {
                                         if (listPhone.get(i).getReUrl() != null && !"".equals(listPhone.get(i).getReUrl()) && !"null".equals(listPhone.get(i).getReUrl()) && "上传成功".equals(listPhone.get(i).getFlag())) {
@@ -1448,7 +1451,8 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                                             fl = false;
                                         }
                                         if (i == datas.size() - 1) {
-                                            if (fl) {
+                                            if (fl && !submitted) {
+                                                submitted = true;
                                                 if ("2".equals(type)) {
                                                     sendOperationInfoRequest();
                                                 } else {

@@ -35,6 +35,7 @@ public class DeliveryTest extends P12Test {
         assertEquals("待审核", text(row(orders, R.id.ListView, 2), R.id.text7));
         tap(orders, R.id.bt1);
         DeliveryListActivity apply = next(orders, DeliveryListActivity.class);
+        waitForToast("没有查询到数据"); // a new apply: no order, no materials yet
         tap(apply, R.id.add);
         Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
         DeliverySelectActivity select = launch(pick, DeliverySelectActivity.class);
@@ -50,6 +51,27 @@ public class DeliveryTest extends P12Test {
         assertTrue(apply.isFinishing());
         assertEquals("1", last("delivery_orders").get("type"));
         assertTrue(last("delivery_orders").get("data").contains("\"materiel_id\":\"102\",\"materiel_agent_id\":\"12\",\"number\":\"6\""));
+
+        // the new order is audited with its material, then shipped by scanning it
+        DeliveryAuditActivity audit = start(DeliveryAuditActivity.class, "id", "1");
+        waitRows(audit, R.id.ListView, 2);
+        row(audit, R.id.ListView, 0).findViewById(R.id.text8).performClick();
+        DeliveryAuditInfoActivity info = next(audit, DeliveryAuditInfoActivity.class);
+        waitRows(info, R.id.ListView, 1);
+        assertEquals("电源线", text(row(info, R.id.ListView, 0), R.id.text6));
+        assertEquals("6", text(row(info, R.id.ListView, 0), R.id.text7));
+        tap(info, R.id.bt2);
+        waitForToast("审核成功");
+        DeliveryOrderActivity approved = start(DeliveryOrderActivity.class, "id", "1");
+        waitRows(approved, R.id.ListView, 2);
+        row(approved, R.id.ListView, 0).findViewById(R.id.text8).performClick();
+        DeliveryQrcodeActivity ship = next(approved, DeliveryQrcodeActivity.class);
+        waitRows(ship, R.id.ListView, 1);
+        scan(ship, R.id.bt1, "http://zv/m?id=102");
+        assertEquals("已扫码", text(row(ship, R.id.ListView, 0), R.id.text11));
+        tap(ship, R.id.bt2);
+        waitForToast("出库成功");
+        assertEquals("4", last("delivery_orders").get("type"));
     }
 
     @Test

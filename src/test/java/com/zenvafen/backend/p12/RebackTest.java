@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import com.zenvafen.backend.activity.NewWarehouseRebackModifyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +42,7 @@ public class RebackTest extends P12Test {
     }
 
     @Test
-    public void scannedMaterialIsReturned() {
+    public void scannedMaterialIsReturned() throws InterruptedException {
         NewWarehouseRebackActivity reback = start(NewWarehouseRebackActivity.class);
         scan(reback, R.id.qrcode, "QR1003");
         waitRows(reback, R.id.listView, 1);
@@ -49,18 +51,50 @@ public class RebackTest extends P12Test {
         ((EditText) row(reback, R.id.listView, 0).findViewById(R.id.text7)).setText("2");
         ((EditText) reback.findViewById(R.id.remark)).setText("多领退回");
         GridView photos = reback.findViewById(R.id.grid1);
-        photos.performItemClick(null, 0, 0);
-        Intent pick = shadowOf(reback).getNextStartedActivityForResult().intent;
-        shadowOf(reback).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo()))));
-        waitFor(() -> photos.getAdapter().getCount() == 2);
+        int[] shown = {0};
+        photos.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown[0]++;
+            }
+        });
+        for (int i = 1; i <= 2; i++) {
+            photos.performItemClick(null, 0, 0);
+            Intent pick = shadowOf(reback).getNextStartedActivityForResult().intent;
+            shadowOf(reback).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo()))));
+            int photosNow = i;
+            waitFor(() -> shown[0] == photosNow);
+        }
+        int before = backend.rows("materiel_returns").size();
         tap(reback, R.id.updata);
+        // both photos are uploaded before either answer reaches the screen: one tap, one return
+        long end = System.currentTimeMillis() + 5000;
+        while (backend.rows("files").size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
         waitForToast("提交成功");
+        Thread.sleep(300);
+        assertEquals(before + 1, backend.rows("materiel_returns").size());
         Map<String, String> stored = last("materiel_returns");
         assertEquals("1", stored.get("type"));
         assertEquals("多领退回", stored.get("remark"));
-        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("returned_img"));
+        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"},{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("returned_img"));
         assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"2\"}]", stored.get("returned_info"));
+
+        // its details, and its modify page saving it unchanged
+        String id = stored.get("returned_id");
+        NewWarehouseRebackInfoActivity info = start(NewWarehouseRebackInfoActivity.class, "Rid", id);
+        waitRows(info, R.id.listView, 1);
+        assertEquals("10路", text(row(info, R.id.listView, 0), R.id.text6));
+        assertEquals("2", text(row(info, R.id.listView, 0), R.id.text7));
+        NewWarehouseRebackModifyActivity modify = start(NewWarehouseRebackModifyActivity.class, "Rid", id);
+        waitFor(() -> rows(modify, R.id.listView) == 1);
+        ShadowToast.reset();
+        tap(modify, R.id.updata);
+        waitForToast("提交成功");
+        assertEquals(stored.get("returned_info"), row("materiel_returns", "returned_id", id).get("returned_info"));
     }
 
     /** A photo file as the image picker hands it back. */

@@ -66,5 +66,18 @@ public class WarehouseTest extends P12Test {
         assertTrue(records.isFinishing());
         assertEquals("[{\"materiel_id\":\"102\",\"number\":\"20\"}]", last("materiel_logs").get("data"));
         assertEquals("1", last("materiel_logs").get("city_id"));
+
+        // the new record lists its material, and the stock holds it
+        WarehousingActivity again = start(WarehousingActivity.class, "id", "1");
+        waitRows(again, R.id.ListView, 2);
+        row(again, R.id.ListView, 0).findViewById(R.id.text8).performClick();
+        WarehousingInfoActivity added = next(again, WarehousingInfoActivity.class);
+        waitRows(added, R.id.ListView, 1);
+        assertEquals("电源线", text(row(added, R.id.ListView, 0), R.id.text6));
+        assertEquals("20", text(row(added, R.id.ListView, 0), R.id.text7));
+        WarehouseInfoActivity stock = start(WarehouseInfoActivity.class, "id", "1");
+        waitRows(stock, R.id.ListView, 3);
+        assertEquals("电源线", text(row(stock, R.id.ListView, 1), R.id.text6));
+        assertEquals("25", text(row(stock, R.id.ListView, 1), R.id.text7));
     }
 }
