@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.AddEquipmentActivity;
+import com.zenvafen.backend.activity.CommunityActivity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Test;
@@ -39,8 +40,13 @@ public class AddEquipmentTest extends P13Test {
         tap(add, R.id.update);
         confirm();
         waitFor(add::isFinishing);
-        Map<String, String> added = row("added_equipment", "equipment_id", "86040001");
+        Map<String, String> added = row("equipment", "community_id", "1301");
+        assertEquals("86040001", added.get("number"));
         assertEquals("81", added.get("sales_id"));
-        assertEquals("1301", added.get("property_id"));
+
+        // the community's page lists the added device
+        CommunityActivity community = open(CommunityActivity.class, "id", "1301", "name", "东湖花园");
+        waitFor(() -> count(community, R.id.ListView) == 1);
+        assertEquals("ID:86040001", text(row(community, R.id.ListView, 0), R.id.text2));
     }
 }

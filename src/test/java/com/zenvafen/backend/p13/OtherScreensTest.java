@@ -60,8 +60,14 @@ public class OtherScreensTest extends P13Test {
         signIn(ADMIN);
         EventInfoListActivity event = open(EventInfoListActivity.class, "id", "501", "type", "1", "date", "20240520");
         waitFor(() -> count(event, R.id.listView) == 2);
-        assertEquals("参与人数\n3", text(event, R.id.text1));
+        assertEquals("参与人数\n2", text(event, R.id.text1));
+        assertEquals("使用金额\n10", text(event, R.id.text3));
         assertEquals("-", text(event, R.id.text4));
+
+        EventInfoListActivity other = open(EventInfoListActivity.class, "id", "502", "type", "1", "date", "20240522");
+        waitFor(() -> count(other, R.id.listView) == 1);
+        assertEquals("参与人数\n1", text(other, R.id.text1));
+        assertEquals("发放金额\n20", text(other, R.id.text2));
     }
 
     @Test
@@ -79,7 +85,7 @@ public class OtherScreensTest extends P13Test {
         assertEquals("PDF", web.getStringExtra("url"));
         Map<String, String> stored = row("offline_words", "dw", "东湖物业");
         assertEquals("10", stored.get("n"));
-        assertEquals(stored.get("url"), web.getStringExtra("info"));
+        assertEquals("http://files.example/word/" + stored.get("id") + ".pdf", web.getStringExtra("info"));
     }
 
     @Test
