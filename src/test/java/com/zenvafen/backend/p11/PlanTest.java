@@ -56,8 +56,10 @@ public class PlanTest extends VisitBase {
         click(route.getWindow().getDecorView(), R.id.update);
         waitFor(route::isFinishing);
         assertEquals("1103,1104,1107", row("visit_plans", "id", "4").get("plan_point_uid"));
+        // the plan page reloads the saved plan (the route edited its list in place until then)
+        java.util.List<?> edited = NewVisitPlanModifyActivity.list1;
         planController.pause().resume();
-        waitFor(() -> count(plan, R.id.chargeListView) == 3);
+        waitFor(() -> NewVisitPlanModifyActivity.list1 != edited && count(plan, R.id.chargeListView) == 3);
         assertEquals("丰庆苑", ((android.widget.TextView) row(plan, R.id.chargeListView, 2).findViewById(R.id.Cname)).getText().toString());
     }
 

@@ -135,6 +135,9 @@ public class RebackTest extends P12Test {
         assertEquals("西湖小区", stored.get("community_name"));
         assertEquals("[\"86049001\"]", stored.get("device_number"));
         assertTrue(stored.get("returned_info"), stored.get("returned_info").contains("\"materiel_id\":\"3\",\"materiel_name\":\"漏电保护器\",\"materiel_code\":\"WL003\",\"available_num\":\"1\",\"damag_num\":\"0\""));
+        NewWarehouseRebackInfo2Activity info = start(NewWarehouseRebackInfo2Activity.class, "Rid", stored.get("returned_id"));
+        waitRows(info, R.id.listView, 1);
+        assertEquals("32A", text(row(info, R.id.listView, 0), R.id.text6));
     }
 
     @Test
