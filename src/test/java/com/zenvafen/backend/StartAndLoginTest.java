@@ -106,8 +106,12 @@ public class StartAndLoginTest extends AppTestBase {
         startSplash();
         waitFor(() -> settings().getString("md5", "").isEmpty());
         assertEquals(0, settings().getInt("isFirstIn", -1));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the splash opens the main window first; the refused login then opens login last
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        assertEquals(LoginActivity.class.getName(), last.getComponent().getClassName());
     }
 
     @Test

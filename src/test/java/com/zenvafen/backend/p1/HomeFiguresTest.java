@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
 
 /** J1.1 home figures computed from the stored records of the chosen period and scope. */
 public class HomeFiguresTest extends AppTestBase {
@@ -85,7 +87,8 @@ public class HomeFiguresTest extends AppTestBase {
         click(form, R.id.update);
         yes();
         waitFor(refund::isFinishing);
-        String stored = row("refunds", "order_id", "1").get("money");
+        List<Map<String, String>> refunds = backend.rows("refunds");
+        String stored = refunds.get(refunds.size() - 1).get("money");
 
         click(today(main, home), R.id.update);
         waitFor(() -> "今日".equals(text(home, R.id.title)));
