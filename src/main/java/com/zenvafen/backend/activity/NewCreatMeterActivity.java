@@ -94,6 +94,7 @@ public class NewCreatMeterActivity extends BaseActivity {
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private File tempFile;
     private String imgMax="0",code="";
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     private String binding_equipment="";
     /**
      * Public and static, so other classes can read or replace it. finishAc and onDestroy replace
@@ -904,7 +905,8 @@ public class NewCreatMeterActivity extends BaseActivity {
                                 public void run() {
                                     // The submission fires only when the loop reaches the last
                                     // index and every entry has a URL and the success flag. That
-                                    // happens only once the last outstanding upload has succeeded.
+                                    // happens once the last outstanding upload has succeeded, and
+                                    // may be seen by two callbacks: submitted lets one submit.
                                     boolean flag = true;
                                     for(int j = 0;j<datas.size();j++){
                                         // A URL that is null, "", or the text "null" counts as not
@@ -913,7 +915,8 @@ public class NewCreatMeterActivity extends BaseActivity {
                                         if(listPhone.get(j).getReUrl() == null || "".equals(listPhone.get(j).getReUrl()) || "null".equals(listPhone.get(j).getReUrl()) || !"上传成功".equals(listPhone.get(j).getFlag())){
                                             flag = false;
                                         }
-                                        if(j == datas.size()-1 && flag){
+                                        if(j == datas.size()-1 && flag && !submitted){
+                                            submitted = true;
                                             sendOperationInfoRequest();
                                         }
                                     }

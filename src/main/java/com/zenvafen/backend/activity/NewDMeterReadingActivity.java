@@ -95,6 +95,7 @@ public class NewDMeterReadingActivity extends BaseActivity {
      * in the check and submit requests.
      */
     private String Mid = "", Mnum = "", Cid = "";
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     private List<PhoneEntity> listPhone;
     private Calendar calendar = Calendar.getInstance(Locale.CHINA);
     private AMapLocationClient mLocationClient = null;
@@ -819,9 +820,10 @@ public class NewDMeterReadingActivity extends BaseActivity {
                                     for (int i = 0; i < datas.size(); i++) {
                                         // Submission fires only when every selected photo has a
                                         // non-empty, non-"null" URL and the flag "上传成功". This
-                                        // check runs after each successful upload, so only the
-                                        // last upload to succeed triggers it. A failed upload
-                                        // never runs the check, so nothing is submitted.
+                                        // check runs after each successful upload, and two checks
+                                        // may both find all uploaded: submitted lets one submit. A
+                                        // failed upload never runs the check, so nothing is
+                                        // submitted.
                                         if (listPhone.get(i).getReUrl() == null || "".equals(listPhone.get(i).getReUrl()) || "null".equals(listPhone.get(i).getReUrl())) {
                                             bool = false;
                                         } else {
@@ -832,7 +834,8 @@ public class NewDMeterReadingActivity extends BaseActivity {
                                         // The decision is taken on the last index, after every
                                         // entry has been inspected.
                                         if (i == datas.size() - 1) {
-                                            if (bool) {
+                                            if (bool && !submitted) {
+                                                submitted = true;
                                                 sendOperationInfoRequest();
                                             }
                                         }

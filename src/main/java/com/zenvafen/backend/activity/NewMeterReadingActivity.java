@@ -98,6 +98,7 @@ public class NewMeterReadingActivity extends BaseActivity {
 
     private NewMeterRecodeEntity newMeterRecodeEntity = new NewMeterRecodeEntity();
     private String Mid = "";
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -758,10 +759,11 @@ public class NewMeterReadingActivity extends BaseActivity {
                                         }
                                         // Submission fires only from the last index, and only if
                                         // no earlier entry cleared the flag. Every successful
-                                        // upload runs this check, so with three photos the check
-                                        // that finds all three uploaded is the one that submits,
-                                        // whichever finishes last.
-                                        if (i == (datas.size() - 1) && flag) {
+                                        // upload runs this check on the UI thread, and two checks
+                                        // can both find all photos uploaded, so submitted lets
+                                        // only the first of them submit.
+                                        if (i == (datas.size() - 1) && flag && !submitted) {
+                                            submitted = true;
                                             sendOperationInfoRequest();
                                         }
                                     }

@@ -78,6 +78,7 @@ public class NewMeterReplaceActivity extends BaseActivity {
     private ScrollListView MeterlistView;
     private String Cid = "";
     private String Mid = "";
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     private TextView mTitle, update, number, Atype;
     private TextView jl;
     private List<LabelsDto> list = new ArrayList<>();
@@ -904,7 +905,8 @@ public class NewMeterReplaceActivity extends BaseActivity {
                                     // Submission happens only when every entry has a URL other
                                     // than "" or "null" and is flagged as uploaded. For example,
                                     // with 3 photos the first two successes find a pending entry
-                                    // and do nothing.
+                                    // and do nothing; of two that find none pending, submitted
+                                    // lets one submit.
                                     Boolean IsFlag = true;
                                     for (int i = 0; i < datas.size(); i++) {
                                         if (listPhone.get(i).getReUrl() == null
@@ -913,7 +915,8 @@ public class NewMeterReplaceActivity extends BaseActivity {
                                                 || (!"上传成功".equals(listPhone.get(i).getFlag()))) {
                                             IsFlag = false;
                                         }
-                                        if (i == datas.size() - 1 && IsFlag) {
+                                        if (i == datas.size() - 1 && IsFlag && !submitted) {
+                                            submitted = true;
                                             sendOperationInfoRequest();
                                         }
 

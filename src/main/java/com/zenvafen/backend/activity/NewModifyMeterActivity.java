@@ -76,6 +76,7 @@ public class NewModifyMeterActivity extends BaseActivity {
     private ImageView qrcode2;
     private TextView jl;
     private String Cid = "",Mid = "";
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     public static final int REQUEST_CODE_2 = 111;
     private Dialog dialog;
     private File tempFile;
@@ -1025,8 +1026,9 @@ public class NewModifyMeterActivity extends BaseActivity {
                                     // This check runs after every successful upload, but it only
                                     // submits once every entry up to datas.size() has a non-empty,
                                     // non-"null" returned URL and the success flag, so the form is
-                                    // sent by whichever upload completes the set. It assumes
-                                    // listPhone has an entry for each index of datas.
+                                    // sent by whichever upload completes the set (submitted keeps a
+                                    // second callback that sees it complete from sending it again).
+                                    // It assumes listPhone has an entry for each index of datas.
                                     Boolean bl = true;
                                     for (int i = 0;i < datas.size(); i++){
                                         if (listPhone.get(i).getReUrl()==null||"".equals(listPhone.get(i).getReUrl())||"null".equals(listPhone.get(i).getReUrl())||!"上传成功".equals(listPhone.get(i).getFlag())){
@@ -1034,7 +1036,8 @@ public class NewModifyMeterActivity extends BaseActivity {
                                         }
 
                                         if (i == datas.size()-1){
-                                            if (bl) {
+                                            if (bl && !submitted) {
+                                                submitted = true;
                                                 sendOperationInfoRequest();
                                             }
                                         }

@@ -112,6 +112,7 @@ public class NewYMeterReadingActivity extends BaseActivity {
     private List<Map<String, Object>> datas2 = new ArrayList<Map<String, Object>>();
     private NewMeterRecodeEntity newMeterRecodeEntity = new NewMeterRecodeEntity();
     private String Mid="";
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -792,8 +793,8 @@ public class NewYMeterReadingActivity extends BaseActivity {
                                         // Runs after every successful upload. It passes only when
                                         // every entry has a real URL and the success flag. So with
                                         // three photos, where uploads 1 and 3 are done, it fails
-                                        // at entry 2, and the upload that finishes last triggers
-                                        // the submit.
+                                        // at entry 2; two checks that both find all uploaded
+                                        // submit once, through submitted.
                                         Boolean b = true;
                                         for (int i = 0; i < datas.size(); i++) {
                                             if (listPhone.get(i).getReUrl() == null || "".equals(listPhone.get(i).getReUrl())
@@ -808,7 +809,8 @@ public class NewYMeterReadingActivity extends BaseActivity {
                                             // The submit decision is taken only at the last index,
                                             // after every entry has been checked.
                                             if (i == datas.size() - 1) {
-                                                if (b) {
+                                                if (b && !submitted) {
+                                                    submitted = true;
                                                     //提交信息给后台
                                                     sendOperationInfoRequest();
                                                 }

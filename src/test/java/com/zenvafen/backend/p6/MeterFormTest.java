@@ -21,6 +21,7 @@ import java.util.Map;
 /** J6.2 a meter is created with scanned and picked equipment and a photo, and an existing one modified. */
 public class MeterFormTest extends P6Test {
 
+    /** Stored once as a new row (another part's meter untouched), listed, and opened for editing with its equipment. */
     @Test
     public void newMeterIsStoredWithItsEquipment() throws Exception {
         NewMeterListActivity l = community("金桂园");
@@ -51,15 +52,29 @@ public class MeterFormTest extends P6Test {
         type(c, R.id.name, "4号电表");
         ((RadioButton) c.findViewById(R.id.meter1)).setChecked(true);
         photo(c, R.id.grid1);
+        photo(c, R.id.grid1);
         tap(c, R.id.update);
         waitForToast("提交成功");
         Map<String, String> m = row("ammeters", "number", "DB600009");
+        assertEquals("6005", m.get("meterid"));
         assertEquals("601", m.get("community_id"));
         assertEquals("86060002,86060003", m.get("equipments"));
         assertEquals("1", m.get("ammeter"));
         assertEquals("1", m.get("status"));
-        assertEquals("123.png", m.get("image"));
+        assertEquals("123.png,123.png", m.get("image"));
         assertTrue(c.isFinishing());
+        assertEquals(1, rowsOf("ammeters").stream().filter(a -> "DB600009".equals(a.get("number"))).count());
+        assertEquals("", row("ammeters", "ammeter_id", "1301").get("number"));
+
+        NewMeterListActivity again = community("金桂园");
+        waitFor(() -> rows(again, R.id.chargeListView) == 4);
+        assertEquals("电表编号：DB600009", text(row(again, R.id.chargeListView, 3), R.id.title));
+        NewModifyMeterActivity md = launch(withSettings(again, () -> click(row(again, R.id.chargeListView, 3), R.id.bt1)), NewModifyMeterActivity.class);
+        waitFor(() -> "DB600009".equals(text(md, R.id.number)));
+        assertEquals("4号电表", text(md, R.id.name));
+        waitFor(() -> rows(md, R.id.MeterlistView) == 2);
+        assertEquals("2号车棚86060002", text(row(md, R.id.MeterlistView, 0), R.id.number));
+        assertEquals("3号车棚86060003", text(row(md, R.id.MeterlistView, 1), R.id.number));
     }
 
     @Test

@@ -25,6 +25,7 @@ public class ReadingTest extends P6Test {
         return all.get(all.size() - 1);
     }
 
+    /** Two photos, one reading; reopening the meter shows it as the last reading. */
     @Test
     public void monthlyReadingIsStoredWithItsPhoto() throws Exception {
         NewMeterListActivity l = community("金桂园");
@@ -38,14 +39,26 @@ public class ReadingTest extends P6Test {
         type(r, R.id.numberD, "1300");
         type(r, R.id.remark, "六月");
         photo(r, R.id.grid1);
+        photo(r, R.id.grid1);
+        int before = rowsOf("readings").size();
         tap(r, R.id.update);
         waitFor(r::isFinishing);
         Map<String, String> reading = lastReading();
         assertEquals("6001", reading.get("meterid"));
+        assertEquals("DB600001", reading.get("number"));
         assertEquals("1300", reading.get("degrees"));
         assertEquals("六月", reading.get("remark"));
-        assertEquals("123.png", reading.get("image"));
+        assertEquals("123.png,123.png", reading.get("image"));
         assertEquals(ADMIN, reading.get("create_name"));
+        assertEquals(before + 1, rowsOf("readings").size());
+
+        NewMeterReadingActivity again = launch(withSettings(l, () -> click(row(l, R.id.chargeListView, 0), R.id.bt4)), NewMeterReadingActivity.class);
+        waitFor(() -> ("抄表人：" + ADMIN).equals(text(again, R.id.peopleS)));
+        assertEquals("度数：1300", text(again, R.id.numberDS));
+        assertEquals("1300", text(again, R.id.numberD));
+        assertEquals("备注：六月", text(again, R.id.remarkS));
+        assertEquals("审批状态：待审核", text(again, R.id.typeP));
+        assertEquals(2, ((android.widget.GridView) again.findViewById(R.id.grid2)).getAdapter().getCount());
     }
 
     @Test

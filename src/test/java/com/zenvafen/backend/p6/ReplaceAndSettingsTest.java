@@ -6,17 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewMeterListActivity;
+import com.zenvafen.backend.activity.NewMeterRecordActivity;
 import com.zenvafen.backend.activity.NewMeterReplaceActivity;
 import com.zenvafen.backend.activity.NewMeterSettingActivity;
 import com.zenvafen.backend.activity.NewMeterSettingInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import java.util.List;
 import java.util.Map;
@@ -47,8 +55,17 @@ public class ReplaceAndSettingsTest extends P6Test {
         assertEquals("DB600010", m.get("meter_number"));
         assertEquals("1300", m.get("degrees_final"));
         assertEquals("0", m.get("degrees"));
+
+        click(row(l, R.id.chargeListView, 0), R.id.bt5);
+        NewMeterRecordActivity records = next(l, NewMeterRecordActivity.class);
+        waitFor(() -> rows(records, R.id.chargeListView) == 2);
+        tap(records, R.id.rlRight);
+        waitFor(() -> rows(records, R.id.chargeListView) == 2
+                && "更换电表：DB600001→DB600010".equals(text(row(records, R.id.chargeListView, 0), R.id.info)));
+        assertEquals(ADMIN, rowsOf("meter_logs").get(1).get("create_name"));
     }
 
+    /** The change is logged by type and cycle names, shows when the settings are reopened, and is found by its day. */
     @Test
     public void changedCycleAndTypeAreLogged() {
         NewMeterListActivity l = community("金桂园");
@@ -71,10 +88,28 @@ public class ReplaceAndSettingsTest extends P6Test {
         assertEquals("1", change.get("old_type"));
         assertTrue(s.isFinishing());
 
-        tap(s, R.id.record);
-        NewMeterSettingInfoActivity info = next(s, NewMeterSettingInfoActivity.class);
+        tap(l, R.id.cycle);
+        NewMeterSettingActivity reopened = next(l, NewMeterSettingActivity.class);
+        Spinner cycle2 = reopened.findViewById(R.id.spinner);
+        Spinner type2 = reopened.findViewById(R.id.spinner2);
+        waitFor(() -> type2.getAdapter() != null);
+        assertEquals("每月15日", cycle2.getSelectedItem());
+        assertEquals("预付电表", type2.getSelectedItem());
+
+        tap(reopened, R.id.record);
+        NewMeterSettingInfoActivity info = next(reopened, NewMeterSettingInfoActivity.class);
         waitFor(() -> rows(info, R.id.ListView) == 2);
         assertEquals("修改人：" + ADMIN, text(row(info, R.id.ListView, 0), R.id.name));
+        assertEquals("修改内容：普通电表改为预付电表，每月15日", text(row(info, R.id.ListView, 0), R.id.info));
+        tap(info, R.id.ll_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        View filter = ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment")).getView();
+        click(filter, R.id.Li_time1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(filter, R.id.update);
+        waitFor(() -> rows(info, R.id.ListView) == 1);
+        assertTrue(text(row(info, R.id.ListView, 0), R.id.time).startsWith("修改时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 
     @Test
