@@ -44,6 +44,7 @@ public class ApplyForReceiveTest extends P7Test {
         return form.get();
     }
 
+    /** Stored, then listed first with its applicant, and found by its day. */
     @Test
     public void applyForAPickedMaterial() {
         NewWarehouseApplyForReceiveCreatActivity form = newApplication();
@@ -59,6 +60,13 @@ public class ApplyForReceiveTest extends P7Test {
         assertEquals("1", added.get("examine_status"));
         assertTrue(added.get("apply_info"), added.get("apply_info").contains("\"materiel_id\":\"1\"")
                 && added.get("apply_info").contains("\"number\":\"3\""));
+
+        NewWarehouseApplyForReceiveActivity list = tile(warehouse(ADMIN), "申请领料", NewWarehouseApplyForReceiveActivity.class);
+        waitRows(list, R.id.ListView, 4);
+        assertEquals("申领人：管理员", text(row(list, R.id.ListView, 0), R.id.name));
+        filterToday(list);
+        waitRows(list, R.id.ListView, 1);
+        assertEquals("申领人：管理员", text(row(list, R.id.ListView, 0), R.id.name));
     }
 
     @Test

@@ -101,6 +101,8 @@ public class ErpInstallTest extends P7Test {
         assertEquals("86049002", text(device, R.id.num));
         waitRows(device, R.id.listView, 1);
         assertEquals("0/1", text(row(device, R.id.listView, 0), R.id.text7));
+        scan(device, R.id.qrcode, "QR1003");
+        waitFor(() -> "1/1".equals(text(row(device, R.id.listView, 0), R.id.text7)));
         tap(device, R.id.updata);
         waitForToast("至少核销一种电线！");
 

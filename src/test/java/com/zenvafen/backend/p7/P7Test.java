@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -19,6 +23,7 @@ import com.zenvafen.backend.fragment.BackEndFragment;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -128,5 +133,21 @@ abstract class P7Test extends AppTestBase {
 
     static void tap(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
+    }
+
+    /** The list's filter (ll_edit): the filter dialog, shown. */
+    static View filter(FragmentActivity a) {
+        tap(a, R.id.ll_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment")).getView();
+    }
+
+    /** Filters the list by the day the date picker offers (today) and applies the filter. */
+    static void filterToday(FragmentActivity a) {
+        View f = filter(a);
+        click(f, R.id.Li_time1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(f, R.id.update);
     }
 }

@@ -3,6 +3,7 @@ package com.zenvafen.backend.p7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenvafen.backend.R;
@@ -16,12 +17,14 @@ import com.zenvafen.backend.activity.NewWarehouseReceiveInfoListActivity;
 import com.zenvafen.backend.activity.NewWarehouseReceiveListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /** J7.3 receive by scanning material codes, and its records; J7.4 write off against a device, and its records. */
 public class ReceiveAndEliminateTest extends P7Test {
 
+    /** Stored, listed with the receiver and counts, its detail shown, and the code no longer to be received. */
     @Test
     public void receiveByScanningCodes() {
         NewWarehouseReceiveListActivity waiting = tile(warehouse(ADMIN), "领料", NewWarehouseReceiveListActivity.class);
@@ -46,6 +49,24 @@ public class ReceiveAndEliminateTest extends P7Test {
         assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"1\",\"code_ids\":\"1001\"}]",
                 stored.get("collect_info"));
         assertTrue(receive.isFinishing());
+
+        tap(waiting, R.id.del);
+        NewWarehouseReceiveInfoListActivity records = next(waiting, NewWarehouseReceiveInfoListActivity.class);
+        waitRows(records, R.id.ListView, 2);
+        View latest = row(records, R.id.ListView, 0);
+        assertEquals("领料人：管理员", text(latest, R.id.name));
+        assertEquals("领料类别数1", text(latest, R.id.type));
+        assertEquals("领料总数1", text(latest, R.id.state));
+        latest.findViewById(R.id.info).performClick();
+        NewWarehouseReceiveInfoActivity detail = next(records, NewWarehouseReceiveInfoActivity.class);
+        waitFor(() -> "二期领料".equals(text(detail, R.id.remark)));
+        assertEquals("10路", text(row(detail, R.id.listView, 0), R.id.text6));
+
+        ShadowToast.reset();
+        tap(waiting, R.id.qrcode);
+        NewWarehouseReceiveActivity again = next(waiting, NewWarehouseReceiveActivity.class);
+        scan(again, R.id.qrcode, "QR1001");
+        waitForToast("未找到该记录");
     }
 
     @Test
@@ -61,6 +82,7 @@ public class ReceiveAndEliminateTest extends P7Test {
         assertEquals("2", text(row(detail, R.id.listView, 0), R.id.text7));
     }
 
+    /** Stored, listed with the writer and counts, its detail shown, and the code no longer to be written off. */
     @Test
     public void writeOffScansCodesAndTheDevice() {
         NewWarehouseEliminateListActivity waiting = tile(warehouse(ADMIN), "核销", NewWarehouseEliminateListActivity.class);
@@ -88,6 +110,25 @@ public class ReceiveAndEliminateTest extends P7Test {
         assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("verified_img"));
         assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"1\",\"code_ids\":\"1003\"}]",
                 stored.get("verified_info"));
+
+        tap(waiting, R.id.del);
+        NewWarehouseEliminateInfoListActivity records = next(waiting, NewWarehouseEliminateInfoListActivity.class);
+        waitRows(records, R.id.ListView, 2);
+        View latest = row(records, R.id.ListView, 0);
+        assertEquals("核销人：管理员", text(latest, R.id.name));
+        assertEquals("核销类别数1", text(latest, R.id.type));
+        assertEquals("核销总数1", text(latest, R.id.state));
+        latest.findViewById(R.id.info).performClick();
+        NewWarehouseEliminateInfoActivity detail = next(records, NewWarehouseEliminateInfoActivity.class);
+        waitFor(() -> "设备号：86049002".equals(text(detail, R.id.number)));
+        assertEquals(1, rows(detail, R.id.listView));
+        assertEquals("10路", text(row(detail, R.id.listView, 0), R.id.text6));
+
+        ShadowToast.reset();
+        tap(waiting, R.id.qrcode);
+        NewWarehouseEliminateActivity again = next(waiting, NewWarehouseEliminateActivity.class);
+        scan(again, R.id.qrcode, "QR1003");
+        waitForToast("未找到该记录");
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.Map;
 /** J7.5 replace material codes: the records, then an order's material gets a new, free code. */
 public class ReplaceTest extends P7Test {
 
+    /** The new code is stored, the records list it by material and count, and they are found by their day. */
     @Test
     public void replaceACodeOfAnApprovedOrder() {
         NewWarehouseReplaceListActivity records = tile(warehouse(ADMIN), "换物料码", NewWarehouseReplaceListActivity.class);
@@ -59,5 +60,16 @@ public class ReplaceTest extends P7Test {
         Map<String, String> change = row("materiel_changes", "change_id", "2");
         assertEquals("1002", change.get("materiel_order"));
         assertTrue(change.get("change_info"), change.get("change_info").contains("\"code\":\"NEW9001\""));
+
+        NewWarehouseReplaceListActivity again = tile(warehouse(ADMIN), "换物料码", NewWarehouseReplaceListActivity.class);
+        LinearLayout all = again.findViewById(R.id.ll1);
+        waitFor(() -> all.getChildCount() == 2);
+        LinearLayout items = all.getChildAt(0).findViewById(R.id.ll2);
+        assertEquals("物料名称：充电桩主机", text(items.getChildAt(0), R.id.name));
+        assertEquals("物料数量：1", text(items.getChildAt(0), R.id.num));
+        assertEquals("物料数量：1", text(((LinearLayout) all.getChildAt(1).findViewById(R.id.ll2)).getChildAt(0), R.id.num));
+        filterToday(again);
+        waitFor(() -> all.getChildCount() == 1);
+        assertEquals("物料申请码：1002", text(all.getChildAt(0), R.id.name));
     }
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.GridView;
 
 import com.zenvafen.backend.R;
@@ -30,6 +33,19 @@ public class WarehouseMenuTest extends P7Test {
         tap(w, R.id.down);
         waitRows(w, R.id.chargeListView, 2);
         assertEquals("网线", text(row(w, R.id.chargeListView, 0), R.id.text5));
+    }
+
+    @Test
+    public void lowStockFilterListsWhatRunsShort() {
+        NewWarehouseManagementActivity w = warehouse(ADMIN);
+        waitRows(w, R.id.chargeListView, 10);
+        View f = filter(w);
+        ((Spinner) f.findViewById(R.id.spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(f, R.id.update);
+        waitRows(w, R.id.chargeListView, 3);
+        assertEquals("漏电保护器", text(row(w, R.id.chargeListView, 0), R.id.text5));
+        assertEquals("2个", text(row(w, R.id.chargeListView, 1), R.id.text7));
     }
 
     @Test

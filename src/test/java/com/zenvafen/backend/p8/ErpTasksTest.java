@@ -116,6 +116,36 @@ public class ErpTasksTest extends P8Test {
     }
 
     @Test
+    public void offlineRepairMarkedLateStaysOpen() throws Exception {
+        TaskActivity task = openTask();
+        clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "设备离线"));
+        TaskInfoActivity info = next(task, TaskInfoActivity.class);
+        click(info, R.id.todu2);
+        pick("延期");
+        pick("信号问题");
+        click(info, R.id.todu1);
+        date(2024, 6, 1);
+        android.widget.GridView photos = info.findViewById(R.id.grid1);
+        photos.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shoot(info);
+        waitFor(() -> photos.getAdapter().getView(0, null, photos).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+        click(info, R.id.upDate);
+        waitForToast("任务已延期");
+        Map<String, String> late = row("tasks", "task_id", "8101");
+        assertEquals("1", late.get("status"));
+        assertEquals("2", late.get("postponed"));
+        assertEquals("1", late.get("finish_type"));
+        assertEquals("2024-6-1", late.get("past_timestamp"));
+
+        com.zenvafen.backend.activity.OperationInfoActivity detail = launch(new Intent(context(),
+                com.zenvafen.backend.activity.OperationInfoActivity.class).putExtra("id", "8101"),
+                com.zenvafen.backend.activity.OperationInfoActivity.class);
+        waitFor(() -> "和平小区".equals(text(detail, R.id.text3)));
+        assertEquals("已发布", text(detail, R.id.text11));
+    }
+
+    @Test
     public void meterReadWithPhoto() throws Exception {
         TaskActivity task = openTask();
         clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "电表抄表"));

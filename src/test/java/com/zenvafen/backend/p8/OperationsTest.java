@@ -72,6 +72,7 @@ public class OperationsTest extends P8Test {
         assertEquals("30.28,120.16", text(info, R.id.text13));
     }
 
+    /** A community bound to an operator is then among the communities 查看 lists for the operator (only theirs). */
     @Test
     public void operatorBoundToCommunity() {
         OperationManagementActivity m = launch(tile(ADMIN, "运维管理"), OperationManagementActivity.class);
@@ -86,7 +87,7 @@ public class OperationsTest extends P8Test {
         row(list, R.id.listView, 0).findViewById(R.id.bind).performClick();
         SelectCommunityActivity select = next(list, SelectCommunityActivity.class);
         waitFor(() -> rows(select, R.id.ListView) > 0);
-        clickRow(select, R.id.ListView, position(select, R.id.ListView, R.id.tv, "和平小区"));
+        clickRow(select, R.id.ListView, position(select, R.id.ListView, R.id.tv, "安康小区"));
         assertEquals("当前已选中1项", text(select, R.id.textView1));
         click(select, R.id.update);
         press(AlertDialog.BUTTON_POSITIVE);
@@ -94,10 +95,18 @@ public class OperationsTest extends P8Test {
         assertTrue(select.isFinishing());
         Map<String, String> bind = last("operator_binds");
         assertEquals("81", bind.get("operator_id"));
-        assertEquals("81", bind.get("community_ids"));
+        assertEquals("82", bind.get("community_ids"));
         assertEquals("2", bind.get("type"));
+
+        row(list, R.id.listView, 0).findViewById(R.id.look).performClick();
+        SelectCommunityActivity look = next(list, SelectCommunityActivity.class);
+        waitFor(() -> rows(look, R.id.ListView) == 3);
+        assertEquals("和平小区", text(row(look, R.id.ListView, 0), R.id.tv));
+        assertEquals("安康小区", text(row(look, R.id.ListView, 1), R.id.tv));
+        assertEquals("东湖花园", text(row(look, R.id.ListView, 2), R.id.tv));
     }
 
+    /** The published task is listed among this month's offline repairs and its detail shows its community. */
     @Test
     public void adminPublishesTaskOnDevice() {
         OperationManagementActivity m = launch(tile(ADMIN, "运维管理"), OperationManagementActivity.class);
@@ -127,6 +136,18 @@ public class OperationsTest extends P8Test {
         assertEquals("2", task.get("urgent"));
         assertEquals("车棚设备离线", task.get("description"));
         assertEquals("1", task.get("status"));
+
+        click(m, R.id.rlCenter);
+        waitFor(() -> rows(m, R.id.listView) == 1);
+        assertEquals("和平小区", text(row(m, R.id.listView, 0), R.id.name));
+        assertEquals("未完成", text(row(m, R.id.listView, 0), R.id.type));
+        clickRow(m, R.id.listView, 0);
+        OperationInfoActivity info = next(m, OperationInfoActivity.class);
+        waitFor(() -> "和平小区".equals(text(info, R.id.text3)));
+        assertEquals("设备离线", text(info, R.id.text8));
+        assertEquals("孙运维", text(info, R.id.text5));
+        assertEquals("加急", text(info, R.id.text2));
+        assertEquals("已发布", text(info, R.id.text11));
     }
 
     @Test
