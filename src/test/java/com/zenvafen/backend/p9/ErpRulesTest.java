@@ -38,7 +38,7 @@ public class ErpRulesTest extends ErpBase {
         ((TextView) create.findViewById(R.id.phone)).setText("13912345678");
         click(create.getWindow().getDecorView(), R.id.update);
         assertEquals("没有该功能的权限！", ShadowToast.getTextOfLatestToast());
-        assertNull(row("erp_visits", "community_name", "无权小区"));
+        assertNull(row("erp_tasks", "community_name", "无权小区"));
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.zenvafen.backend.p9;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +25,17 @@ import com.zenvafen.backend.activity.CreatCommunityERPActivity;
 import com.zenvafen.backend.activity.DistributeAZActivity;
 import com.zenvafen.backend.activity.DivisionSchemeActivity;
 import com.zenvafen.backend.activity.NewContractActivity;
+import com.zenvafen.backend.activity.NewContractUpdateActivity;
 import com.zenvafen.backend.activity.PayeeListCommunityActivity;
 import com.zenvafen.backend.activity.SettingSchemeActivity;
+import com.zenvafen.backend.activity.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +110,10 @@ public class ErpStepsTest extends ErpBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void billingSettingAndDivisionSchemes() throws Exception {
         BillingSchemeActivity billing = step("金色家园", BillingSchemeActivity.class);
@@ -119,9 +127,26 @@ public class ErpStepsTest extends ErpBase {
         assertEquals("4", task.get("doing_node"));
         assertEquals("150.0", task.get("general_price"));
 
+        // each device of the community gets its fee scheme, which its row then shows; only then the step is done
         SettingSchemeActivity setting = step("紫薇花园", SettingSchemeActivity.class);
         ListView devices = setting.findViewById(R.id.ListView);
         waitFor(() -> devices.getAdapter().getCount() == 2);
+        click(setting.getWindow().getDecorView(), R.id.update);
+        assertEquals("请先给所有设备设置资费后再进行提交！", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            assertEquals("设置资费", text(devices.getAdapter().getView(n, null, devices), R.id.set));
+            View[] fees = new View[1];
+            waitFor(() -> {
+                devices.getAdapter().getView(n, null, devices).findViewById(R.id.set).performClick();
+                fees[0] = shadowOf(setting.getApplication()).getLatestPopupWindow().getContentView();
+                return fees[0].findViewById(R.id.popInfo1).getVisibility() == View.GONE;
+            });
+            fees[0].findViewById(R.id.backRl1).performClick();
+            fees[0].findViewById(R.id.chose).performClick();
+            waitFor(() -> devices.getAdapter().getCount() == 2 && "修改资费".equals(text(devices.getAdapter().getView(n, null, devices), R.id.set)));
+        }
+        assertEquals("1601", row("equipment", "number", "86041602").get("fee_mode_id"));
         click(setting.getWindow().getDecorView(), R.id.update);
         waitFor(setting::isFinishing);
         assertEquals("17", row("erp_tasks", "task_id", "107").get("doing_node"));
@@ -147,6 +172,10 @@ public class ErpStepsTest extends ErpBase {
         assertEquals("20", scheme.get("month_proportion"));
         // the photo goes up after the screen closes, filed under the new division
         waitFor(() -> row("images", "proportion_id", scheme.get("proportion_id")) != null);
+        // the task moves on to the installer's distribution
+        ListView left = ErpTabTest.todoList(ErpTabTest.ADMIN);
+        assertEquals("分配安装", text(ErpTabTest.row(left, "阳光小区"), R.id.type));
+        assertEquals(DistributeAZActivity.class.getName(), ErpTabTest.openStep(left, "阳光小区").getComponent().getClassName());
     }
 
     @Test
@@ -205,18 +234,41 @@ public class ErpStepsTest extends ErpBase {
         waitFor(form::isFinishing);
         assertEquals("108", row("contracts", "party_name", "世纪物业").get("task_id"));
 
+        // the contract just signed is reused for another task, with its photos
         ListView left = ErpTabTest.todoList(ErpTabTest.ADMIN);
         ErpTabTest.row(left, "未央花园").findViewById(R.id.todu).performClick();
         press(waitForDialog("是否选择已有合同"), DialogInterface.BUTTON_POSITIVE);
         AlertDialog number = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) number.findViewById(R.id.text)).setText("HT2024001");
+        ((EditText) number.findViewById(R.id.text)).setText(stored.get("contract_num"));
         number.findViewById(R.id.yes).performClick();
         Activity main = (Activity) left.getContext();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         ContractInfoActivity info = launch(shadowOf(main).getNextStartedActivity(), ContractInfoActivity.class);
-        assertEquals("北辰物业", ((TextView) info.findViewById(R.id.wyName)).getText().toString());
+        assertEquals("曲江物业", ((TextView) info.findViewById(R.id.wyName)).getText().toString());
+        ListView photos = info.findViewById(R.id.rightListView);
+        assertEquals(1, photos.getAdapter().getCount());
+        assertEquals(backend.rows("images").get(0).get("url"), text(photos.getAdapter().getView(0, null, photos), R.id.time));
         click(info.getWindow().getDecorView(), R.id.update);
         waitFor(() -> "2".equals(row("erp_tasks", "task_id", "120").get("doing_node")));
-        assertNotNull(info);
+
+        // the contract file of a task: the one made from the form above, the seeded one of 北辰花园, none for another task
+        assertEquals(row("contracts", "party_name", "世纪物业").get("contract_url"), contractFile(new Intent(context(), NewContractUpdateActivity.class)
+                .putExtra("Tid", "108")));
+        assertEquals("http://127.0.0.1/contracts/2", contractFile(ErpTabTest.openStep(ErpTabTest.todoList(ErpTabTest.ADMIN), "北辰花园")));
+        NewContractUpdateActivity none = launch(new Intent(context(), NewContractUpdateActivity.class).putExtra("Tid", "101"), NewContractUpdateActivity.class);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        click(none.getWindow().getDecorView(), R.id.c0);
+        waitForToast("未找到该记录");
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Asks the contract upload screen whether the task's contract file is made, and gives the address it opens. */
+    static String contractFile(Intent intent) {
+        NewContractUpdateActivity upload = launch(intent, NewContractUpdateActivity.class);
+        click(upload.getWindow().getDecorView(), R.id.c0);
+        press(waitForDialog("合同已生成"), DialogInterface.BUTTON_POSITIVE);
+        Intent web = shadowOf(upload).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        return web.getStringExtra("info");
     }
 }

@@ -1,8 +1,11 @@
 package com.zenvafen.backend.p9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.zenvafen.backend.activity.RiskControlActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,29 +66,17 @@ public class SheetsTest extends ErpBase {
         return sheet;
     }
 
+    /** The sheets of one task, each opened from the to-do list at the step the one before moved it to. */
     @Test
-    public void circulationSheetsSubmitted() {
+    public void sheetsMoveTheirTaskOnAndShowWhatEarlierSheetsRecorded() throws Exception {
         CirculationSheetActivity business = formOf("东湖名邸", CirculationSheetActivity.class);
         assertEquals("商务流转单", ((TextView) business.findViewById(R.id.title1)).getText().toString());
         submit(business);
         waitForToast("请填写安装设备数！");
-        fillAndSubmit(business, "12");
+        fillAndSubmit(business, "12", "西门车棚");
         assertEquals("12", sheet("business", "111").get("install_num"));
 
-        OperatorCirculationSheetActivity operator = formOf("滨江一号", OperatorCirculationSheetActivity.class);
-        ListView earlier = operator.findViewById(R.id.chargeListView);
-        assertEquals(1, earlier.getAdapter().getCount());
-        fillAndSubmit(operator, "合格");
-        assertEquals("合格", sheet("equipment", "114").get("check_result"));
-
-        AdminCirculationSheetActivity admin = formOf("御景华庭", AdminCirculationSheetActivity.class);
-        fillAndSubmit(admin, "同意");
-        assertEquals("同意", sheet("lead", "115").get("lead_opinion"));
-    }
-
-    @Test
-    public void riskControlSubmitted() {
-        RiskControlActivity risk = ErpStepsTest.step("西城印象", RiskControlActivity.class);
+        RiskControlActivity risk = ErpStepsTest.step("东湖名邸", RiskControlActivity.class);
         LinearLayout form = risk.findViewById(R.id.ll_form);
         waitFor(() -> form.getChildCount() == 4);
         assertEquals("风控单", ((TextView) risk.findViewById(R.id.title1)).getText().toString());
@@ -94,9 +86,30 @@ public class SheetsTest extends ErpBase {
         ((EditText) form.getChildAt(3)).setText("押金已收");
         click(risk.getWindow().getDecorView(), R.id.yes);
         waitFor(risk::isFinishing);
-        Map<String, String> stored = sheet("risk", "112");
-        assertEquals("2", stored.get("risk_level"));
-        assertEquals("押金已收", stored.get("risk_note"));
+        assertEquals("2", sheet("risk", "111").get("risk_level"));
+
+        CheckBeforeAcceptanceActivity check = ErpStepsTest.step("东湖名邸", CheckBeforeAcceptanceActivity.class);
+        ListView ports = check.findViewById(R.id.listView);
+        waitFor(() -> ports.getAdapter().getCount() == 1);
+        photo(check, R.id.grid1);
+        click(check.getWindow().getDecorView(), R.id.task3);
+        ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(check::isFinishing);
+
+        OperatorCirculationSheetActivity operator = formOf("东湖名邸", OperatorCirculationSheetActivity.class);
+        ListView earlier = operator.findViewById(R.id.chargeListView);
+        assertEquals(1, earlier.getAdapter().getCount());
+        assertNotNull(VisitTest.withText(earlier.getAdapter().getView(0, null, earlier), "12"));
+        fillAndSubmit(operator, "合格");
+        assertEquals("合格", sheet("equipment", "111").get("check_result"));
+
+        AdminCirculationSheetActivity admin = formOf("东湖名邸", AdminCirculationSheetActivity.class);
+        ListView both = admin.findViewById(R.id.chargeListView);
+        assertEquals(2, both.getAdapter().getCount());
+        assertNotNull(VisitTest.withText(both.getAdapter().getView(1, null, both), "合格"));
+        fillAndSubmit(admin, "同意");
+        assertEquals("同意", sheet("lead", "111").get("lead_opinion"));
+        assertEquals("5", row("erp_tasks", "task_id", "111").get("tab"));
     }
 
     @Test
@@ -116,6 +129,13 @@ public class SheetsTest extends ErpBase {
         ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("请保证所有端口正常开启后再进行提交！", ShadowToast.getTextOfLatestToast());
         assertEquals("19", row("erp_tasks", "task_id", "113").get("doing_node"));
+        // one-key debug asks the devices again and shows the ports they report
+        ShadowToast.reset();
+        click(closed.getWindow().getDecorView(), R.id.task1);
+        Dialog asking = ShadowDialog.getLatestDialog();
+        waitFor(() -> !asking.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("86042301", ((TextView) closedPorts.getAdapter().getView(0, null, closedPorts).findViewById(R.id.num)).getText().toString());
 
         // with a photo the open task is accepted: the photo is uploaded, then filed with the acceptance
         photo(check, R.id.grid1);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.zenvafen.backend.fragment.ERPFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -84,9 +86,20 @@ public class VisitTest extends ErpBase {
         type(create, R.id.inner, "介绍充电桩");
         click(create.getWindow().getDecorView(), R.id.update);
         waitFor(create::isFinishing);
-        Map<String, String> stored = row("erp_visits", "community_name", "新城小区");
+        Map<String, String> stored = row("erp_tasks", "community_name", "新城小区");
         assertEquals("雁塔区", stored.get("area"));
-        assertEquals("介绍充电桩", stored.get("content"));
+        assertEquals("1", stored.get("doing_node"));
+
+        // the new visit is a task at its first step, its talks the first of its records
+        ListView left = ErpTabTest.todoList(ErpTabTest.ADMIN);
+        assertEquals("拜访洽谈", ((TextView) ErpTabTest.row(left, "新城小区").findViewById(R.id.type)).getText().toString());
+        VisitRecordActivity record = launch(ErpTabTest.openStep(left, "新城小区"), VisitRecordActivity.class);
+        ListView records = record.findViewById(R.id.listView);
+        assertEquals(1, records.getAdapter().getCount());
+        assertEquals("介绍充电桩", ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.time)).getText().toString());
+        click(record.getWindow().getDecorView(), R.id.next);
+        VisitInfoActivity info = launch(shadowOf(record).getNextStartedActivity(), VisitInfoActivity.class);
+        assertEquals("赵经理", ((TextView) info.findViewById(R.id.wyName)).getText().toString());
     }
 
     @Test
@@ -111,8 +124,23 @@ public class VisitTest extends ErpBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ContractActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Intent signing = shadowOf(again).getNextStartedActivity();
+        assertEquals(ContractActivity.class.getName(), signing.getComponent().getClassName());
         assertEquals("9", row("erp_tasks", "task_id", "101").get("doing_node"));
+
+        // the contract screen of a task with no saved draft still gets its form rules: the photo grid, and its checks
+        ContractActivity contract = launch(signing, ContractActivity.class);
+        waitFor(() -> ((AdapterView<?>) contract.findViewById(R.id.grid1)).getAdapter() != null);
+        type(contract, R.id.wyName, "翠湖物业");
+        type(contract, R.id.frName, "刘总");
+        type(contract, R.id.lxName, "王经理");
+        type(contract, R.id.phone, "13900000001");
+        click(contract.getWindow().getDecorView(), R.id.Li_time1);
+        ErpStepsTest.press((android.app.AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        type(contract, R.id.year, "2");
+        type(contract, R.id.num, "30");
+        click(contract.getWindow().getDecorView(), R.id.update);
+        assertEquals("请上传至少一张合同照！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
