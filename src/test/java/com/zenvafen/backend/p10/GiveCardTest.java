@@ -1,10 +1,12 @@
 package com.zenvafen.backend.p10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.GiveCardByWyActivity;
@@ -14,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** J10.4: the property gives a card of one of its communities to a phone number. */
+/** J10.4: the property gives a card of one of its communities to a phone number, and stops it. */
 public class GiveCardTest extends P10Test {
 
     /** Chooses community and card in the two lists, and gives the dialog asking phone and remark. */
@@ -33,9 +35,10 @@ public class GiveCardTest extends P10Test {
     }
 
     @Test
-    public void cardIsGivenToAPhone() {
+    public void cardIsGivenToAPhoneAndStopped() {
+        // the log opens on this month's cards: the one given in May 2024 is not among them
         GiveCardByWyActivity a = open("赠卡记录", GiveCardByWyActivity.class);
-        waitRows(a, R.id.refundListView, 1);
+        waitRows(a, R.id.refundListView, 0);
         AlertDialog form = chooseCard(a);
         ((android.widget.EditText) form.findViewById(R.id.text)).setText("13900000023");
         ((android.widget.EditText) form.findViewById(R.id.text2)).setText("节日赠送");
@@ -44,9 +47,27 @@ public class GiveCardTest extends P10Test {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         waitForToast("赠送成功");
+        waitRows(a, R.id.refundListView, 1);
+        View given = row(a, R.id.refundListView, 0);
+        assertEquals("孙七", text(given, R.id.adapter_name));
+        assertEquals("物业赠送月卡", text(given, R.id.adapter_prive));
+        assertEquals("节日赠送", text(given, R.id.adapter_remark).substring(3));
+        assertTrue(text(given, R.id.adapter_time).endsWith("至2099-12-31"));
+        Map<String, String> card = row("user_cards", "phone", "13900000023");
+        assertEquals("23", card.get("user_id"));
+
+        // stopping it stops that user card only, and the log no longer shows it in use
+        click(given, R.id.adapter_management4);
+        waitForToast("停用成功");
+        waitFor(() -> rows(a, R.id.refundListView) == 1 && row(a, R.id.refundListView, 0).findViewById(R.id.adapter_management4).getVisibility() == View.GONE);
+        assertEquals("0", row("user_cards", "id", card.get("id")).get("status"));
+        assertEquals("1", row("user_cards", "id", "2").get("status"));
+
+        // all times: the earlier card shows too
+        click(root(a), R.id.title_img);
+        click(popup(), R.id.total);
+        click(popup(), R.id.update);
         waitRows(a, R.id.refundListView, 2);
-        Map<String, String> given = row("presents", "phone", "13900000023");
-        assertEquals("1201", given.get("card_id"));
-        assertEquals("节日赠送", text(row(a, R.id.refundListView, 0), R.id.adapter_remark).substring(3));
+        assertEquals("王五", text(row(a, R.id.refundListView, 1), R.id.adapter_name));
     }
 }

@@ -2,6 +2,8 @@ package com.zenvafen.backend.p10;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.zenvafen.backend.R;
@@ -12,6 +14,7 @@ import com.zenvafen.backend.activity.OperationalSelectByWyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -20,15 +23,27 @@ public class OperationalTest extends P10Test {
 
     @Test
     public void reportIsAskedForAChosenCommunity() {
+        // its own reports only: its system report, none made yet (the admin's are not shown)
         OperationalByWyActivity reports = open("运营数据", OperationalByWyActivity.class);
         waitRows(reports, R.id.leftListView, 1);
+        assertEquals("春晖物业五月报表", text(row(reports, R.id.leftListView, 0), R.id.name));
         click(root(reports), R.id.rlRight);
-        waitRows(reports, R.id.rightListView, 1);
+        waitForToast("没有查询到数据");
+        assertEquals(0, rows(reports, R.id.rightListView));
         int before = backend.rows("reports").size();
 
         click(root(reports), R.id.creat);
         ActivityController<CreatOperationalByWyActivity> form = Robolectric.buildActivity(CreatOperationalByWyActivity.class,
                 org.robolectric.Shadows.shadowOf(reports).getNextStartedActivity()).setup();
+        waitFor(() -> {
+            click(root(form.get()), R.id.select1);
+            AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
+            return kinds != null && kinds.isShowing() && kinds.getListView().getAdapter().getCount() == 2;
+        });
+        AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("社区充电报表", kinds.getListView().getAdapter().getItem(0));
+        org.robolectric.Shadows.shadowOf(kinds).clickOnItem(0);
+        kinds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(root(form.get()), R.id.select5);
         OperationalSelectByWyActivity select = next(form.get(), OperationalSelectByWyActivity.class);
         waitRows(select, R.id.ListView, 2);
@@ -43,5 +58,11 @@ public class OperationalTest extends P10Test {
         assertEquals(before + 1, backend.rows("reports").size());
         Map<String, String> asked = backend.rows("reports").get(before);
         assertEquals("12", asked.get("community_id"));
+        assertEquals("2", asked.get("user_id"));
+
+        // listed under the kind it was asked as
+        click(root(reports), R.id.rlRight);
+        waitRows(reports, R.id.rightListView, 1);
+        assertEquals("社区充电报表（暂无数据）", text(row(reports, R.id.rightListView, 0), R.id.name));
     }
 }

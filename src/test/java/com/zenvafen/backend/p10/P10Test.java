@@ -3,6 +3,9 @@ package com.zenvafen.backend.p10;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,6 +21,7 @@ import com.zenvafen.backend.fragment.BackEndFragment;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P10 tests start from fresh seed rows, signed in as the property (wy) user. */
@@ -88,6 +92,18 @@ abstract class P10Test extends AppTestBase {
 
     static View root(Activity a) {
         return a.getWindow().getDecorView();
+    }
+
+    /** Sets the date, then the time, in the pickers the screen opens one after the other. */
+    static void pick(int year, int month, int day, int hour, int minute) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month - 1, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View popup() {

@@ -40,7 +40,7 @@ public class WyRulesTest extends P10Test {
     @Test
     public void cardNeedsAValidPhone() {
         GiveCardByWyActivity a = open("赠卡记录", GiveCardByWyActivity.class);
-        waitRows(a, R.id.refundListView, 1);
+        waitRows(a, R.id.refundListView, 0);
         AlertDialog form = GiveCardTest.chooseCard(a);
         form.findViewById(R.id.yes).performClick();
         assertEquals("请输入联系电话！", ShadowToast.getTextOfLatestToast());
