@@ -14,6 +14,8 @@ import com.zenvafen.backend.activity.GiveCardByWyActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 /** J10.4: the property gives a card of one of its communities to a phone number, and stops it. */
@@ -52,7 +54,8 @@ public class GiveCardTest extends P10Test {
         assertEquals("孙七", text(given, R.id.adapter_name));
         assertEquals("物业赠送月卡", text(given, R.id.adapter_prive));
         assertEquals("节日赠送", text(given, R.id.adapter_remark).substring(3));
-        assertTrue(text(given, R.id.adapter_time).endsWith("至2099-12-31"));
+        String end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+        assertTrue(text(given, R.id.adapter_time).endsWith("至" + end));
         Map<String, String> card = row("user_cards", "phone", "13900000023");
         assertEquals("23", card.get("user_id"));
 
