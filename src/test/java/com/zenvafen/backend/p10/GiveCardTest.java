@@ -1,7 +1,6 @@
 package com.zenvafen.backend.p10;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -55,7 +54,7 @@ public class GiveCardTest extends P10Test {
         assertEquals("物业赠送月卡", text(given, R.id.adapter_prive));
         assertEquals("节日赠送", text(given, R.id.adapter_remark).substring(3));
         String end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
-        assertTrue(text(given, R.id.adapter_time).endsWith("至" + end));
+        assertEquals("有效期：" + row("presents", "phone", "13900000023").get("creat_at") + "至" + end, text(given, R.id.adapter_time));
         Map<String, String> card = row("user_cards", "phone", "13900000023");
         assertEquals("23", card.get("user_id"));
 

@@ -265,7 +265,9 @@ public class ErpStepsTest extends ErpBase {
     /** Asks the contract upload screen whether the task's contract file is made, and gives the address it opens. */
     static String contractFile(Intent intent) {
         NewContractUpdateActivity upload = launch(intent, NewContractUpdateActivity.class);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         click(upload.getWindow().getDecorView(), R.id.c0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         press(waitForDialog("合同已生成"), DialogInterface.BUTTON_POSITIVE);
         Intent web = shadowOf(upload).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
