@@ -90,9 +90,9 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         shadowOf(latestDialog()).clickOnItem(1);
         waitFor(setting::isFinishing);
-        assertEquals("29,30,31,59,67,130", settings().getString("permissionId", ""));
+        assertEquals("29,30,31,59,67,130,131", settings().getString("permissionId", ""));
         assertEquals("operator", settings().getString("sign", ""));
-        assertFalse(Constants.getPhsz());
+        assertEquals("false", Constants.getLoginRole());
 
         runScopeService();
         waitFor(() -> "[分公司]".equals(names("roleList")) && "[绿地花园]".equals(names("resourceList")));
