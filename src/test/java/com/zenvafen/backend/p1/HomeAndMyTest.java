@@ -65,7 +65,7 @@ public class HomeAndMyTest extends AppTestBase {
     public void homeShowsYesterdayThenTodayOfChosenAgent() {
         MainActivity main = signIn(ADMIN);
         View home = fragment(main, MainFragment.class).getView();
-        waitFor(() -> "昨日".equals(text(home, R.id.title)) && !text(home, R.id.all_remark).isEmpty());
+        waitFor(() -> "全部-昨日".equals(text(home, R.id.title)) && !text(home, R.id.all_remark).isEmpty());
 
         click(home, R.id.menu);
         View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
@@ -74,7 +74,32 @@ public class HomeAndMyTest extends AppTestBase {
         agents.performItemClick(null, 1, 1);
         click(pop, R.id.today);
         click(pop, R.id.update);
-        waitFor(() -> "今日".equals(text(home, R.id.title)) && "0".equals(text(home, R.id.all_remark)));
+        waitFor(() -> "分公司-今日".equals(text(home, R.id.title)) && "0".equals(text(home, R.id.all_remark)));
+    }
+
+    @Test
+    public void propertyUserSeesOnlyItsOwnCommunities() {
+        MainActivity main = signIn("13800000002");
+        View home = fragment(main, MainFragment.class).getView();
+        waitFor(() -> "全部-昨日".equals(text(home, R.id.title)) && !text(home, R.id.all_remark).isEmpty());
+        assertEquals(String.valueOf(devices("11") + devices("12")), text(home, R.id.all_remark));
+
+        click(home, R.id.menu);
+        View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = pop.findViewById(R.id.scrollListView2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("春晖二期", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        click(pop, R.id.update);
+        waitFor(() -> "春晖二期-昨日".equals(text(home, R.id.title)) && String.valueOf(devices("12")).equals(text(home, R.id.all_remark)));
+    }
+
+    private static int devices(String community) {
+        int n = 0;
+        for (java.util.Map<String, String> e : backend.rows("equipment")) {
+            n += community.equals(e.get("community_id")) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

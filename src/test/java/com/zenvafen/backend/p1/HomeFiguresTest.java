@@ -62,7 +62,7 @@ public class HomeFiguresTest extends AppTestBase {
     public void refundMadeInTheAppIsInTodaysFigures() {
         MainActivity main = signIn("13800000001");
         View home = HomeAndMyTest.fragment(main, MainFragment.class).getView();
-        waitFor(() -> "昨日".equals(text(home, R.id.title)) && "退款金额".equals(text(home, R.id.name3)));
+        waitFor(() -> "全部-昨日".equals(text(home, R.id.title)) && "退款金额".equals(text(home, R.id.name3)));
 
         click(main.getWindow().getDecorView(), R.id.tab_back_end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +91,7 @@ public class HomeFiguresTest extends AppTestBase {
         String stored = refunds.get(refunds.size() - 1).get("money");
 
         click(today(main, home), R.id.update);
-        waitFor(() -> "今日".equals(text(home, R.id.title)));
+        waitFor(() -> "全部-今日".equals(text(home, R.id.title)));
         assertEquals("退款金额", text(home, R.id.name3));
         assertEquals(new BigDecimal(stored).stripTrailingZeros().toPlainString(), text(home, R.id.info3));
     }
@@ -100,7 +100,7 @@ public class HomeFiguresTest extends AppTestBase {
     public void scopeTheRoleMayNotSeeIsNotAnswered() {
         MainActivity main = signIn("13800000012");
         View home = HomeAndMyTest.fragment(main, MainFragment.class).getView();
-        waitFor(() -> "昨日".equals(text(home, R.id.title)));
+        waitFor(() -> "全部-昨日".equals(text(home, R.id.title)));
         // the user's other role is a branch's (agent 2), which may not see the head office (agent 1)
         click(main.getWindow().getDecorView(), R.id.tab_my);
         click(HomeAndMyTest.fragment(main, MyFragment.class).getView(), R.id.ll_edit);
@@ -135,6 +135,6 @@ public class HomeFiguresTest extends AppTestBase {
         ShadowToast.reset();
         click(pop, R.id.update);
         waitForToast("暂无数据");
-        assertEquals("昨日", text(home, R.id.title));
+        assertEquals("全部-昨日", text(home, R.id.title));
     }
 }

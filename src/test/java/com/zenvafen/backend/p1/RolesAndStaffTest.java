@@ -115,15 +115,17 @@ public class RolesAndStaffTest extends AppTestBase {
         click(my, R.id.personnel);
         SelectPersonnelActivity agents = launch(shadowOf(main).getNextStartedActivity(), SelectPersonnelActivity.class);
         ListView agentList = agents.findViewById(R.id.select_listView);
-        assertEquals(2, agentList.getAdapter().getCount());
+        assertEquals(backend.rows("agents").size(), agentList.getAdapter().getCount());
         View branch = agentList.getAdapter().getView(1, null, agentList);
         assertEquals("分公司", text(branch, R.id.text2));
         click(branch, R.id.rl);
 
-        SelectPersonnel2Activity roles = launch(shadowOf(agents).getNextStartedActivity(), SelectPersonnel2Activity.class);
+        ActivityController<SelectPersonnel2Activity> rolesScreen = Robolectric.buildActivity(SelectPersonnel2Activity.class, shadowOf(agents).getNextStartedActivity()).setup();
+        SelectPersonnel2Activity roles = rolesScreen.get();
         ListView roleList = roles.findViewById(R.id.select_listView);
         waitFor(() -> roleList.getAdapter().getCount() == 1);
         assertEquals("仓库", text(roleList.getAdapter().getView(0, null, roleList), R.id.text1));
+        assertEquals("(1人)", text(roleList.getAdapter().getView(0, null, roleList), R.id.text2));
         roleList.performItemClick(null, 0, 0);
 
         ActivityController<SelectPersonnel3Activity> staffScreen = Robolectric.buildActivity(SelectPersonnel3Activity.class, shadowOf(roles).getNextStartedActivity()).setup();
@@ -161,6 +163,14 @@ public class RolesAndStaffTest extends AppTestBase {
         staffList.performItemClick(null, 1, 1);
         PersonnelManagementActivity again = launch(shadowOf(staff).getNextStartedActivity(), PersonnelManagementActivity.class);
         assertTrue(((RadioButton) again.findViewById(R.id.Ustatus2)).isChecked());
+
+        // back on the roles: the role counts the new person, and the search names the person's role
+        rolesScreen.pause().resume();
+        waitFor(() -> roleList.getAdapter().getCount() == 1 && "(2人)".equals(text(roleList.getAdapter().getView(0, null, roleList), R.id.text2)));
+        ((EditText) roles.findViewById(R.id.search_text)).setText("张三");
+        click(roles.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> roleList.getAdapter().getCount() == 1 && "张三".equals(text(roleList.getAdapter().getView(0, null, roleList), R.id.text1)));
+        assertEquals("仓库", text(roleList.getAdapter().getView(0, null, roleList), R.id.text2));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.zenvafen.backend.activity.EquipmentManagementByWyActivity;
 import com.zenvafen.backend.activity.PreferenceActivity;
 import com.zenvafen.backend.activity.PreferenceInfoActivity;
 import com.zenvafen.backend.activity.PreferenceSelectActivity;
+import com.zenvafen.backend.activity.SelectPersonnel2Activity;
 import com.zenvafen.backend.activity.SettingActivity;
 import com.zenvafen.backend.activity.UploadPhoneListActivity;
 import com.zenvafen.backend.base.Constants;
@@ -90,9 +91,9 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         shadowOf(latestDialog()).clickOnItem(1);
         waitFor(setting::isFinishing);
-        assertEquals("29,30,31,59,67,130,131", settings().getString("permissionId", ""));
+        assertEquals("16,20,22,26,29,30,31,59,67,130,131", settings().getString("permissionId", ""));
         assertEquals("operator", settings().getString("sign", ""));
-        assertEquals("false", Constants.getLoginRole());
+        assertFalse(Constants.getJxgl()); // the first role's 143, not the chosen one's
 
         runScopeService();
         waitFor(() -> "[分公司]".equals(names("roleList")) && "[绿地花园]".equals(names("resourceList")));
@@ -102,6 +103,14 @@ public class SettingsTest extends AppTestBase {
         View my = HomeAndMyTest.fragment(main, MyFragment.class).getView();
         waitFor(() -> "分公司-运维".equals(text(my, R.id.role_text)));
         assertEquals("两角色", text(my, R.id.name));
+        // not an admin: the staff button opens the roles of the chosen role's company
+        waitFor(() -> my.findViewById(R.id.personnel).hasOnClickListeners());
+        shadowOf(main).clearNextStartedActivities();
+        click(my, R.id.personnel);
+        Intent staff = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectPersonnel2Activity.class.getName(), staff.getComponent().getClassName());
+        assertEquals("2", staff.getStringExtra("Aid"));
+        assertEquals("分公司", staff.getStringExtra("title"));
     }
 
     @Test
