@@ -100,6 +100,7 @@ public class NewCommunityToOtherActivity extends BaseActivity {
 
     private String imgMax = "0";//最多添加的图片数量
     private List<PhoneEntity> listPhone;//图片数据
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -984,7 +985,8 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                                         if (listPhone.get(i).getReUrl() == null || "".equals(listPhone.get(i).getReUrl()) || "null".equals(listPhone.get(i).getReUrl()) || !"上传成功".equals(listPhone.get(i).getFlag())) {
                                             isOkUpDate = false;
                                         }
-                                        if (i == datas.size() - 1 && isOkUpDate) {
+                                        if (i == datas.size() - 1 && isOkUpDate && !submitted) {
+                                            submitted = true;
                                             sendOperationInfoRequest();//上传
                                         }
                                     }

@@ -37,7 +37,15 @@ public class ChargeRecordsTest extends P2Test {
         click(filter, R.id.clear);
         click(filter, R.id.update);
         waitRows(list, R.id.chargeListView, 3);
-        click(row(list, R.id.chargeListView, 2), R.id.adapter_infor);
+
+        // the order number (the detail's 订单号) finds its one record
+        click(root(list), R.id.ll_edit);
+        filter = dialogFragment(list, "CustomDialogFragment");
+        click(filter, R.id.total);
+        setText(filter, R.id.search_community, "1");
+        click(filter, R.id.update);
+        waitRows(list, R.id.chargeListView, 1);
+        click(row(list, R.id.chargeListView, 0), R.id.adapter_infor);
         ChargeRecordInforActivity detail = next(list, ChargeRecordInforActivity.class);
         waitFor(() -> "张三".equals(text(root(detail), R.id.infor_name)));
         assertEquals("1001-3", text(root(detail), R.id.port));

@@ -49,6 +49,13 @@ public class UsersTest extends P2Test {
         click(filter, R.id.update);
         waitRows(users, R.id.ListView, 1);
         assertEquals("天天币:500", text(row(users, R.id.ListView, 0), R.id.money));
+        // the users who charge in the community typed
+        click(root(users), R.id.ll_edit);
+        filter = dialogFragment(users, "CustomDialogFragment");
+        setText(filter, R.id.search_text, "");
+        setText(filter, R.id.community, "海景苑");
+        click(filter, R.id.update);
+        waitFor(() -> rows(users, R.id.ListView) == 1 && "王五".equals(text(row(users, R.id.ListView, 0), R.id.adapter_name)));
 
         PersonnelSetActivity set = manage(1, R.id.infor_set, PersonnelSetActivity.class);
         waitFor(() -> "800".equals(text(root(set), R.id.power)));
@@ -72,7 +79,11 @@ public class UsersTest extends P2Test {
         setText(dialog.getWindow().getDecorView(), R.id.text2, "活动奖励");
         click(dialog.getWindow().getDecorView(), R.id.yes);
         waitRows(gifts, R.id.ListView, 2);
-        assertEquals("2.0天天币", text(row(gifts, R.id.ListView, 0), R.id.money));
+        View made = row(gifts, R.id.ListView, 0);
+        assertEquals("2.0天天币", text(made, R.id.money));
+        assertEquals("张三", text(made, R.id.adapter_name));
+        assertEquals("13900000001", text(made, R.id.adapter_phone));
+        assertEquals("管理员", text(made, R.id.people));
         assertEquals("活动奖励", row("gifts", "money", "200.0").get("remark"));
     }
 

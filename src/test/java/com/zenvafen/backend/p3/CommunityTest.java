@@ -226,6 +226,17 @@ public class CommunityTest extends P3Test {
         assertEquals("孙经理", row("community", "community_name", "新社区").get("property_name"));
         assertEquals("13900000077", row("community", "community_name", "新社区").get("property_phone"));
         assertEquals("", row("community", "community_id", "401").get("property_name"));
+
+        // a community with no property account: no other community's manager is changed
+        NewCommunityActivity other = detail("阳光车棚");
+        click(other.getWindow().getDecorView(), R.id.community3);
+        PropertyActivity none = next(other, PropertyActivity.class);
+        type(none, R.id.info2, "钱经理");
+        type(none, R.id.info1, "13900000088");
+        click(none.getWindow().getDecorView(), R.id.update);
+        confirm();
+        waitForToast("未找到该记录");
+        assertNull(row("community", "property_phone", "13900000088"));
     }
 
     @Test

@@ -1,18 +1,21 @@
 package com.zenvafen.backend.p3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RadioButton;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.BillingSchemeCommunityActivity;
 import com.zenvafen.backend.activity.CreatPayeeActivity;
 import com.zenvafen.backend.activity.DivisionSchemeCommunityActivity;
+import com.zenvafen.backend.activity.MineListActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.PayeeListCommunityActivity;
 
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Map;
 
 /** J3.6 billing scheme, J3.7 payees, J3.8 division scheme of a community. */
@@ -38,7 +43,9 @@ public class SchemeTest extends P3Test {
         });
         View pop = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
         click(pop, R.id.New);
-        BillingSchemeCommunityActivity scheme = next(detail, BillingSchemeCommunityActivity.class);
+        ActivityController<BillingSchemeCommunityActivity> form = Robolectric.buildActivity(BillingSchemeCommunityActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        BillingSchemeCommunityActivity scheme = form.get();
         waitFor(() -> scheme.findViewById(R.id.rl).getVisibility() == View.GONE);
 
         click(scheme.getWindow().getDecorView(), R.id.update);
@@ -46,13 +53,21 @@ public class SchemeTest extends P3Test {
 
         type(scheme, R.id.price_charge, "1.5");
         ((RadioButton) scheme.findViewById(R.id.consumption3)).setChecked(true);
-        ((RadioButton) scheme.findViewById(R.id.month3)).setChecked(true);
+        // its month card, chosen from the community's cards
+        ((RadioButton) scheme.findViewById(R.id.month1)).setChecked(true);
+        MineListActivity cards = next(scheme, MineListActivity.class);
+        waitFor(() -> count(cards, R.id.chargeListView) == 2);
+        ((AdapterView<?>) cards.findViewById(R.id.chargeListView)).performItemClick(null, 0, 0);
+        confirm();
+        form.pause().resume();
+        assertEquals("月卡30元/31天", text(scheme, R.id.text_month));
         click(scheme.getWindow().getDecorView(), R.id.update);
         waitFor(scheme::isFinishing);
         Map<String, String> stored = row("fee_scheme", "general_price", "150.0");
         assertEquals("11", stored.get("community_id"));
         assertEquals("1", stored.get("charging_mode"));
-        assertEquals("0", stored.get("month_card_mode"));
+        assertEquals("1", stored.get("month_card_mode"));
+        assertEquals("1", stored.get("month_card_id"));
         assertEquals("2", stored.get("programme"));
 
         // the community's scheme list now holds it as its second scheme
@@ -63,7 +78,24 @@ public class SchemeTest extends P3Test {
             click(again.getWindow().getDecorView(), R.id.community1);
             return !text(shadowOf(again.getApplication()).getLatestPopupWindow().getContentView(), R.id.titleNum2).isEmpty();
         });
-        assertEquals("资费方案2", text(shadowOf(again.getApplication()).getLatestPopupWindow().getContentView(), R.id.titleNum2));
+        View schemes = shadowOf(again.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("资费方案2", text(schemes, R.id.titleNum2));
+        assertEquals("使用", text(schemes, R.id.inner6));
+        assertEquals("关闭", text(schemes, R.id.inner7));
+        // its detail (read without a parse error) shows the month card it was given
+        click(schemes, R.id.popInfo2);
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        BillingSchemeCommunityActivity made;
+        try {
+            made = next(again, BillingSchemeCommunityActivity.class);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("JSONException"));
+        assertTrue(((RadioButton) made.findViewById(R.id.month1)).isChecked());
+        assertEquals("月卡30元/31天", text(made, R.id.text_month));
 
         // the device without a scheme gets the new one
         waitFor(() -> count(again, R.id.ListView) == 2);
