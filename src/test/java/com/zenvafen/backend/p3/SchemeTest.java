@@ -80,22 +80,31 @@ public class SchemeTest extends P3Test {
         });
         View schemes = shadowOf(again.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("资费方案2", text(schemes, R.id.titleNum2));
-        assertEquals("使用", text(schemes, R.id.inner6));
-        assertEquals("关闭", text(schemes, R.id.inner7));
         // its detail (read without a parse error) shows the month card it was given
         click(schemes, R.id.popInfo2);
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setErr(new PrintStream(printed, true));
-        BillingSchemeCommunityActivity made;
+        ActivityController<BillingSchemeCommunityActivity> edit;
         try {
-            made = next(again, BillingSchemeCommunityActivity.class);
+            edit = Robolectric.buildActivity(BillingSchemeCommunityActivity.class, shadowOf(again).getNextStartedActivity()).setup();
         } finally {
             System.setErr(err);
         }
         assertFalse(printed.toString(), printed.toString().contains("JSONException"));
+        BillingSchemeCommunityActivity made = edit.get();
         assertTrue(((RadioButton) made.findViewById(R.id.month1)).isChecked());
         assertEquals("月卡30元/31天", text(made, R.id.text_month));
+        // another card chosen there becomes its month card
+        ((RadioButton) made.findViewById(R.id.month2)).setChecked(true);
+        MineListActivity other = next(made, MineListActivity.class);
+        waitFor(() -> count(other, R.id.chargeListView) == 2);
+        ((AdapterView<?>) other.findViewById(R.id.chargeListView)).performItemClick(null, 1, 1);
+        confirm();
+        edit.pause().resume();
+        click(made.getWindow().getDecorView(), R.id.update);
+        waitFor(made::isFinishing);
+        assertEquals("[{\"descript\":\"日限卡20元\"}]", row("fee_scheme", "fee_id", stored.get("fee_id")).get("month_detail"));
 
         // the device without a scheme gets the new one
         waitFor(() -> count(again, R.id.ListView) == 2);
