@@ -21,6 +21,7 @@ import com.zenvafen.backend.activity.PersonnelSetActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -115,6 +116,21 @@ public class UsersTest extends P2Test {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, 30);
         assertEquals("有效期到：" + new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()), text(card, R.id.time));
+
+        // a user without cards given one is listed with it
+        MineManagementActivity none = manage(1, R.id.infor_mine, MineManagementActivity.class);
+        click(root(none), R.id.give);
+        GiveMineActivity gift = next(none, GiveMineActivity.class);
+        waitRows(gift, R.id.ListView, 2);
+        click(row(gift, R.id.ListView, 1), R.id.chose);
+        yes();
+        waitFor(() -> row("user_cards", "user_id", "2") != null);
+        PersonnelRecordActivity users = open("用户管理", PersonnelRecordActivity.class);
+        waitRows(users, R.id.ListView, 3);
+        View li = row(users, R.id.ListView, 1);
+        assertEquals(View.VISIBLE, li.findViewById(R.id.monthC).getVisibility());
+        click(li, R.id.monthC);
+        assertEquals("普通月卡", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
