@@ -63,10 +63,16 @@ public class ChargeRecordsTest extends P2Test {
         yes();
         waitFor(() -> "2".equals(row("charges", "id", "3").get("charging")));
         waitFor(() -> charging.findViewById(R.id.adapter_management2).getVisibility() == View.VISIBLE);
+        click(charging, R.id.adapter_infor);
+        ChargeRecordInforActivity stopped = next(list, ChargeRecordInforActivity.class);
+        waitFor(() -> "已完成".equals(text(root(stopped), R.id.status)));
 
         click(charging, R.id.adapter_management2);
         yes();
         waitFor(() -> "已退款".equals(text(charging, R.id.adapter_prive_type)));
         assertEquals("3", row("charges", "id", "3").get("status"));
+        click(charging, R.id.adapter_infor);
+        ChargeRecordInforActivity refunded = next(list, ChargeRecordInforActivity.class);
+        waitFor(() -> "后台退款".equals(text(root(refunded), R.id.status)));
     }
 }
