@@ -37,7 +37,15 @@ public class ChargeRecordsTest extends P2Test {
         click(filter, R.id.clear);
         click(filter, R.id.update);
         waitRows(list, R.id.chargeListView, 3);
-        click(row(list, R.id.chargeListView, 2), R.id.adapter_infor);
+
+        // the order number (the detail's 订单号) finds its one record
+        click(root(list), R.id.ll_edit);
+        filter = dialogFragment(list, "CustomDialogFragment");
+        click(filter, R.id.total);
+        setText(filter, R.id.search_community, "1");
+        click(filter, R.id.update);
+        waitRows(list, R.id.chargeListView, 1);
+        click(row(list, R.id.chargeListView, 0), R.id.adapter_infor);
         ChargeRecordInforActivity detail = next(list, ChargeRecordInforActivity.class);
         waitFor(() -> "张三".equals(text(root(detail), R.id.infor_name)));
         assertEquals("1001-3", text(root(detail), R.id.port));
@@ -55,10 +63,16 @@ public class ChargeRecordsTest extends P2Test {
         yes();
         waitFor(() -> "2".equals(row("charges", "id", "3").get("charging")));
         waitFor(() -> charging.findViewById(R.id.adapter_management2).getVisibility() == View.VISIBLE);
+        click(charging, R.id.adapter_infor);
+        ChargeRecordInforActivity stopped = next(list, ChargeRecordInforActivity.class);
+        waitFor(() -> "已完成".equals(text(root(stopped), R.id.status)));
 
         click(charging, R.id.adapter_management2);
         yes();
         waitFor(() -> "已退款".equals(text(charging, R.id.adapter_prive_type)));
         assertEquals("3", row("charges", "id", "3").get("status"));
+        click(charging, R.id.adapter_infor);
+        ChargeRecordInforActivity refunded = next(list, ChargeRecordInforActivity.class);
+        waitFor(() -> "后台退款".equals(text(root(refunded), R.id.status)));
     }
 }
