@@ -82,6 +82,7 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
     private GridViewAddImgesAdpter gridViewAddImgesAdpter2;
     private List<PhoneEntity> listPhone1;
     private List<PhoneEntity> listPhone2;
+    private boolean submitted, submitted2;// 每张图片的回调都会检查，每次提交每组只继续一次
     /**
      * 1 routes picked images to grid1 and datas, 2 to grid2 and datas2.
      */
@@ -163,6 +164,7 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                                 // start another batch. Only the non-200 branch of the upload
                                 // callback turns it back on.
                                 task3.setEnabled(false);
+                                submitted = submitted2 = false;
                                 // When grid1 has photos they go first, and grid2 follows from the
                                 // upload callback. Grid2 starts here only when grid1 is empty.
                                 if (datas.size() > 0) {
@@ -1079,12 +1081,13 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                                             // "10" upload, so the whole list is rechecked each
                                             // time. The next stage starts only when the loop
                                             // reaches the last index with every entry flagged 上传成功
-                                            // and holding a non-empty URL that is not "null". That
-                                            // happens when the last outstanding upload has landed.
+                                            // and holding a non-empty URL that is not "null". Several
+                                            // callbacks may find that, so only the first goes on.
                                             if (listPhone1.get(i).getReUrl() == null || "".equals(listPhone1.get(i).getReUrl()) || "null".equals(listPhone1.get(i).getReUrl()) || !"上传成功".equals(listPhone1.get(i).getFlag())) {
                                                 isSuccess = false;
                                             }
-                                            if (i == datas.size() - 1 && isSuccess) {
+                                            if (i == datas.size() - 1 && isSuccess && !submitted) {
+                                                submitted = true;
                                                 // Second stage. The type "11" images are built and
                                                 // uploaded only after all type "10" ones have
                                                 // succeeded. With no type "11" images, the
@@ -1120,7 +1123,8 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                                             if (listPhone2.get(i2).getReUrl() == null || "".equals(listPhone2.get(i2).getReUrl()) || "null".equals(listPhone2.get(i2).getReUrl()) || !"上传成功".equals(listPhone2.get(i2).getFlag())) {
                                                 isSuccess = false;
                                             }
-                                            if (i2 == datas2.size() - 1 && isSuccess) {
+                                            if (i2 == datas2.size() - 1 && isSuccess && !submitted2) {
+                                                submitted2 = true;
                                                 flagT = "2";
                                                 sendUpdateRequest();
                                             }

@@ -111,6 +111,7 @@ public class ContractActivity extends BaseActivity {
 	 */
 	private Calendar calendar = Calendar.getInstance(Locale.CHINA);// 当前日期
 	private List<PhoneEntity> listPhone;//存放图片
+	private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -216,6 +217,7 @@ public class ContractActivity extends BaseActivity {
 			// a non-205 code.
 			update.setEnabled(false);
 			listPhone=new ArrayList<PhoneEntity>();
+			submitted = false;
 			for (int i = 0; i < datas.size(); i++) {
 				PhoneEntity p=new PhoneEntity();
 				p.setCid("");
@@ -991,15 +993,16 @@ public class ContractActivity extends BaseActivity {
 									Boolean b=true;
 									// Every successful upload reruns this check. sendSearchRequest
 									// is sent only when each entry up to datas.size() has a
-									// non-empty URL other than "null" and the success flag, so the
-									// last upload to succeed is the one that submits.
+									// non-empty URL other than "null" and the success flag; several
+									// callbacks may find the set complete, so only the first submits.
 									for (int i = 0; i < datas.size(); i++) {
 										if (listPhone.get(i).getReUrl()==null || "".equals(listPhone.get(i).getReUrl())|| "null".equals(listPhone.get(i).getReUrl())) {
 											b=false;
 										}else if(!"上传成功".equals(listPhone.get(i).getFlag())){
 											b=false;
 										}
-										if (i==datas.size()-1 && b) {
+										if (i==datas.size()-1 && b && !submitted) {
+											submitted = true;
 											sendSearchRequest(type);
 										}
 									}

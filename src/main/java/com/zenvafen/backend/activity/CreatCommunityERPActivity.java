@@ -95,6 +95,7 @@ public class CreatCommunityERPActivity extends BaseActivity {
     private List<VisitListInnerEntity>listV;
     private List<PhoneEntity> listPhone1;
     private List<PhoneEntity> listPhone2;
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
 
 
     @Override
@@ -274,6 +275,7 @@ public class CreatCommunityERPActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 type = "2";
+                submitted = false;
                 next();
             }
         });
@@ -1452,8 +1454,8 @@ public class CreatCommunityERPActivity extends BaseActivity {
 
                                     // Runs on the UI thread after every successful upload. It
                                     // submits only when every entry in listPhone1 and listPhone2
-                                    // has a non-empty reUrl and a success flag. In practice the
-                                    // last upload to succeed triggers sendSearchRequest.
+                                    // has a non-empty reUrl and a success flag. Several callbacks
+                                    // may find them all done, so only the first submits.
                                     // listPhone1/2 are assumed index-aligned with datas2/datas3.
                                     for(int i = 0;i < datas2.size();i++){
                                         if(listPhone1.get(i).getReUrl() == null || "".equals(listPhone1.get(i).getReUrl()) || "null".equals(listPhone1.get(i).getReUrl())) {
@@ -1472,7 +1474,8 @@ public class CreatCommunityERPActivity extends BaseActivity {
                                                         flag2 = false;
                                                     }
                                                     if(y == datas3.size()-1){
-                                                        if(flag2) {
+                                                        if(flag2 && !submitted) {
+                                                            submitted = true;
                                                             sendSearchRequest(type);
                                                         }
                                                     }

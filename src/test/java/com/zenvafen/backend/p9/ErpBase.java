@@ -40,6 +40,7 @@ public abstract class ErpBase extends AppTestBase {
      */
     static void photo(Activity a, int grid) throws Exception {
         AdapterView<?> g = a.findViewById(grid);
+        int before = shown(g);
         g.performItemClick(null, 0, 0);
         Dialog choice = ShadowDialog.getLatestDialog();
         if (choice != null && choice.isShowing() && choice.findViewById(R.id.tv_camera) != null) {
@@ -52,6 +53,26 @@ public abstract class ErpBase extends AppTestBase {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(shot.getPath()))));
-        waitFor(() -> g.getAdapter().getView(0, null, g).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+        waitFor(() -> shown(g) == before + 1);
+    }
+
+    /**
+     * Waits, without running the screen's main thread, until the backend holds n rows of the table: the answers
+     * of all uploads then arrive before the screen handles any of them, as they may on a device.
+     */
+    static void uploaded(String table, int n) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; backend.rows(table).size() < n && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+    }
+
+    /** The photos a grid shows (each with its delete button). */
+    static int shown(AdapterView<?> g) {
+        int n = 0;
+        for (int i = 0; g.getAdapter() != null && i < g.getAdapter().getCount(); i++) {
+            n += g.getAdapter().getView(i, null, g).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
     }
 }

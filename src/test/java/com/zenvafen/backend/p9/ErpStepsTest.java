@@ -251,9 +251,9 @@ public class ErpStepsTest extends ErpBase {
         click(info.getWindow().getDecorView(), R.id.update);
         waitFor(() -> "2".equals(row("erp_tasks", "task_id", "120").get("doing_node")));
 
-        // the contract file of a task: the one made from the form above, the seeded one of 北辰花园, none for another task
-        assertEquals(row("contracts", "party_name", "世纪物业").get("contract_url"), contractFile(new Intent(context(), NewContractUpdateActivity.class)
-                .putExtra("Tid", "108")));
+        // the contract file of a task: the one made from the form above (its task now at 合同上传), the seeded one of
+        // 北辰花园, none for another task
+        assertEquals(row("contracts", "party_name", "世纪物业").get("contract_url"), contractFile(ErpTabTest.openStep(ErpTabTest.todoList(ErpTabTest.ADMIN), "世纪颐园")));
         assertEquals("http://127.0.0.1/contracts/2", contractFile(ErpTabTest.openStep(ErpTabTest.todoList(ErpTabTest.ADMIN), "北辰花园")));
         NewContractUpdateActivity none = launch(new Intent(context(), NewContractUpdateActivity.class).putExtra("Tid", "101"), NewContractUpdateActivity.class);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();

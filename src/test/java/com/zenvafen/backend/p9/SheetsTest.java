@@ -3,11 +3,13 @@ package com.zenvafen.backend.p9;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -137,11 +139,21 @@ public class SheetsTest extends ErpBase {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("86042301", ((TextView) closedPorts.getAdapter().getView(0, null, closedPorts).findViewById(R.id.num)).getText().toString());
 
-        // with a photo the open task is accepted: the photo is uploaded, then filed with the acceptance
+        // with photos the open task is accepted: the photos are uploaded, then filed with the acceptance, once
+        // (the screen's thread runs the confirmation only, then both uploads answer before it handles either)
+        photo(check, R.id.grid1);
         photo(check, R.id.grid1);
         click(check.getWindow().getDecorView(), R.id.task3);
-        ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        ShadowToast.reset();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (check.findViewById(R.id.task3).isEnabled()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        uploaded("files", 2);
         waitFor(check::isFinishing);
+        uploaded("files", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         Map<String, String> accepted = row("erp_tasks", "task_id", "113");
         assertEquals("20", accepted.get("doing_node"));
         assertEquals(backend.rows("files").get(0).get("file_url"), new JSONArray(accepted.get("group_img_url")).getJSONObject(0).getString("url"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.ContractActivity;
+import com.zenvafen.backend.activity.CreatCommunityERPActivity;
 import com.zenvafen.backend.activity.CreatVisitActivity;
 import com.zenvafen.backend.activity.VisitActivity;
 import com.zenvafen.backend.activity.VisitInfoActivity;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J9.2: a visit is created, its records kept, its detail shown and the talks finished. */
+/** J9.2: a visit is created, its records kept, its detail shown and the talks finished; the new task then taken on. */
 public class VisitTest extends ErpBase {
 
     static View withText(View root, String text) {
@@ -53,7 +54,7 @@ public class VisitTest extends ErpBase {
     }
 
     @Test
-    public void createVisitForNewCommunity() {
+    public void createVisitForNewCommunity() throws Exception {
         ERPFragment erp = ErpTabTest.openErpTab(ErpTabTest.ADMIN);
         erp.OnBannerClick(0);
         VisitActivity visit = launch(shadowOf(erp.getActivity()).getNextStartedActivity(), VisitActivity.class);
@@ -100,6 +101,63 @@ public class VisitTest extends ErpBase {
         click(record.getWindow().getDecorView(), R.id.next);
         VisitInfoActivity info = launch(shadowOf(record).getNextStartedActivity(), VisitInfoActivity.class);
         assertEquals("赵经理", ((TextView) info.findViewById(R.id.wyName)).getText().toString());
+
+        // a record kept is the task's next record; then the talks end in a contract, saved first, then signed
+        type(info, R.id.inner, "商定安装位置");
+        click(info.getWindow().getDecorView(), R.id.update);
+        waitFor(info::isFinishing);
+        record = launch(ErpTabTest.openStep(ErpTabTest.todoList(ErpTabTest.ADMIN), "新城小区"), VisitRecordActivity.class);
+        ListView both = record.findViewById(R.id.listView);
+        assertEquals(2, both.getAdapter().getCount());
+        assertEquals("商定安装位置", ((TextView) both.getAdapter().getView(1, null, both).findViewById(R.id.time)).getText().toString());
+        click(record.getWindow().getDecorView(), R.id.yes);
+        ErpStepsTest.press(ErpStepsTest.waitForDialog("是否选择已有合同"), DialogInterface.BUTTON_NEGATIVE);
+        ContractActivity draft = launch(shadowOf(record).getNextStartedActivity(), ContractActivity.class);
+        waitFor(() -> ((AdapterView<?>) draft.findViewById(R.id.grid1)).getAdapter() != null);
+        type(draft, R.id.wyName, "新城物业");
+        type(draft, R.id.num, "10");
+        click(draft.getWindow().getDecorView(), R.id.save);
+        waitFor(draft::isFinishing);
+        left = ErpTabTest.todoList(ErpTabTest.ADMIN);
+        ErpTabTest.row(left, "新城小区").findViewById(R.id.todu).performClick();
+        ErpStepsTest.press(ErpStepsTest.waitForDialog("是否选择已有合同"), DialogInterface.BUTTON_NEGATIVE);
+        ContractActivity contract = launch(shadowOf((android.app.Activity) left.getContext()).getNextStartedActivity(), ContractActivity.class);
+        waitFor(() -> "新城物业".equals(((TextView) contract.findViewById(R.id.wyName)).getText().toString()));
+        assertEquals("10", ((TextView) contract.findViewById(R.id.num)).getText().toString());
+        type(contract, R.id.frName, "钱总");
+        type(contract, R.id.lxName, "赵经理");
+        type(contract, R.id.phone, "13912345678");
+        type(contract, R.id.year, "3");
+        click(contract.getWindow().getDecorView(), R.id.Li_time1);
+        ErpStepsTest.press((android.app.AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        photo(contract, R.id.grid1);
+        photo(contract, R.id.grid1);
+        click(contract.getWindow().getDecorView(), R.id.update);
+        uploaded("images", 2);
+        ErpStepsTest.press(ErpStepsTest.waitForDialog("合同签订成功"), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "是否去创建社区！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ErpStepsTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        // the task is at 创建社区: its community is filled from the draft the visit made, and the task goes on to 计费方案
+        assertEquals("创建社区", ((TextView) ErpTabTest.row(ErpTabTest.todoList(ErpTabTest.ADMIN), "新城小区").findViewById(R.id.type)).getText().toString());
+        CreatCommunityERPActivity community = launch(shadowOf(contract).getNextStartedActivity(), CreatCommunityERPActivity.class);
+        waitFor(() -> "丈八路9号".equals(ErpStepsTest.text(community, R.id.address)) && ErpStepsTest.text(community, R.id.money).length() > 0);
+        type(community, R.id.price, "2");
+        type(community, R.id.user, "13800000011");
+        click(community.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> "张三".equals(ErpStepsTest.text(community, R.id.glName)));
+        photo(community, R.id.grid2);
+        photo(community, R.id.grid3);
+        photo(community, R.id.grid3);
+        click(community.getWindow().getDecorView(), R.id.update);
+        uploaded("images", 5);
+        ErpStepsTest.waitForDialog("社区创建成功");
+        assertEquals("200.0", row("community", "task_id", stored.get("task_id")).get("min_money"));
+        assertEquals("计费方案", ((TextView) ErpTabTest.row(ErpTabTest.todoList(ErpTabTest.ADMIN), "新城小区").findViewById(R.id.type)).getText().toString());
+        // each form was sent once, though each photo's upload checks whether all are up
+        assertEquals(1, backend.rows("contracts").stream().filter(c -> "新城物业".equals(c.get("party_name"))).count());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog
+                && "社区创建成功".equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))).count());
     }
 
     @Test
