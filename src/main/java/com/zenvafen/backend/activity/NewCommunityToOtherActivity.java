@@ -100,6 +100,7 @@ public class NewCommunityToOtherActivity extends BaseActivity {
 
     private String imgMax = "0";//最多添加的图片数量
     private List<PhoneEntity> listPhone;//图片数据
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                     // the response handlers enable it again.
                     creat.setEnabled(false);
                     if (datas.size() > 0) {
+                        submitted = false;
                         listPhone = new ArrayList<>();
                         for (int i = 0; i < datas.size(); i++) {
                             PhoneEntity p = new PhoneEntity();
@@ -978,13 +980,16 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                                     // checked by the datas index, has a reUrl that is not null,
                                     // empty or "null", and the success flag. A failed upload
                                     // leaves reUrl empty, so the submission is then not sent.
+                                    // Several callbacks may find the set complete, so only the
+                                    // first of them submits (submitted).
                                     Boolean isOkUpDate = true;
                                     //判断是否都上传完成了
                                     for (int i = 0; i < datas.size(); i++) {
                                         if (listPhone.get(i).getReUrl() == null || "".equals(listPhone.get(i).getReUrl()) || "null".equals(listPhone.get(i).getReUrl()) || !"上传成功".equals(listPhone.get(i).getFlag())) {
                                             isOkUpDate = false;
                                         }
-                                        if (i == datas.size() - 1 && isOkUpDate) {
+                                        if (i == datas.size() - 1 && isOkUpDate && !submitted) {
+                                            submitted = true;
                                             sendOperationInfoRequest();//上传
                                         }
                                     }

@@ -81,6 +81,7 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
     private HashMap<String, String> map, mapM, mapN;
     //待上传的图片信息
     private List<PhoneEntity> listPhone;
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
     private Dialog dialog;
     private double latitude, longitude;
     //拍照上传相关
@@ -194,6 +195,7 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
                         // That index is handed to the upload, so its callback updates the matching
                         // entry, and sendSearchRequest reads the entries back in the same order.
                         if (datas.size() > 0) {
+                            submitted = false;
                             listPhone = new ArrayList<PhoneEntity>();
                             //先上传图片，全部上传成功后再提交
                             for (int i = 0; i < datas.size(); i++) {
@@ -914,9 +916,12 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
                                                     b = false;
                                                 }
                                                 // The verdict is acted on only at the last index,
-                                                // once every entry has been checked.
+                                                // once every entry has been checked; several
+                                                // callbacks may find the set complete, so only the
+                                                // first of them submits (submitted).
                                                 if (i == datas.size() - 1) {
-                                                    if (b) {
+                                                    if (b && !submitted) {
+                                                        submitted = true;
                                                         sendSearchRequest();
                                                     }
                                                 }

@@ -105,6 +105,7 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
     private final String IMAGE_DIR = Environment.getExternalStorageDirectory() + "/gridview/";
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private List<PhoneEntity> listPhone;//记录照片的状态
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
     private JSONArray array1 = new JSONArray();
 
     private String type = "1";
@@ -312,6 +313,7 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                 // otherwise the form is submitted directly.
                 if (datas.size() > 0 && aBoolean) {
                     showLoadingDialog("正在提交,请稍后...");
+                    submitted = false;
                     listPhone = new ArrayList<>();
                     for (int i = 0; i < datas.size(); i++) {
                         if (!datas.get(i).get("path").toString().startsWith("http")) {
@@ -1421,10 +1423,10 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                                 public void run() {
                                     //所有照片上传成功后再提交
                                     boolean b = true;
-                                    // The form is submitted only from the callback of the last
-                                    // upload to finish. Every entry in listPhone must hold a
+                                    // The form is submitted once every entry in listPhone holds a
                                     // non-empty URL and the success flag; otherwise b stays false
-                                    // and nothing is sent.
+                                    // and nothing is sent. Several callbacks may find the set
+                                    // complete, so only the first of them submits (submitted).
                                     for (int i = 0; i < listPhone.size(); i++) {
                                         if (listPhone.get(i).getReUrl() == null
                                                 || "".equals(listPhone.get(i).getReUrl())
@@ -1432,7 +1434,8 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                                                 || !"上传成功".equals(listPhone.get(i).getFlag())) {
                                             b = false;
                                         }
-                                        if (i == listPhone.size() - 1 && b) {
+                                        if (i == listPhone.size() - 1 && b && !submitted) {
+                                            submitted = true;
                                             if ("2".equals(type)) {
                                                 sendOperationInfoRequest();
                                             } else {

@@ -74,6 +74,10 @@ public class MapTest extends VisitBase {
         waitFor(() -> sections.getChildCount() == 2);
         assertEquals("基本信息", ((TextView) sections.getChildAt(0).findViewById(R.id.title2)).getText().toString());
         assertEquals("拜访信息", ((TextView) sections.getChildAt(1).findViewById(R.id.title2)).getText().toString());
+        // its own name and address head its basic information
+        LinearLayout basic = sections.getChildAt(0).findViewById(R.id.ll3);
+        assertEquals("枫林绿洲", ((TextView) basic.getChildAt(0).findViewById(R.id.info)).getText().toString());
+        assertEquals("枫林路6号", ((TextView) basic.getChildAt(1).findViewById(R.id.info)).getText().toString());
     }
 
     /** The device's geocoder (a platform service) names every position. */

@@ -1,8 +1,13 @@
 package com.zenvafen.backend.p11;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.amap.api.location.AMapLocation;
@@ -12,6 +17,13 @@ import com.zenvafen.backend.activity.NewModifyVisitActivity;
 import com.zenvafen.backend.activity.NewPropertyManagerVisitActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** J11.6: a visit's forms updated from the visit menu, then the visit completed. */
 public class VisitFormsTest extends VisitBase {
@@ -25,12 +37,19 @@ public class VisitFormsTest extends VisitBase {
         return location;
     }
 
+    /** A photo file as the image picker hands it back. */
+    static ArrayList<String> photo() throws IOException {
+        File f = File.createTempFile("visit", ".png");
+        Files.write(f.toPath(), new byte[] {1, 2, 3});
+        return new ArrayList<>(Collections.singletonList(f.getAbsolutePath()));
+    }
+
     static EditText field(LinearLayout form, int index) {
         return form.getChildAt(index).findViewById(R.id.info);
     }
 
     @Test
-    public void visitFormsUpdatedAndVisitCompleted() {
+    public void visitFormsUpdatedAndVisitCompleted() throws Exception {
         NewCreatVisitActivity menu = start(NewCreatVisitActivity.class, "Tid", "301");
         click(menu.getWindow().getDecorView(), R.id.step1);
         NewModifyVisitActivity basic = next(menu, NewModifyVisitActivity.class);
@@ -43,6 +62,10 @@ public class VisitFormsTest extends VisitBase {
         waitFor(basic::isFinishing);
         assertEquals("李主任", row("visits", "id", "301").get("contact_name"));
         assertEquals("108.94", row("visits", "id", "301").get("longitude"));
+        click(menu.getWindow().getDecorView(), R.id.step1);
+        LinearLayout reopened = next(menu, NewModifyVisitActivity.class).findViewById(R.id.ll1);
+        waitFor(() -> reopened.getChildCount() == 2);
+        assertEquals("李主任", field(reopened, 0).getText().toString());
 
         click(menu.getWindow().getDecorView(), R.id.step4);
         NewPropertyManagerVisitActivity manager = next(menu, NewPropertyManagerVisitActivity.class);
@@ -52,8 +75,26 @@ public class VisitFormsTest extends VisitBase {
         click(manager.getWindow().getDecorView(), R.id.update);
         waitForToast("请填写物业经理！");
         field(managerForm, 0).setText("赵经理");
+        // two door photos: both are uploaded before either answer reaches the screen, and one tap saves once
+        GridView photos = managerForm.getChildAt(2).findViewById(R.id.grid1);
+        for (int i = 1; i <= 2; i++) {
+            photos.performItemClick(null, 0, 0);
+            Intent pick = shadowOf(manager).getNextStartedActivityForResult().intent;
+            shadowOf(manager).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", photo()));
+            int cells = i + 1;
+            waitFor(() -> photos.getAdapter().getCount() == cells);
+        }
+        ShadowToast.reset();
         click(manager.getWindow().getDecorView(), R.id.update);
+        long end = System.currentTimeMillis() + 5000;
+        while (backend.rows("files").size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
         waitFor(manager::isFinishing);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("赵经理", row("visits", "id", "301").get("manager_name"));
 
         click(menu.getWindow().getDecorView(), R.id.yes);

@@ -75,7 +75,9 @@ public class VisitRecordsTest extends VisitBase {
     @Test
     public void pointAddedFromItsInfoAndYesterdaysPlanCopied() {
         NewVisitCommunityInfoActivity info = start(NewVisitCommunityInfoActivity.class, "Cid", "1105", "Uid", "");
-        waitFor(() -> info.findViewById(R.id.add).getVisibility() == View.VISIBLE);
+        // the page has come (add is shown before it does, and would send no point)
+        waitFor(() -> ((LinearLayout) info.findViewById(R.id.ll1)).getChildCount() == 2);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.add).getVisibility());
         click(info.getWindow().getDecorView(), R.id.add);
         waitForToast("已加入拜访计划");
 

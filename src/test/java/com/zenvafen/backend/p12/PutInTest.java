@@ -40,8 +40,9 @@ public class PutInTest extends P12Test {
         assertTrue(stored.get("storage_info").contains("\"number\":\"1\",\"receive_number\":\"0\""));
 
         NewWarehousePutInInfo2Activity record = start(NewWarehousePutInInfo2Activity.class, "Sid", "3");
-        waitRows(record, R.id.listView, 1);
-        assertEquals("回库操作人：" + ADMIN, text(record, R.id.name));
+        // its rows are counted as they are read, before the page shows them
+        waitFor(() -> ("回库操作人：" + ADMIN).equals(text(record, R.id.name)));
+        assertEquals(1, rows(record, R.id.listView));
         assertEquals("退回物料人：王师傅", text(record, R.id.name3));
         assertEquals(1, rows(record, R.id.listView2));
         assertEquals("2", text(row(record, R.id.listView2, 0), R.id.text7));

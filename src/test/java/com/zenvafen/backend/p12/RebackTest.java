@@ -89,12 +89,20 @@ public class RebackTest extends P12Test {
         waitRows(info, R.id.listView, 1);
         assertEquals("10路", text(row(info, R.id.listView, 0), R.id.text6));
         assertEquals("2", text(row(info, R.id.listView, 0), R.id.text7));
+        assertEquals(2, ((GridView) info.findViewById(R.id.grid1)).getAdapter().getCount());
         NewWarehouseRebackModifyActivity modify = start(NewWarehouseRebackModifyActivity.class, "Rid", id);
         waitFor(() -> rows(modify, R.id.listView) == 1);
         ShadowToast.reset();
         tap(modify, R.id.updata);
+        // its two photos go up again; one tap, one save
         waitForToast("提交成功");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(stored.get("returned_info"), row("materiel_returns", "returned_id", id).get("returned_info"));
+        NewWarehouseRebackInfoActivity again = start(NewWarehouseRebackInfoActivity.class, "Rid", id);
+        waitRows(again, R.id.listView, 1);
+        assertEquals(2, ((GridView) again.findViewById(R.id.grid1)).getAdapter().getCount());
     }
 
     /** A photo file as the image picker hands it back. */

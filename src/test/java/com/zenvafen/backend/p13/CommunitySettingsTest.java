@@ -22,6 +22,7 @@ import com.zenvafen.backend.activity.NewCommunityRecordAmmeterActivity;
 import com.zenvafen.backend.activity.NewCommunitySettingActivity;
 import com.zenvafen.backend.activity.NewReplaceCommunityInfoActivity;
 import com.zenvafen.backend.activity.ReplaceCreateActivity;
+import com.zenvafen.backend.activity.ReplaceOperationActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -168,6 +169,22 @@ public class CommunitySettingsTest extends P13Test {
         confirm();
         waitFor(installer::isFinishing);
         assertEquals("4", community().get("create_id"));
+
+        // a new sales manager, shown by name on the page
+        tap(people, R.id.info3);
+        ReplaceOperationActivity sale = next(people, ReplaceOperationActivity.class);
+        waitFor(() -> {
+            tap(sale, R.id.chose1);
+            return dialogShowing();
+        });
+        confirm();
+        tap(sale, R.id.update);
+        confirm();
+        waitFor(sale::isFinishing);
+        assertEquals("4", community().get("sale_id"));
+        NewCommunityPersonnelActivity again = open(NewCommunityPersonnelActivity.class, "id", "1301");
+        waitFor(() -> count(again, R.id.ListView) == 2);
+        assertEquals("双角色", text(again, R.id.name3));
     }
 
     @Test

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewCommunityActivity;
@@ -21,11 +27,18 @@ import com.zenvafen.backend.activity.NewCommunityToOtherActivity;
 import com.zenvafen.backend.activity.NewReplaceCommunityInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** J3.3: the community detail page and its sub pages. */
 public class CommunityDetailTest extends P3Test {
@@ -129,7 +142,7 @@ public class CommunityDetailTest extends P3Test {
     }
 
     @Test
-    public void moveToAnotherCompanyAsksApproval() {
+    public void moveToAnotherCompanyAsksApproval() throws Exception {
         signIn(ADMIN);
         Intent open = new Intent(context(), NewCommunityToOtherActivity.class)
                 .putExtra("id", "11").putExtra("imgMax", "3");
@@ -147,11 +160,37 @@ public class CommunityDetailTest extends P3Test {
         confirm();
         assertEquals("西湖战区", text(move, R.id.agent));
         type(move, R.id.remark, "划归西湖战区");
+        // two photos: both are uploaded before either answer reaches the screen; one tap asks once
+        photo(move, 2);
+        photo(move, 3);
+        int uploaded = backend.rows("images").size() + 2;
         click(move.getWindow().getDecorView(), R.id.creat);
+        long end = System.currentTimeMillis() + 5000;
+        while (backend.rows("images").size() < uploaded && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
         waitFor(move::isFinishing);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, backend.rows("transfer_approve").stream().filter(r -> "11".equals(r.get("community_id"))).count());
         Map<String, String> asked = row("transfer_approve", "community_id", "11");
         assertEquals("31", asked.get("agent_id"));
         assertEquals("划归西湖战区", asked.get("remarks"));
+    }
+
+    /** Takes a picture with the camera (an image file written where it asks) and waits for the grid to hold cells. */
+    private static void photo(NewCommunityToOtherActivity move, int cells) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        AdapterView<?> grid = move.findViewById(R.id.grid1);
+        grid.performItemClick(null, 0, 0);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_camera);
+        Intent camera = shadowOf(move).getNextStartedActivity();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(move).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> grid.getAdapter().getCount() == cells);
     }
 
     @Test
