@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewVisitAdminListActivity;
 import com.zenvafen.backend.activity.NewVisitCommunityInfoActivity;
 import com.zenvafen.backend.activity.NewVisitMapManagementActivity;
 import com.zenvafen.backend.activity.NewVisitMapSelectListActivity;
@@ -119,5 +120,9 @@ public class MapTest extends VisitBase {
         MapView reopened = start(NewVisitMapManagementActivity.class).findViewById(R.id.bmapView);
         waitFor(() -> reopened.getMap().getOverlays().size() == 8);
         assertEquals(7, ((MultiPointOption) reopened.getMap().getOverlays().get(1)).getMultiPointItems().size());
+        // J11.2: the staff list counts it among the points he protects
+        NewVisitAdminListActivity admin = start(NewVisitAdminListActivity.class);
+        waitFor(() -> count(admin, R.id.chargeListView) == 4);
+        assertEquals("社区保护数量:4", ((TextView) row(admin, R.id.chargeListView, 0).findViewById(R.id.BHnum)).getText().toString());
     }
 }

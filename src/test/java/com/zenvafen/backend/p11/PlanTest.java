@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewVisitAdminListActivity;
 import com.zenvafen.backend.activity.NewVisitPlanModifyActivity;
 import com.zenvafen.backend.activity.NewVisitProtectListActivity;
 import com.zenvafen.backend.activity.NewVisitRoutePlanActivity1;
@@ -79,5 +80,8 @@ public class PlanTest extends VisitBase {
         assertEquals("路线过远", row("visit_plans", "id", "12").get("cause"));
         assertEquals("3", row("visit_plans", "id", "12").get("status"));
         assertFalse(row("visit_plans", "id", "12").get("audit_time").isEmpty());
+        NewVisitAdminListActivity admin = start(NewVisitAdminListActivity.class);
+        waitFor(() -> count(admin, R.id.chargeListView) == 4);
+        assertEquals("已驳回", ((android.widget.TextView) row(admin, R.id.chargeListView, 3).findViewById(R.id.state)).getText().toString());
     }
 }
