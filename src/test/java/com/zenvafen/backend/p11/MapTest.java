@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewVisitAdminListActivity;
 import com.zenvafen.backend.activity.NewVisitCommunityInfoActivity;
 import com.zenvafen.backend.activity.NewVisitMapManagementActivity;
 import com.zenvafen.backend.activity.NewVisitMapSelectListActivity;
@@ -74,6 +75,10 @@ public class MapTest extends VisitBase {
         waitFor(() -> sections.getChildCount() == 2);
         assertEquals("基本信息", ((TextView) sections.getChildAt(0).findViewById(R.id.title2)).getText().toString());
         assertEquals("拜访信息", ((TextView) sections.getChildAt(1).findViewById(R.id.title2)).getText().toString());
+        // its own name and address head its basic information
+        LinearLayout basic = sections.getChildAt(0).findViewById(R.id.ll3);
+        assertEquals("枫林绿洲", ((TextView) basic.getChildAt(0).findViewById(R.id.info)).getText().toString());
+        assertEquals("枫林路6号", ((TextView) basic.getChildAt(1).findViewById(R.id.info)).getText().toString());
     }
 
     /** The device's geocoder (a platform service) names every position. */
@@ -115,5 +120,9 @@ public class MapTest extends VisitBase {
         MapView reopened = start(NewVisitMapManagementActivity.class).findViewById(R.id.bmapView);
         waitFor(() -> reopened.getMap().getOverlays().size() == 8);
         assertEquals(7, ((MultiPointOption) reopened.getMap().getOverlays().get(1)).getMultiPointItems().size());
+        // J11.2: the staff list counts it among the points he protects
+        NewVisitAdminListActivity admin = start(NewVisitAdminListActivity.class);
+        waitFor(() -> count(admin, R.id.chargeListView) == 4);
+        assertEquals("社区保护数量:4", ((TextView) row(admin, R.id.chargeListView, 0).findViewById(R.id.BHnum)).getText().toString());
     }
 }
