@@ -466,8 +466,8 @@ public class UploadPhoneListActivity extends BaseActivity {
                 .url(url)
                 .post(requestBody)
                 .build();
-        // The callbacks run on an OkHttp worker thread. The lists are rebuilt there, and only the
-        // adapter refresh is posted to the UI thread.
+        // The callbacks run on an OkHttp worker thread; the lists and the adapter refresh are
+        // posted to the UI thread.
         mOkHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             // 请求失败
             @Override
@@ -476,21 +476,21 @@ public class UploadPhoneListActivity extends BaseActivity {
                 // a retry button.
                 listPhone.get(id).setFlag("上传失败");
                 PhoneCache.setData(getApplicationContext(),listPhone);
-                listLeft = new ArrayList<>();
-                listRight = new ArrayList<>();
-                for (int i = 0; i < listPhone.size(); i++) {
-                    //  将上传成功的保存在listRight中
-                    if ("上传成功".equals(listPhone.get(i).getFlag())) {
-                        listRight.add(listPhone.get(i));
-                    } else {
-                        //  将上传不成功的保存在listLeft中
-                        listLeft.add(listPhone.get(i));
-                    }
-                }
                 //  更新数据
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        listLeft = new ArrayList<>();
+                        listRight = new ArrayList<>();
+                        for (int i = 0; i < listPhone.size(); i++) {
+                            //  将上传成功的保存在listRight中
+                            if ("上传成功".equals(listPhone.get(i).getFlag())) {
+                                listRight.add(listPhone.get(i));
+                            } else {
+                                //  将上传不成功的保存在listLeft中
+                                listLeft.add(listPhone.get(i));
+                            }
+                        }
                         myAdapter1.notifyDataSetChanged();
                         myAdapter2.notifyDataSetChanged();
                     }
@@ -522,22 +522,21 @@ public class UploadPhoneListActivity extends BaseActivity {
                             listPhone.get(id).setPath(jsonarray.get(0).toString());
 
                             PhoneCache.setData(getApplicationContext(),listPhone);
-                            listLeft = new ArrayList<>();
-                            listRight = new ArrayList<>();
-                            for (int i = 0; i < listPhone.size(); i++) {
-                                //  将上传成功的保存在listRight中
-                                if ("上传成功".equals(listPhone.get(i).getFlag())) {
-                                    listRight.add(listPhone.get(i));
-                                } else {
-                                    //  将上传不成功的保存在listLeft中
-                                    listLeft.add(listPhone.get(i));
-                                }
-                            }
-
-                        // 更新数据
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                            //  更新数据
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listLeft = new ArrayList<>();
+                                    listRight = new ArrayList<>();
+                                    for (int i = 0; i < listPhone.size(); i++) {
+                                        //  将上传成功的保存在listRight中
+                                        if ("上传成功".equals(listPhone.get(i).getFlag())) {
+                                            listRight.add(listPhone.get(i));
+                                        } else {
+                                            //  将上传不成功的保存在listLeft中
+                                            listLeft.add(listPhone.get(i));
+                                        }
+                                    }
                                 myAdapter1.notifyDataSetChanged();
                                 myAdapter2.notifyDataSetChanged();
                             }
@@ -546,21 +545,21 @@ public class UploadPhoneListActivity extends BaseActivity {
                         if (!code.equals("205")) {
                             listPhone.get(id).setFlag("上传失败");
                             PhoneCache.setData(getApplicationContext(),listPhone);
-                            listLeft = new ArrayList<>();
-                            listRight = new ArrayList<>();
-                            for (int i = 0; i < listPhone.size(); i++) {
-                                //  将上传成功的保存在listRight中
-                                if ("上传成功".equals(listPhone.get(i).getFlag())) {
-                                    listRight.add(listPhone.get(i));
-                                } else {
-                                    //  将上传不成功的保存在listLeft中
-                                    listLeft.add(listPhone.get(i));
-                                }
-                            }
                             //  更新数据
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    listLeft = new ArrayList<>();
+                                    listRight = new ArrayList<>();
+                                    for (int i = 0; i < listPhone.size(); i++) {
+                                        //  将上传成功的保存在listRight中
+                                        if ("上传成功".equals(listPhone.get(i).getFlag())) {
+                                            listRight.add(listPhone.get(i));
+                                        } else {
+                                            //  将上传不成功的保存在listLeft中
+                                            listLeft.add(listPhone.get(i));
+                                        }
+                                    }
                                     myAdapter1.notifyDataSetChanged();
                                     myAdapter2.notifyDataSetChanged();
                                 }
@@ -570,21 +569,21 @@ public class UploadPhoneListActivity extends BaseActivity {
                     } catch (JSONException e) {
                         listPhone.get(id).setFlag("上传失败");
                         PhoneCache.setData(getApplicationContext(),listPhone);
-                        listLeft = new ArrayList<>();
-                        listRight = new ArrayList<>();
-                        for (int i = 0; i < listPhone.size(); i++) {
-                            //  将上传成功的保存在listRight中
-                            if ("上传成功".equals(listPhone.get(i).getFlag())) {
-                                listRight.add(listPhone.get(i));
-                            } else {
-                                //  将上传不成功的保存在listLeft中
-                                listLeft.add(listPhone.get(i));
-                            }
-                        }
                         //  更新数据
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                listLeft = new ArrayList<>();
+                                listRight = new ArrayList<>();
+                                for (int i = 0; i < listPhone.size(); i++) {
+                                    //  将上传成功的保存在listRight中
+                                    if ("上传成功".equals(listPhone.get(i).getFlag())) {
+                                        listRight.add(listPhone.get(i));
+                                    } else {
+                                        //  将上传不成功的保存在listLeft中
+                                        listLeft.add(listPhone.get(i));
+                                    }
+                                }
                                 myAdapter1.notifyDataSetChanged();
                                 myAdapter2.notifyDataSetChanged();
                             }
@@ -595,21 +594,21 @@ public class UploadPhoneListActivity extends BaseActivity {
                 } else {
                     listPhone.get(id).setFlag("上传失败");
                     PhoneCache.setData(getApplicationContext(),listPhone);
-                    listLeft = new ArrayList<>();
-                    listRight = new ArrayList<>();
-                    for (int i = 0; i < listPhone.size(); i++) {
-                        //  将上传成功的保存在listRight中
-                        if ("上传成功".equals(listPhone.get(i).getFlag())) {
-                            listRight.add(listPhone.get(i));
-                        } else {
-                            //  将上传不成功的保存在listLeft中
-                            listLeft.add(listPhone.get(i));
-                        }
-                    }
                     //  更新数据
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            listLeft = new ArrayList<>();
+                            listRight = new ArrayList<>();
+                            for (int i = 0; i < listPhone.size(); i++) {
+                                //  将上传成功的保存在listRight中
+                                if ("上传成功".equals(listPhone.get(i).getFlag())) {
+                                    listRight.add(listPhone.get(i));
+                                } else {
+                                    //  将上传不成功的保存在listLeft中
+                                    listLeft.add(listPhone.get(i));
+                                }
+                            }
                             myAdapter1.notifyDataSetChanged();
                             myAdapter2.notifyDataSetChanged();
                         }
