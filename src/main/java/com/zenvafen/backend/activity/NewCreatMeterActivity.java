@@ -227,6 +227,7 @@ public class NewCreatMeterActivity extends BaseActivity {
                        // A new list on every tap. The callbacks read this field rather than a
                        // captured copy, so they write into whichever list is current.
                        listPhone=new ArrayList<>();
+                       submitted=false;
                        for (int i = 0; i < datas.size(); i++) {
                            PhoneEntity phoneEntity = new PhoneEntity();
                            phoneEntity.setCid(Cid);

@@ -490,6 +490,7 @@ public class NewDMeterReadingActivity extends BaseActivity {
                             public void run() {
                                 showLoadingDialog("正在提交,请稍后...");
                                 listPhone = new ArrayList<>();
+                                submitted = false;
                                 for (int i = 0; i < datas.size(); i++) {
                                     PhoneEntity phoneEntity = new PhoneEntity();
                                     phoneEntity.setCid(Cid);
@@ -531,6 +532,7 @@ public class NewDMeterReadingActivity extends BaseActivity {
                                         dialog.dismiss();
                                         showLoadingDialog("正在提交,请稍后...");
                                         listPhone = new ArrayList<>();
+                                        submitted = false;
                                         for (int i = 0; i < datas.size(); i++) {
                                             PhoneEntity phoneEntity = new PhoneEntity();
                                             phoneEntity.setCid(Cid);

@@ -419,6 +419,7 @@ public class NewMeterReadingActivity extends BaseActivity {
                                 // attempt never count toward the new one. Ids are 1-based: the
                                 // first photo gets id 1.
                                 listPhone = new ArrayList<>();
+                                submitted = false;
                                 for (int i = 0; i < datas.size(); i++) {
                                     PhoneEntity phoneEntity = new PhoneEntity();
                                     phoneEntity.setCid(Cid);
@@ -457,6 +458,7 @@ public class NewMeterReadingActivity extends BaseActivity {
                                         dialog.dismiss();
                                         showLoadingDialog("正在提交,请稍后...");
                                         listPhone = new ArrayList<>();
+                                        submitted = false;
                                         for (int i = 0; i < datas.size(); i++) {
                                             PhoneEntity phoneEntity = new PhoneEntity();
                                             phoneEntity.setCid(Cid);

@@ -272,6 +272,7 @@ public class NewMeterReplaceActivity extends BaseActivity {
                 } else if (datas.size() > 0) {
                     showLoadingDialog("正在提交,请稍后...");
                     listPhone = new ArrayList<>();
+                    submitted = false;
                     for (int i = 0; i < datas.size(); i++) {
                         PhoneEntity phoneEntity = new PhoneEntity();
                         phoneEntity.setCid(Cid);

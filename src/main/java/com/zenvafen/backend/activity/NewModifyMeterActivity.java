@@ -239,6 +239,7 @@ public class NewModifyMeterActivity extends BaseActivity {
                 if (datas.size()>0){
                     showLoadingDialog("正在提交,请稍后...");
                     listPhone = new ArrayList<PhoneEntity>();
+                    submitted = false;
                     for (int i = 0 ;i < datas.size();i++){
                         PhoneEntity phoneEntity = new PhoneEntity();
                         phoneEntity.setCid(Cid);

@@ -82,6 +82,7 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
      */
     public static List<WarehouseEntity> list =new ArrayList<>();
     private JSONArray array1=new JSONArray();
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     /**
      * Defaults to "1", the type of the first entry in the full list.
      */
@@ -222,6 +223,7 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                 if(datas.size()>0){
                     showLoadingDialog("正在提交,请稍后...");
                     listPhone=new ArrayList<>();
+                    submitted=false;
                     for(int i=0;i<datas.size();i++){
                         PhoneEntity phoneEntity=new PhoneEntity();
                         phoneEntity.setCid("");
@@ -738,8 +740,8 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                                     Boolean flag=true;
                                     // Every successful upload runs this check. The form is
                                     // submitted from here only when each photo has a URL that is
-                                    // not null, empty or "null" and is marked as uploaded, so the
-                                    // last upload to finish is the one that triggers the submit.
+                                    // not null, empty or "null" and is marked as uploaded. Two
+                                    // checks may both find that, so submitted lets one submit.
                                     for(int i=0;i<datas.size();i++){
                                         // listPhone is read with the indexes of datas, which holds
                                         // because one entity was created per photo in the same
@@ -751,7 +753,8 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                                         }
 
                                         if(i==datas.size()-1){
-                                            if(flag){
+                                            if(flag && !submitted){
+                                                submitted=true;
                                                 sendOperationInfoRequest();
                                             }
                                         }

@@ -86,6 +86,7 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
     private File tempFile;
     //上传文件相关
     private JSONArray array1 = new JSONArray();
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     private List<PhoneEntity> listPhone;
     private String type = "1";
     private Spinner spinner;
@@ -197,6 +198,7 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                     // Rebuilt on every tap, so a retry after a failed upload uploads all local
                     // images again.
                     listPhone = new ArrayList<>();
+                    submitted = false;
                     boolean sendOrder = true;
                     for (int j = 0; j < datas.size(); j++) {
                         if (!datas.get(j).get("path").toString().startsWith("http")) {
@@ -842,17 +844,19 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Runs on the UI thread, so these checks do not interleave.
-                                    // The order is sent only when every entry has a usable reUrl
-                                    // and the "上传成功" flag, and the check is made only at the last
-                                    // index.
+                                    // Runs on the UI thread, so these checks do not interleave,
+                                    // but two of them may both find every upload done: submitted
+                                    // lets one send. The order is sent only when every entry has
+                                    // a usable reUrl and the "上传成功" flag, and the check is made
+                                    // only at the last index.
                                     boolean sendOrder = true;
                                     for(int i = 0;i<listPhone.size();i++){
                                         if(listPhone.get(i).getReUrl() == null||"".equals(listPhone.get(i).getReUrl())||"null".equals(listPhone.get(i).getReUrl())||! "上传成功".equals(listPhone.get(i).getFlag())){
                                             sendOrder = false;
                                         }
                                         if(i == listPhone.size()-1){
-                                            if(sendOrder == true){
+                                            if(sendOrder == true && !submitted){
+                                                submitted = true;
                                                 sendOperationInfoRequest();
                                             }
                                         }

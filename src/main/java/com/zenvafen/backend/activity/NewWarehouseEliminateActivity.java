@@ -98,6 +98,7 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
      */
     private String flag="add";
     private JSONArray array1 = new JSONArray();//存图片
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -231,6 +232,7 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                         showLoadingDialog("正在提交,请稍后...");
                         //图片上传网络请求
                         listPhone = new ArrayList<>();
+                        submitted = false;
                         for (int i = 0; i < datas.size(); i++) {
                             PhoneEntity phoneEntity = new PhoneEntity();
                             phoneEntity.setCid("");
@@ -983,7 +985,7 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                                 public void run() {
                                     // Every finished upload re-runs this check on the UI thread.
                                     // The form is sent only from a pass that sees every image
-                                    // uploaded.
+                                    // uploaded; two passes may see that, so submitted lets one send.
                                     boolean isShow=true;
                                     for (int i = 0; i < datas.size(); i++) {
                                         // An entry counts as uploaded only with a URL that is
@@ -996,7 +998,8 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                                         if(!"上传成功".equals(listPhone.get(i).getFlag())){
                                             isShow= false;
                                         }
-                                        if(i==datas.size()-1&&isShow){
+                                        if(i==datas.size()-1&&isShow&&!submitted){
+                                            submitted=true;
                                             //提交表单
                                             sendOperationInfoRequest();
                                         }

@@ -96,6 +96,7 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private File tempFile;
     private JSONArray array1 = new JSONArray();
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     //图片上传
     private List<PhoneEntity> listPhone;
     /**
@@ -258,6 +259,7 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
                         // listPhone is rebuilt on every tap, so indexes from an earlier batch's
                         // callbacks no longer match.
                         listPhone = new ArrayList<PhoneEntity>();
+                        submitted = false;
                         for (int i = 0; i < datas.size(); i++) {
                             PhoneEntity phoneEntity = new PhoneEntity();
                             phoneEntity.setCid("");
@@ -294,6 +296,7 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
                     } else {
                         showLoadingDialog("正在提交,请稍后...");
                         listPhone = new ArrayList<PhoneEntity>();
+                        submitted = false;
                         for (int i = 0; i < datas.size(); i++) {
                             PhoneEntity phoneEntity = new PhoneEntity();
                             phoneEntity.setCid("");
@@ -1063,7 +1066,8 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
                                     public void run() {
                                         // Submission waits until every photo in this batch has a
                                         // non-empty success URL. Each successful upload re-runs
-                                        // this check, so whichever upload finishes last triggers
+                                        // this check, and two checks may both find every photo
+                                        // uploaded, so submitted lets one call
                                         // sendOperationInfoRequest. One failed photo keeps b false
                                         // and nothing is submitted.
                                         Boolean b = true;
@@ -1077,7 +1081,8 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
                                             // seen every entry. Moving it inside the loop body
                                             // unconditionally would submit before all URLs are in
                                             // array1.
-                                            if ((i == datas.size() - 1) && b) {
+                                            if ((i == datas.size() - 1) && b && !submitted) {
+                                                submitted = true;
                                                 sendOperationInfoRequest();
                                             }
                                         }

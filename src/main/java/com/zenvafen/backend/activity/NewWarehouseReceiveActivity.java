@@ -108,6 +108,7 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
      * empty, so the next press of submit rebuilds it from fresh uploads.
      */
     private JSONArray array1 = new JSONArray();
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -212,6 +213,7 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                     // The upload list is rebuilt on every press. Each callback refers to its entry
                     // by index, so entries must not be reordered while uploads are running.
                     listPhone = new ArrayList<>();
+                    submitted = false;
                     for (int i = 0; i < datas.size(); i++) {
                         PhoneEntity entity = new PhoneEntity();
                         entity.setCid("");
@@ -734,7 +736,8 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                                 public void run() {
                                     // Submits only when every entry has a non-empty URL and the
                                     // success flag, checked when the loop reaches the last photo.
-                                    // Any photo still pending or failed blocks the submit.
+                                    // Any photo still pending or failed blocks the submit. Two
+                                    // checks may both find all uploaded: submitted lets one submit.
                                     boolean allUploaded = true;
                                     for (int i = 0; i < datas.size(); i++) {
                                         if (listPhone.get(i).getReUrl() == null || "".equals(listPhone.get(i).getReUrl())
@@ -742,7 +745,8 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                                                 || !"上传成功".equals(listPhone.get(i).getFlag())) {
                                             allUploaded = false;
                                         }
-                                        if (i == datas.size() - 1 && allUploaded) {
+                                        if (i == datas.size() - 1 && allUploaded && !submitted) {
+                                            submitted = true;
                                             sendOperationInfoRequest();
                                         }
                                     }

@@ -88,6 +88,7 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
     private List<WarehouseEntity> list = new ArrayList<>();
     private String flag = "add";
     private JSONArray array1 = new JSONArray();
+    private boolean submitted;// 每张图片的回调都会检查，只提交一次
     private String Tid = "";
 
     @Override
@@ -235,6 +236,7 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
 
 
                     listPhone = new ArrayList<>();
+                    submitted = false;
                     for (int i = 0; i < datas.size(); i++) {
                         PhoneEntity phoneEntity = new PhoneEntity();
                         phoneEntity.setCid("");
@@ -646,14 +648,15 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                                     // The submission is sent only when every entry in listPhone up
                                     // to datas.size() has a non-empty URL other than "null" and
                                     // the success flag. That check runs on the final pass of the
-                                    // loop.
+                                    // loop; two checks may both pass, so submitted lets one send.
                                     for (int j = 0; j < datas.size(); j++) {
 
                                         if (listPhone.get(j).getReUrl() == null || "".equals(listPhone.get(j).getReUrl()) || "null".equals(listPhone.get(j).getReUrl()) || !"上传成功".equals(listPhone.get(j).getFlag())) {
                                             UploadSuccess = false;
                                         }
 
-                                        if (j == datas.size() - 1 && UploadSuccess == true) {
+                                        if (j == datas.size() - 1 && UploadSuccess == true && !submitted) {
+                                            submitted = true;
                                             //全部上传完成
                                             sendOperationInfoRequest();
                                         }

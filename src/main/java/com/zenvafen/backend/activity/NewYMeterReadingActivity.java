@@ -478,6 +478,7 @@ public class NewYMeterReadingActivity extends BaseActivity {
                                     // thread runs. Each photo is compressed here before its upload
                                     // starts.
                                     listPhone = new ArrayList<PhoneEntity>();
+                                    submitted = false;
                                     for (int i = 0; i < datas.size(); i++) {
                                         PhoneEntity pt = new PhoneEntity();
                                         pt.setCid(Cid);
@@ -516,6 +517,7 @@ public class NewYMeterReadingActivity extends BaseActivity {
                                             dialog.dismiss();
                                             showLoadingDialog("正在提交,请稍后...");
                                             listPhone = new ArrayList<PhoneEntity>();
+                                            submitted = false;
                                             for (int i = 0; i < datas.size(); i++) {
                                                 PhoneEntity pt = new PhoneEntity();
                                                 pt.setCid(Cid);

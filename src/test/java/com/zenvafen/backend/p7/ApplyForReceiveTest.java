@@ -52,6 +52,8 @@ public class ApplyForReceiveTest extends P7Test {
         assertEquals("充电桩主机", text(item, R.id.text5));
         ((EditText) item.findViewById(R.id.text7)).setText("3");
         ((EditText) form.findViewById(R.id.remark)).setText("二期安装");
+        photo(form);
+        photo(form);
         tap(form, R.id.updata);
         waitForToast("申请已提交");
         List<Map<String, String>> orders = backend.rows("materiel_orders");
@@ -63,6 +65,7 @@ public class ApplyForReceiveTest extends P7Test {
 
         NewWarehouseApplyForReceiveActivity list = tile(warehouse(ADMIN), "申请领料", NewWarehouseApplyForReceiveActivity.class);
         waitRows(list, R.id.ListView, 4);
+        assertEquals(4, backend.rows("materiel_orders").size());
         assertEquals("申领人：管理员", text(row(list, R.id.ListView, 0), R.id.name));
         filterToday(list);
         waitRows(list, R.id.ListView, 1);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zenvafen.backend.MainActivity;
@@ -15,12 +17,17 @@ import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.AlreadyEquipmentActivity;
 import com.zenvafen.backend.activity.NewWarehouseEliminateErpActivity;
 import com.zenvafen.backend.activity.NewWarehouseEliminateErpAllActivity;
+import com.zenvafen.backend.activity.NewWarehouseEliminateInfoListActivity;
+import com.zenvafen.backend.activity.NewWarehouseEliminateListActivity;
 import com.zenvafen.backend.activity.NewWarehouseReceiveErpActivity;
 import com.zenvafen.backend.activity.NewWarehouseReceiveErpListActivity;
 import com.zenvafen.backend.entity.VisitListEntity;
 import com.zenvafen.backend.fragment.ERPFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -79,20 +86,28 @@ public class ErpInstallTest extends P7Test {
         scan(receive, R.id.qrcode, "QR1001");
         waitRows(receive, R.id.listView, 1);
         photo(receive);
+        photo(receive);
         tap(receive, R.id.updata);
         waitForToast("领料成功");
         Map<String, String> stored = row("collects", "relation_id", "106");
-        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("collect_img"));
+        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"},{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("collect_img"));
         assertTrue(stored.get("collect_info"), stored.get("collect_info").contains("\"number\":\"1\",\"code_ids\":\"1001\""));
+        NewWarehouseReceiveErpListActivity after = launch(materials.getIntent(), NewWarehouseReceiveErpListActivity.class);
+        waitRows(after, R.id.listView, 2);
+        assertEquals("2", text(row(after, R.id.listView, 0), R.id.text8));
     }
 
+    /** A code scanned onto the device counts, and scanned off again no more; the device, its codes and wires join the task's record. */
     @Test
     public void taskMaterialsAreWrittenOffByDevice() {
         NewWarehouseReceiveErpListActivity materials = taskMaterials();
         tap(materials, R.id.updata);
-        NewWarehouseEliminateErpAllActivity writeOff = next(materials, NewWarehouseEliminateErpAllActivity.class);
+        ActivityController<NewWarehouseEliminateErpAllActivity> all = Robolectric.buildActivity(NewWarehouseEliminateErpAllActivity.class,
+                shadowOf(materials).getNextStartedActivity()).setup();
+        NewWarehouseEliminateErpAllActivity writeOff = all.get();
         waitRows(writeOff, R.id.listView, 1);
         assertEquals("86049001", text(row(writeOff, R.id.listView, 0), R.id.text5));
+        assertEquals("已核销设备数为1台，未核销设备数为1台", text(writeOff, R.id.text1));
         scan(writeOff, R.id.hx1, "ZV86049001");
         waitForToast("该设备已核销，请重新扫码！");
         scan(writeOff, R.id.hx1, "ZV86049002");
@@ -103,9 +118,24 @@ public class ErpInstallTest extends P7Test {
         assertEquals("0/1", text(row(device, R.id.listView, 0), R.id.text7));
         scan(device, R.id.qrcode, "QR1003");
         waitFor(() -> "1/1".equals(text(row(device, R.id.listView, 0), R.id.text7)));
+        scan(device, R.id.del, "QR1003");
+        waitFor(() -> "0/1".equals(text(row(device, R.id.listView, 0), R.id.text7)));
+        assertEquals("0", row("materiel_codes", "code", "QR1003").get("status"));
+        scan(device, R.id.qrcode, "QR1003");
+        waitFor(() -> "1/1".equals(text(row(device, R.id.listView, 0), R.id.text7)));
         tap(device, R.id.updata);
         waitForToast("至少核销一种电线！");
+        tap(device, R.id.select);
+        AlertDialog wires = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((LinearLayout) wires.findViewById(R.id.ll1)).getChildAt(0).findViewById(R.id.text7)).setText("5");
+        wires.findViewById(R.id.yes).performClick();
+        tap(device, R.id.updata);
+        waitForToast("核销成功");
+        all.pause().resume();
+        waitFor(() -> "已核销设备数为2台，未核销设备数为0台".equals(text(writeOff, R.id.text1)));
+        assertEquals(2, rows(writeOff, R.id.listView));
 
+        photo(writeOff);
         photo(writeOff);
         tap(writeOff, R.id.save);
         waitForToast("请先填写备注再进行提交！");
@@ -114,7 +144,13 @@ public class ErpInstallTest extends P7Test {
         waitForToast("核销成功");
         Map<String, String> stored = row("verifieds", "relation_id", "106");
         assertEquals("枫林苑安装完成", stored.get("remark"));
-        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("verified_img"));
+        assertEquals(2, stored.get("verified_img").split("123.png").length - 1);
+        NewWarehouseEliminateListActivity waiting = tile(warehouse(ADMIN), "核销", NewWarehouseEliminateListActivity.class);
+        tap(waiting, R.id.del);
+        NewWarehouseEliminateInfoListActivity records = next(waiting, NewWarehouseEliminateInfoListActivity.class);
+        waitRows(records, R.id.ListView, 2);
+        assertEquals("核销类别数2", text(row(records, R.id.ListView, 0), R.id.type));
+        assertEquals("核销总数17", text(row(records, R.id.ListView, 0), R.id.state));
     }
 
     @Test

@@ -93,6 +93,7 @@ abstract class P7Test extends AppTestBase {
     /** Taps the photo grid and hands back a picture file as the image selector does. */
     static void photo(Activity a) {
         GridView grid = a.findViewById(R.id.grid1);
+        int before = photos(grid);
         grid.performItemClick(null, 0, 0);
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).getNextStartedActivity();
@@ -105,7 +106,16 @@ abstract class P7Test extends AppTestBase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        waitFor(() -> grid.getAdapter().getCount() == 2);
+        waitFor(() -> photos(grid) == before + 1);
+    }
+
+    /** The photo tiles of the grid (the add tile has no delete button). */
+    static int photos(GridView grid) {
+        int n = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            n += grid.getAdapter().getView(i, null, grid).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
     }
 
     static int rows(Activity a, int listId) {

@@ -41,11 +41,12 @@ public class ReceiveAndEliminateTest extends P7Test {
         tap(receive, R.id.updata);
         waitForToast("请先上传图片再进行提交！");
         photo(receive);
+        photo(receive);
         ((EditText) receive.findViewById(R.id.remark)).setText("二期领料");
         tap(receive, R.id.updata);
         waitForToast("领料成功");
         Map<String, String> stored = row("collects", "remark", "二期领料");
-        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("collect_img"));
+        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"},{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("collect_img"));
         assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"1\",\"code_ids\":\"1001\"}]",
                 stored.get("collect_info"));
         assertTrue(receive.isFinishing());
@@ -53,6 +54,7 @@ public class ReceiveAndEliminateTest extends P7Test {
         tap(waiting, R.id.del);
         NewWarehouseReceiveInfoListActivity records = next(waiting, NewWarehouseReceiveInfoListActivity.class);
         waitRows(records, R.id.ListView, 2);
+        assertEquals(2, backend.rows("collects").size());
         View latest = row(records, R.id.ListView, 0);
         assertEquals("领料人：管理员", text(latest, R.id.name));
         assertEquals("领料类别数1", text(latest, R.id.type));
@@ -67,6 +69,12 @@ public class ReceiveAndEliminateTest extends P7Test {
         NewWarehouseReceiveActivity again = next(waiting, NewWarehouseReceiveActivity.class);
         scan(again, R.id.qrcode, "QR1001");
         waitForToast("未找到该记录");
+        scan(again, R.id.qrcode, "QR1002");
+        waitRows(again, R.id.listView, 1);
+        assertEquals("2/2", text(row(again, R.id.listView, 0), R.id.text7));
+        NewWarehouseReceiveListActivity after = tile(warehouse(ADMIN), "领料", NewWarehouseReceiveListActivity.class);
+        waitRows(after, R.id.listView, 4);
+        assertEquals("1", text(row(after, R.id.listView, 0), R.id.text8));
     }
 
     @Test
@@ -94,7 +102,7 @@ public class ReceiveAndEliminateTest extends P7Test {
         waitForToast("未找到该记录");
         scan(writeOff, R.id.qrcode, "QR1003");
         waitRows(writeOff, R.id.listView, 1);
-        assertEquals("1/2", text(row(writeOff, R.id.listView, 0), R.id.text7));
+        assertEquals("2/2", text(row(writeOff, R.id.listView, 0), R.id.text7));
         tap(writeOff, R.id.updata);
         waitForToast("请先获取设备号再进行提交！");
         scan(writeOff, R.id.qrcode2, "ZV86049002");
@@ -102,18 +110,20 @@ public class ReceiveAndEliminateTest extends P7Test {
         tap(writeOff, R.id.updata);
         waitForToast("请先上传图片再进行提交！");
         photo(writeOff);
+        photo(writeOff);
         ((EditText) writeOff.findViewById(R.id.remark)).setText("翠湖苑安装");
         tap(writeOff, R.id.updata);
         waitForToast("核销成功");
         Map<String, String> stored = row("verifieds", "remark", "翠湖苑安装");
         assertEquals("86049002", stored.get("device_number"));
-        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("verified_img"));
+        assertEquals(2, stored.get("verified_img").split("123.png").length - 1);
         assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"1\",\"code_ids\":\"1003\"}]",
                 stored.get("verified_info"));
 
         tap(waiting, R.id.del);
         NewWarehouseEliminateInfoListActivity records = next(waiting, NewWarehouseEliminateInfoListActivity.class);
         waitRows(records, R.id.ListView, 2);
+        assertEquals(2, backend.rows("verifieds").size());
         View latest = row(records, R.id.ListView, 0);
         assertEquals("核销人：管理员", text(latest, R.id.name));
         assertEquals("核销类别数1", text(latest, R.id.type));
@@ -121,6 +131,7 @@ public class ReceiveAndEliminateTest extends P7Test {
         latest.findViewById(R.id.info).performClick();
         NewWarehouseEliminateInfoActivity detail = next(records, NewWarehouseEliminateInfoActivity.class);
         waitFor(() -> "设备号：86049002".equals(text(detail, R.id.number)));
+        assertEquals("核销社区：枫林苑", text(detail, R.id.community));
         assertEquals(1, rows(detail, R.id.listView));
         assertEquals("10路", text(row(detail, R.id.listView, 0), R.id.text6));
 
@@ -129,6 +140,10 @@ public class ReceiveAndEliminateTest extends P7Test {
         NewWarehouseEliminateActivity again = next(waiting, NewWarehouseEliminateActivity.class);
         scan(again, R.id.qrcode, "QR1003");
         waitForToast("未找到该记录");
+        NewWarehouseEliminateListActivity after = tile(warehouse(ADMIN), "核销", NewWarehouseEliminateListActivity.class);
+        waitRows(after, R.id.listView, 2);
+        assertEquals("2", text(row(after, R.id.listView, 0), R.id.text8));
+        assertEquals("0", text(row(after, R.id.listView, 0), R.id.text9));
     }
 
     @Test
