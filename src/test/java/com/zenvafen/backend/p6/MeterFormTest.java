@@ -9,6 +9,8 @@ import android.widget.RadioButton;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewCreatMeterActivity;
 import com.zenvafen.backend.activity.NewMeterListActivity;
+import com.zenvafen.backend.activity.NewMeterManagementActivity;
+import com.zenvafen.backend.activity.NewMeterReadingActivity;
 import com.zenvafen.backend.activity.NewMeterSelectEquipmentActivity;
 import com.zenvafen.backend.activity.NewModifyMeterActivity;
 
@@ -66,9 +68,20 @@ public class MeterFormTest extends P6Test {
         assertEquals(1, rowsOf("ammeters").stream().filter(a -> "DB600009".equals(a.get("number"))).count());
         assertEquals("", row("ammeters", "ammeter_id", "1301").get("number"));
 
+        NewMeterManagementActivity all = meters(ADMIN);
+        waitFor(() -> rows(all, R.id.chargeListView) > 1);
+        android.view.View jgy = row(all, R.id.chargeListView, position(all, "金桂园"));
+        assertEquals("金桂园0台设备未绑定电表", text(jgy, R.id.title));
+        assertEquals("电表数量：4", text(jgy, R.id.num));
         NewMeterListActivity again = community("金桂园");
         waitFor(() -> rows(again, R.id.chargeListView) == 4);
         assertEquals("电表编号：DB600009", text(row(again, R.id.chargeListView, 3), R.id.title));
+        assertEquals("抄表周期：每月1日", text(row(again, R.id.chargeListView, 3), R.id.lang));
+        assertEquals("抄表状态：未抄表", text(row(again, R.id.chargeListView, 3), R.id.stutas));
+        assertEquals("本社区所有设备都已绑定电表！", text(again, R.id.ts));
+        NewMeterReadingActivity reading = launch(withSettings(again, () -> click(row(again, R.id.chargeListView, 3), R.id.bt4)), NewMeterReadingActivity.class);
+        waitFor(() -> "DB600009".equals(text(reading, R.id.number)));
+        assertEquals("上期度数：100\n本期收益：0.00", text(reading, R.id.text6));
         NewModifyMeterActivity md = launch(withSettings(again, () -> click(row(again, R.id.chargeListView, 3), R.id.bt1)), NewModifyMeterActivity.class);
         waitFor(() -> "DB600009".equals(text(md, R.id.number)));
         assertEquals("4号电表", text(md, R.id.name));

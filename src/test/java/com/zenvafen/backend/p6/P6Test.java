@@ -64,13 +64,18 @@ abstract class P6Test extends AppTestBase {
     static NewMeterListActivity community(String name) {
         NewMeterManagementActivity m = meters(ADMIN);
         waitFor(() -> rows(m, R.id.chargeListView) > 1);
-        AdapterView<?> list = m.findViewById(R.id.chargeListView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        int i = position(m, name);
+        ((AdapterView<?>) m.findViewById(R.id.chargeListView)).performItemClick(null, i, i);
+        NewMeterListActivity l = next(m, NewMeterListActivity.class);
+        waitFor(() -> rows(l, R.id.chargeListView) > 0);
+        return l;
+    }
+
+    /** The row of the management list whose title starts with the community's name. */
+    static int position(NewMeterManagementActivity m, String name) {
+        for (int i = 0; i < rows(m, R.id.chargeListView); i++) {
             if (text(row(m, R.id.chargeListView, i), R.id.title).startsWith(name)) {
-                list.performItemClick(null, i, i);
-                NewMeterListActivity l = next(m, NewMeterListActivity.class);
-                waitFor(() -> rows(l, R.id.chargeListView) > 0);
-                return l;
+                return i;
             }
         }
         throw new AssertionError("no community " + name);

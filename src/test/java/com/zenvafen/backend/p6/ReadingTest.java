@@ -55,6 +55,7 @@ public class ReadingTest extends P6Test {
         NewMeterReadingActivity again = launch(withSettings(l, () -> click(row(l, R.id.chargeListView, 0), R.id.bt4)), NewMeterReadingActivity.class);
         waitFor(() -> ("抄表人：" + ADMIN).equals(text(again, R.id.peopleS)));
         assertEquals("度数：1300", text(again, R.id.numberDS));
+        assertEquals("上期度数：1300\n本期收益：350.00", text(again, R.id.text6));
         assertEquals("1300", text(again, R.id.numberD));
         assertEquals("备注：六月", text(again, R.id.remarkS));
         assertEquals("审批状态：待审核", text(again, R.id.typeP));
@@ -65,7 +66,8 @@ public class ReadingTest extends P6Test {
     public void scannedPrepaidMeterNeedsItsTotal() throws Exception {
         NewMeterListActivity l = community("金桂园");
         scan(l, R.id.record, Activity.RESULT_OK, "data", "DB600002");
-        waitFor(() -> shadowOf(l).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(l).peekNextStartedActivity() != null
+                && NewYMeterReadingActivity.class.getName().equals(shadowOf(l).peekNextStartedActivity().getComponent().getClassName()));
         NewYMeterReadingActivity y = next(l, NewYMeterReadingActivity.class);
         waitFor(() -> "DB600002".equals(text(y, R.id.number)));
         assertEquals("剩余度数：300", text(y, R.id.numberYD));

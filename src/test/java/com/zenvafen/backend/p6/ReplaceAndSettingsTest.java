@@ -110,6 +110,8 @@ public class ReplaceAndSettingsTest extends P6Test {
         click(filter, R.id.update);
         waitFor(() -> rows(info, R.id.ListView) == 1);
         assertTrue(text(row(info, R.id.ListView, 0), R.id.time).startsWith("修改时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        NewMeterListActivity shown = community("金桂园");
+        assertEquals("抄表周期：每月15日", text(row(shown, R.id.chargeListView, 0), R.id.lang));
     }
 
     @Test
