@@ -99,7 +99,8 @@ public class ErpTasksTest extends P8Test {
         click(info, R.id.upDate);
         waitForToast("请选择完成状态！");
         click(info, R.id.tudo);
-        waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null && CaptureActivity.class.getName()
+                .equals(shadowOf(info).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         Intent scan = scanner(info);
         assertEquals("ZV86081001", scan.getStringExtra("erweima"));
         shadowOf(info).receiveResult(scan, 111, new Intent().putExtra("result", "ZV86081001"));

@@ -146,6 +146,8 @@ public class OperationsTest extends P8Test {
         waitFor(() -> "和平小区".equals(text(info, R.id.text3)));
         assertEquals("设备离线", text(info, R.id.text8));
         assertEquals("孙运维", text(info, R.id.text5));
+        assertEquals("和平物业", text(info, R.id.text4));
+        assertEquals("管理员", text(info, R.id.text6));
         assertEquals("加急", text(info, R.id.text2));
         assertEquals("已发布", text(info, R.id.text11));
     }
