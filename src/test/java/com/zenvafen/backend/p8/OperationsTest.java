@@ -122,6 +122,9 @@ public class OperationsTest extends P8Test {
         clickRow(communities, R.id.listView, position(communities, R.id.listView, R.id.name, "和平小区"));
         TaskList3Activity devices = next(communities, TaskList3Activity.class);
         waitFor(() -> rows(devices, R.id.listView) == 2);
+        setText(devices, R.id.search_text, "86081001");
+        click(devices, R.id.search);
+        waitFor(() -> rows(devices, R.id.listView) == 1);
         clickRow(devices, R.id.listView, 0);
 
         CreatTaskActivity create = next(devices, CreatTaskActivity.class);
