@@ -122,6 +122,9 @@ public class OperationsTest extends P8Test {
         clickRow(communities, R.id.listView, position(communities, R.id.listView, R.id.name, "和平小区"));
         TaskList3Activity devices = next(communities, TaskList3Activity.class);
         waitFor(() -> rows(devices, R.id.listView) == 2);
+        setText(devices, R.id.search_text, "86081001");
+        click(devices, R.id.search);
+        waitFor(() -> rows(devices, R.id.listView) == 1);
         clickRow(devices, R.id.listView, 0);
 
         CreatTaskActivity create = next(devices, CreatTaskActivity.class);
@@ -146,6 +149,8 @@ public class OperationsTest extends P8Test {
         waitFor(() -> "和平小区".equals(text(info, R.id.text3)));
         assertEquals("设备离线", text(info, R.id.text8));
         assertEquals("孙运维", text(info, R.id.text5));
+        assertEquals("和平物业", text(info, R.id.text4));
+        assertEquals("管理员", text(info, R.id.text6));
         assertEquals("加急", text(info, R.id.text2));
         assertEquals("已发布", text(info, R.id.text11));
     }
