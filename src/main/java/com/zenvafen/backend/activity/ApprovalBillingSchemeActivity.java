@@ -869,6 +869,7 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                 // is sent from the upload callback once every URL is in. Without pictures the form
                 // is sent at once.
                 if (datas.size() > 0) {
+                    submitted = false;
                     listPhone = new ArrayList<>();
                     for (int i = 0; i < datas.size(); i++) {
                         PhoneEntity phoneEntity = new PhoneEntity();
@@ -1911,6 +1912,7 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
 
 
     private List<PhoneEntity> listPhone;
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
 
     /**
      * Grid of picked pictures plus one add cell. It is given the activity's own datas list, so a
@@ -2109,13 +2111,15 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                                     boolean isSucc = true;
                                     // The form is sent when every picture has a ReUrl that is
                                     // non-empty and not "null" and the flag "上传成功". A picture
-                                    // without them keeps the form from being sent.
+                                    // without them keeps the form from being sent. Several
+                                    // callbacks may find the set complete: the first one sends.
                                     for (int i = 0; i < datas.size(); i++) {
                                         if (listPhone.get(i).getReUrl() == null || "".equals(listPhone.get(i).getReUrl()) || "null".equals(listPhone.get(i).getReUrl()) || !"上传成功".equals(listPhone.get(i).getFlag())) {
                                             isSucc = false;
                                         }
                                         if (i == datas.size() - 1) {
-                                            if (isSucc) {
+                                            if (isSucc && !submitted) {
+                                                submitted = true;
                                                 sendCreatCommunityRequest();
                                             }
                                         }

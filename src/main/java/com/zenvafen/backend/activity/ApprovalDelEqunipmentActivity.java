@@ -94,6 +94,7 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private File tempFile;
     private String imgMax = "0";
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
     public static final int REQUEST_CODE = 111;
     private String code;
     @Override
@@ -181,6 +182,7 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
                     // Disabled so repeated taps don't start a second batch of uploads. It is
                     // re-enabled only when the server rejects the task or an upload.
                     creat.setEnabled(false);
+                    submitted = false;
                     if (datas.size()>0){
                         listPhone = new ArrayList<PhoneEntity>();
                         for (int i = 0; i < datas.size(); i++) {
@@ -740,7 +742,8 @@ public int calculateInSampleSize(BitmapFactory.Options options,
                                         // only when every photo has a non-empty reUrl and the
                                         // success flag. A single failed or pending upload keeps
                                         // the loop from reaching the last index with flag still
-                                        // true.
+                                        // true; several callbacks may find the set complete, so
+                                        // only the first of them submits.
                                         Boolean flag = true;
                                         // This assumes listPhone holds one entry per datas entry
                                         // in the same order, which the create click builds.
@@ -749,7 +752,8 @@ public int calculateInSampleSize(BitmapFactory.Options options,
                                                     || !"上传成功".equals(listPhone.get(j).getFlag())){
                                                 flag = false;
                                             }
-                                            if (j == datas.size()-1 && flag){
+                                            if (j == datas.size()-1 && flag && !submitted){
+                                                submitted = true;
                                                 sendOperationInfoRequest();
                                             }
                                         }

@@ -115,6 +115,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
     private File tempFile;//拍照的照片放入这个对象
     private List<PhoneEntity> listPhone2;//存放提交的图片的实体类集合
     private List<PhoneEntity> listPhone1;//存放提交的图片的上传之后得到的id实体类集合
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
     private int flag = 1;//用来标记不同的适配器中的图片
     private String proport_id = "";
     /**
@@ -364,6 +365,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                submitted = false;
                 if (cooperation_type.getCheckedRadioButtonId() == cooperation1.getId()) {
                     if (StringHelper.isNullOrEmpty(priceD.getText().toString().trim())) {
                         showToast("请输入电费单价！");
@@ -1515,7 +1517,8 @@ public class ApprovalDivisionActivity extends BaseActivity {
                                         // entry up to datas2.size() reads 上传成功 with a ReUrl that
                                         // is not null, empty or "null". Failed entries get an
                                         // empty ReUrl, so one failure keeps the form from being
-                                        // sent.
+                                        // sent. Several callbacks may find the set complete: only
+                                        // the first of them sends.
                                         Boolean flagS=true;
                                         for (int i = 0; i <datas2.size() ; i++) {
                                             if (listPhone2.get(i).getReUrl()==null||"".equals(listPhone2.get(i).getReUrl())||"null".equals(listPhone2.get(i).getReUrl())){
@@ -1524,7 +1527,8 @@ public class ApprovalDivisionActivity extends BaseActivity {
                                             if (!"上传成功".equals(listPhone2.get(i).getFlag())){
                                                 flagS=false;
                                             }
-                                            if (i==datas2.size()-1&&flagS){
+                                            if (i==datas2.size()-1&&flagS&&!submitted){
+                                                submitted = true;
                                                 sendCreatDivisionRequest();
                                             }
                                         }

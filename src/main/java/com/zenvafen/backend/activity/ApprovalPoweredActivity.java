@@ -85,6 +85,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private File tempFile;
     private List<PhoneEntity> listPhone;
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
     public static String Eid="",Cid;
 
     private String imgMax ="0";
@@ -183,6 +184,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
                     // Disabled to stop duplicate submissions. Only a server answer reporting
                     // failure turns it back on.
                     creat.setEnabled(false);
+                    submitted = false;
                     if(datas.size()>0){
                         listPhone=new ArrayList<>();
                         for(int i=0;i<datas.size();i++){
@@ -771,8 +773,10 @@ public class ApprovalPoweredActivity extends BaseActivity {
                                             flag=false;
                                         }
                                         // Runs only on the last index, and only if no earlier
-                                        // entry failed the check.
-                                        if(i==datas.size()-1&&flag){
+                                        // entry failed the check; several callbacks may find the
+                                        // set complete, so only the first of them submits.
+                                        if(i==datas.size()-1&&flag&&!submitted){
+                                            submitted = true;
                                             //全部图片上传成功后提交审批
                                             sendOperationInfoRequest();
                                         }

@@ -157,7 +157,7 @@ public class ApprovalTest extends P4Test {
     }
 
     @Test
-    public void unbindApprovalTakesTheScannedDevice() {
+    public void unbindApprovalTakesTheScannedDevice() throws Exception {
         ApprovalDelEqunipmentActivity del = openKind(R.id.money_info, ApprovalDelEqunipmentActivity.class).get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(del, R.id.qrcode);
@@ -166,8 +166,9 @@ public class ApprovalTest extends P4Test {
         waitFor(() -> "86040001".equals(text(del, R.id.number)));
 
         type(del, R.id.remark, "设备损坏");
-        tap(del, R.id.creat);
-        waitForToast("提交成功");
+        int before = backend.rows("approvals").size();
+        submitWithTwoPhotos(del, R.id.grid1, R.id.creat);
+        filedOnce("提交成功", "approvals", before);
         Map<String, String> filed = last("approvals");
         assertEquals("1", filed.get("businesstype"));
         assertEquals("86040001", filed.get("number"));
@@ -204,7 +205,7 @@ public class ApprovalTest extends P4Test {
     }
 
     @Test
-    public void powerApprovalFilesTheDeviceAndWatts() {
+    public void powerApprovalFilesTheDeviceAndWatts() throws Exception {
         ActivityController<ApprovalPoweredActivity> c = openKind(R.id.bigW, ApprovalPoweredActivity.class);
         ApprovalPoweredActivity power = c.get();
         tap(power, R.id.select);
@@ -219,8 +220,9 @@ public class ApprovalTest extends P4Test {
 
         type(power, R.id.numberW, "1500");
         type(power, R.id.remark, "电动三轮车");
-        tap(power, R.id.creat);
-        waitForToast("提交成功");
+        int before = backend.rows("approvals").size();
+        submitWithTwoPhotos(power, R.id.grid1, R.id.creat);
+        filedOnce("提交成功", "approvals", before);
         Map<String, String> filed = last("approvals");
         assertEquals("8", filed.get("businesstype"));
         assertEquals("1500", filed.get("power"));
@@ -245,13 +247,14 @@ public class ApprovalTest extends P4Test {
     }
 
     @Test
-    public void divisionApprovalModifiesTheCommunitysDivision() {
+    public void divisionApprovalModifiesTheCommunitysDivision() throws Exception {
         ApprovalDivisionActivity division = openKind(R.id.infor_Charge, ApprovalDivisionActivity.class).get();
         waitFor(() -> "张三".equals(text(division, R.id.Sname)));
         assertEquals("20", text(division, R.id.fcPrice1));
         type(division, R.id.remark, "调整月卡分成");
-        tap(division, R.id.update);
-        waitForToast("提交成功");
+        int before = backend.rows("approvals").size();
+        submitWithTwoPhotos(division, R.id.grid2, R.id.update);
+        filedOnce("提交成功", "approvals", before);
         Map<String, String> filed = last("approvals");
         assertEquals("3", filed.get("businesstype"));
         assertEquals("401", filed.get("porproty_id"));
@@ -260,7 +263,7 @@ public class ApprovalTest extends P4Test {
     }
 
     @Test
-    public void billingApprovalFilesTheEditedScheme() {
+    public void billingApprovalFilesTheEditedScheme() throws Exception {
         admin();
         ApprovalListActivity list = launch(fromCommunity(), ApprovalListActivity.class);
         tap(list, R.id.ll_iv);
@@ -271,8 +274,9 @@ public class ApprovalTest extends P4Test {
         waitFor(() -> bill.findViewById(R.id.rl).getVisibility() == View.GONE);
         type(bill, R.id.price_charge, "2");
         type(bill, R.id.remark, "调价");
-        tap(bill, R.id.update);
-        waitForToast("提交成功");
+        int before = backend.rows("approvals").size();
+        submitWithTwoPhotos(bill, R.id.grid1, R.id.update);
+        filedOnce("提交成功", "approvals", before);
         Map<String, String> filed = last("approvals");
         assertEquals("4", filed.get("businesstype"));
         assertEquals("7", filed.get("fee_id"));
