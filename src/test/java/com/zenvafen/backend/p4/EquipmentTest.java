@@ -152,10 +152,17 @@ public class EquipmentTest extends P4Test {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(replace, R.id.qrcode1);
         Intent scan = next(replace, CaptureActivity.class);
-        shadowOf(replace).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZVP8604000101"));
-        waitFor(() -> "8604000101".equals(text(replace, R.id.port1)));
+        shadowOf(replace).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZVP8604000191"));
+        waitFor(() -> "8604000191".equals(text(replace, R.id.port1)));
         tap(replace, R.id.replace);
         waitForToast("更换成功");
-        assertEquals("8604000101,,,,,,,,,,,", row("equipment", "id", "401").get("data"));
+        assertEquals("8604000191,,,,,,,,,,,", row("equipment", "id", "401").get("data"));
+
+        // the detail's port grid shows port 1's new sticker code, port 2 keeps its own
+        EquipmentInforActivity again = detail("401");
+        GridView ports = again.findViewById(R.id.gridView);
+        waitFor(() -> ports.getAdapter() != null && ports.getAdapter().getCount() == 2);
+        assertEquals("8604000191", ((TextView) ports.getAdapter().getView(0, null, ports).findViewById(R.id.port_num)).getText().toString());
+        assertEquals("8604000102", ((TextView) ports.getAdapter().getView(1, null, ports).findViewById(R.id.port_num)).getText().toString());
     }
 }
