@@ -18,6 +18,7 @@ import com.zenvafen.backend.activity.ReDivisionSchemeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +88,17 @@ public class DivisionTest extends P5Test {
         assertEquals("1", stored.get("funds_divide_type"));
         assertEquals("2024-06-01", stored.get("balance_begin"));
         assertEquals(row("payees", "payee_name", "赵收款").get("payee_id"), stored.get("payee_id"));
+
+        // the scheme list shows the new scheme under its community and payee, and finds it by the payee
+        DivisionManagementActivity list = open("分成管理", DivisionManagementActivity.class);
+        click(list.getWindow().getDecorView(), R.id.ll_edit);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) filter.findViewById(R.id.search_community)).setText("赵收款");
+        click(filter, R.id.update);
+        waitFor(() -> count(list, R.id.ListView) == 1);
+        assertEquals("翠苑小区", text(row(list, R.id.ListView, 0), R.id.title));
+        assertEquals("赵收款", text(row(list, R.id.ListView, 0), R.id.name));
+        assertEquals("私户银行", text(row(list, R.id.ListView, 0), R.id.fs).substring(0, 4));
     }
 
     @Test
