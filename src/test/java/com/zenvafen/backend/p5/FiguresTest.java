@@ -20,6 +20,7 @@ import com.zenvafen.backend.activity.CreatEquipmentActivity;
 import com.zenvafen.backend.activity.CreatEquipmentCommunityActivity;
 import com.zenvafen.backend.activity.EquipmentGrowthActivity;
 import com.zenvafen.backend.activity.EquipmentGrowthInfoActivity;
+import com.zenvafen.backend.activity.EquipmentManagementActivity;
 import com.zenvafen.backend.activity.EquipmentScrapListActivity;
 import com.zenvafen.backend.activity.EventInfoActivity;
 import com.zenvafen.backend.activity.EventManagementActivity;
@@ -74,6 +75,14 @@ public class FiguresTest extends P5Test {
         View item = devices.getAdapter().getView(1, null, devices);
         assertEquals("86040003", text(item, R.id.sbh));
         assertEquals("管理员", text(item, R.id.azry).trim());
+
+        // equipment management lists it under its new community and its remark
+        EquipmentManagementActivity list = open("设备管理", EquipmentManagementActivity.class);
+        waitFor(() -> count(list, R.id.chargeListView) >= 3);
+        View listed = row(list, R.id.chargeListView, 2);
+        assertEquals("3号车棚", text(listed, R.id.infor));
+        assertEquals("春晖小区", text(listed, R.id.name));
+        assertEquals("离线", text(listed, R.id.num));
     }
 
     @Test
