@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.CreatEquipmentActivity;
 import com.zenvafen.backend.activity.CreatEquipmentCommunityActivity;
+import com.zenvafen.backend.activity.EquipmentGrowthActivity;
 import com.zenvafen.backend.activity.EquipmentInforActivity;
+import com.zenvafen.backend.activity.EquipmentSubInfoActivity;
 import com.zenvafen.backend.activity.EquipmentSwitchActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.ReplacePortQrcodeActivity;
@@ -121,6 +123,22 @@ public class EquipmentTest extends P4Test {
         waitForToast("解绑成功");
         assertEquals("", row("equipment", "id", "402").get("community_id"));
         assertTrue(info.isFinishing());
+
+        // the month's equipment growth counts it unbound today from its community, by whom
+        EquipmentGrowthActivity growth = launch(new Intent(context(), EquipmentGrowthActivity.class), EquipmentGrowthActivity.class);
+        ListView days = growth.findViewById(R.id.chargeListView);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
+        days.getAdapter().getView(days.getAdapter().getCount() - 1, null, days).findViewById(R.id.Dinfor).performClick();
+        EquipmentSubInfoActivity unbound = launch(next(growth, EquipmentSubInfoActivity.class), EquipmentSubInfoActivity.class);
+        ListView communities = unbound.findViewById(R.id.chargeListView);
+        waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() == 2);
+        int at = "阳光车棚".equals(((TextView) communities.getAdapter().getView(0, null, communities).findViewById(R.id.Ttitle)).getText().toString()) ? 0 : 1;
+        assertEquals("-1", ((TextView) communities.getAdapter().getView(at, null, communities).findViewById(R.id.Tnum)).getText().toString());
+        communities.performItemClick(null, at, at);
+        ListView devices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        View device = devices.getAdapter().getView(1, null, devices);
+        assertEquals("86040002", ((TextView) device.findViewById(R.id.sbh)).getText().toString());
+        assertEquals("管理员", ((TextView) device.findViewById(R.id.azry)).getText().toString().trim());
     }
 
     @Test
