@@ -43,13 +43,17 @@ public class EquipmentTest extends P4Test {
     }
 
     @Test
-    public void addEquipmentByTypedNumberBindsItToTheCommunity() {
+    public void addEquipmentByScannedStickerBindsItToTheCommunity() {
         admin();
         NewCommunityActivity community = launch(new Intent(context(), NewCommunityActivity.class)
                 .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
         tap(community, R.id.ll_edit);
         CreatEquipmentActivity add = launch(next(community, CreatEquipmentActivity.class), CreatEquipmentActivity.class);
-        type(add, R.id.num, "86040003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(add, R.id.qcode);
+        Intent scan = next(add, CaptureActivity.class);
+        shadowOf(add).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZV86040003"));
+        waitFor(() -> "86040003".equals(text(add, R.id.num)));
         type(add, R.id.remark, "3号车棚");
         tap(add, R.id.next);
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
