@@ -466,7 +466,15 @@ public class ApprovalDivisionActivity extends BaseActivity {
                         }
                     } else {
                         update.setEnabled(false);//禁用发起按钮，防止多次重复提交
-                        if (datas2.size() > 0) {
+                        if (datas.size() > 0) {
+                            // 新签时第一组的图片先传为临时图片（temporary_id），其回调再传第二组并提交
+                            listPhone1 = new ArrayList<PhoneEntity>();
+                            PhoneEntity che = new PhoneEntity();
+                            che.setType("8");
+                            che.setPath(compressImage(datas.get(0).get("path").toString()));
+                            listPhone1.add(che);
+                            sendUpPhotoRequest(che, 0);
+                        } else if (datas2.size() > 0) {
                             listPhone2 = new ArrayList<PhoneEntity>();
                             for (int i = 0; i < datas2.size(); i++) {
                                 PhoneEntity che=new PhoneEntity();

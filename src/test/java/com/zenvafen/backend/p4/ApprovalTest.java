@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.zenvafen.backend.activity.ApprovalReAddEquipmentActivity;
 import com.zenvafen.backend.activity.ApprovalStopEquiomentActivity;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
+import com.zenvafen.backend.activity.PayeeListCommunityActivity;
 import com.zenvafen.backend.activity.WebActivity;
 import com.zenvafen.backend.entity.SettingPopEntity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -260,6 +264,40 @@ public class ApprovalTest extends P4Test {
         assertEquals("401", filed.get("porproty_id"));
         assertEquals("1", filed.get("payee_id"));
         assertEquals("20", filed.get("month_proportion"));
+    }
+
+    @Test
+    public void divisionApprovalOfANewSchemeSendsItsFirstPhotoAsTheTemporaryOne() throws Exception {
+        admin();
+        ApprovalListActivity list = launch(fromCommunity().putExtra("is_proportion", "0"), ApprovalListActivity.class);
+        tap(list, R.id.ll_iv);
+        click(popup(), R.id.infor_Charge);
+        ActivityController<ApprovalDivisionActivity> c = Robolectric.buildActivity(ApprovalDivisionActivity.class,
+                next(list, ApprovalDivisionActivity.class)).setup();
+        ApprovalDivisionActivity division = c.get();
+        tap(division, R.id.Rtime);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 5, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(division, R.id.select4);
+        PayeeListCommunityActivity payees = launch(next(division, PayeeListCommunityActivity.class), PayeeListCommunityActivity.class);
+        type(payees, R.id.search_text, "赵收款");
+        tap(payees, R.id.search);
+        ListView rows = payees.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.set).performClick();
+        c.pause().resume();
+        type(division, R.id.fcPrice2, "15");
+        type(division, R.id.remark, "新签分成");
+        photo(division, R.id.grid1);
+        tap(division, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("1", filed.get("consumptiontype"));
+        assertEquals("2024-06-01", filed.get("balance_begin"));
+        assertEquals("15", filed.get("funds_proportion"));
+        assertEquals(row("payees", "payee_name", "赵收款").get("payee_id"), filed.get("payee_id"));
+        assertEquals(last("images").get("img_id"), filed.get("temporary_id"));
     }
 
     @Test
