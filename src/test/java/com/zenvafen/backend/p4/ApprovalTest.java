@@ -25,9 +25,11 @@ import com.zenvafen.backend.activity.ApprovalMeterActivity;
 import com.zenvafen.backend.activity.ApprovalPoweredActivity;
 import com.zenvafen.backend.activity.ApprovalReAddEquipmentActivity;
 import com.zenvafen.backend.activity.ApprovalStopEquiomentActivity;
+import com.zenvafen.backend.activity.DivisionManagementActivity;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.PayeeListCommunityActivity;
+import com.zenvafen.backend.activity.ReDivisionSchemeActivity;
 import com.zenvafen.backend.activity.WebActivity;
 import com.zenvafen.backend.entity.SettingPopEntity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
@@ -252,9 +254,21 @@ public class ApprovalTest extends P4Test {
 
     @Test
     public void divisionApprovalModifiesTheCommunitysDivision() throws Exception {
+        // the community's scheme as last changed in 分成管理 is what the approval starts from
+        admin();
+        DivisionManagementActivity schemes = launch(new Intent(context(), DivisionManagementActivity.class), DivisionManagementActivity.class);
+        ListView rows = schemes.findViewById(R.id.ListView);
+        int count = backend.rows("proportion").size();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
+        rows.getAdapter().getView(count - 1, null, rows).findViewById(R.id.modify).performClick();
+        ReDivisionSchemeActivity scheme = launch(next(schemes, ReDivisionSchemeActivity.class), ReDivisionSchemeActivity.class);
+        type(scheme, R.id.fcPrice1, "25");
+        tap(scheme, R.id.update);
+        waitForToast("修改成功");
+
         ApprovalDivisionActivity division = openKind(R.id.infor_Charge, ApprovalDivisionActivity.class).get();
-        waitFor(() -> "张三".equals(text(division, R.id.Sname)));
-        assertEquals("20", text(division, R.id.fcPrice1));
+        waitFor(() -> "赵收款".equals(text(division, R.id.Sname)));
+        assertEquals("25", text(division, R.id.fcPrice1));
         type(division, R.id.remark, "调整月卡分成");
         int before = backend.rows("approvals").size();
         submitWithTwoPhotos(division, R.id.grid2, R.id.update);
@@ -263,7 +277,7 @@ public class ApprovalTest extends P4Test {
         assertEquals("3", filed.get("businesstype"));
         assertEquals("401", filed.get("porproty_id"));
         assertEquals("1", filed.get("payee_id"));
-        assertEquals("20", filed.get("month_proportion"));
+        assertEquals("25", filed.get("month_proportion"));
     }
 
     @Test

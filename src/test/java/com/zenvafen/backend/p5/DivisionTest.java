@@ -30,7 +30,7 @@ public class DivisionTest extends P5Test {
     @Test
     public void schemesAndTheirPayouts() {
         DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
-        waitFor(() -> count(a, R.id.ListView) == 2);
+        waitFor(() -> count(a, R.id.ListView) == 3);
         View first = row(a, R.id.ListView, 1);
         assertEquals("西湖花园", text(first, R.id.title));
         assertEquals("实收金额分成20%", text(first, R.id.fc));
@@ -95,7 +95,7 @@ public class DivisionTest extends P5Test {
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) filter.findViewById(R.id.search_community)).setText("赵收款");
         click(filter, R.id.update);
-        waitFor(() -> count(list, R.id.ListView) == 1);
+        waitFor(() -> count(list, R.id.ListView) == 2);
         assertEquals("翠苑小区", text(row(list, R.id.ListView, 0), R.id.title));
         assertEquals("赵收款", text(row(list, R.id.ListView, 0), R.id.name));
         assertEquals("私户银行", text(row(list, R.id.ListView, 0), R.id.fs).substring(0, 4));
@@ -104,7 +104,7 @@ public class DivisionTest extends P5Test {
     @Test
     public void modifiedSchemeIsStored() {
         DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
-        waitFor(() -> count(a, R.id.ListView) == 2);
+        waitFor(() -> count(a, R.id.ListView) == 3);
         click(row(a, R.id.ListView, 1), R.id.modify);
         ReDivisionSchemeActivity scheme = next(a, ReDivisionSchemeActivity.class);
         assertEquals("10", ((EditText) scheme.findViewById(R.id.fcPrice1)).getText().toString());
