@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.zenvafen.backend.activity.EquipmentGrowthActivity;
 import com.zenvafen.backend.activity.EquipmentGrowthInfoActivity;
 import com.zenvafen.backend.activity.EquipmentManagementActivity;
 import com.zenvafen.backend.activity.EquipmentSubInfoActivity;
+import com.zenvafen.backend.activity.ReplaceEquipmentActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,8 +84,19 @@ public class EquipmentTest extends P5Test {
 
     @Test
     public void changeLogSearchedByScannedNumber() {
+        // a device replaced in the app is logged first, in its community
+        signIn(ADMIN);
+        ReplaceEquipmentActivity replace = launch(new Intent(context(), ReplaceEquipmentActivity.class), ReplaceEquipmentActivity.class);
+        ((EditText) replace.findViewById(R.id.et_old_number)).setText("8605000000000001");
+        ((EditText) replace.findViewById(R.id.et_new_number)).setText("8605000000000011");
+        click(replace.getWindow().getDecorView(), R.id.rl_confirm_change);
+        waitForToast("更换成功");
         EquipmentChangeActivity a = open("设备变更", EquipmentChangeActivity.class);
-        waitFor(() -> count(a, R.id.chargeListView) == 2);
+        waitFor(() -> count(a, R.id.chargeListView) == 3);
+        View logged = row(a, R.id.chargeListView, 0);
+        assertEquals("原设备号：8605000000000001", text(logged, R.id.o_n));
+        assertEquals("新设备号：8605000000000011", text(logged, R.id.n_n));
+        assertEquals("新小区：西湖花园", text(logged, R.id.n_c));
 
         click(a.getWindow().getDecorView(), R.id.ll_edit);
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
