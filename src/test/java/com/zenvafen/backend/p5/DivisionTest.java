@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.DivisionManagementActivity;
 import com.zenvafen.backend.activity.DivisionRecordActivity;
+import com.zenvafen.backend.activity.DivisionSchemeCommunityActivity;
 import com.zenvafen.backend.activity.PayeeListCommunityActivity;
 import com.zenvafen.backend.activity.ReAddGetCommunityActivity;
 import com.zenvafen.backend.activity.ReDivisionSchemeActivity;
@@ -99,6 +101,20 @@ public class DivisionTest extends P5Test {
         assertEquals("翠苑小区", text(row(list, R.id.ListView, 0), R.id.title));
         assertEquals("赵收款", text(row(list, R.id.ListView, 0), R.id.name));
         assertEquals("私户银行", text(row(list, R.id.ListView, 0), R.id.fs).substring(0, 4));
+    }
+
+    @Test
+    public void schemeMadeOnACommunityPageIsListed() {
+        signIn(ADMIN);
+        DivisionSchemeCommunityActivity made = launch(new Intent(context(), DivisionSchemeCommunityActivity.class)
+                .putExtra("flag", "new").putExtra("fid", "11").putExtra("Cid", "11"), DivisionSchemeCommunityActivity.class);
+        ((EditText) made.findViewById(R.id.fcPrice1)).setText("20");
+        click(made.getWindow().getDecorView(), R.id.update);
+        waitFor(made::isFinishing);
+
+        DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
+        waitFor(() -> count(a, R.id.ListView) == 4);
+        assertEquals("月卡平台分成20%", text(row(a, R.id.ListView, 0), R.id.cc));
     }
 
     @Test
