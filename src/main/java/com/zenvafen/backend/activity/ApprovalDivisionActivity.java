@@ -115,6 +115,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
     private File tempFile;//拍照的照片放入这个对象
     private List<PhoneEntity> listPhone2;//存放提交的图片的实体类集合
     private List<PhoneEntity> listPhone1;//存放提交的图片的上传之后得到的id实体类集合
+    private boolean submitted;// 每张图片的回调都会检查，每次提交只提交一次
     private int flag = 1;//用来标记不同的适配器中的图片
     private String proport_id = "";
     /**
@@ -364,6 +365,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                submitted = false;
                 if (cooperation_type.getCheckedRadioButtonId() == cooperation1.getId()) {
                     if (StringHelper.isNullOrEmpty(priceD.getText().toString().trim())) {
                         showToast("请输入电费单价！");
@@ -464,7 +466,15 @@ public class ApprovalDivisionActivity extends BaseActivity {
                         }
                     } else {
                         update.setEnabled(false);//禁用发起按钮，防止多次重复提交
-                        if (datas2.size() > 0) {
+                        if (datas.size() > 0) {
+                            // 新签时第一组的图片先传为临时图片（temporary_id），其回调再传第二组并提交
+                            listPhone1 = new ArrayList<PhoneEntity>();
+                            PhoneEntity che = new PhoneEntity();
+                            che.setType("8");
+                            che.setPath(compressImage(datas.get(0).get("path").toString()));
+                            listPhone1.add(che);
+                            sendUpPhotoRequest(che, 0);
+                        } else if (datas2.size() > 0) {
                             listPhone2 = new ArrayList<PhoneEntity>();
                             for (int i = 0; i < datas2.size(); i++) {
                                 PhoneEntity che=new PhoneEntity();
@@ -1515,7 +1525,8 @@ public class ApprovalDivisionActivity extends BaseActivity {
                                         // entry up to datas2.size() reads 上传成功 with a ReUrl that
                                         // is not null, empty or "null". Failed entries get an
                                         // empty ReUrl, so one failure keeps the form from being
-                                        // sent.
+                                        // sent. Several callbacks may find the set complete: only
+                                        // the first of them sends.
                                         Boolean flagS=true;
                                         for (int i = 0; i <datas2.size() ; i++) {
                                             if (listPhone2.get(i).getReUrl()==null||"".equals(listPhone2.get(i).getReUrl())||"null".equals(listPhone2.get(i).getReUrl())){
@@ -1524,7 +1535,8 @@ public class ApprovalDivisionActivity extends BaseActivity {
                                             if (!"上传成功".equals(listPhone2.get(i).getFlag())){
                                                 flagS=false;
                                             }
-                                            if (i==datas2.size()-1&&flagS){
+                                            if (i==datas2.size()-1&&flagS&&!submitted){
+                                                submitted = true;
                                                 sendCreatDivisionRequest();
                                             }
                                         }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,8 +25,11 @@ import com.zenvafen.backend.activity.ApprovalMeterActivity;
 import com.zenvafen.backend.activity.ApprovalPoweredActivity;
 import com.zenvafen.backend.activity.ApprovalReAddEquipmentActivity;
 import com.zenvafen.backend.activity.ApprovalStopEquiomentActivity;
+import com.zenvafen.backend.activity.DivisionManagementActivity;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
+import com.zenvafen.backend.activity.PayeeListCommunityActivity;
+import com.zenvafen.backend.activity.ReDivisionSchemeActivity;
 import com.zenvafen.backend.activity.WebActivity;
 import com.zenvafen.backend.entity.SettingPopEntity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,7 +163,7 @@ public class ApprovalTest extends P4Test {
     }
 
     @Test
-    public void unbindApprovalTakesTheScannedDevice() {
+    public void unbindApprovalTakesTheScannedDevice() throws Exception {
         ApprovalDelEqunipmentActivity del = openKind(R.id.money_info, ApprovalDelEqunipmentActivity.class).get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(del, R.id.qrcode);
@@ -166,8 +172,9 @@ public class ApprovalTest extends P4Test {
         waitFor(() -> "86040001".equals(text(del, R.id.number)));
 
         type(del, R.id.remark, "设备损坏");
-        tap(del, R.id.creat);
-        waitForToast("提交成功");
+        int before = backend.rows("approvals").size();
+        submitWithTwoPhotos(del, R.id.grid1, R.id.creat);
+        filedOnce("提交成功", "approvals", before);
         Map<String, String> filed = last("approvals");
         assertEquals("1", filed.get("businesstype"));
         assertEquals("86040001", filed.get("number"));
@@ -204,7 +211,7 @@ public class ApprovalTest extends P4Test {
     }
 
     @Test
-    public void powerApprovalFilesTheDeviceAndWatts() {
+    public void powerApprovalFilesTheDeviceAndWatts() throws Exception {
         ActivityController<ApprovalPoweredActivity> c = openKind(R.id.bigW, ApprovalPoweredActivity.class);
         ApprovalPoweredActivity power = c.get();
         tap(power, R.id.select);
@@ -219,8 +226,9 @@ public class ApprovalTest extends P4Test {
 
         type(power, R.id.numberW, "1500");
         type(power, R.id.remark, "电动三轮车");
-        tap(power, R.id.creat);
-        waitForToast("提交成功");
+        int before = backend.rows("approvals").size();
+        submitWithTwoPhotos(power, R.id.grid1, R.id.creat);
+        filedOnce("提交成功", "approvals", before);
         Map<String, String> filed = last("approvals");
         assertEquals("8", filed.get("businesstype"));
         assertEquals("1500", filed.get("power"));
@@ -245,22 +253,69 @@ public class ApprovalTest extends P4Test {
     }
 
     @Test
-    public void divisionApprovalModifiesTheCommunitysDivision() {
+    public void divisionApprovalModifiesTheCommunitysDivision() throws Exception {
+        // the community's scheme as last changed in 分成管理 is what the approval starts from
+        admin();
+        DivisionManagementActivity schemes = launch(new Intent(context(), DivisionManagementActivity.class), DivisionManagementActivity.class);
+        ListView rows = schemes.findViewById(R.id.ListView);
+        int count = backend.rows("proportion").size();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
+        rows.getAdapter().getView(count - 1, null, rows).findViewById(R.id.modify).performClick();
+        ReDivisionSchemeActivity scheme = launch(next(schemes, ReDivisionSchemeActivity.class), ReDivisionSchemeActivity.class);
+        type(scheme, R.id.fcPrice1, "25");
+        tap(scheme, R.id.update);
+        waitForToast("修改成功");
+
         ApprovalDivisionActivity division = openKind(R.id.infor_Charge, ApprovalDivisionActivity.class).get();
-        waitFor(() -> "张三".equals(text(division, R.id.Sname)));
-        assertEquals("20", text(division, R.id.fcPrice1));
+        waitFor(() -> "赵收款".equals(text(division, R.id.Sname)));
+        assertEquals("25", text(division, R.id.fcPrice1));
         type(division, R.id.remark, "调整月卡分成");
-        tap(division, R.id.update);
-        waitForToast("提交成功");
+        int before = backend.rows("approvals").size();
+        submitWithTwoPhotos(division, R.id.grid2, R.id.update);
+        filedOnce("提交成功", "approvals", before);
         Map<String, String> filed = last("approvals");
         assertEquals("3", filed.get("businesstype"));
         assertEquals("401", filed.get("porproty_id"));
         assertEquals("1", filed.get("payee_id"));
-        assertEquals("20", filed.get("month_proportion"));
+        assertEquals("25", filed.get("month_proportion"));
     }
 
     @Test
-    public void billingApprovalFilesTheEditedScheme() {
+    public void divisionApprovalOfANewSchemeSendsItsFirstPhotoAsTheTemporaryOne() throws Exception {
+        admin();
+        ApprovalListActivity list = launch(fromCommunity().putExtra("is_proportion", "0"), ApprovalListActivity.class);
+        tap(list, R.id.ll_iv);
+        click(popup(), R.id.infor_Charge);
+        ActivityController<ApprovalDivisionActivity> c = Robolectric.buildActivity(ApprovalDivisionActivity.class,
+                next(list, ApprovalDivisionActivity.class)).setup();
+        ApprovalDivisionActivity division = c.get();
+        tap(division, R.id.Rtime);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 5, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(division, R.id.select4);
+        PayeeListCommunityActivity payees = launch(next(division, PayeeListCommunityActivity.class), PayeeListCommunityActivity.class);
+        type(payees, R.id.search_text, "赵收款");
+        tap(payees, R.id.search);
+        ListView rows = payees.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.set).performClick();
+        c.pause().resume();
+        type(division, R.id.fcPrice2, "15");
+        type(division, R.id.remark, "新签分成");
+        photo(division, R.id.grid1);
+        tap(division, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("1", filed.get("consumptiontype"));
+        assertEquals("2024-06-01", filed.get("balance_begin"));
+        assertEquals("15", filed.get("funds_proportion"));
+        assertEquals(row("payees", "payee_name", "赵收款").get("payee_id"), filed.get("payee_id"));
+        assertEquals(last("images").get("img_id"), filed.get("temporary_id"));
+    }
+
+    @Test
+    public void billingApprovalFilesTheEditedScheme() throws Exception {
         admin();
         ApprovalListActivity list = launch(fromCommunity(), ApprovalListActivity.class);
         tap(list, R.id.ll_iv);
@@ -271,8 +326,9 @@ public class ApprovalTest extends P4Test {
         waitFor(() -> bill.findViewById(R.id.rl).getVisibility() == View.GONE);
         type(bill, R.id.price_charge, "2");
         type(bill, R.id.remark, "调价");
-        tap(bill, R.id.update);
-        waitForToast("提交成功");
+        int before = backend.rows("approvals").size();
+        submitWithTwoPhotos(bill, R.id.grid1, R.id.update);
+        filedOnce("提交成功", "approvals", before);
         Map<String, String> filed = last("approvals");
         assertEquals("4", filed.get("businesstype"));
         assertEquals("7", filed.get("fee_id"));

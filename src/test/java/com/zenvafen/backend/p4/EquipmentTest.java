@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.CreatEquipmentActivity;
 import com.zenvafen.backend.activity.CreatEquipmentCommunityActivity;
+import com.zenvafen.backend.activity.EquipmentGrowthActivity;
 import com.zenvafen.backend.activity.EquipmentInforActivity;
+import com.zenvafen.backend.activity.EquipmentSubInfoActivity;
 import com.zenvafen.backend.activity.EquipmentSwitchActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.ReplacePortQrcodeActivity;
@@ -41,13 +43,17 @@ public class EquipmentTest extends P4Test {
     }
 
     @Test
-    public void addEquipmentByTypedNumberBindsItToTheCommunity() {
+    public void addEquipmentByScannedStickerBindsItToTheCommunity() {
         admin();
         NewCommunityActivity community = launch(new Intent(context(), NewCommunityActivity.class)
                 .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
         tap(community, R.id.ll_edit);
         CreatEquipmentActivity add = launch(next(community, CreatEquipmentActivity.class), CreatEquipmentActivity.class);
-        type(add, R.id.num, "86040003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(add, R.id.qcode);
+        Intent scan = next(add, CaptureActivity.class);
+        shadowOf(add).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZV86040003"));
+        waitFor(() -> "86040003".equals(text(add, R.id.num)));
         type(add, R.id.remark, "3号车棚");
         tap(add, R.id.next);
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
@@ -121,6 +127,22 @@ public class EquipmentTest extends P4Test {
         waitForToast("解绑成功");
         assertEquals("", row("equipment", "id", "402").get("community_id"));
         assertTrue(info.isFinishing());
+
+        // the month's equipment growth counts it unbound today from its community, by whom
+        EquipmentGrowthActivity growth = launch(new Intent(context(), EquipmentGrowthActivity.class), EquipmentGrowthActivity.class);
+        ListView days = growth.findViewById(R.id.chargeListView);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
+        days.getAdapter().getView(days.getAdapter().getCount() - 1, null, days).findViewById(R.id.Dinfor).performClick();
+        EquipmentSubInfoActivity unbound = launch(next(growth, EquipmentSubInfoActivity.class), EquipmentSubInfoActivity.class);
+        ListView communities = unbound.findViewById(R.id.chargeListView);
+        waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() == 2);
+        int at = "阳光车棚".equals(((TextView) communities.getAdapter().getView(0, null, communities).findViewById(R.id.Ttitle)).getText().toString()) ? 0 : 1;
+        assertEquals("-1", ((TextView) communities.getAdapter().getView(at, null, communities).findViewById(R.id.Tnum)).getText().toString());
+        communities.performItemClick(null, at, at);
+        ListView devices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        View device = devices.getAdapter().getView(1, null, devices);
+        assertEquals("86040002", ((TextView) device.findViewById(R.id.sbh)).getText().toString());
+        assertEquals("管理员", ((TextView) device.findViewById(R.id.azry)).getText().toString().trim());
     }
 
     @Test
@@ -152,10 +174,17 @@ public class EquipmentTest extends P4Test {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(replace, R.id.qrcode1);
         Intent scan = next(replace, CaptureActivity.class);
-        shadowOf(replace).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZVP8604000101"));
-        waitFor(() -> "8604000101".equals(text(replace, R.id.port1)));
+        shadowOf(replace).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZVP8604000191"));
+        waitFor(() -> "8604000191".equals(text(replace, R.id.port1)));
         tap(replace, R.id.replace);
         waitForToast("更换成功");
-        assertEquals("8604000101,,,,,,,,,,,", row("equipment", "id", "401").get("data"));
+        assertEquals("8604000191,,,,,,,,,,,", row("equipment", "id", "401").get("data"));
+
+        // the detail's port grid shows port 1's new sticker code, port 2 keeps its own
+        EquipmentInforActivity again = detail("401");
+        GridView ports = again.findViewById(R.id.gridView);
+        waitFor(() -> ports.getAdapter() != null && ports.getAdapter().getCount() == 2);
+        assertEquals("8604000191", ((TextView) ports.getAdapter().getView(0, null, ports).findViewById(R.id.port_num)).getText().toString());
+        assertEquals("8604000102", ((TextView) ports.getAdapter().getView(1, null, ports).findViewById(R.id.port_num)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,12 +13,14 @@ import android.widget.EditText;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.DivisionManagementActivity;
 import com.zenvafen.backend.activity.DivisionRecordActivity;
+import com.zenvafen.backend.activity.DivisionSchemeCommunityActivity;
 import com.zenvafen.backend.activity.PayeeListCommunityActivity;
 import com.zenvafen.backend.activity.ReAddGetCommunityActivity;
 import com.zenvafen.backend.activity.ReDivisionSchemeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,7 +32,7 @@ public class DivisionTest extends P5Test {
     @Test
     public void schemesAndTheirPayouts() {
         DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
-        waitFor(() -> count(a, R.id.ListView) == 2);
+        waitFor(() -> count(a, R.id.ListView) == 3);
         View first = row(a, R.id.ListView, 1);
         assertEquals("西湖花园", text(first, R.id.title));
         assertEquals("实收金额分成20%", text(first, R.id.fc));
@@ -87,12 +90,37 @@ public class DivisionTest extends P5Test {
         assertEquals("1", stored.get("funds_divide_type"));
         assertEquals("2024-06-01", stored.get("balance_begin"));
         assertEquals(row("payees", "payee_name", "赵收款").get("payee_id"), stored.get("payee_id"));
+
+        // the scheme list shows the new scheme under its community and payee, and finds it by the payee
+        DivisionManagementActivity list = open("分成管理", DivisionManagementActivity.class);
+        click(list.getWindow().getDecorView(), R.id.ll_edit);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) filter.findViewById(R.id.search_community)).setText("赵收款");
+        click(filter, R.id.update);
+        waitFor(() -> count(list, R.id.ListView) == 2);
+        assertEquals("翠苑小区", text(row(list, R.id.ListView, 0), R.id.title));
+        assertEquals("赵收款", text(row(list, R.id.ListView, 0), R.id.name));
+        assertEquals("私户银行", text(row(list, R.id.ListView, 0), R.id.fs).substring(0, 4));
+    }
+
+    @Test
+    public void schemeMadeOnACommunityPageIsListed() {
+        signIn(ADMIN);
+        DivisionSchemeCommunityActivity made = launch(new Intent(context(), DivisionSchemeCommunityActivity.class)
+                .putExtra("flag", "new").putExtra("fid", "11").putExtra("Cid", "11"), DivisionSchemeCommunityActivity.class);
+        ((EditText) made.findViewById(R.id.fcPrice1)).setText("20");
+        click(made.getWindow().getDecorView(), R.id.update);
+        waitFor(made::isFinishing);
+
+        DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
+        waitFor(() -> count(a, R.id.ListView) == 4);
+        assertEquals("月卡平台分成20%", text(row(a, R.id.ListView, 0), R.id.cc));
     }
 
     @Test
     public void modifiedSchemeIsStored() {
         DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
-        waitFor(() -> count(a, R.id.ListView) == 2);
+        waitFor(() -> count(a, R.id.ListView) == 3);
         click(row(a, R.id.ListView, 1), R.id.modify);
         ReDivisionSchemeActivity scheme = next(a, ReDivisionSchemeActivity.class);
         assertEquals("10", ((EditText) scheme.findViewById(R.id.fcPrice1)).getText().toString());
