@@ -115,6 +115,7 @@ public class DivisionTest extends P5Test {
         DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
         waitFor(() -> count(a, R.id.ListView) == 4);
         assertEquals("月卡平台分成20%", text(row(a, R.id.ListView, 0), R.id.cc));
+        assertEquals("春晖小区", text(row(a, R.id.ListView, 0), R.id.title));
     }
 
     @Test
