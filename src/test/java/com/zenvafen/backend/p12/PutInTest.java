@@ -41,7 +41,7 @@ public class PutInTest extends P12Test {
 
         NewWarehousePutInInfo2Activity record = start(NewWarehousePutInInfo2Activity.class, "Sid", "3");
         // its rows are counted as they are read, before the page shows them
-        waitFor(() -> ("回库操作人：" + ADMIN).equals(text(record, R.id.name)));
+        waitFor(() -> "回库操作人：管理员".equals(text(record, R.id.name)));
         assertEquals(1, rows(record, R.id.listView));
         assertEquals("退回物料人：王师傅", text(record, R.id.name3));
         assertEquals(1, rows(record, R.id.listView2));

@@ -49,11 +49,11 @@ public class ReadingTest extends P6Test {
         assertEquals("1300", reading.get("degrees"));
         assertEquals("六月", reading.get("remark"));
         assertEquals("123.png,123.png", reading.get("image"));
-        assertEquals(ADMIN, reading.get("create_name"));
+        assertEquals("管理员", reading.get("create_name"));
         assertEquals(before + 1, rowsOf("readings").size());
 
         NewMeterReadingActivity again = launch(withSettings(l, () -> click(row(l, R.id.chargeListView, 0), R.id.bt4)), NewMeterReadingActivity.class);
-        waitFor(() -> ("抄表人：" + ADMIN).equals(text(again, R.id.peopleS)));
+        waitFor(() -> "抄表人：管理员".equals(text(again, R.id.peopleS)));
         assertEquals("度数：1300", text(again, R.id.numberDS));
         assertEquals("上期度数：1300\n本期收益：350.00", text(again, R.id.text6));
         assertEquals("1300", text(again, R.id.numberD));

@@ -62,7 +62,7 @@ public class ReplaceAndSettingsTest extends P6Test {
         tap(records, R.id.rlRight);
         waitFor(() -> rows(records, R.id.chargeListView) == 2
                 && "更换电表：DB600001→DB600010".equals(text(row(records, R.id.chargeListView, 0), R.id.info)));
-        assertEquals(ADMIN, rowsOf("meter_logs").get(1).get("create_name"));
+        assertEquals("管理员", rowsOf("meter_logs").get(1).get("create_name"));
     }
 
     /** The change is logged by type and cycle names, shows when the settings are reopened, and is found by its day. */
