@@ -9,9 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.zenvafen.backend.base.Constants;
 
@@ -20,12 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -110,6 +119,27 @@ public abstract class AppTestBase {
 
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    /** The camera is a device: the picture is an image file written where the screen asked for it, then handed back. */
+    protected static void shoot(Activity a) throws Exception {
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Taps a photo grid, chooses the camera, takes a picture and waits for the grid to show it. */
+    protected static void takePhoto(Activity a, int grid) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        AdapterView<?> cells = a.findViewById(grid);
+        int shown = cells.getAdapter().getCount();
+        cells.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shoot(a);
+        waitFor(() -> cells.getAdapter().getCount() > shown
+                || cells.getAdapter().getView(shown - 1, null, cells).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
     }
 
     /** The device's media scanner, which the system asks about a camera's output file: it knows it as is. */

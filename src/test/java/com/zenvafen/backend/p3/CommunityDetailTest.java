@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -26,18 +22,12 @@ import com.zenvafen.backend.activity.NewCommunityToOtherActivity;
 import com.zenvafen.backend.activity.NewReplaceCommunityInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /** J3.3: the community detail page and its sub pages. */
 public class CommunityDetailTest extends P3Test {
@@ -159,8 +149,8 @@ public class CommunityDetailTest extends P3Test {
         confirm();
         assertEquals("西湖战区", text(move, R.id.agent));
         type(move, R.id.remark, "划归西湖战区");
-        photo(move, 2);
-        photo(move, 3);
+        takePhoto(move, R.id.grid1);
+        takePhoto(move, R.id.grid1);
         int images = backend.rows("images").size();
         click(move.getWindow().getDecorView(), R.id.creat);
         // both photos are uploaded before either upload's check runs on the main thread
@@ -176,20 +166,6 @@ public class CommunityDetailTest extends P3Test {
         assertEquals("划归西湖战区", asked.get("remarks"));
         assertEquals(2, asked.get("image").split(",").length);
     }
-
-    /** Taps the photo grid, takes a picture (an image file written where the camera is told) and waits for its cell. */
-    private static void photo(NewCommunityToOtherActivity move, int cells) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-        ((AdapterView<?>) move.findViewById(R.id.grid1)).performItemClick(null, 0, 0);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_camera);
-        Intent camera = shadowOf(move).getNextStartedActivity();
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
-        shadowOf(move).receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor(() -> count(move, R.id.grid1) == cells);
-    }
-
     @Test
     public void subPagesHiddenWithoutPermission() {
         guest();

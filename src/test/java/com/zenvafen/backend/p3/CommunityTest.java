@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,19 +25,11 @@ import com.zenvafen.backend.activity.NewCommunityPhotoActivity;
 import com.zenvafen.backend.activity.PropertyActivity;
 import com.zenvafen.backend.base.Constants;
 
-import com.zenvafen.backend.p8.ErpTasksTest;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -131,37 +118,12 @@ public class CommunityTest extends P3Test {
         type(create, R.id.price, "1");
         type(create, R.id.money, "0.55");
         type(create, R.id.Fmoney, "0.1");
-        photo(create, R.id.grid2);
-        photo(create, R.id.grid3);
+        takePhoto(create, R.id.grid2);
+        takePhoto(create, R.id.grid3);
         click(screen, R.id.update);
         waitFor(create::isFinishing);
         return list;
     }
-
-    /** Taps the photo grid, takes a picture with the camera (an image file written where it asks) and waits for it in the grid. */
-    private static void photo(CreatCommunityActivity create, int grid) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(ErpTasksTest.MediaScanner.class).create(MediaStore.AUTHORITY);
-        AdapterView<?> cells = create.findViewById(grid);
-        cells.performItemClick(null, 0, 0);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_camera);
-        Intent camera = shadowOf(create).getNextStartedActivity();
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
-        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor(() -> cells.getAdapter().getView(0, null, cells).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
-    }
-
-    private static void clickText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), label);
-            }
-        }
-    }
-
     @Test
     public void pullDownReloadsTheList() throws Exception {
         CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);

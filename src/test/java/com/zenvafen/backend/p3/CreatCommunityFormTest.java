@@ -4,33 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.CommunityManagementActivity;
 import com.zenvafen.backend.activity.CreatCommunityActivity;
-import com.zenvafen.backend.p8.ErpTasksTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /** J3.2: the create-community form names its choices and saves when only what it asks for is filled in. */
 public class CreatCommunityFormTest extends P3Test {
@@ -68,8 +54,8 @@ public class CreatCommunityFormTest extends P3Test {
         click(screen, R.id.search);
         waitFor(() -> "物业用户".equals(text(create, R.id.glName)));
         type(create, R.id.remark, "门口有桩");
-        photo(create, R.id.grid2);
-        photo(create, R.id.grid3);
+        takePhoto(create, R.id.grid2);
+        takePhoto(create, R.id.grid3);
         click(screen, R.id.update);
         waitFor(create::isFinishing);
 
@@ -80,29 +66,5 @@ public class CreatCommunityFormTest extends P3Test {
         assertEquals("1.3.4.6.9.12", stored.get("time"));
         assertEquals("2", stored.get("is_divide"));
         assertEquals("200.0", stored.get("min_money"));
-    }
-
-    /** Taps the photo grid, takes a picture (an image file written where the camera is told) and waits for it in the grid. */
-    private static void photo(CreatCommunityActivity create, int grid) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(ErpTasksTest.MediaScanner.class).create(MediaStore.AUTHORITY);
-        AdapterView<?> cells = create.findViewById(grid);
-        cells.performItemClick(null, 0, 0);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_camera);
-        Intent camera = shadowOf(create).getNextStartedActivity();
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
-        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor(() -> cells.getAdapter().getView(0, null, cells).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
-    }
-
-    private static void clickText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), label);
-            }
-        }
     }
 }

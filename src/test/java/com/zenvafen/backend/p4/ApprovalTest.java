@@ -303,7 +303,7 @@ public class ApprovalTest extends P4Test {
         c.pause().resume();
         type(division, R.id.fcPrice2, "15");
         type(division, R.id.remark, "新签分成");
-        photo(division, R.id.grid1);
+        takePhoto(division, R.id.grid1);
         tap(division, R.id.update);
         waitForToast("提交成功");
         Map<String, String> filed = last("approvals");

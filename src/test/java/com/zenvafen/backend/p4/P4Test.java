@@ -4,29 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.MainActivity;
-import com.zenvafen.backend.R;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /** P4: what the approval and equipment tests share. */
 abstract class P4Test extends AppTestBase {
@@ -75,27 +62,10 @@ abstract class P4Test extends AppTestBase {
         List<Map<String, String>> all = backend.rows(table);
         return all.get(all.size() - 1);
     }
-
-    /** Takes a picture for the photo grid (the camera is a device: the test writes the shot where it is told). */
-    static void photo(Activity a, int grid) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-        GridView cells = a.findViewById(grid);
-        int shown = cells.getAdapter().getCount();
-        cells.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor(() -> cells.getAdapter().getCount() > shown
-                || cells.getAdapter().getView(shown - 1, null, cells).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
-    }
-
     /** Takes two pictures and taps submit; both uploads answer before the screen sees either answer. */
     static void submitWithTwoPhotos(Activity a, int grid, int submit) throws Exception {
-        photo(a, grid);
-        photo(a, grid);
+        takePhoto(a, grid);
+        takePhoto(a, grid);
         int images = backend.rows("images").size();
         tap(a, submit);
         long end = System.currentTimeMillis() + 5000;

@@ -3,13 +3,7 @@ package com.zenvafen.backend.p5;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.widget.GridView;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -22,16 +16,10 @@ import com.zenvafen.backend.activity.EquipmentScrapListActivity;
 import com.zenvafen.backend.activity.EquipmentScrapModifyActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /** J5.3 equipment processing: records, a device's open record, detail, modify. */
 public class ScrapTest extends P5Test {
@@ -77,7 +65,7 @@ public class ScrapTest extends P5Test {
         click(scrap.getWindow().getDecorView(), R.id.creat);
         waitForToast("请上传图片！");
 
-        photo(scrap);
+        takePhoto(scrap, R.id.grid1);
         click(scrap.getWindow().getDecorView(), R.id.yes1);
         click(scrap.getWindow().getDecorView(), R.id.creat);
         waitForToast("提交成功");
@@ -85,19 +73,5 @@ public class ScrapTest extends P5Test {
         assertEquals("2", stored.get("type"));
         assertEquals("更换端口板", stored.get("remark"));
         assertEquals("[" + backend.rows("images").get(backend.rows("images").size() - 1).get("img_id") + "]", stored.get("repair_img"));
-    }
-
-    /** Taps the photo grid, takes a picture with the camera (a device: the test writes the shot) and hands it back. */
-    static void photo(Activity a) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-        GridView grid = a.findViewById(R.id.grid1);
-        grid.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor(() -> grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
     }
 }

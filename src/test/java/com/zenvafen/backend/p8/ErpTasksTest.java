@@ -232,13 +232,6 @@ public class ErpTasksTest extends P8Test {
         assertEquals("2", row("community_tasks", "task_id", "802").get("have_ammeter"));
     }
 
-    /** The camera is a device: the test writes the shot to the file the screen asked for and hands it back. */
-    static void shoot(Activity a) throws Exception {
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-    }
     @org.junit.Before
     public void cameraAndStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
