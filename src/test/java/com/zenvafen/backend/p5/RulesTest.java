@@ -16,6 +16,7 @@ import com.zenvafen.backend.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the P5 screens rest on: the permission flags and the logged-out answer. */
 public class RulesTest extends P5Test {
@@ -36,7 +37,8 @@ public class RulesTest extends P5Test {
         Intent events = tile(main, "活动管理");
         backend.secretFor(ADMIN);
         EventManagementActivity a = launch(events, EventManagementActivity.class);
-        waitForToast("账号已在其他设备登录！");
+        // the main window's own home requests may toast after it (their permissions are cleared by the logout)
+        waitFor(() -> ShadowToast.showedToast("账号已在其他设备登录！"));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", context().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("md5", "x"));
         assertTrue(a.isFinishing());
