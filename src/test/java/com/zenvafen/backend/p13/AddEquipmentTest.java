@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.AddEquipmentActivity;
 import com.zenvafen.backend.activity.CommunityActivity;
+import com.zenvafen.backend.activity.EquipmentInforActivity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J13.4: a device is added to a community by its scanned code and the sales manager's phone. */
+/** J13.4: a device is added to a community by its scanned code and the sales manager's phone; a stored device is bound. */
 public class AddEquipmentTest extends P13Test {
 
     @Test
@@ -32,8 +33,8 @@ public class AddEquipmentTest extends P13Test {
         tap(add, R.id.qrcode);
         Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ZV86040001"));
-        waitFor(() -> "86040001".equals(text(add, R.id.number)));
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ZV86040003"));
+        waitFor(() -> "86040003".equals(text(add, R.id.number)));
 
         type(add, R.id.phone, "13800000081");
         waitFor(() -> "钱业务".equals(text(add, R.id.name)));
@@ -41,12 +42,16 @@ public class AddEquipmentTest extends P13Test {
         confirm();
         waitFor(add::isFinishing);
         Map<String, String> added = row("equipment", "community_id", "1301");
-        assertEquals("86040001", added.get("number"));
+        assertEquals("86040003", added.get("number"));
         assertEquals("81", added.get("sales_id"));
 
-        // the community's page lists the added device
+        // the community's page lists the added device: the stored one, bound (its detail shows its signal)
         CommunityActivity community = open(CommunityActivity.class, "id", "1301", "name", "东湖花园");
         waitFor(() -> count(community, R.id.ListView) == 1);
-        assertEquals("ID:86040001", text(row(community, R.id.ListView, 0), R.id.text2));
+        assertEquals("ID:86040003", text(row(community, R.id.ListView, 0), R.id.text2));
+        row(community, R.id.ListView, 0).findViewById(R.id.toInfo).performClick();
+        EquipmentInforActivity info = next(community, EquipmentInforActivity.class);
+        waitFor(() -> "86040003".equals(text(info, R.id.text1_num)));
+        assertEquals("18", text(info, R.id.text2_num));
     }
 }
