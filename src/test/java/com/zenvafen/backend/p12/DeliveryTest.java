@@ -20,6 +20,7 @@ import com.zenvafen.backend.activity.DeliveryOrderActivity;
 import com.zenvafen.backend.activity.DeliveryQrcodeActivity;
 import com.zenvafen.backend.activity.DeliverySelectActivity;
 import com.zenvafen.backend.activity.LoginActivity;
+import com.zenvafen.backend.activity.WarehouseInfoActivity;
 import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
@@ -45,12 +46,12 @@ public class DeliveryTest extends P12Test {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals(1, rows(apply, R.id.ListView));
-        ((EditText) row(apply, R.id.ListView, 0).findViewById(R.id.text9)).setText("6");
+        ((EditText) row(apply, R.id.ListView, 0).findViewById(R.id.text9)).setText("3");
         tap(apply, R.id.bt2);
         waitForToast("提交成功");
         assertTrue(apply.isFinishing());
         assertEquals("1", last("delivery_orders").get("type"));
-        assertTrue(last("delivery_orders").get("data").contains("\"materiel_id\":\"102\",\"materiel_agent_id\":\"12\",\"number\":\"6\""));
+        assertTrue(last("delivery_orders").get("data").contains("\"materiel_id\":\"102\",\"materiel_agent_id\":\"12\",\"number\":\"3\""));
 
         // the new order is audited with its material, then shipped by scanning it
         DeliveryAuditActivity audit = start(DeliveryAuditActivity.class, "id", "1");
@@ -59,7 +60,7 @@ public class DeliveryTest extends P12Test {
         DeliveryAuditInfoActivity info = next(audit, DeliveryAuditInfoActivity.class);
         waitRows(info, R.id.ListView, 1);
         assertEquals("电源线", text(row(info, R.id.ListView, 0), R.id.text6));
-        assertEquals("6", text(row(info, R.id.ListView, 0), R.id.text7));
+        assertEquals("3", text(row(info, R.id.ListView, 0), R.id.text7));
         tap(info, R.id.bt2);
         waitForToast("审核成功");
         DeliveryOrderActivity approved = start(DeliveryOrderActivity.class, "id", "1");
@@ -72,6 +73,36 @@ public class DeliveryTest extends P12Test {
         tap(ship, R.id.bt2);
         waitForToast("出库成功");
         assertEquals("4", last("delivery_orders").get("type"));
+        WarehouseInfoActivity stock = start(WarehouseInfoActivity.class, "id", "1");
+        waitRows(stock, R.id.ListView, 3);
+        assertEquals("2", text(row(stock, R.id.ListView, 1), R.id.text7)); // 5 电源线 less the 3 shipped
+    }
+
+    @Test
+    public void savedOrderIsOpenedToBeProcessed() {
+        DeliveryListActivity apply = start(DeliveryListActivity.class, "id", "1", "order_id", "", "status", "0");
+        waitForToast("没有查询到数据");
+        tap(apply, R.id.add);
+        Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+        DeliverySelectActivity select = launch(pick, DeliverySelectActivity.class);
+        waitRows(select, R.id.ListView, 3);
+        row(select, R.id.ListView, 1).findViewById(R.id.text9).performClick();
+        shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        tap(apply, R.id.bt1);
+        waitForToast("提交成功");
+
+        // the saved order's detail offers 处理, which opens it with its material
+        DeliveryActivity orders = start(DeliveryActivity.class, "id", "1");
+        waitRows(orders, R.id.ListView, 4);
+        assertEquals("保存", text(row(orders, R.id.ListView, 0), R.id.text7));
+        row(orders, R.id.ListView, 0).findViewById(R.id.text8).performClick();
+        DelDeliveryActivity order = next(orders, DelDeliveryActivity.class);
+        waitRows(order, R.id.ListView, 1);
+        assertEquals(View.VISIBLE, order.findViewById(R.id.bt2).getVisibility());
+        tap(order, R.id.bt2);
+        DeliveryListActivity process = next(order, DeliveryListActivity.class);
+        waitRows(process, R.id.ListView, 1);
+        assertEquals("电源线", text(row(process, R.id.ListView, 0), R.id.text6));
     }
 
     @Test

@@ -79,5 +79,9 @@ public class WarehouseTest extends P12Test {
         waitRows(stock, R.id.ListView, 3);
         assertEquals("电源线", text(row(stock, R.id.ListView, 1), R.id.text6));
         assertEquals("25", text(row(stock, R.id.ListView, 1), R.id.text7));
+        ((Spinner) stock.findViewById(R.id.spinner)).setSelection(3); // 库存充足 now holds it
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(stock, R.id.bt);
+        waitFor(() -> rows(stock, R.id.ListView) == 2 && "电源线".equals(text(row(stock, R.id.ListView, 1), R.id.text6)));
     }
 }
