@@ -43,7 +43,7 @@ public class AdminTest extends VisitBase {
         rows.getChildAt(0).findViewById(R.id.info).performClick();
         NewVisitAdminRecodeActivity visits = next(ranking, NewVisitAdminRecodeActivity.class);
         LinearLayout today = visits.findViewById(R.id.ll2);
-        waitFor(() -> today.getChildCount() == 1);
+        waitFor(() -> today.getChildCount() == 2);
         assertEquals("锦园", ((TextView) today.getChildAt(0).findViewById(R.id.Cname)).getText().toString());
     }
 

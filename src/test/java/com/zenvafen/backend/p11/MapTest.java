@@ -124,5 +124,10 @@ public class MapTest extends VisitBase {
         NewVisitAdminListActivity admin = start(NewVisitAdminListActivity.class);
         waitFor(() -> count(admin, R.id.chargeListView) == 4);
         assertEquals("社区保护数量:4", ((TextView) row(admin, R.id.chargeListView, 0).findViewById(R.id.BHnum)).getText().toString());
+        // its address is the reverse geocoder's answer for its position (the nearest place)
+        LinearLayout sections = start(NewVisitCommunityInfoActivity.class, "Cid", point.get("id"), "Uid", "").findViewById(R.id.ll1);
+        waitFor(() -> sections.getChildCount() == 2);
+        LinearLayout basic = sections.getChildAt(0).findViewById(R.id.ll3);
+        assertEquals("枫林路6号", ((TextView) basic.getChildAt(1).findViewById(R.id.info)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.amap.api.location.AMapLocation;
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewCommunityVisitActivity;
 import com.zenvafen.backend.activity.NewCreatVisitActivity;
 import com.zenvafen.backend.activity.NewModifyVisitActivity;
 import com.zenvafen.backend.activity.NewPropertyManagerVisitActivity;
@@ -100,5 +101,25 @@ public class VisitFormsTest extends VisitBase {
         click(menu.getWindow().getDecorView(), R.id.yes);
         waitFor(menu::isFinishing);
         assertEquals("2", row("visits", "id", "301").get("status"));
+    }
+
+    @Test
+    public void everyVisitAnswersItsForms() {
+        NewCreatVisitActivity menu = start(NewCreatVisitActivity.class, "Tid", "302");
+        click(menu.getWindow().getDecorView(), R.id.step2);
+        LinearLayout community = next(menu, NewCommunityVisitActivity.class).findViewById(R.id.ll1);
+        waitFor(() -> community.getChildCount() == 2);
+        click(menu.getWindow().getDecorView(), R.id.step1);
+        NewModifyVisitActivity basic = next(menu, NewModifyVisitActivity.class);
+        LinearLayout form = basic.findViewById(R.id.ll1);
+        waitFor(() -> form.getChildCount() == 2);
+        basic.mLocationListener.onLocationChanged(fix());
+        field(form, 0).setText("周主任");
+        click(basic.getWindow().getDecorView(), R.id.update);
+        waitFor(basic::isFinishing);
+        click(menu.getWindow().getDecorView(), R.id.step1);
+        LinearLayout reopened = next(menu, NewModifyVisitActivity.class).findViewById(R.id.ll1);
+        waitFor(() -> reopened.getChildCount() == 2);
+        assertEquals("周主任", field(reopened, 0).getText().toString());
     }
 }

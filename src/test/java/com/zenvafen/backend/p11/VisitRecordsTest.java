@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.NewCreatVisitActivity;
 import com.zenvafen.backend.activity.NewVisitCollectActivity;
 import com.zenvafen.backend.activity.NewVisitCommunityInfoActivity;
 import com.zenvafen.backend.activity.NewVisitRecodeActivity;
@@ -18,6 +19,10 @@ import com.zenvafen.backend.activity.NewVisitRecodeSelectActivity;
 import com.zenvafen.backend.activity.NewVisitStatisticalActivity;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
 
 /** J11.1: today's visits and my plan, collected communities, today's statistics. */
 public class VisitRecordsTest extends VisitBase {
@@ -27,7 +32,8 @@ public class VisitRecordsTest extends VisitBase {
         NewVisitRecodeActivity recode = start(NewVisitRecodeActivity.class);
         LinearLayout today = recode.findViewById(R.id.ll2);
         waitFor(() -> today.getChildCount() == 2 && ((LinearLayout) recode.findViewById(R.id.ll3)).getChildCount() == 1);
-        assertEquals("今日拜访    星期一    2024-05-06", text(recode, R.id.Ttitle));
+        LocalDate day = LocalDate.now();
+        assertEquals("今日拜访    " + day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA) + "    " + day, text(recode, R.id.Ttitle));
         // the signed-in staff's days only (another staff's day is stored first)
         assertEquals("翠竹园", ((TextView) today.getChildAt(0).findViewById(R.id.Cname)).getText().toString());
         assertEquals("拜访结果：有意向", ((TextView) today.getChildAt(0).findViewById(R.id.result)).getText().toString());
@@ -95,18 +101,30 @@ public class VisitRecordsTest extends VisitBase {
     }
 
     @Test
-    public void recordsFilteredByDateAndName() {
+    public void visitMadeTodayListedAndRecordsFilteredByDateAndName() {
+        NewCreatVisitActivity visit = start(NewCreatVisitActivity.class, "Tid", "302");
+        click(visit.getWindow().getDecorView(), R.id.yes);
+        waitFor(visit::isFinishing);
+        LinearLayout today = start(NewVisitRecodeActivity.class).findViewById(R.id.ll2);
+        waitFor(() -> today.getChildCount() == 3);
+        assertEquals("金桥小区", name(today, 1));
+
         NewVisitRecodeSelectActivity records = start(NewVisitRecodeSelectActivity.class);
         LinearLayout days = records.findViewById(R.id.ll2);
-        waitFor(() -> days.getChildCount() == 3);
+        waitFor(() -> days.getChildCount() == 2);
         filter(records, "2024-05-05", "");
         waitFor(() -> days.getChildCount() == 1);
         assertEquals("星期日2024-05-05", ((TextView) days.getChildAt(0).findViewById(R.id.Ttitle)).getText().toString());
-        filter(records, "", "曲江");
-        waitFor(() -> "星期一2024-05-06".equals(((TextView) days.getChildAt(0).findViewById(R.id.Ttitle)).getText().toString()));
-        assertEquals(1, days.getChildCount());
+        // the name filter keeps a day's matching visits (金桥小区 and 曲江花园 of today go)
+        filter(records, "", "翠竹");
+        waitFor(() -> days.getChildCount() == 2);
         LinearLayout visits = days.getChildAt(0).findViewById(R.id.ll3);
-        assertEquals("曲江花园", ((TextView) visits.getChildAt(0).findViewById(R.id.Cname)).getText().toString());
+        assertEquals(2, visits.getChildCount());
+        assertEquals("翠竹园", name(visits, 1));
+    }
+
+    private static String name(LinearLayout visits, int at) {
+        return ((TextView) visits.getChildAt(at).findViewById(R.id.Cname)).getText().toString();
     }
 
     /** The records screen's filter panel: a date (as its picker writes it) and a community name, then 确定. */
