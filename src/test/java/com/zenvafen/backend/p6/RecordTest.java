@@ -2,9 +2,7 @@ package com.zenvafen.backend.p6;
 
 import static org.junit.Assert.assertEquals;
 
-import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.LineData;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewMeterChartActivity;
@@ -33,20 +31,18 @@ public class RecordTest extends P6Test {
         assertEquals("更换电表：DB500001→DB600001", text(row(r, R.id.chargeListView, 0), R.id.info));
     }
 
+    /** The last six months, with the degrees read on the community's meters (1号电表: 1100 last month, 1200 this one). */
     @Test
-    public void incomeChartHoldsTheMonths() {
+    public void incomeChartFollowsTheReadings() {
         NewMeterListActivity l = community("金桂园");
         tap(l, R.id.profit);
         NewMeterChartActivity c = next(l, NewMeterChartActivity.class);
         LineChart line = c.findViewById(R.id.chart);
         waitFor(() -> line.getData() != null);
         LineData orders = line.getData();
-        assertEquals(3, orders.getDataSetCount());
-        assertEquals("实收金额（元）", orders.getLabel(1));
-        assertEquals(1230f, orders.getEntries(1).get(2).getY(), 0.01);
-        assertEquals(2000f, line.getAxisLeft().getAxisMaximum(), 0.01);
-        assertEquals("5月", line.getXAxis().getFormattedLabel(2));
-        BarData use = ((BarChart) c.findViewById(R.id.chart2)).getData();
-        assertEquals(58f, use.getEntries(0).get(2).getY(), 0.01);
+        assertEquals(6, orders.getEntries(0).size());
+        assertEquals(java.time.LocalDate.now().getMonthValue() + "月", line.getXAxis().getFormattedLabel(5));
+        assertEquals(1200f, orders.getEntries(2).get(5).getY(), 0.01);
+        assertEquals(1100f, orders.getEntries(2).get(4).getY(), 0.01);
     }
 }

@@ -48,7 +48,7 @@ public class OperationsTest extends P8Test {
 
         c.pause().resume();
         waitFor(() -> rows(m, R.id.listView) == 1);
-        assertEquals("6", text(m, R.id.info1));
+        assertEquals("5", text(m, R.id.info1));
         assertEquals("未完成", text(row(m, R.id.listView, 0), R.id.type));
 
         click(m, R.id.rlCenter);
@@ -106,10 +106,11 @@ public class OperationsTest extends P8Test {
         assertEquals("东湖花园", text(row(look, R.id.ListView, 2), R.id.tv));
     }
 
-    /** The published task is listed among this month's offline repairs and its detail shows its community. */
+    /** The published task counts in this month's statistics (open, urgent), is listed among its offline repairs; its detail shows its community. */
     @Test
     public void adminPublishesTaskOnDevice() {
-        OperationManagementActivity m = launch(tile(ADMIN, "运维管理"), OperationManagementActivity.class);
+        ActivityController<OperationManagementActivity> c = start(tile(ADMIN, "运维管理"), OperationManagementActivity.class);
+        OperationManagementActivity m = c.get();
         click(m, R.id.newTask);
         TaskListActivity agents = next(m, TaskListActivity.class);
         setText(agents, R.id.search_text, "运维");
@@ -140,6 +141,9 @@ public class OperationsTest extends P8Test {
         assertEquals("车棚设备离线", task.get("description"));
         assertEquals("1", task.get("status"));
 
+        c.pause().resume();
+        waitFor(() -> "1".equals(text(m, R.id.info1)));
+        assertEquals("1|1|0", text(m, R.id.info2) + "|" + text(m, R.id.info3) + "|" + text(m, R.id.info4));
         click(m, R.id.rlCenter);
         waitFor(() -> rows(m, R.id.listView) == 1);
         assertEquals("和平小区", text(row(m, R.id.listView, 0), R.id.name));
