@@ -28,7 +28,7 @@ public class ReceiveAndEliminateTest extends P7Test {
     @Test
     public void receiveByScanningCodes() {
         NewWarehouseReceiveListActivity waiting = tile(warehouse(ADMIN), "领料", NewWarehouseReceiveListActivity.class);
-        waitRows(waiting, R.id.listView, 4);
+        waitRows(waiting, R.id.listView, 2); // the user's own: not those of ERP task 106
         tap(waiting, R.id.qrcode);
         NewWarehouseReceiveActivity receive = next(waiting, NewWarehouseReceiveActivity.class);
         scan(receive, R.id.qrcode, "QR1001");
@@ -73,7 +73,7 @@ public class ReceiveAndEliminateTest extends P7Test {
         waitRows(again, R.id.listView, 1);
         assertEquals("2/2", text(row(again, R.id.listView, 0), R.id.text7));
         NewWarehouseReceiveListActivity after = tile(warehouse(ADMIN), "领料", NewWarehouseReceiveListActivity.class);
-        waitRows(after, R.id.listView, 4);
+        waitRows(after, R.id.listView, 2);
         assertEquals("1", text(row(after, R.id.listView, 0), R.id.text8));
     }
 
