@@ -27,6 +27,7 @@ import com.zenvafen.backend.qrcode.CaptureActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -157,6 +158,15 @@ public class HomeAndMyTest extends AppTestBase {
         shadowOf(main).receiveResult(scan, 111, new Intent().putExtra("result", "pc-9b1c"));
         waitForToast("登录已失效，请重新登录");
         assertNull(row("pc_logins", "uuid", "pc-9b1c"));
+    }
+
+    @Test
+    public void myPageOfASeededRoleShowsItWithoutAPermissionToast() {
+        MainActivity main = signIn("13800000003");
+        click(main.getWindow().getDecorView(), R.id.tab_my);
+        View my = fragment(main, MyFragment.class).getView();
+        waitFor(() -> "总部-访客".equals(text(my, R.id.role_text)) && my.findViewById(R.id.role).getVisibility() == View.VISIBLE);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

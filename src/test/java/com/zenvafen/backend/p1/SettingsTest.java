@@ -91,7 +91,7 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         shadowOf(latestDialog()).clickOnItem(1);
         waitFor(setting::isFinishing);
-        assertEquals("16,20,22,26,29,30,31,59,67,130,131", settings().getString("permissionId", ""));
+        assertEquals("16,19,20,22,26,29,30,31,59,67,130,131", settings().getString("permissionId", ""));
         assertEquals("operator", settings().getString("sign", ""));
         assertFalse(Constants.getJxgl()); // the first role's 143, not the chosen one's
 

@@ -45,7 +45,7 @@ public class LoginNewTest extends P13Test {
         assertEquals("2", settings().getString("agent_id", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> "分公司".equals(settings().getString("show_str", "")));
-        assertEquals("29,30,31,35,59,141,170,171,172", settings().getString("permissionId", ""));
+        assertEquals(row("unions", "union_id", "4").get("permission_id_str"), settings().getString("permissionId", ""));
         assertEquals(1, settings().getInt("isFirstIn", 0));
     }
 
