@@ -174,6 +174,33 @@ public class RolesAndStaffTest extends AppTestBase {
     }
 
     @Test
+    public void aPersonAddedWithANewPhoneLogsInInTheRole() {
+        signIn(ADMIN);
+        AddPersonnelActivity add = Robolectric.buildActivity(AddPersonnelActivity.class,
+                new Intent().putExtra("Aid", "2").putExtra("Rid", "3")).setup().get();
+        ((EditText) add.findViewById(R.id.phone)).setText("13900000021");
+        waitFor(() -> add.findViewById(R.id.name).isEnabled());
+        click(add.getWindow().getDecorView(), R.id.name);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text)).setText("李四");
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
+        click(add.getWindow().getDecorView(), R.id.add);
+        waitFor(add::isFinishing);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.getWindow().getDecorView(), R.id.click);
+        ((EditText) login.findViewById(R.id.et_login_username)).setText("13900000021");
+        click(login.getWindow().getDecorView(), R.id.btn_send_code);
+        waitFor(() -> backend.lastCode("13900000021") != null);
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(backend.lastCode("13900000021"));
+        click(login.getWindow().getDecorView(), R.id.rl_confirm);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = launch(shadowOf(login).getNextStartedActivity(), MainActivity.class);
+        click(main.getWindow().getDecorView(), R.id.tab_my);
+        View my = HomeAndMyTest.fragment(main, MyFragment.class).getView();
+        waitFor(() -> "分公司-仓库".equals(text(my, R.id.role_text)) && "李四".equals(text(my, R.id.name)));
+    }
+
+    @Test
     public void twoRoleUserOpensHomeAndSwitchesToTheOtherRolesMenus() {
         MainActivity main = signIn("13800000004");
         shadowOf(Looper.getMainLooper()).idle();
