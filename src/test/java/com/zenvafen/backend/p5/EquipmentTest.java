@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.EquipmentChangeActivity;
 import com.zenvafen.backend.activity.EquipmentGrowthActivity;
 import com.zenvafen.backend.activity.EquipmentGrowthInfoActivity;
+import com.zenvafen.backend.activity.EquipmentInforActivity;
 import com.zenvafen.backend.activity.EquipmentManagementActivity;
 import com.zenvafen.backend.activity.EquipmentSubInfoActivity;
 import com.zenvafen.backend.activity.ReplaceEquipmentActivity;
@@ -46,6 +48,25 @@ public class EquipmentTest extends P5Test {
         assertEquals("西湖花园", text(row, R.id.name));
         assertEquals("2号楼车棚", text(row, R.id.infor));
         assertEquals("离线", text(row, R.id.num));
+    }
+
+    @Test
+    public void listedDeviceDetailShowsItsPortsAndFields() {
+        EquipmentManagementActivity a = open("设备管理", EquipmentManagementActivity.class);
+        waitFor(() -> count(a, R.id.chargeListView) >= 3);
+        int at = 0;
+        while (!"1号楼车棚".equals(text(row(a, R.id.chargeListView, at), R.id.infor))) {
+            at++;
+        }
+        assertEquals("3-10", text(row(a, R.id.chargeListView, at), R.id.num));
+        click(row(a, R.id.chargeListView, at), R.id.inner);
+        EquipmentInforActivity info = next(a, EquipmentInforActivity.class);
+        GridView ports = info.findViewById(R.id.gridView);
+        waitFor(() -> ports.getAdapter() != null && ports.getAdapter().getCount() == 10);
+        assertEquals("24", text(info.getWindow().getDecorView(), R.id.text2_num));
+        View first = ports.getAdapter().getView(0, null, ports);
+        assertEquals("86050011", text(first, R.id.port_num));
+        assertEquals("实时功率：320W", text(first, R.id.power));
     }
 
     @Test
