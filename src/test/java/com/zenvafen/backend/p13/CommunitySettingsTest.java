@@ -191,7 +191,7 @@ public class CommunitySettingsTest extends P13Test {
     public void cardListStopsACard() {
         signIn(ADMIN);
         CardListActivity cards = open(CardListActivity.class);
-        waitFor(() -> count(cards, R.id.chargeListView) == 3);
+        waitFor(() -> count(cards, R.id.chargeListView) == 4);
         assertEquals("月卡30元", text(row(cards, R.id.chargeListView, 0), R.id.name));
         assertEquals("3000", text(row(cards, R.id.chargeListView, 0), R.id.money));
         row(cards, R.id.chargeListView, 0).findViewById(R.id.stop).performClick();

@@ -167,7 +167,7 @@ public class OtherScreensTest extends P13Test {
     public void newCardIsCreatedFromTheCardList() {
         signIn(ADMIN);
         CardListActivity cards = open(CardListActivity.class);
-        waitFor(() -> count(cards, R.id.chargeListView) == 3);
+        waitFor(() -> count(cards, R.id.chargeListView) == 4);
         row(cards, R.id.chargeListView, 0).findViewById(R.id.edit).performClick();
         ChoseCardAndMineActivity kind = next(cards, ChoseCardAndMineActivity.class);
         tap(kind, R.id.type3);

@@ -40,6 +40,12 @@ public class MonthCardTest extends P3Test {
         assertEquals("3", row("card", "card_id", "1").get("use_status"));
         waitFor(() -> count(list, R.id.chargeListView) == 2
                 && row(list, R.id.chargeListView, 0).findViewById(R.id.stop).getVisibility() == View.INVISIBLE);
+        // a fee scheme of its community picks from the cards in use: the stopped ones are not offered
+        MineListActivity pick = launch(new Intent(context(), MineListActivity.class)
+                .putExtra("flag", "10").putExtra("from", "erp").putExtra("id", "11"), MineListActivity.class);
+        waitFor(() -> count(pick, R.id.chargeListView) > 0);
+        assertEquals(1, count(pick, R.id.chargeListView));
+        assertEquals("季卡", text(row(pick, R.id.chargeListView, 0), R.id.name));
     }
 
     @Test

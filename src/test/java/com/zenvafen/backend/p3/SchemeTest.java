@@ -104,7 +104,7 @@ public class SchemeTest extends P3Test {
         edit.pause().resume();
         click(made.getWindow().getDecorView(), R.id.update);
         waitFor(made::isFinishing);
-        assertEquals("[{\"descript\":\"日限卡20元\"}]", row("fee_scheme", "fee_id", stored.get("fee_id")).get("month_detail"));
+        assertEquals("[{\"descript\":\"季卡80元/92天\"}]", row("fee_scheme", "fee_id", stored.get("fee_id")).get("month_detail"));
 
         // the device without a scheme gets the new one
         waitFor(() -> count(again, R.id.ListView) == 2);
@@ -184,6 +184,7 @@ public class SchemeTest extends P3Test {
         type(payees, R.id.search_text, "秋水");
         click(payees.getWindow().getDecorView(), R.id.search);
         waitFor(() -> count(payees, R.id.listView) == 1);
+        assertEquals("秋水物业有限公司", text(row(payees, R.id.listView, 0), R.id.name));
         assertEquals("建设银行", text(row(payees, R.id.listView, 0), R.id.bank));
         // its edit view shows a company
         click(row(payees, R.id.listView, 0), R.id.edit);
