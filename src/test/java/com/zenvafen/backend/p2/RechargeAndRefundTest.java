@@ -66,6 +66,27 @@ public class RechargeAndRefundTest extends P2Test {
     }
 
     @Test
+    public void memberRefundDetailNamesItsType() {
+        RechargeRecordActivity list = open("充值记录", RechargeRecordActivity.class);
+        waitRows(list, R.id.rechargeListView, 2);
+        click(row(list, R.id.rechargeListView, 0), R.id.adapter_management2);
+        RefundActivity refund = next(list, RefundActivity.class);
+        waitFor(() -> "45.0".equals(text(root(refund), R.id.vip)));
+        click(root(refund), R.id.refund3);
+        setText(root(refund), R.id.price, "5");
+        click(root(refund), R.id.update);
+        yes();
+        waitFor(refund::isFinishing);
+
+        RefundRecordActivity refunds = open("退款记录", RefundRecordActivity.class);
+        waitRows(refunds, R.id.refundListView, 2);
+        click(row(refunds, R.id.refundListView, 0), R.id.adapter_infor);
+        RefundRecordInforActivity info = next(refunds, RefundRecordInforActivity.class);
+        waitFor(() -> "￥5".equals(text(root(info), R.id.infor_text)));
+        assertEquals("退至余额", text(root(info), R.id.type));
+    }
+
+    @Test
     public void refundRecordAndDetail() {
         RefundRecordActivity list = open("退款记录", RefundRecordActivity.class);
         waitRows(list, R.id.refundListView, 1);
