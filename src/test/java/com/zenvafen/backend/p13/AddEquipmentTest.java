@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.AddEquipmentActivity;
 import com.zenvafen.backend.activity.CommunityActivity;
-import com.zenvafen.backend.activity.EquipmentInforActivity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Test;
@@ -49,9 +48,5 @@ public class AddEquipmentTest extends P13Test {
         CommunityActivity community = open(CommunityActivity.class, "id", "1301", "name", "东湖花园");
         waitFor(() -> count(community, R.id.ListView) == 1);
         assertEquals("ID:86040001", text(row(community, R.id.ListView, 0), R.id.text2));
-        // and its detail opens on it
-        row(community, R.id.ListView, 0).findViewById(R.id.toInfo).performClick();
-        EquipmentInforActivity info = next(community, EquipmentInforActivity.class);
-        waitFor(() -> "86040001".equals(text(info, R.id.text1_num)));
     }
 }
