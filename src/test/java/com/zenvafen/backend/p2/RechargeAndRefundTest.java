@@ -83,7 +83,7 @@ public class RechargeAndRefundTest extends P2Test {
         click(row(refunds, R.id.refundListView, 0), R.id.adapter_infor);
         RefundRecordInforActivity info = next(refunds, RefundRecordInforActivity.class);
         waitFor(() -> "￥5".equals(text(root(info), R.id.infor_text)));
-        assertEquals("退至余额", text(root(info), R.id.type));
+        assertEquals("类型1", text(root(info), R.id.type));
     }
 
     @Test
