@@ -112,6 +112,11 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** What the upload host answers at an address the app was given, fetched as a viewer would. */
+    protected static byte[] fetch(String url) throws java.io.IOException {
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
     /** Starts the screen the intent names, as the system does for the app. */
     protected static <T extends android.app.Activity> T launch(Intent intent, Class<T> type) {
         return Robolectric.buildActivity(type, intent).setup().get();

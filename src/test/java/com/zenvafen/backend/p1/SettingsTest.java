@@ -2,6 +2,7 @@ package com.zenvafen.backend.p1;
 
 import static com.zenvafen.backend.p1.HomeAndMyTest.ADMIN;
 import static com.zenvafen.backend.p1.HomeAndMyTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -291,6 +292,7 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> right.getAdapter().getCount() == 1);
         Map<String, String> stored = row("images", "community_id", "1");
         assertEquals(backend.url() + "upload/" + stored.get("img_id"), stored.get("url"));
+        assertArrayEquals(new byte[]{1, 2, 3}, fetch(stored.get("url")));
         assertEquals(stored.get("url"), text(right.getAdapter().getView(0, null, right), R.id.time));
 
         ListView again = launch(open, UploadPhoneListActivity.class).findViewById(R.id.rightListView);

@@ -1,6 +1,8 @@
 package com.zenvafen.backend.p12;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,17 +22,21 @@ import com.zenvafen.backend.activity.NewWarehouseRebackInfo2Activity;
 import com.zenvafen.backend.activity.NewWarehouseRebackInfoActivity;
 import com.zenvafen.backend.activity.NewWarehouseRebackModifyActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** J12.4 returns: apply for scanned materials or a dismantled device, the details, modify. */
 public class RebackTest extends P12Test {
@@ -42,7 +48,7 @@ public class RebackTest extends P12Test {
     }
 
     @Test
-    public void scannedMaterialIsReturned() throws InterruptedException {
+    public void scannedMaterialIsReturned() throws Exception {
         NewWarehouseRebackActivity reback = start(NewWarehouseRebackActivity.class);
         scan(reback, R.id.qrcode, "QR1003");
         waitRows(reback, R.id.listView, 1);
@@ -80,7 +86,12 @@ public class RebackTest extends P12Test {
         Map<String, String> stored = last("materiel_returns");
         assertEquals("1", stored.get("type"));
         assertEquals("多领退回", stored.get("remark"));
-        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"},{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("returned_img"));
+        // each photo (as the screen compressed it) is kept at its own address on the upload host, which gives it back
+        JSONArray shots = new JSONArray(stored.get("returned_img"));
+        assertNotEquals(shots.getJSONObject(0).getString("url"), shots.getJSONObject(1).getString("url"));
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(ImageIO.read(new ByteArrayInputStream(fetch(shots.getJSONObject(i).getString("url")))));
+        }
         assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"2\"}]", stored.get("returned_info"));
 
         // its details, and its modify page saving it unchanged
@@ -94,7 +105,7 @@ public class RebackTest extends P12Test {
         waitFor(() -> rows(modify, R.id.listView) == 1);
         ShadowToast.reset();
         tap(modify, R.id.updata);
-        // its two photos go up again; one tap, one save
+        // its two photos are on the upload host already (not sent again); one tap, one save
         waitForToast("提交成功");
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

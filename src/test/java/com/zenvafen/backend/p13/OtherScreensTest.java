@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** J13.5: the single screens of other versions, each started with the extras its code reads. */
@@ -71,7 +72,7 @@ public class OtherScreensTest extends P13Test {
     }
 
     @Test
-    public void contractDocumentIsMadeAndOpened() {
+    public void contractDocumentIsMadeAndOpened() throws Exception {
         signIn(ADMIN);
         HTCSActivity contract = open(HTCSActivity.class);
         type(contract, R.id.name, "东湖物业");
@@ -85,7 +86,8 @@ public class OtherScreensTest extends P13Test {
         assertEquals("PDF", web.getStringExtra("url"));
         Map<String, String> stored = row("offline_words", "dw", "东湖物业");
         assertEquals("10", stored.get("n"));
-        assertEquals("http://files.example/word/" + stored.get("id") + ".pdf", web.getStringExtra("info"));
+        assertEquals(backend.url() + "word/" + stored.get("id") + ".pdf", web.getStringExtra("info"));
+        assertTrue(new String(fetch(web.getStringExtra("info")), StandardCharsets.UTF_8).contains("\"dw\":\"东湖物业\""));
     }
 
     @Test

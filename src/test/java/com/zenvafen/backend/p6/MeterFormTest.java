@@ -63,7 +63,7 @@ public class MeterFormTest extends P6Test {
         assertEquals("86060002,86060003", m.get("equipments"));
         assertEquals("1", m.get("ammeter"));
         assertEquals("1", m.get("status"));
-        assertEquals("123.png,123.png", m.get("image"));
+        assertEquals(2, m.get("image").split(backend.url() + "file/").length - 1);
         assertTrue(c.isFinishing());
         assertEquals(1, rowsOf("ammeters").stream().filter(a -> "DB600009".equals(a.get("number"))).count());
         assertEquals("", row("ammeters", "ammeter_id", "1301").get("number"));

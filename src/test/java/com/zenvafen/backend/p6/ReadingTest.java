@@ -48,7 +48,7 @@ public class ReadingTest extends P6Test {
         assertEquals("DB600001", reading.get("number"));
         assertEquals("1300", reading.get("degrees"));
         assertEquals("六月", reading.get("remark"));
-        assertEquals("123.png,123.png", reading.get("image"));
+        assertEquals(2, reading.get("image").split(backend.url() + "file/").length - 1);
         assertEquals("管理员", reading.get("create_name"));
         assertEquals(before + 1, rowsOf("readings").size());
 

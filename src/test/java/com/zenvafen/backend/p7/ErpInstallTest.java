@@ -90,7 +90,7 @@ public class ErpInstallTest extends P7Test {
         tap(receive, R.id.updata);
         waitForToast("领料成功");
         Map<String, String> stored = row("collects", "relation_id", "106");
-        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"},{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("collect_img"));
+        assertEquals(2, stored.get("collect_img").replace("\\/", "/").split("\"url\":\"" + backend.url() + "file/").length - 1);
         assertTrue(stored.get("collect_info"), stored.get("collect_info").contains("\"number\":\"1\",\"code_ids\":\"1001\""));
         NewWarehouseReceiveErpListActivity after = launch(materials.getIntent(), NewWarehouseReceiveErpListActivity.class);
         waitRows(after, R.id.listView, 2);
@@ -144,7 +144,7 @@ public class ErpInstallTest extends P7Test {
         waitForToast("核销成功");
         Map<String, String> stored = row("verifieds", "relation_id", "106");
         assertEquals("枫林苑安装完成", stored.get("remark"));
-        assertEquals(2, stored.get("verified_img").split("123.png").length - 1);
+        assertEquals(2, stored.get("verified_img").replace("\\/", "/").split(backend.url() + "file/").length - 1);
         NewWarehouseEliminateListActivity waiting = tile(warehouse(ADMIN), "核销", NewWarehouseEliminateListActivity.class);
         tap(waiting, R.id.del);
         NewWarehouseEliminateInfoListActivity records = next(waiting, NewWarehouseEliminateInfoListActivity.class);

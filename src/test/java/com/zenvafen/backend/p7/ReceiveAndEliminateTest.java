@@ -46,7 +46,7 @@ public class ReceiveAndEliminateTest extends P7Test {
         tap(receive, R.id.updata);
         waitForToast("领料成功");
         Map<String, String> stored = row("collects", "remark", "二期领料");
-        assertEquals("[{\"img_id\":\"\",\"url\":\"123.png\"},{\"img_id\":\"\",\"url\":\"123.png\"}]", stored.get("collect_img"));
+        assertEquals(2, stored.get("collect_img").replace("\\/", "/").split("\"url\":\"" + backend.url() + "file/").length - 1);
         assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"1\",\"code_ids\":\"1001\"}]",
                 stored.get("collect_info"));
         assertTrue(receive.isFinishing());
@@ -116,7 +116,7 @@ public class ReceiveAndEliminateTest extends P7Test {
         waitForToast("核销成功");
         Map<String, String> stored = row("verifieds", "remark", "翠湖苑安装");
         assertEquals("86049002", stored.get("device_number"));
-        assertEquals(2, stored.get("verified_img").split("123.png").length - 1);
+        assertEquals(2, stored.get("verified_img").replace("\\/", "/").split(backend.url() + "file/").length - 1);
         assertEquals("[{\"materiel_id\":\"1\",\"materiel_name\":\"充电桩主机\",\"materiel_code\":\"WL001\",\"number\":\"1\",\"code_ids\":\"1003\"}]",
                 stored.get("verified_info"));
 
