@@ -16,8 +16,8 @@ public class ChargeRecordsTest extends P2Test {
     @Test
     public void listFilterAndDetail() {
         ChargeRecordActivity list = open("充电记录", ChargeRecordActivity.class);
-        waitRows(list, R.id.chargeListView, 3);
-        View charging = row(list, R.id.chargeListView, 0);
+        waitRows(list, R.id.chargeListView, 6);
+        View charging = row(list, R.id.chargeListView, 3);
         assertEquals("充电中", text(charging, R.id.adapter_prive_type));
         assertEquals(View.VISIBLE, charging.findViewById(R.id.adapter_management3).getVisibility());
 
@@ -36,7 +36,7 @@ public class ChargeRecordsTest extends P2Test {
         assertEquals("李四", text(filter, R.id.search_text));
         click(filter, R.id.clear);
         click(filter, R.id.update);
-        waitRows(list, R.id.chargeListView, 3);
+        waitRows(list, R.id.chargeListView, 6);
 
         // the order number (the detail's 订单号) finds its one record
         click(root(list), R.id.ll_edit);
@@ -57,8 +57,8 @@ public class ChargeRecordsTest extends P2Test {
     @Test
     public void stopThenRefund() {
         ChargeRecordActivity list = open("充电记录", ChargeRecordActivity.class);
-        waitRows(list, R.id.chargeListView, 3);
-        View charging = row(list, R.id.chargeListView, 0);
+        waitRows(list, R.id.chargeListView, 6);
+        View charging = row(list, R.id.chargeListView, 3);
         click(charging, R.id.adapter_management3);
         yes();
         waitFor(() -> "2".equals(row("charges", "id", "3").get("charging")));

@@ -31,7 +31,10 @@ public class RecordTest extends P6Test {
         assertEquals("更换电表：DB500001→DB600001", text(row(r, R.id.chargeListView, 0), R.id.info));
     }
 
-    /** The last six months, with the degrees read on the community's meters (1号电表: 1100 last month, 1200 this one). */
+    /**
+     * The last six months: the charges of the devices on the community's meters (86060001 on 1号电表: 2 for 4 + 2.5
+     * this month, 1 last month) and the degrees read on them (1100 last month, 1200 this one).
+     */
     @Test
     public void incomeChartFollowsTheReadings() {
         NewMeterListActivity l = community("金桂园");
@@ -42,6 +45,9 @@ public class RecordTest extends P6Test {
         LineData orders = line.getData();
         assertEquals(6, orders.getEntries(0).size());
         assertEquals(java.time.LocalDate.now().getMonthValue() + "月", line.getXAxis().getFormattedLabel(5));
+        assertEquals(2f, orders.getEntries(0).get(5).getY(), 0.01);
+        assertEquals(1f, orders.getEntries(0).get(4).getY(), 0.01);
+        assertEquals(6.5f, orders.getEntries(1).get(5).getY(), 0.01);
         assertEquals(1200f, orders.getEntries(2).get(5).getY(), 0.01);
         assertEquals(1100f, orders.getEntries(2).get(4).getY(), 0.01);
     }
