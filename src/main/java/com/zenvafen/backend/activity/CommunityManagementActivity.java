@@ -296,12 +296,13 @@ public class CommunityManagementActivity extends BaseActivity {
                         // An empty array leaves the list as it is. When appending, the earlier
                         // pages stay on screen, but count has already moved past the empty page.
                         if (datas.length() > 0) {
+                            final List<CommunityEntity> rows = new ArrayList<>();
                             for (int i = 0; i < datas.length(); i++) {
                                 JSONObject data = (JSONObject) datas.get(i);
                                 CommunityEntity ChargeEntity = new CommunityEntity();
                                 ChargeEntity.setId(data.getString("community_id"));
                                 ChargeEntity.setName(data.getString("community_name"));
-                                list.add(ChargeEntity);
+                                rows.add(ChargeEntity);
                             }
 
                             // The adapter only holds the list reference it was last given. Because
@@ -310,6 +311,7 @@ public class CommunityManagementActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                     // The click listener is installed again on every non-empty

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -141,6 +144,31 @@ public class CommunityTest extends P3Test {
         scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
         waitFor(() -> count(list, R.id.ListView) == 3);
         assertEquals("春晖三期", text(row(list, R.id.ListView, 2), R.id.name));
+    }
+
+    /** Pulling up adds the next page; between the main thread's tasks the ListView knows every row its adapter shows. */
+    @Test
+    public void pullUpAddsTheNextPage() throws Exception {
+        CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
+        ListView rows = list.findViewById(R.id.ListView);
+        waitFor(() -> rows.getCount() == 10);
+        PullToRefreshScrollView scroll = list.findViewById(R.id.scroll);
+        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (rows.getCount() == 10 && System.currentTimeMillis() < end) {
+            assertEquals("rows the ListView was told of", rows.getAdapter().getCount(), rows.getCount());
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertEquals(20, rows.getCount());
+        assertEquals("安康小区", text(row(list, R.id.ListView, 19), R.id.name));
     }
 
     @Test
