@@ -66,8 +66,8 @@ public class NewWarehouseReplaceActivity extends BaseActivity {
 	private List<WarehouseEntity> list = new ArrayList<>();
 
 	/**
-	 * Static and shared, so it holds across screens. Each scan stamps the newly read code onto
-	 * this object before it goes into the list.
+	 * Static and shared, so it holds across screens. It is the chosen material; each scan adds a
+	 * new row with its id and name and the newly read code.
 	 */
 	public static WarehouseEntity warehouseEntity = new WarehouseEntity();
 
@@ -343,8 +343,11 @@ public class NewWarehouseReplaceActivity extends BaseActivity {
 								}
 							});
 						} else {
-							warehouseEntity.setCode_id(data);
-							list.add(warehouseEntity);
+							WarehouseEntity entity = new WarehouseEntity();
+							entity.setMateriel_id(warehouseEntity.getMateriel_id());
+							entity.setMateriel_name(warehouseEntity.getMateriel_name());
+							entity.setCode_id(data);
+							list.add(entity);
 						}
 						runOnUiThread(new Runnable() {
 							@Override

@@ -21,7 +21,7 @@ import java.util.Map;
 /** J7.5 replace material codes: the records, then an order's material gets a new, free code. */
 public class ReplaceTest extends P7Test {
 
-    /** The new code is stored, the records list it by material and count, and they are found by their day. */
+    /** The new codes are stored, the records list them by material and count, and they are found by their day. */
     @Test
     public void replaceACodeOfAnApprovedOrder() {
         NewWarehouseReplaceListActivity records = tile(warehouse(ADMIN), "换物料码", NewWarehouseReplaceListActivity.class);
@@ -54,6 +54,10 @@ public class ReplaceTest extends P7Test {
         waitForToast("未找到该记录");
         scan(replace.get(), R.id.qrcode1, "NEW9001");
         waitRows(replace.get(), R.id.listView, 1);
+        scan(replace.get(), R.id.qrcode1, "NEW9002");
+        waitRows(replace.get(), R.id.listView, 2);
+        assertEquals("新物料1        NEW9001        充电桩主机", text(row(replace.get(), R.id.listView, 0), R.id.number));
+        assertEquals("新物料2        NEW9002        充电桩主机", text(row(replace.get(), R.id.listView, 1), R.id.number));
         tap(replace.get(), R.id.update);
         waitForToast("更换成功");
         assertEquals(2, backend.rows("materiel_changes").size());
@@ -66,7 +70,7 @@ public class ReplaceTest extends P7Test {
         waitFor(() -> all.getChildCount() == 2);
         LinearLayout items = all.getChildAt(0).findViewById(R.id.ll2);
         assertEquals("物料名称：充电桩主机", text(items.getChildAt(0), R.id.name));
-        assertEquals("物料数量：1", text(items.getChildAt(0), R.id.num));
+        assertEquals("物料数量：2", text(items.getChildAt(0), R.id.num));
         assertEquals("物料数量：1", text(((LinearLayout) all.getChildAt(1).findViewById(R.id.ll2)).getChildAt(0), R.id.num));
         filterToday(again);
         waitFor(() -> all.getChildCount() == 1);
