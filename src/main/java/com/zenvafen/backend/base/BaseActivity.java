@@ -1080,14 +1080,21 @@ public class BaseActivity extends FragmentActivity {
 	 * */
 	public void dismissLoadingDialog()
 	{
-		// Does nothing when no dialog exists or it is already hidden, so extra calls are harmless.
-		if (loginDialog != null && loginDialog.isShowing())
-		{
-			loginDialog.dismiss();
-			// The field is cleared so the next showLoadingDialog builds a new dialog with its own
-			// text.
-			loginDialog = null;
-		}
+		// Network answers call this from their own threads; the shared dialog is closed on the UI
+		// thread, so two answers at once can't both pass the check while the other clears it.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// Does nothing when no dialog exists or it is already hidden, so extra calls are harmless.
+				if (loginDialog != null && loginDialog.isShowing())
+				{
+					loginDialog.dismiss();
+					// The field is cleared so the next showLoadingDialog builds a new dialog with its own
+					// text.
+					loginDialog = null;
+				}
+			}
+		});
 	}
 	/** 分段打印长日志 */
 	public static void i(String TAG,String msg) {
