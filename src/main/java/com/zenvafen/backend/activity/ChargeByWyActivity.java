@@ -226,6 +226,7 @@ public class ChargeByWyActivity extends BaseActivity {
 
                         JSONArray dataArr = obj.getJSONArray("data");
                         if(dataArr.length()>0){
+                            final List<ChargeRecordListEntity> rows = new ArrayList<>();
                             for (int i = 0; i < dataArr.length(); i++) {
                                 JSONObject dataObj = (JSONObject) dataArr.get(i);
                                 ChargeRecordListEntity chargeRecordListEntity =new ChargeRecordListEntity();
@@ -256,11 +257,12 @@ public class ChargeByWyActivity extends BaseActivity {
                                 // promotion" because only values above 0 show the remark.
                                 int cardid = "".equals(card_id)?0:Integer.parseInt(card_id);
                                 chargeRecordListEntity.setCard_id(cardid);
-                                list.add(chargeRecordListEntity);
+                                rows.add(chargeRecordListEntity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     // The adapter is rebound only when the list has rows. An empty
                                     // page goes through the branch below instead.
                                     if(list.size()>0){

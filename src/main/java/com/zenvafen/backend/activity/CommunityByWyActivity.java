@@ -178,6 +178,7 @@ public class CommunityByWyActivity extends BaseActivity {
 
                             JSONObject equipment_info = new JSONObject(data.getString("equipment_info"));
                             JSONArray array = equipment_info.getJSONArray("list");
+                            final List<RemarkEntity> rows = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject sss = (JSONObject) array.get(i);
                                 RemarkEntity entity = new RemarkEntity();
@@ -187,14 +188,12 @@ public class CommunityByWyActivity extends BaseActivity {
                                 entity.setEquipment_alias(sss.getString("community"));
                                 entity.setFee_mode_id(sss.getString("fee_mode_id"));
                                 entity.setInstall_detail_img(sss.getString("install_detail_img"));
-                                // Rows are appended on the network callback thread; the adapter
-                                // learns of them only through the notify call posted to the UI
-                                // thread below.
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     address.setText(communityInforEntity.getProvince() + communityInforEntity.getCity() +
                                             communityInforEntity.getArea() + communityInforEntity.getAddress());
                                     wy.setText("物业经理:" + communityInforEntity.getProperty_name());

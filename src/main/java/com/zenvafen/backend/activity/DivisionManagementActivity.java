@@ -209,6 +209,7 @@ public class DivisionManagementActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            final List<DivisionManagementEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = (JSONObject) jsonArray.get(i);
                                 DivisionManagementEntity entity = new DivisionManagementEntity();
@@ -226,11 +227,12 @@ public class DivisionManagementActivity extends BaseActivity {
                                 entity.setFunds_divide_type(object.getString("funds_divide_type"));
                                 entity.setMonth_diveide_type(object.getString("month_diveide_type"));
                                 entity.setFee_id(object.getString("fee_id"));
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }

@@ -196,7 +196,7 @@ public class DivisionRecordActivity extends BaseActivity{
                         // "data" holds an object whose own "data" key is the record array.
                         JSONObject data = new JSONObject(o.getString("data"));
                         // Replaced with only this page's records.
-                        list=new ArrayList<>();
+                        final List<DivisionRecordEntity> rows = new ArrayList<>();
                         JSONArray array = data.getJSONArray("data");
                         // An empty page still notifies the adapter, so the emptied list is drawn.
                         if(array.length()<=0){
@@ -204,6 +204,7 @@ public class DivisionRecordActivity extends BaseActivity{
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list = rows;
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -222,11 +223,12 @@ public class DivisionRecordActivity extends BaseActivity{
                             entity.setPay_descript(object.getString("pay_descript"));
                             entity.setStatus(object.getString("status"));
                             entity.setPayment_time(object.getString("payment_time"));
-                            list.add(entity);
+                            rows.add(entity);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list = rows;
                                 myAdapter.notifyDataSetChanged();
                             }
                         });

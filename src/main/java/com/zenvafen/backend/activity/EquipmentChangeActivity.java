@@ -196,9 +196,9 @@ public class EquipmentChangeActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            final List<EquipmentChangeEtity> rows = new ArrayList<>();
                             // Any item missing one of these six fields throws JSONException and
-                            // abandons the whole page. Items added before it stay in list, but the
-                            // adapter is not refreshed.
+                            // abandons the whole page, items read before it too.
                             for (int i = 0; i < datajson.length(); i++) {
                                 JSONObject jbo = (JSONObject) datajson.get(i);
                                 EquipmentChangeEtity eqe = new EquipmentChangeEtity();
@@ -208,11 +208,12 @@ public class EquipmentChangeActivity extends BaseActivity {
                                 eqe.setOld_number(jbo.getString("old_number"));
                                 eqe.setUpdate_time(jbo.getString("update_time"));
                                 eqe.setTitle(jbo.getString("title"));
-                                list.add(eqe);
+                                rows.add(eqe);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }

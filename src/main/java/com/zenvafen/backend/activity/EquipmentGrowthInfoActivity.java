@@ -250,8 +250,8 @@ public class EquipmentGrowthInfoActivity extends BaseActivity {
 					if ("200".equals(code)) {
 						// A 200 reply replaces both lists, so the view shows only the page just
 						// fetched.
-						list = new ArrayList<GrowthInfo>();
-						listT = new ArrayList<List<GrowthInfoInner>>();
+						final List<GrowthInfo> rows = new ArrayList<GrowthInfo>();
+						final List<List<GrowthInfoInner>> rowsT = new ArrayList<List<GrowthInfoInner>>();
 						JSONArray jsonArray = jb.getJSONArray("data");
 						if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -294,14 +294,16 @@ public class EquipmentGrowthInfoActivity extends BaseActivity {
 									}
 									listT1.add(rt);
 								}
-								 listT.add(listT1);
-								list.add(r);
+								 rowsT.add(listT1);
+								rows.add(r);
 							}
 							// runOnUiThread makes the adapter refresh and toasts run on the UI
 							// thread, whichever thread delivers the callback.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									list = rows;
+									listT = rowsT;
 									if (list.size() > 0)
 										myAdapter.notifyDataSetChanged();
 								}
@@ -312,6 +314,8 @@ public class EquipmentGrowthInfoActivity extends BaseActivity {
 								@Override
 								public void run() {
 									showToast("没有查询到数据");
+									list = rows;
+									listT = rowsT;
 									myAdapter.notifyDataSetChanged();
 								}
 							});

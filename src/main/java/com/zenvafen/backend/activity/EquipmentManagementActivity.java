@@ -237,6 +237,7 @@ public class EquipmentManagementActivity extends BaseActivity {
                         JSONArray data = object.getJSONArray("data");
                         if (data.length() > 0) {
                             JSONObject dataintent;
+                            final List<EquipmentListEntity> rows = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 dataintent = (JSONObject) data.get(i);
 
@@ -255,11 +256,12 @@ public class EquipmentManagementActivity extends BaseActivity {
                                 entity.setState_on_count(dataintent.getString("state_on_count"));
                                 entity.setLast_time(dataintent.getString("last_time"));
                                 entity.setStatus(dataintent.getString("status"));
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }

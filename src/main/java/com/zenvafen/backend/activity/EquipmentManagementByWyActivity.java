@@ -242,6 +242,7 @@ public class EquipmentManagementByWyActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            final List<EquipmentListEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject result = (JSONObject) jsonArray.get(i);
                                 EquipmentListEntity listEntity = new EquipmentListEntity();
@@ -259,11 +260,12 @@ public class EquipmentManagementByWyActivity extends BaseActivity {
                                 listEntity.setPower_count(result.getString("power_count"));
                                 listEntity.setState_on_count(result.getString("state_on_count"));
                                 listEntity.setStatus(result.getString("status"));
-                                list.add(listEntity);
+                                rows.add(listEntity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }

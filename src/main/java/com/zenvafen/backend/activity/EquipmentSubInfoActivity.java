@@ -205,17 +205,19 @@ public class EquipmentSubInfoActivity extends BaseActivity{
 						// Both lists are rebuilt together on every 200 reply, so a page replaces
 						// what was shown rather than adding to it. MyAdapter counts with list but
 						// reads with listT, so they must grow in step.
-						list = new ArrayList<GrowthInfo>();
+						final List<GrowthInfo> rows = new ArrayList<GrowthInfo>();
 						// listT must stay aligned with list by position
-						listT = new ArrayList<List<GrowthInfoInner>>();
+						final List<List<GrowthInfoInner>> rowsT = new ArrayList<List<GrowthInfoInner>>();
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
-						// Both lists were already emptied above, so this notify clears the screen
+						// Both lists are swapped for empty ones, so this notify clears the screen
 						// as well as showing the toast.
 						if(jsonArray.length() <= 0){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									showToast("没有查询到数据");
+									list = rows;
+									listT = rowsT;
 									myAdapter.notifyDataSetChanged();
 								}
 							});
@@ -253,12 +255,14 @@ public class EquipmentSubInfoActivity extends BaseActivity{
 									listT2.add(growthInfoInner);
 								}
 								
-								listT.add(listT2);
-								list.add(growthInfo);
+								rowsT.add(listT2);
+								rows.add(growthInfo);
 							}
 							
 							runOnUiThread(new Runnable() {
 								public void run() {
+									list = rows;
+									listT = rowsT;
 									if (list.size()>0) {
 										myAdapter.notifyDataSetChanged();
 									}

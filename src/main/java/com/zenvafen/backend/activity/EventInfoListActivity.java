@@ -198,6 +198,7 @@ public class EventInfoListActivity extends BaseActivity {
                             // Every field is read with getString, so a record missing any key
                             // throws JSONException. The catch below then drops the whole page,
                             // after the dialog is already dismissed.
+                            final List<EventInfoEntity> rows = new ArrayList<>();
                             for (int i = 0; i < arrays.length(); i++) {
                                 JSONObject item = (JSONObject) arrays.get(i);
                                 EventInfoEntity entity = new EventInfoEntity();
@@ -212,11 +213,12 @@ public class EventInfoListActivity extends BaseActivity {
                                 entity.setCommunity_name(item.getString("community_name"));
                                 // Appends, so page 2 rows follow page 1. list2 is replaced only by
                                 // a pull down.
-                                list2.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list2.addAll(rows);
                                     // Indices 0 to 5 require "fist" to hold at least six entries.
                                     // An empty name shows "-" instead of name and value.
                                     if("".equals(list1.get(0).getName())){

@@ -325,6 +325,7 @@ public class GiveCardByWyActivity extends BaseActivity {
                             // Each field is read with getString. A missing key throws
                             // JSONException, caught below, and the whole page is dropped with no
                             // toast. The loading dialog has already been dismissed.
+                            final List<GiveCardByWyEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++){
                                 JSONObject dataObjet = (JSONObject) jsonArray.get(i);
                                 GiveCardByWyEntity entity = new GiveCardByWyEntity();
@@ -340,11 +341,12 @@ public class GiveCardByWyActivity extends BaseActivity {
                                 entity.setEnd_tine(dataObjet.getString("end_tine"));
                                 entity.setIs_show(dataObjet.getString("is_show"));
 
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     if (list.size() > 0) {
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();

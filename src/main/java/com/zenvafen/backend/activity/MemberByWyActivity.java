@@ -212,6 +212,7 @@ public class MemberByWyActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            final List<MemberAndMonthEntity> rows = new ArrayList<>();
                             for (int i = 0, length = array.length(); i < length; i++) {
                                 JSONObject obj1 = (JSONObject) array.get(i);
                                 MemberAndMonthEntity entity = new MemberAndMonthEntity();
@@ -228,11 +229,12 @@ public class MemberByWyActivity extends BaseActivity {
                                 entity.setPhone(obj1.getString("phone"));
                                 entity.setNickName(obj1.getString("nickname"));
                                 entity.setAvatarUrl(obj1.getString("avatarUrl"));
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     if (list.size() > 0) {
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();

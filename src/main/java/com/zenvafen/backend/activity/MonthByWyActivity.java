@@ -239,6 +239,7 @@ public class MonthByWyActivity extends BaseActivity {
                         JSONArray data = jsonObject.getJSONArray("data");
 
                         if (data.length() > 0) {
+                            final List<MemberAndMonthEntity> rows = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jo = (JSONObject) data.get(i);
                                 MemberAndMonthEntity entity = new MemberAndMonthEntity();
@@ -258,12 +259,13 @@ public class MonthByWyActivity extends BaseActivity {
                                 entity.setPhone(jo.getString("phone"));
                                 entity.setNickName(jo.getString("nickname"));
                                 entity.setAvatarUrl(jo.getString("avatarUrl"));
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             //刷新UI
                             MonthByWyActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     // An empty list is not pushed here. Only the no-data branch
                                     // below shows an empty result, and on a replace (flag 0) that
                                     // is the fresh empty list, which clears the screen.

@@ -528,6 +528,7 @@ public class OperationManagementActivity extends BaseActivity {
                                     }
                                 });
                             } else {
+                                final List<OperationTaskListEmtity> rows = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = (JSONObject) array.get(i);
                                     OperationTaskListEmtity operationTaskListEmtity = new OperationTaskListEmtity();
@@ -538,15 +539,13 @@ public class OperationManagementActivity extends BaseActivity {
                                     operationTaskListEmtity.setCommunity_name(object.getString("community_name"));
                                     operationTaskListEmtity.setStatus(object.getString("status"));
 
-                                    // Rows are appended here, on the network callback, before the
-                                    // hop to the UI thread. The adapter only sees them once
-                                    // setDatas and notifyDataSetChanged run below.
-                                    listT.add(operationTaskListEmtity);
+                                    rows.add(operationTaskListEmtity);
                                 }
 
                                 OperationManagementActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        listT.addAll(rows);
                                         myAdapter.setDatas(listT);
                                         myAdapter.notifyDataSetChanged();
                                         // The click listener is reattached after every page. It

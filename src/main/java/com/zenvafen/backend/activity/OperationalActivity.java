@@ -263,6 +263,7 @@ public class OperationalActivity extends BaseActivity {
 								}
 							});
 						} else {
+							final List<OperationalEntity> rows = new ArrayList<>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 								OperationalEntity entity = new OperationalEntity();
@@ -282,11 +283,12 @@ public class OperationalActivity extends BaseActivity {
 								entity.setFinish_time(finish_time);
 								// Rows are appended to the current list, so with count = 2 the
 								// second page follows the first.
-								list.add(entity);
+								rows.add(entity);
 							}
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									list.addAll(rows);
 									myAdapter.notifyDataSetChanged();
 								}
 							});

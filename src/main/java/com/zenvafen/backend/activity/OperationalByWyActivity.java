@@ -359,6 +359,7 @@ public class OperationalByWyActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            final List<OperationalEntity> rows = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject item = (JSONObject) data.get(i);
                                 OperationalEntity operationalEntity = new OperationalEntity();
@@ -369,13 +370,14 @@ public class OperationalByWyActivity extends BaseActivity {
                                 operationalEntity.setResult(item.getString("result"));
                                 operationalEntity.setResult_type(item.getString("result_type"));
                                 operationalEntity.setFinish_time(item.getString("finish_time"));
-                                // Rows are only ever appended here. Clearing happens by replacing
-                                // list, which the adapter reads on every call.
-                                list.add(operationalEntity);
+                                // Rows are only ever appended, on the UI thread below. Clearing
+                                // happens by replacing list, which the adapter reads on every call.
+                                rows.add(operationalEntity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });

@@ -274,11 +274,10 @@ public class PersonnelRecordActivity extends BaseActivity {
                     final String msg = jsonobj.getString("msg");
                     if ("200".equals(code)) {
                         // Replace mode. On an empty page this leaves the list empty and the notify
-                        // below clears the screen.
-                        if (0 == flag) {
-                            list = new ArrayList<>();
-                            listCard = new ArrayList<>();
-                        }
+                        // below clears the screen. The rows are built aside and handed to the
+                        // adapter on the UI thread, where it reads them.
+                        final List<PersonnelListEntity> rows = 0 == flag ? new ArrayList<PersonnelListEntity>() : new ArrayList<>(list);
+                        final List<String[]> cards = 0 == flag ? new ArrayList<String[]>() : new ArrayList<>(listCard);
                         JSONArray array = jsonobj.getJSONArray("data");
                         // An empty page appends nothing. In append mode count has already advanced
                         // past the last page.
@@ -287,6 +286,8 @@ public class PersonnelRecordActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list = rows;
+                                    listCard = cards;
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -310,28 +311,30 @@ public class PersonnelRecordActivity extends BaseActivity {
                                 pe.setSymbol(arr.getString("symbol"));
                                 pe.setCommunity_name(arr.getString("community_name"));
                                 // getJSONArray throws if "usercal" is missing. That aborts the
-                                // rest of the page but keeps the rows already added.
+                                // whole page.
                                 JSONArray user = arr.getJSONArray("usercal");
                                 // An empty usercal becomes the {"0"} marker that getView checks at
                                 // index 0.
                                 if (user.length() <= 0) {
                                     String[] ct = {"0"};
-                                    listCard.add(ct);
+                                    cards.add(ct);
                                 } else {
                                     String[] ct = new String[user.length()];
                                     for (int j = 0; j < user.length(); j++) {
                                         JSONObject usercal = (JSONObject) user.get(j);
                                         ct[j] = usercal.getString("cal_type");
                                     }
-                                    listCard.add(ct);
+                                    cards.add(ct);
                                 }
-                                // Kept directly after listCard.add, with nothing that can throw in
+                                // Kept directly after cards.add, with nothing that can throw in
                                 // between, so the two lists stay the same length.
-                                list.add(pe);
+                                rows.add(pe);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = rows;
+                                    listCard = cards;
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });

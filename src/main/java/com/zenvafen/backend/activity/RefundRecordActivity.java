@@ -279,6 +279,7 @@ public class RefundRecordActivity extends BaseActivity {
                             }
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray.length() > 0) {
+                                final List<RefundRecordListEntity> rows = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
                                     RefundRecordListEntity refundRecordListEntity = new RefundRecordListEntity();
@@ -307,11 +308,12 @@ public class RefundRecordActivity extends BaseActivity {
                                     refundRecordListEntity.setUser_phone(phone);
                                     refundRecordListEntity.setUser_nickName(nickName);
                                     refundRecordListEntity.setUser_avatarUrl(avatarUrl);
-                                    list.add(refundRecordListEntity);
+                                    rows.add(refundRecordListEntity);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list.addAll(rows);
                                         // Non-empty data is shown through the UI thread.
                                         if (list.size() > 0) {
                                             myAdapter.setDatas(list);

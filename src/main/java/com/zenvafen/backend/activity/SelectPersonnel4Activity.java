@@ -275,16 +275,18 @@ public class SelectPersonnel4Activity extends BaseActivity{
                                 }
                             });
                         }else {
+                            final List<UserListEntity> rows = new ArrayList<>();
                             for(int i = 0;i<data.length();i++){
                                 JSONObject jsonObject1 = (JSONObject) data.get(i);
                                 UserListEntity bean = new UserListEntity();
                                 // One entry is appended per array element, so for example 3
                                 // elements on a fresh list give 3 rows.
-                                list.add(bean);
+                                rows.add(bean);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     // Adapter changes are announced on the UI thread, as the
                                     // toasts here are.
                                     myAdapter.notifyDataSetChanged();
@@ -357,14 +359,16 @@ public class SelectPersonnel4Activity extends BaseActivity{
                                 }
                             });
                         }else {
+                            final List<UserListEntity> rows = new ArrayList<>();
                             for(int i = 0;i<data.length();i++){
                                 JSONObject jsonObject1 = (JSONObject) data.get(i);
                                 UserListEntity bean = new UserListEntity();
-                                list.add(bean);
+                                rows.add(bean);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });

@@ -327,15 +327,17 @@ public class SelectPersonnel5Activity extends BaseActivity {
 								}
 							});
 						}else{
+							final List<UserListEntity> rows = new ArrayList<>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject obj = (JSONObject) jsonArray.get(i);
 								UserListEntity entity = new UserListEntity();
-								list.add(entity);
+								rows.add(entity);
 							}
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									list.addAll(rows);
 									myAdapter.notifyDataSetChanged();
 
 								}
@@ -419,15 +421,17 @@ public class SelectPersonnel5Activity extends BaseActivity {
 								}
 							});
 						}else{
+							final List<UserListEntity> rows = new ArrayList<>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject obj = (JSONObject) jsonArray.get(i);
 								UserListEntity entity = new UserListEntity();
-								list.add(entity);
+								rows.add(entity);
 							}
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									list.addAll(rows);
 									myAdapter.notifyDataSetChanged();
 
 								}

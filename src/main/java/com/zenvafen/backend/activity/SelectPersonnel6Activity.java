@@ -247,14 +247,16 @@ public class SelectPersonnel6Activity extends BaseActivity {
                         } else {
                             // Adds one entry per array element to the current list, so a later
                             // page is appended after earlier ones.
+                            final List<UserListEntity> rows = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jnArry = (JSONObject) array.get(i);
                                 UserListEntity entity = new UserListEntity();
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                               @Override
                                               public void run() {
+                                                  list.addAll(rows);
                                                   myAdapter.notifyDataSetChanged();
                                               }
                                           }
@@ -333,14 +335,16 @@ public class SelectPersonnel6Activity extends BaseActivity {
                             );
 
                         } else {
+                            final List<UserListEntity> rows = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jnArry = (JSONObject) array.get(i);
                                 UserListEntity entity = new UserListEntity();
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                               @Override
                                               public void run() {
+                                                  list.addAll(rows);
                                                   myAdapter.notifyDataSetChanged();
                                               }
                                           }
