@@ -70,6 +70,11 @@ public class OperationsTest extends P8Test {
         assertEquals("设备离线", text(info, R.id.text8));
         assertEquals("已发布", text(info, R.id.text11));
         assertEquals("30.28,120.16", text(info, R.id.text13));
+
+        OperationInfoActivity done = launch(new Intent(context(), OperationInfoActivity.class).putExtra("id", "8108"),
+                OperationInfoActivity.class);
+        waitFor(() -> "安康小区".equals(text(done, R.id.text3)));
+        assertEquals("安康物业|管理员|30.29,120.17", text(done, R.id.text4) + "|" + text(done, R.id.text6) + "|" + text(done, R.id.text13));
     }
 
     /** A community bound to an operator is then among the communities 查看 lists for the operator (only theirs). */
