@@ -22,6 +22,7 @@ import com.zenvafen.backend.activity.EquipmentGrowthActivity;
 import com.zenvafen.backend.activity.EquipmentGrowthInfoActivity;
 import com.zenvafen.backend.activity.EquipmentManagementActivity;
 import com.zenvafen.backend.activity.EquipmentScrapListActivity;
+import com.zenvafen.backend.activity.EquipmentSubInfoActivity;
 import com.zenvafen.backend.activity.EventInfoActivity;
 import com.zenvafen.backend.activity.EventManagementActivity;
 import com.zenvafen.backend.activity.InvestmentActivity;
@@ -83,6 +84,24 @@ public class FiguresTest extends P5Test {
         assertEquals("3号车棚", text(listed, R.id.infor));
         assertEquals("春晖小区", text(listed, R.id.name));
         assertEquals("离线", text(listed, R.id.num));
+    }
+
+    @Test
+    public void dayWithNoUnbindsShowsNoneUnbound() {
+        EquipmentGrowthActivity a = open("设备增长", EquipmentGrowthActivity.class);
+        click(a.getWindow().getDecorView(), R.id.ll_edit);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(pop, R.id.total);
+        LocalDate y = LocalDate.now().minusDays(1);
+        pick(pop, R.id.Li_time1, y.getYear(), y.getMonthValue() - 1, y.getDayOfMonth());
+        click(pop, R.id.update);
+        waitFor(() -> count(a, R.id.chargeListView) == 2);
+        View day = row(a, R.id.chargeListView, 0);
+        assertEquals("解绑量0", text(day, R.id.Dnum));
+        click(day, R.id.Dinfor);
+        EquipmentSubInfoActivity unbound = next(a, EquipmentSubInfoActivity.class);
+        waitForToast("没有查询到数据");
+        assertEquals(0, count(unbound, R.id.chargeListView));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class MeterListTest extends P6Test {
         assertEquals(3, rows(l, R.id.chargeListView));
         assertEquals("电表编号：DB600001", text(row(l, R.id.chargeListView, 0), R.id.title));
         assertEquals("电表状态：使用中", text(row(l, R.id.chargeListView, 0), R.id.type));
+        assertEquals("电表类型：预付电表", text(row(l, R.id.chargeListView, 1), R.id.num));
         assertEquals("最终度数：800", text(row(l, R.id.chargeListView, 2), R.id.lang));
         assertTrue(text(l, R.id.ts).startsWith("本社区还有2台设备未绑定电表"));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
