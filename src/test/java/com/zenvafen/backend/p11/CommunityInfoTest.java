@@ -41,6 +41,11 @@ public class CommunityInfoTest extends VisitBase {
         NewVisitResourcesModifyActivity resources = start(NewVisitResourcesModifyActivity.class, "Uid", "4", "name", "双角色");
         waitFor(() -> count(resources, R.id.chargeListView) == 3);
         assertEquals("上次拜访结果:有意向", ((TextView) row(resources, R.id.chargeListView, 0).findViewById(R.id.BHnum)).getText().toString());
+        // each protected community opens its information
+        row(resources, R.id.chargeListView, 2).findViewById(R.id.name).performClick();
+        LinearLayout sections = next(resources, NewVisitCommunityInfoActivity.class).findViewById(R.id.ll1);
+        waitFor(() -> sections.getChildCount() == 2);
+        assertEquals("丰庆苑", ((TextView) sections.getChildAt(0).findViewById(R.id.info)).getText().toString());
         row(resources, R.id.chargeListView, 0).findViewById(R.id.jh).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("已解除保护");
