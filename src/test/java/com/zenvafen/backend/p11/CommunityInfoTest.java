@@ -12,6 +12,9 @@ import com.zenvafen.backend.activity.NewCreatVisitActivity;
 import com.zenvafen.backend.activity.NewVisitCommunityInfoActivity;
 import com.zenvafen.backend.activity.NewVisitResourcesModifyActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,6 +28,7 @@ public class CommunityInfoTest extends VisitBase {
         waitFor(() -> sections.getChildCount() == 2);
         assertEquals("基本信息", ((TextView) sections.getChildAt(0).findViewById(R.id.title2)).getText().toString());
         assertEquals("拜访信息", ((TextView) sections.getChildAt(1).findViewById(R.id.title2)).getText().toString());
+        assertEquals(null, sections.getChildAt(1).findViewById(R.id.date)); // its one visit (302) isn't made yet
         assertEquals(View.VISIBLE, info.findViewById(R.id.civ1).getVisibility());
 
         click(info.getWindow().getDecorView(), R.id.civ1);
@@ -34,6 +38,17 @@ public class CommunityInfoTest extends VisitBase {
 
         click(info.getWindow().getDecorView(), R.id.yes);
         assertEquals("302", next(info, NewCreatVisitActivity.class).getIntent().getStringExtra("Tid"));
+    }
+
+    @Test
+    public void visitHistoryIsTheVisitsMadeAtThePoint() {
+        NewVisitCommunityInfoActivity info = start(NewVisitCommunityInfoActivity.class, "Cid", "1103", "Uid", "");
+        LinearLayout sections = info.findViewById(R.id.ll1);
+        waitFor(() -> sections.getChildCount() == 2);
+        View visit = sections.getChildAt(1);
+        assertEquals("双角色", ((TextView) visit.findViewById(R.id.name)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) visit.findViewById(R.id.date)).getText().toString());
+        assertEquals("确认车棚位置", ((TextView) visit.findViewById(R.id.info)).getText().toString());
     }
 
     @Test
