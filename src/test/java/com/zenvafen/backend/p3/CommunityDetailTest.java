@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.EquipmentInforActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.NewCommunityChangeLogActivity;
 import com.zenvafen.backend.activity.NewCommunityContractInfoActivity;
@@ -61,6 +62,12 @@ public class CommunityDetailTest extends P3Test {
         type(detail, R.id.search_text, "86130003");
         click(detail.getWindow().getDecorView(), R.id.search);
         waitFor(() -> count(detail, R.id.ListView) == 1 && "ID:86130003".equals(text(row(detail, R.id.ListView, 0), R.id.text2)));
+        // its detail shows the device's last heartbeat and metered power
+        click(row(detail, R.id.ListView, 0), R.id.toInfo);
+        EquipmentInforActivity info = next(detail, EquipmentInforActivity.class);
+        waitFor(() -> "86130003".equals(text(info, R.id.text1_num)));
+        assertEquals("2024-03-07 18:20:00", text(info, R.id.text7_num));
+        assertEquals("21.5度", text(info, R.id.text8_num));
     }
 
     @Test
