@@ -75,6 +75,7 @@ public class CommunityTest extends P3Test {
         waitFor(() -> "新社区".equals(text(detail, R.id.text1)));
         assertEquals("陕西省西安市雁塔区科技路8号", text(detail, R.id.wy));
         assertEquals("现有设备:0套", text(detail, R.id.yw));
+        assertEquals("子公司：总部公司", text(detail, R.id.z_name));
         // the two photos taken with it are in its atlas
         click(detail.getWindow().getDecorView(), R.id.community4);
         NewCommunityPhotoActivity photos = next(detail, NewCommunityPhotoActivity.class);
