@@ -107,5 +107,10 @@ public class ApplyForReceiveTest extends P7Test {
         assertEquals("1", order.get("examine_status"));
         assertTrue(order.get("apply_info").contains("\"number\":\"4\""));
         assertEquals(3, backend.rows("materiel_orders").size());
+        // refused again, it opens for editing with its materials named as before
+        NewWarehouseApplyForReceiveModifyActivity.list.clear();
+        NewWarehouseApplyForReceiveModifyActivity again = launch(edit.getIntent(), NewWarehouseApplyForReceiveModifyActivity.class);
+        waitFor(() -> "主机升级，补充数量".equals(text(again, R.id.remark)));
+        assertEquals("漏电保护器", text(row(again, R.id.listView, 0), R.id.text5));
     }
 }

@@ -17,6 +17,7 @@ import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.AlreadyEquipmentActivity;
 import com.zenvafen.backend.activity.NewWarehouseEliminateErpActivity;
 import com.zenvafen.backend.activity.NewWarehouseEliminateErpAllActivity;
+import com.zenvafen.backend.activity.NewWarehouseEliminateInfoActivity;
 import com.zenvafen.backend.activity.NewWarehouseEliminateInfoListActivity;
 import com.zenvafen.backend.activity.NewWarehouseEliminateListActivity;
 import com.zenvafen.backend.activity.NewWarehouseReceiveErpActivity;
@@ -151,6 +152,10 @@ public class ErpInstallTest extends P7Test {
         waitRows(records, R.id.ListView, 2);
         assertEquals("核销类别数2", text(row(records, R.id.ListView, 0), R.id.type));
         assertEquals("核销总数17", text(row(records, R.id.ListView, 0), R.id.state));
+        row(records, R.id.ListView, 0).findViewById(R.id.info).performClick();
+        NewWarehouseEliminateInfoActivity detail = next(records, NewWarehouseEliminateInfoActivity.class);
+        waitFor(() -> "核销社区：枫林苑".equals(text(detail, R.id.community)));
+        assertEquals("电源线", text(row(detail, R.id.listView, 3), R.id.text5)); // the wire written off on the device
     }
 
     @Test
