@@ -63,4 +63,15 @@ public class PutInTest extends P12Test {
         String info = row("storage_bills", "bill_id", "3").get("storage_info");
         assertTrue(info, info.contains("\"apply_available_num\":\"1\",\"apply_damag_num\":\"1\",\"available_num\":\"1\",\"damag_num\":\"0\""));
     }
+
+    /** The bills the put-in list shows open with their materials: one waiting, one put in. */
+    @Test
+    public void listedBillsOpenWithTheirMaterials() {
+        NewWarehousePutInEditActivity waiting = start(NewWarehousePutInEditActivity.class, "Sid", "1");
+        waitFor(() -> ((LinearLayout) waiting.findViewById(R.id.ll1)).getChildCount() == 1);
+        assertEquals("退回人：管理员", text(waiting, R.id.name3));
+        NewWarehousePutInInfo2Activity done = start(NewWarehousePutInInfo2Activity.class, "Sid", "2");
+        waitFor(() -> "回库操作人：管理员".equals(text(done, R.id.name)));
+        assertEquals("充电桩主机", text(row(done, R.id.listView2, 0), R.id.text5));
+    }
 }

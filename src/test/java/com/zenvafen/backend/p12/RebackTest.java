@@ -188,4 +188,11 @@ public class RebackTest extends P12Test {
         assertEquals("外壳破损", row("materiel_returns", "returned_id", "2").get("remark"));
         assertEquals("[\"86049001\"]", row("materiel_returns", "returned_id", "2").get("device_number"));
     }
+
+    @Test
+    public void listedReturnOfMaterialsOpensForModify() {
+        NewWarehouseRebackModifyActivity modify = start(NewWarehouseRebackModifyActivity.class, "Rid", "1");
+        waitFor(() -> rows(modify, R.id.listView) == 1);
+        assertEquals("电源线", text(row(modify, R.id.listView, 0), R.id.text5));
+    }
 }
