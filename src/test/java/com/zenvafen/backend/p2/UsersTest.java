@@ -86,6 +86,10 @@ public class UsersTest extends P2Test {
         assertEquals("13900000001", text(made, R.id.adapter_phone));
         assertEquals("管理员", text(made, R.id.people));
         assertEquals("活动奖励", row("gifts", "money", "200.0").get("remark"));
+        // the user's gift coins in the user list count the gift
+        PersonnelRecordActivity users = open("用户管理", PersonnelRecordActivity.class);
+        waitRows(users, R.id.ListView, 3);
+        assertEquals("赠币:300", text(row(users, R.id.ListView, 2), R.id.z_money));
     }
 
     @Test
