@@ -35,6 +35,7 @@ public class RechargeAndRefundTest extends P2Test {
         click(first, R.id.adapter_management2);
         RefundActivity refund = next(list, RefundActivity.class);
         waitFor(() -> "30.0".equals(text(root(refund), R.id.money)));
+        assertEquals("￥12.0", text(root(refund), R.id.infor_text)); // the user's balance
         assertTrue(refund.findViewById(R.id.refund1).isSelected());
         setText(root(refund), R.id.price, "10");
         setText(root(refund), R.id.remark, "用户申请");
