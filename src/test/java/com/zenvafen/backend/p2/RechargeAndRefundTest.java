@@ -46,6 +46,10 @@ public class RechargeAndRefundTest extends P2Test {
         assertEquals("10", stored.get("money"));
         assertEquals("1", stored.get("user_id"));
         assertEquals("3000", stored.get("old_money"));
+        // refunded so far: the seeded 10 and this 10
+        click(first, R.id.adapter_management2);
+        RefundActivity again = next(list, RefundActivity.class);
+        waitFor(() -> "20.0".equals(text(root(again), R.id.toMoney)));
 
         // the refund in 退款记录 (this month's) and its detail, in yuan
         RefundRecordActivity refunds = open("退款记录", RefundRecordActivity.class);
