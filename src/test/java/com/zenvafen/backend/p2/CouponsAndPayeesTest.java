@@ -3,19 +3,23 @@ package com.zenvafen.backend.p2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.RadioButton;
 
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.CardManagementActivity;
 import com.zenvafen.backend.activity.NewCardApprovalListActivity;
 import com.zenvafen.backend.activity.NewCardCreatActivity;
 import com.zenvafen.backend.activity.NewCardGiveListActivity;
 import com.zenvafen.backend.activity.NewCardInfoActivity;
 import com.zenvafen.backend.activity.NewCardManagmentActivity;
 import com.zenvafen.backend.activity.PayeeListActivity;
+import com.zenvafen.backend.activity.PersonnelRecordActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -95,6 +99,15 @@ public class CouponsAndPayeesTest extends P2Test {
         yes();
         waitRows(approvals, R.id.chargeListView, 0);
         assertEquals("1", row("ticket_sends", "id", "1").get("status"));
+        // the approved coupon is among 张三's coupons
+        PersonnelRecordActivity users = open("用户管理", PersonnelRecordActivity.class);
+        waitRows(users, R.id.ListView, 3);
+        click(row(users, R.id.ListView, 2), R.id.adapter_management);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.infor_card);
+        CardManagementActivity coupons = next(users, CardManagementActivity.class);
+        waitRows(coupons, R.id.ListView, 3);
+        assertEquals("新用户5元券", text(row(coupons, R.id.ListView, 2), R.id.discount));
+        assertTrue(text(row(coupons, R.id.ListView, 2), R.id.money).startsWith("5\n"));
 
         click(root(cards), R.id.give);
         NewCardGiveListActivity log = next(cards, NewCardGiveListActivity.class);
