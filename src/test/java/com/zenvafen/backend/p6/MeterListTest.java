@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.NewMeterListActivity;
@@ -49,6 +50,16 @@ public class MeterListTest extends P6Test {
         LinearLayout unbound = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll1);
         assertEquals(2, unbound.getChildCount());
         assertEquals("86060002", text(unbound.getChildAt(0), R.id.num));
+    }
+
+    @Test
+    public void distanceFollowsThePosition() {
+        NewMeterManagementActivity m = meters(ADMIN);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.262);
+        fix.setLongitude(120.16);
+        m.mLocationListener.onLocationChanged(fix);
+        waitFor(() -> rows(m, R.id.chargeListView) > 1 && "距离：2.0km".equals(text(row(m, R.id.chargeListView, position(m, "金桂园")), R.id.lang)));
     }
 
     @Test
