@@ -44,6 +44,14 @@ public class CommunityDetailTest extends P3Test {
         assertEquals("ID:86110001", text(first, R.id.text2));
         assertEquals("资费方案1", text(first, R.id.set));
         assertEquals("设置资费", text(row(detail, R.id.ListView, 1), R.id.set));
+        // another part's seeded community shows its sub-company, its device its last heartbeat
+        NewCommunityActivity other = detail("和平小区");
+        assertEquals("子公司：运维公司", text(other, R.id.z_name));
+        waitFor(() -> count(other, R.id.ListView) == 2);
+        click(row(other, R.id.ListView, 0), R.id.toInfo);
+        EquipmentInforActivity info = next(other, EquipmentInforActivity.class);
+        waitFor(() -> "86081001".equals(text(info, R.id.text1_num)));
+        assertEquals("2024-05-06 08:45:00", text(info, R.id.text7_num));
     }
 
     @Test
