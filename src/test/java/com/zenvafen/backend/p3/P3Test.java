@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P3 tests start from fresh seed rows and reach each screen as the user does. */
-abstract class P3Test extends AppTestBase {
+public abstract class P3Test extends AppTestBase {
     static final String ADMIN = "13800000001";
 
     @Before
@@ -63,7 +63,7 @@ abstract class P3Test extends AppTestBase {
     }
 
     /** 社区管理 → the list → the community with this name → its detail page, loaded. */
-    static NewCommunityActivity detail(String name) {
+    public static NewCommunityActivity detail(String name) {
         CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
         waitFor(() -> count(list, R.id.ListView) > 0);
         AdapterView<?> rows = list.findViewById(R.id.ListView);

@@ -23,6 +23,7 @@ import com.zenvafen.backend.activity.VisitInfoActivity;
 import com.zenvafen.backend.activity.VisitRecordActivity;
 import com.zenvafen.backend.activity.VisitRecordFinishActivity;
 import com.zenvafen.backend.fragment.ERPFragment;
+import com.zenvafen.backend.p3.P3Test;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -158,6 +159,8 @@ public class VisitTest extends ErpBase {
         assertEquals(1, backend.rows("contracts").stream().filter(c -> "新城物业".equals(c.get("party_name"))).count());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog
                 && "社区创建成功".equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))).count());
+        // 社区管理's detail of the community made shows its sub-company (its agent's company)
+        assertEquals("子公司：总部公司", ((TextView) P3Test.detail("新城小区").findViewById(R.id.z_name)).getText().toString());
     }
 
     @Test
