@@ -709,10 +709,9 @@ public class UploadPhoneListActivity extends BaseActivity {
             holder.fail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The second argument is used as an index into listPhone, so entity ids must
-                    // equal their 1-based position in listPhone. An id of 1 targets
-                    // listPhone.get(0).
-                    sendUpFileRequest(listLeft.get(position),listLeft.get(position).getId()-1);
+                    // The second argument is used as an index into listPhone, so it is the entry's
+                    // own place there (ids are not renumbered when old entries are pruned).
+                    sendUpFileRequest(listLeft.get(position),listPhone.indexOf(listLeft.get(position)));
 
                 }
             });

@@ -279,7 +279,8 @@ public class SettingsTest extends AppTestBase {
         File shot = File.createTempFile("door", ".png");
         Files.write(shot.toPath(), new byte[]{1, 2, 3});
         List<PhoneEntity> cached = new ArrayList<>();
-        cached.add(photo(1, "上传失败", shot.getPath(), 0));
+        cached.add(photo(1, "上传成功", "http://media.example/old.png", 10));
+        cached.add(photo(2, "上传失败", shot.getPath(), 0));
         PhoneCache.setData(context(), cached);
 
         SettingActivity setting = openSettings(ADMIN);
