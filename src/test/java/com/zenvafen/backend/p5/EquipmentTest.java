@@ -70,6 +70,49 @@ public class EquipmentTest extends P5Test {
     }
 
     @Test
+    public void filteredDevicesShowTheirStatePortsAndLastContact() {
+        EquipmentManagementActivity a = open("设备管理", EquipmentManagementActivity.class);
+        waitFor(() -> count(a, R.id.chargeListView) >= 3);
+        // 在线: P3's device 86110001 shows 1 of its 2 ports in use, as its detail lists them
+        filterBy(a, R.id.eq_on);
+        waitFor(() -> at(a, "春晖小区", "1号车棚") >= 0);
+        View online = row(a, R.id.chargeListView, at(a, "春晖小区", "1号车棚"));
+        assertEquals("1-2", text(online, R.id.num));
+        assertEquals("上次通信：2024-03-06 08:00:00", text(online, R.id.time));
+        click(online, R.id.inner);
+        EquipmentInforActivity info = next(a, EquipmentInforActivity.class);
+        GridView ports = info.findViewById(R.id.gridView);
+        waitFor(() -> ports.getAdapter() != null && ports.getAdapter().getCount() == 2);
+        // 离线: its neighbour 86110002, and P10's 8612000000000002
+        filterBy(a, R.id.eq_off);
+        waitFor(() -> at(a, "春晖小区", "2号车棚") >= 0);
+        View offline = row(a, R.id.chargeListView, at(a, "春晖小区", "2号车棚"));
+        assertEquals("离线", text(offline, R.id.num));
+        assertEquals("上次通信：2024-02-28 18:30:00", text(offline, R.id.time));
+        assertEquals("上次通信：2024-05-15 19:40:00", text(row(a, R.id.chargeListView, at(a, "春晖二期", "2号车棚")), R.id.time));
+    }
+
+    private static void filterBy(EquipmentManagementActivity a, int state) {
+        click(a.getWindow().getDecorView(), R.id.ll_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        View filter = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment")).getView();
+        click(filter, state);
+        click(filter, R.id.update);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Position of the listed device of this community and place, -1 when not listed. */
+    private static int at(EquipmentManagementActivity a, String community, String place) {
+        for (int i = 0; i < count(a, R.id.chargeListView); i++) {
+            View row = row(a, R.id.chargeListView, i);
+            if (community.equals(text(row, R.id.name)) && place.equals(text(row, R.id.infor))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
     public void searchKeyOfWrongLengthIsRefused() {
         EquipmentManagementActivity a = open("设备管理", EquipmentManagementActivity.class);
         waitFor(() -> count(a, R.id.chargeListView) >= 3);
