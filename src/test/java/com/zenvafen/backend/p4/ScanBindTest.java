@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.EquipmentInforActivity;
+import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.ScanBindActivity;
 import com.zenvafen.backend.entity.VisitListEntity;
 import com.zenvafen.backend.entity.VisitListInnerEntity;
@@ -20,16 +29,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J4.5 scan-bind: a port's QR sticker is scanned through the scan screen and bound to that port. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/**
+ * J4.5 scan-bind: a port's QR sticker is scanned through the scan screen and bound to that port; the device is then
+ * bound with its close-up photo, which its detail shows as 设备现场图.
+ */
 public class ScanBindTest extends P4Test {
 
     /** A picture of the QR code, as the camera would see it. */
@@ -47,8 +60,8 @@ public class ScanBindTest extends P4Test {
         return f;
     }
 
-    @Test
-    public void scannedPortCodeIsBoundToTheOpenedPort() throws Exception {
+    /** The scan-bind screen of device 86040004 as a visit task of the community opens it, its signal shown. */
+    private static ScanBindActivity openBind() {
         admin();
         VisitListEntity task = new VisitListEntity();
         task.setCommunity_id(COMMUNITY);
@@ -59,6 +72,13 @@ public class ScanBindTest extends P4Test {
                 .putExtra("remark", "4号车棚").putExtra("list", task)
                 .putExtra("listV", new ArrayList<VisitListInnerEntity>()), ScanBindActivity.class);
         waitFor(() -> "信号强度：中".equals(text(bind, R.id.tv_sbxh_text)));
+        return bind;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scannedPortCodeIsBoundToTheOpenedPort() throws Exception {
+        ScanBindActivity bind = openBind();
         assertEquals(View.INVISIBLE, bind.findViewById(R.id.rl_eleven_port).getVisibility());
 
         tap(bind, R.id.rl_two_port);
@@ -79,5 +99,36 @@ public class ScanBindTest extends P4Test {
         assertEquals("86040004", bound.get("device_id"));
         assertEquals("2", bound.get("device_port"));
         assertEquals("PQ240002", bound.get("qr_code"));
+    }
+
+    @Test
+    public void boundDevicesDetailShowsThePhotoPostedWithIt() throws Exception {
+        // the device is bound with its close-up photo (the camera's 8x8 picture); its detail's 设备现场图 loads that
+        // photo (8x8), not the app's logo
+        ScanBindActivity bind = openBind();
+        takePhoto(bind, R.id.grid1);
+        tap(bind, R.id.rl_bind_submit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("绑定成功");
+        NewCommunityActivity community = launch(new Intent(context(), NewCommunityActivity.class)
+                .putExtra("id", COMMUNITY).putExtra("name", "阳光车棚"), NewCommunityActivity.class);
+        ListView devices = community.findViewById(R.id.ListView);
+        int count = rows("equipment", "community_id", COMMUNITY).size();
+        waitFor(() -> devices.getAdapter().getCount() == count);
+        for (int i = 0; i < count; i++) {
+            View v = devices.getAdapter().getView(i, null, devices);
+            if ("ID:86040004".equals(((TextView) v.findViewById(R.id.text2)).getText().toString())) {
+                v.findViewById(R.id.toInfo).performClick();
+            }
+        }
+        EquipmentInforActivity info = launch(next(community, EquipmentInforActivity.class), EquipmentInforActivity.class);
+        ImageView photo = info.findViewById(R.id.head_img);
+        waitFor(() -> {
+            // the image loader hands loaded pictures over in batches every 200 ms of the clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Drawable d = photo.getDrawable();
+            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 8;
+        });
+        assertEquals(8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
     }
 }
