@@ -745,6 +745,7 @@ private ScrollListView ListView;
                             // JSONException catch below does not take.
                             maxPage=Integer.parseInt(equipment_info.getString("last_page"));
                             JSONArray jsonArray = equipment_info.getJSONArray("list");
+                            final List<RemarkEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject j = (JSONObject) jsonArray.get(i);
                                 RemarkEntity r = new RemarkEntity();
@@ -760,7 +761,7 @@ private ScrollListView ListView;
                                 r.setFee_mode_id(j.getString("fee_mode_id"));
                                 r.setInstall_detail_img(j.getString("install_detail_img"));
                                 r.setProgramme(j.getString("programme"));
-                                list.add(r);
+                                rows.add(r);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -775,6 +776,7 @@ private ScrollListView ListView;
                                     yw.setText("现有设备:" + communityInforEntity.getRemakrcount() + "套");
                                     if (list != null) {
 
+                                            list.addAll(rows);
                                             myAdapter.setDatas(list);
                                             myAdapter.notifyDataSetChanged();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.zenvafen.backend.activity.CreatEquipmentActivity;
 import com.zenvafen.backend.activity.CreatEquipmentCommunityActivity;
 import com.zenvafen.backend.activity.EquipmentGrowthActivity;
 import com.zenvafen.backend.activity.EquipmentInforActivity;
+import com.zenvafen.backend.activity.EquipmentManagementActivity;
 import com.zenvafen.backend.activity.EquipmentSubInfoActivity;
 import com.zenvafen.backend.activity.EquipmentSwitchActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
@@ -24,8 +26,11 @@ import com.zenvafen.backend.activity.ReplacePortQrcodeActivity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -43,7 +48,7 @@ public class EquipmentTest extends P4Test {
     }
 
     @Test
-    public void addEquipmentByScannedStickerBindsItToTheCommunity() {
+    public void addEquipmentByScannedStickerBindsItToTheCommunity() throws Exception {
         admin();
         NewCommunityActivity community = launch(new Intent(context(), NewCommunityActivity.class)
                 .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
@@ -68,23 +73,80 @@ public class EquipmentTest extends P4Test {
         assertTrue(add.isFinishing());
 
         // the community page lists the new device under its remark, and its detail shows that name
-        NewCommunityActivity back = launch(new Intent(context(), NewCommunityActivity.class)
-                .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
-        ListView devices = back.findViewById(R.id.ListView);
-        int count = rows("equipment", "community_id", "11").size();
+        EquipmentInforActivity info = fromCommunityPage("11", "86040003", "3号车棚");
+        assertEquals("3号车棚", text(info, R.id.text6_num));
+
+        // seeded devices of P4, P5 and P6 open from their community's page too, and the device list counts
+        // (charging-all) the ports their detail shows
+        EquipmentManagementActivity.key = "";
+        EquipmentManagementActivity.status = "0";
+        EquipmentManagementActivity.community_id = "";
+        EquipmentManagementActivity listed = launch(new Intent(context(), EquipmentManagementActivity.class),
+                EquipmentManagementActivity.class);
+        ListView all = listed.findViewById(R.id.chargeListView);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10);
+        String[][] seeded = {{"401", "86040001", "1号车棚"}, {"501", "8605000000000001", "1号楼车棚"},
+                {"601", "86060001", "1号车棚"}, {"601", "86060002", "2号车棚"}};
+        for (String[] d : seeded) {
+            EquipmentInforActivity seen = fromCommunityPage(d[0], d[1], d[2]);
+            GridView ports = seen.findViewById(R.id.gridView);
+            waitFor(() -> ports.getAdapter() != null);
+            int charging = 0;
+            for (int i = 0; i < ports.getAdapter().getCount(); i++) {
+                View port = ports.getAdapter().getView(i, null, ports);
+                charging += "实时功率：0W".equals(((TextView) port.findViewById(R.id.power)).getText().toString()) ? 0 : 1;
+            }
+            String counted = null;
+            for (int i = 0; i < all.getAdapter().getCount(); i++) {
+                View v = all.getAdapter().getView(i, null, all);
+                if (pageName.equals(((TextView) v.findViewById(R.id.name)).getText().toString())
+                        && d[2].equals(((TextView) v.findViewById(R.id.infor)).getText().toString())) {
+                    counted = ((TextView) v.findViewById(R.id.num)).getText().toString();
+                }
+            }
+            assertEquals(d[1], charging + "-" + ports.getAdapter().getCount(), counted);
+        }
+    }
+
+    /** The name the last community page opened by fromCommunityPage shows. */
+    private static String pageName;
+
+    /**
+     * Opens the community's page and its device (listed by number, under its name) by the row's detail link; while
+     * the page loads, between the main thread's tasks the ListView knows every row its adapter shows.
+     */
+    private static EquipmentInforActivity fromCommunityPage(String id, String number, String name) throws Exception {
+        // setup() as launch() does, its last step once the page has loaded
+        ActivityController<NewCommunityActivity> opened = Robolectric.buildActivity(NewCommunityActivity.class,
+                new Intent(context(), NewCommunityActivity.class).putExtra("id", id)).create().start().postCreate(null).resume();
+        NewCommunityActivity page = opened.get();
+        ListView devices = page.findViewById(R.id.ListView);
+        int count = rows("equipment", "community_id", id).size();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (devices.getCount() < count && System.currentTimeMillis() < end) {
+            assertEquals("rows the ListView was told of", devices.getAdapter().getCount(), devices.getCount());
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
         waitFor(() -> devices.getAdapter().getCount() == count);
+        opened.visible();
+        pageName = text(page, R.id.text1);
         View shown = null;
         for (int i = 0; i < count; i++) {
             View v = devices.getAdapter().getView(i, null, devices);
-            if ("ID:86040003".equals(((TextView) v.findViewById(R.id.text2)).getText().toString())) {
+            if (("ID:" + number).equals(((TextView) v.findViewById(R.id.text2)).getText().toString())) {
                 shown = v;
             }
         }
-        assertEquals("3号车棚", ((TextView) shown.findViewById(R.id.text1)).getText().toString());
+        assertEquals(name, ((TextView) shown.findViewById(R.id.text1)).getText().toString());
         shown.findViewById(R.id.toInfo).performClick();
-        EquipmentInforActivity info = launch(next(back, EquipmentInforActivity.class), EquipmentInforActivity.class);
-        waitFor(() -> "86040003".equals(text(info, R.id.text1_num)));
-        assertEquals("3号车棚", text(info, R.id.text6_num));
+        EquipmentInforActivity info = launch(next(page, EquipmentInforActivity.class), EquipmentInforActivity.class);
+        waitFor(() -> number.equals(text(info, R.id.text1_num)));
+        return info;
     }
 
     @Test
