@@ -1,14 +1,24 @@
 package com.zenvafen.backend.p4;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.MainActivity;
+import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.EquipmentInforActivity;
+import com.zenvafen.backend.activity.NewCommunityActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +91,46 @@ abstract class P4Test extends AppTestBase {
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         org.junit.Assert.assertEquals(before + 1, backend.rows(table).size());
+    }
+
+    /** The name the last community page opened by fromCommunityPage shows. */
+    static String pageName;
+
+    /**
+     * Opens the community's page and its device (listed by number, under its name) by the row's detail link; while
+     * the page loads, between the main thread's tasks the ListView knows every row its adapter shows.
+     */
+    static EquipmentInforActivity fromCommunityPage(String id, String number, String name) throws Exception {
+        // setup() as launch() does, its last step once the page has loaded
+        ActivityController<NewCommunityActivity> opened = Robolectric.buildActivity(NewCommunityActivity.class,
+                new Intent(context(), NewCommunityActivity.class).putExtra("id", id)).create().start().postCreate(null).resume();
+        NewCommunityActivity page = opened.get();
+        ListView devices = page.findViewById(R.id.ListView);
+        int count = rows("equipment", "community_id", id).size();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (devices.getCount() < count && System.currentTimeMillis() < end) {
+            assertEquals("rows the ListView was told of", devices.getAdapter().getCount(), devices.getCount());
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        waitFor(() -> devices.getAdapter().getCount() == count);
+        opened.visible();
+        pageName = text(page, R.id.text1);
+        View shown = null;
+        for (int i = 0; i < count; i++) {
+            View v = devices.getAdapter().getView(i, null, devices);
+            if (("ID:" + number).equals(((TextView) v.findViewById(R.id.text2)).getText().toString())) {
+                shown = v;
+            }
+        }
+        assertEquals(name, ((TextView) shown.findViewById(R.id.text1)).getText().toString());
+        shown.findViewById(R.id.toInfo).performClick();
+        EquipmentInforActivity info = launch(next(page, EquipmentInforActivity.class), EquipmentInforActivity.class);
+        waitFor(() -> number.equals(text(info, R.id.text1_num)));
+        return info;
     }
 }

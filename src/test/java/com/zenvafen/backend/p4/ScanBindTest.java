@@ -11,15 +11,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.EquipmentInforActivity;
-import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.ScanBindActivity;
 import com.zenvafen.backend.entity.VisitListEntity;
 import com.zenvafen.backend.entity.VisitListInnerEntity;
@@ -110,18 +107,7 @@ public class ScanBindTest extends P4Test {
         tap(bind, R.id.rl_bind_submit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("绑定成功");
-        NewCommunityActivity community = launch(new Intent(context(), NewCommunityActivity.class)
-                .putExtra("id", COMMUNITY).putExtra("name", "阳光车棚"), NewCommunityActivity.class);
-        ListView devices = community.findViewById(R.id.ListView);
-        int count = rows("equipment", "community_id", COMMUNITY).size();
-        waitFor(() -> devices.getAdapter().getCount() == count);
-        for (int i = 0; i < count; i++) {
-            View v = devices.getAdapter().getView(i, null, devices);
-            if ("ID:86040004".equals(((TextView) v.findViewById(R.id.text2)).getText().toString())) {
-                v.findViewById(R.id.toInfo).performClick();
-            }
-        }
-        EquipmentInforActivity info = launch(next(community, EquipmentInforActivity.class), EquipmentInforActivity.class);
+        EquipmentInforActivity info = fromCommunityPage(COMMUNITY, "86040004", "4号车棚");
         ImageView photo = info.findViewById(R.id.head_img);
         waitFor(() -> {
             // the image loader hands loaded pictures over in batches every 200 ms of the clock

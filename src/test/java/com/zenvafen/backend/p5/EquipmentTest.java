@@ -54,10 +54,7 @@ public class EquipmentTest extends P5Test {
     public void listedDeviceDetailShowsItsPortsAndFields() {
         EquipmentManagementActivity a = open("设备管理", EquipmentManagementActivity.class);
         waitFor(() -> count(a, R.id.chargeListView) >= 3);
-        int at = 0;
-        while (!"1号楼车棚".equals(text(row(a, R.id.chargeListView, at), R.id.infor))) {
-            at++;
-        }
+        int at = at(a, "西湖花园", "1号楼车棚");
         assertEquals("3-10", text(row(a, R.id.chargeListView, at), R.id.num));
         click(row(a, R.id.chargeListView, at), R.id.inner);
         EquipmentInforActivity info = next(a, EquipmentInforActivity.class);
