@@ -58,6 +58,8 @@ public class DivisionTest extends P5Test {
 
         click(scheme.getWindow().getDecorView(), R.id.select);
         ReAddGetCommunityActivity pick = next(scheme, ReAddGetCommunityActivity.class);
+        // the search follows the list the screen opens with, as a user's does
+        waitFor(() -> count(pick, R.id.listView) > 1);
         ((EditText) pick.findViewById(R.id.search_text)).setText("翠苑");
         click(pick.getWindow().getDecorView(), R.id.search);
         waitFor(() -> count(pick, R.id.listView) == 1);
