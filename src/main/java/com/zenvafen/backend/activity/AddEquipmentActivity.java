@@ -250,6 +250,12 @@ public class AddEquipmentActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析异常，请稍后重试");
+                            }
+                        });
                     }
                 }
 
@@ -323,6 +329,12 @@ public class AddEquipmentActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析异常，请稍后重试");
+                            }
+                        });
                     }
                 }
 
