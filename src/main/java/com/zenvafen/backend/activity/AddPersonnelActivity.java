@@ -236,6 +236,7 @@ public class AddPersonnelActivity extends BaseActivity {
                         }
 
                     } else if (code.equals("200")) {
+                        Uid = "";
                         final String msg = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
