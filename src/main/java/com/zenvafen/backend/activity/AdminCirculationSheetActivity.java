@@ -127,11 +127,16 @@ public class AdminCirculationSheetActivity extends BaseActivity {
                         Boolean aBoolean = true;
                         // mapM, map and mapN are only created once the load request has returned
                         // at least one form field.
+                        if (mapM == null) {
+                            showToast("没有查询到表单数据");
+                            return;
+                        }
                         for (String key : mapM.keySet()) {
                             if ("2".equals(mapM.get(key))) {
-                                // Only a value that is exactly empty blocks submission. The first
+                                // An empty value, or a sub field value with no text after "field!",
+                                // blocks submission. The first
                                 // required field found empty shows its name and stops the check.
-                                if ("".equals(map.get(key))) {
+                                if ("".equals(map.get(key)) || (key.startsWith("IN!") && (key.substring(3) + "!").equals(map.get(key)))) {
                                     aBoolean = false;
                                     showToast("请填写" + mapN.get(key) + "！");
                                     return;
@@ -965,14 +970,14 @@ public class AdminCirculationSheetActivity extends BaseActivity {
         params.put("secret", getStringSharePreferences("settings", "md5"));
         params.put("task_id", id);
         for (String key : map.keySet()) {
-            // Any key containing "IN!" counts as a sub field. Its value "field!text" is split on
-            // "!".
+            // Any key containing "IN!" counts as a sub field. Its value "field!text" is split at
+            // the first "!".
             if (key.indexOf("IN!") != -1) {
                 if (!"".equals(key)) {
                     String s = map.get(key);
-                    String[] split = s.split("!");
-                    // Examples: "note!ok" sends note=ok. "note!" splits to ["note"] because Java
-                    // drops trailing empty strings, so note is sent as "". An untouched "" gives
+                    String[] split = s.split("!", 2);
+                    // Examples: "note!ok" sends note=ok. "note!" splits to ["note", ""], so note
+                    // is sent as "". An untouched "" gives
                     // an empty first part, so nothing is sent.
                     if (!"".equals(split[0])) {
                         if (split.length > 1) {
@@ -1150,9 +1155,9 @@ public class AdminCirculationSheetActivity extends BaseActivity {
                                 name.add(jsonObject1.getString("name"));
                             }
                             // value is 1-based. Example: value "2" shows name.get(1), and sub
-                            // fields are matched against "1".
+                            // fields are matched against value.get(1).
                             viewById3.setText(name.get(Integer.parseInt(jsonObject.getString("value")) - 1));
-                            creatInnerView2(linearLayout, jsonObject, (Integer.parseInt(jsonObject.getString("value")) - 1) + "");
+                            creatInnerView2(linearLayout, jsonObject, value.get(Integer.parseInt(jsonObject.getString("value")) - 1));
                             viewHolder.ll3.addView(inflate);
                         } else if ("4".equals(jsonObject.getString("field_type"))) {
                             View inflate = View.inflate(AdminCirculationSheetActivity.this, R.layout.visit_editview_l, null);
