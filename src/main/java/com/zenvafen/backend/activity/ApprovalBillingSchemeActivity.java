@@ -160,7 +160,9 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
-                showdialog();
+                if (datas.size() < gridViewAddImgesAdpter.getMaxImages() - 1) {
+                    showdialog();
+                }
             }
         });
 
@@ -292,9 +294,10 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Amounts from the server are in hundredths. "#,###.##" shows at most two decimals with
-        // grouping, e.g. member_money "150000" shows as "1,500".
+        // Amounts from the server are in hundredths. df shows at most two decimals without
+        // grouping, e.g. member_money "150000" shows as "1500".
         DecimalFormat df = new DecimalFormat("#,###.##");
+        df.setGroupingUsed(false);
         //计费方案
         if ("1".equals(settingPopEntity.getFee_scheme())) {
             //不收费
@@ -861,8 +864,7 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                     return;
                 }
 
-                // update stays disabled until the server rejects the form or an upload is refused
-                // with a message.
+                // update stays disabled until the form or an upload is refused or fails.
                 v.setEnabled(false);
                 type = "1";
                 // With pictures attached, each one is compressed and uploaded first, and the form
@@ -1038,12 +1040,11 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
         map.put("remarks", remark.getText().toString().trim());
         if (datas.size() > 0) {
             String img = "";
-            for (int i = 0; i < datas.size(); i++) {
+            for (int i = 0; i < listPhone.size(); i++) {
                 //拼接图片链接
-                if (i == datas.size() - 1) {
-                    // Picture URLs are joined with commas in the order of datas, e.g. "u1,u2" for
-                    // two pictures. listPhone was built in that same order, so index i matches in
-                    // both lists.
+                if (i == listPhone.size() - 1) {
+                    // Picture URLs are joined with commas in the order of listPhone, e.g. "u1,u2"
+                    // for two pictures: the pictures uploaded for this submit.
                     img += listPhone.get(i).getReUrl();
                 } else {
                     img += listPhone.get(i).getReUrl() + ",";
@@ -1103,12 +1104,26 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            update.setEnabled(true);
+                            showToast("提交失败，请重试");
+                        }
+                    });
                 }
             }
 
             @Override
             public void failed(Call call, IOException e) {
                 dismissLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        update.setEnabled(true);
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
         });
     }
@@ -1581,6 +1596,12 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败，请稍后重试！");
+                        }
+                    });
                 }
             }
 
@@ -1768,7 +1789,15 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                 File toFile = new File(dir + "/temp_photo" + System.currentTimeMillis() + ".jpg");
                 // The copy's name carries the current time in milliseconds, so several pictures
                 // picked in a row do not overwrite one another.
-                saveBitmapToFile(imgPath, toFile.getAbsolutePath());
+                if (saveBitmapToFile(imgPath, toFile.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片读取失败");
+                        }
+                    });
+                    return;
+                }
 
                 if (toFile.exists()) {
                     Log.d("images", "压缩后的文件存在" + toFile.getAbsolutePath());
@@ -1829,7 +1858,11 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
 
             File file = new File(newPath);
             FileOutputStream os = new FileOutputStream(file);
-            tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            try {
+                tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            } finally {
+                os.close();
+            }
             String absolutePath = file.getAbsolutePath();
             Log.e("getAbsolutePath", file.getAbsolutePath());
             return absolutePath;
@@ -1890,6 +1923,9 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
         // first and then rewritten at the same path.
         String path = new File(srcPath).getPath();
         Bitmap bitmap = getSmallBitmap(srcPath);
+        if (bitmap == null) {
+            return srcPath;
+        }
         File file = new File(path);
         try {
             if (!file.exists()) {
@@ -1899,8 +1935,11 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
             }
             FileOutputStream fos = new FileOutputStream(file);
             // 第一个参数 :图片格式 第二个参数： 图片质量  第三个参数：保存压缩后的数据的流
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the original path is returned, so the upload step still has a file to
@@ -2065,6 +2104,7 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
         if("false".equals(Constants.getUploadImg())){
             showToast("没有该功能的权限！");
             dismissLoadingDialog();
+            update.setEnabled(true);
             return;
         }
         String url =Constants.getUploadImg();
@@ -2082,6 +2122,13 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                 // completeness check cannot pass for this submit.
                 listPhone.get(position).setFlag("上传失败");
                 listPhone.get(position).setReUrl("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        update.setEnabled(true);
+                        showToast("图片上传失败");
+                    }
+                });
             }
 
             @Override
@@ -2113,11 +2160,11 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                                     // non-empty and not "null" and the flag "上传成功". A picture
                                     // without them keeps the form from being sent. Several
                                     // callbacks may find the set complete: the first one sends.
-                                    for (int i = 0; i < datas.size(); i++) {
+                                    for (int i = 0; i < listPhone.size(); i++) {
                                         if (listPhone.get(i).getReUrl() == null || "".equals(listPhone.get(i).getReUrl()) || "null".equals(listPhone.get(i).getReUrl()) || !"上传成功".equals(listPhone.get(i).getFlag())) {
                                             isSucc = false;
                                         }
-                                        if (i == datas.size() - 1) {
+                                        if (i == listPhone.size() - 1) {
                                             if (isSucc && !submitted) {
                                                 submitted = true;
                                                 sendCreatCommunityRequest();
@@ -2145,11 +2192,26 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                         listPhone.get(position).setFlag("上传失败");
                         listPhone.get(position).setReUrl("");
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                update.setEnabled(true);
+                                showToast("图片上传失败");
+                            }
+                        });
                     }
 
                 } else {
+                    response.close();
                     listPhone.get(position).setFlag("上传失败");
                     listPhone.get(position).setReUrl("");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            update.setEnabled(true);
+                            showToast("图片上传失败");
+                        }
+                    });
                 }
             }
         });
