@@ -255,7 +255,7 @@ private String id="";
                     if ("200".equals(code)) {
                         // A fresh list is built on the callback's thread. The adapter keeps
                         // showing its old list until setDatas runs on the UI thread.
-                        list=new ArrayList<>();
+                        final List<ApprovalListEntity> list = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() <= 0) {
                             runOnUiThread(new Runnable() {
