@@ -127,7 +127,9 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
-                showdialog();
+                if (datas.size() < gridViewAddImgesAdpter.getMaxImages() - 1) {
+                    showdialog();
+                }
             }
         });
 
@@ -176,11 +178,11 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
             public void onClick(View v) {
                 if ("".equals(number.getText().toString())){
                     showToast("请选择解绑设备后再创建任务！");
-                }else if ("".equals(remark.getText().toString())){
+                }else if ("".equals(remark.getText().toString().trim())){
                     showToast("请备注提交审批原因！");
                 }else {
                     // Disabled so repeated taps don't start a second batch of uploads. It is
-                    // re-enabled only when the server rejects the task or an upload.
+                    // re-enabled when the task or an upload fails.
                     creat.setEnabled(false);
                     submitted = false;
                     if (datas.size()>0){
@@ -256,6 +258,7 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Eid = groupid;
                                     number.setText(groupid);
                                 }
                             });
@@ -306,8 +309,8 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
         // It is sent only when photos were attached.
         if (datas.size()>0){
             String img = "";
-            for (int i = 0; i < datas.size(); i++) {
-                if (i==(datas.size()-1)){
+            for (int i = 0; i < listPhone.size(); i++) {
+                if (i==(listPhone.size()-1)){
                     img = img+listPhone.get(i).getReUrl();
                 }else {
                     img = img+listPhone.get(i).getReUrl()+",";
@@ -361,6 +364,13 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                creat.setEnabled(true);
+                                showToast("提交失败，请重试！");
+                            }
+                        });
                     }
                 }
 
@@ -370,6 +380,7 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            creat.setEnabled(true);
                             showToast("请连接网络再进行操作！");
 
                         }
@@ -553,13 +564,22 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
                 // The scaled copy goes to a new timestamped file, so the source photo or gallery
                 // image is left untouched.
                 File upFile = new File(upFilePath+"/"+"temp_photo"+System.currentTimeMillis()+".jpg");
-                ApprovalDelEqunipmentActivity.saveBitmapToFile(uploadImg,upFile.getAbsolutePath());
+                if (ApprovalDelEqunipmentActivity.saveBitmapToFile(uploadImg,upFile.getAbsolutePath()) == null){
+                    Log.d("images", "压缩失败"+uploadImg);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片处理失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
                 if (upFile.exists()){
                     Log.d("images", "压缩后的文件存在"+upFile.getAbsolutePath());
                 }else {
                     Log.d("images", "压缩后的不存在"+upFile.getAbsolutePath());
                 }
-                // The path is posted whether or not the scaled copy was written; existence is only
+                // The path is posted only when the scaled copy was saved; existence is only
                 // logged above.
                 Message msg = new Message();
                 msg.what = 0xaaaaaaaa;
@@ -597,10 +617,12 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
             // Written as JPEG at quality 100, so the size reduction comes from the sample size
             // alone.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//将压缩后的图片保存的本地上指定路径中
+            fos.close();
             String path = file.getAbsolutePath();
             Log.e("getAbsolutePath", file.getAbsolutePath() );
             return path;
         } catch (Exception e){
+            e.printStackTrace();
             return null;
         }
     }
@@ -663,6 +685,9 @@ public int calculateInSampleSize(BitmapFactory.Options options,
         String path=file.getPath();
 
         Bitmap bitmap=getSmallBitmap(filePath);
+        if (bitmap == null){
+            return filePath;
+        }
 
         file=new File(path);
         try {
@@ -702,6 +727,7 @@ public int calculateInSampleSize(BitmapFactory.Options options,
         if ("false".equals(Constants.getUploadImg())) {
             showToast("没有该功能的权限！");
             dismissLoadingDialog();
+            creat.setEnabled(true);
         }else {
             String addressUrl = Constants.getUploadImg();
             //创建Request 对象
@@ -715,6 +741,13 @@ public int calculateInSampleSize(BitmapFactory.Options options,
                     // ever submitting this batch.
                     listPhone.get(i).setFlag("上传失败");
                     listPhone.get(i).setReUrl("");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            creat.setEnabled(true);
+                            showToast("请连接网络再进行操作！");
+                        }
+                    });
                 }
 
                 @Override
@@ -745,14 +778,14 @@ public int calculateInSampleSize(BitmapFactory.Options options,
                                         // true; several callbacks may find the set complete, so
                                         // only the first of them submits.
                                         Boolean flag = true;
-                                        // This assumes listPhone holds one entry per datas entry
-                                        // in the same order, which the create click builds.
-                                        for (int j = 0; j < datas.size(); j++) {
+                                        // listPhone holds the photos of this submit, as the
+                                        // create click built it.
+                                        for (int j = 0; j < listPhone.size(); j++) {
                                             if (listPhone.get(j).getReUrl() == null || "".equals(listPhone.get(j).getReUrl()) || "null".equals(listPhone.get(j).getReUrl())
                                                     || !"上传成功".equals(listPhone.get(j).getFlag())){
                                                 flag = false;
                                             }
-                                            if (j == datas.size()-1 && flag && !submitted){
+                                            if (j == listPhone.size()-1 && flag && !submitted){
                                                 submitted = true;
                                                 sendOperationInfoRequest();
                                             }
@@ -775,10 +808,25 @@ public int calculateInSampleSize(BitmapFactory.Options options,
                             listPhone.get(i).setFlag("上传失败");
                             listPhone.get(i).setReUrl("");
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    creat.setEnabled(true);
+                                    showToast("上传图片失败，请重试！");
+                                }
+                            });
                         }
                     }else {
+                        response.close();
                         listPhone.get(i).setFlag("上传失败");
                         listPhone.get(i).setReUrl("");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                creat.setEnabled(true);
+                                showToast("上传图片失败，请重试！");
+                            }
+                        });
                     }
                 }
             });
