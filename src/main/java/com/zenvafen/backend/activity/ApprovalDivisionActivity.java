@@ -366,6 +366,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 submitted = false;
+                listPhone1 = null;
                 if (cooperation_type.getCheckedRadioButtonId() == cooperation1.getId()) {
                     if (StringHelper.isNullOrEmpty(priceD.getText().toString().trim())) {
                         showToast("请输入电费单价！");
@@ -379,8 +380,8 @@ public class ApprovalDivisionActivity extends BaseActivity {
                         showToast("请备注提交审批原因！");
                         return;
                     }
-                    // The button is disabled before any upload starts. It is enabled again only on
-                    // a server error reply, either from the submit or from an upload.
+                    // The button is disabled before any upload starts. It is enabled again when the
+                    // submit or an upload fails.
                     update.setEnabled(false);//禁用发起按钮，防止多次重复提交
                     // With no pictures the form is sent at once. Otherwise the send waits for the
                     // upload callbacks.
@@ -571,12 +572,14 @@ public class ApprovalDivisionActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Records which grid was tapped before the dialog opens, so the processed picture
                 // lands in that grid's list. Any cell, including an existing picture, opens the
-                // dialog.
+                // dialog while the grid holds fewer pictures than its limit.
                 flag = 1;
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
-                showdialog();
+                if (datas.size() < gridViewAddImgesAdpter.getMaxImages() - 1) {
+                    showdialog();
+                }
             }
         });
         grid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -586,7 +589,9 @@ public class ApprovalDivisionActivity extends BaseActivity {
                 grid2.setFocusable(true);
                 grid2.setFocusableInTouchMode(true);
                 grid2.requestFocus();
-                showdialog();
+                if (datas2.size() < gridViewAddImgesAdpter2.getMaxImages() - 1) {
+                    showdialog();
+                }
             }
         });
         // Read after all listeners are set. The listeners read MorC at click time, so the late
@@ -800,6 +805,12 @@ public class ApprovalDivisionActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 //解析失败
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showToast("数据解析失败，请稍后重试！");
+                                    }
+                                });
                             }
                         }
 
@@ -889,7 +900,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
             if ("M".equals(MorC)) {
                 map.put("porproty_id", divisionManagementEntity.getPorproty_id());
             } else {
-                if (datas.size()>0){
+                if (listPhone1 != null){
                     map.put("temporary_id", listPhone1.get(0).getReID());
                 }
             }
@@ -911,9 +922,9 @@ public class ApprovalDivisionActivity extends BaseActivity {
                 map.put("balance_cycle", "5");
             }
 
-            // When price1_3 is checked, its listener has already emptied fcPrice1. This block is
-            // then skipped, and no month_* keys are sent at all.
-            if (!"".equals(fcPrice1.getText().toString())) {
+            // When price1_3 is checked, its listener has already emptied fcPrice1. This block still
+            // runs then, and the no-split month_* keys are sent.
+            if (!"".equals(fcPrice1.getText().toString()) || price.getCheckedRadioButtonId()==price1_3.getId()) {
                 if(price.getCheckedRadioButtonId()==price1_1.getId()){//百分比
                     map.put("month_proportion", fcPrice1.getText().toString());
                     map.put("month_commission", "0");
@@ -921,7 +932,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
                 }else if(price.getCheckedRadioButtonId()==price1_2.getId()){//抽成
                     // The commission is typed in yuan and sent times 100, so "2.5" becomes
                     // "250.0". The load path divides by 100 again.
-                    map.put("month_commission", ""+(Double.valueOf(Double.parseDouble(fcPrice1.getText().toString()))*100));
+                    map.put("month_commission", ""+(new BigDecimal(fcPrice1.getText().toString().trim()).multiply(new BigDecimal("100")).doubleValue()));
                     map.put("month_proportion", "0");
                     map.put("month_diveide_type", "2");//月卡分成方式（百分比、抽成）
                 }else {
@@ -943,13 +954,12 @@ public class ApprovalDivisionActivity extends BaseActivity {
             map.put("consumptiontype", "2");//0.电费分成 1.共用分成 2.备案分成
 
         }
-        // Joins the uploaded URLs in datas2 order with commas, with none after the last, for
-        // example "u1,u2,u3". listPhone2 must hold at least datas2.size() entries. With no
-        // pictures the "image" key is omitted.
+        // Joins the uploaded URLs in listPhone2 order with commas, with none after the last, for
+        // example "u1,u2,u3". With no pictures the "image" key is omitted.
         if (datas2.size() > 0) {
             String imgeID = "";
-            for (int i = 0; i < datas2.size(); i++) {
-                if (i == datas2.size() - 1) {
+            for (int i = 0; i < listPhone2.size(); i++) {
+                if (i == listPhone2.size() - 1) {
                     imgeID = imgeID + listPhone2.get(i).getReUrl();//备案分成图片
                 } else {
                     imgeID = imgeID + listPhone2.get(i).getReUrl() + ",";
@@ -1009,6 +1019,13 @@ public class ApprovalDivisionActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 //解析失败
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        update.setEnabled(true);//启用发起按钮
+                                        showToast("提交失败，请重试！");
+                                    }
+                                });
                             }
                         }
 
@@ -1016,6 +1033,13 @@ public class ApprovalDivisionActivity extends BaseActivity {
                         public void failed(Call call, IOException e) {
                             //返回请求失败的信息
                             dismissLoadingDialog();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    update.setEnabled(true);//启用发起按钮
+                                    showToast("请连接网络再进行操作！");
+                                }
+                            });
                         }
                     });
         }
@@ -1191,7 +1215,15 @@ public class ApprovalDivisionActivity extends BaseActivity {
                 File myCaptureFile = new File(dirFile
                         + "/temp_photo"
                         + System.currentTimeMillis() + ".jpg");
-                saveBitmapToFile(path, myCaptureFile.getAbsolutePath());
+                if (saveBitmapToFile(path, myCaptureFile.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片处理失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
                 if (myCaptureFile.exists()) {
                     Log.d("images", "压缩后的文件存在" + myCaptureFile.getAbsolutePath());
                 } else {
@@ -1203,7 +1235,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
                 // Both places must change together.
                 msg.what = 0xaaaaaaaa;
                 msg.obj = myCaptureFile.getAbsolutePath();
-                // The message is sent whether or not saveBitmapToFile wrote the file. It hands the
+                // The message is sent only when saveBitmapToFile wrote the file. It hands the
                 // path to the main thread because photoPath touches adapters and views.
                 handler.sendMessage(msg);
             }
@@ -1250,13 +1282,15 @@ public class ApprovalDivisionActivity extends BaseActivity {
             FileOutputStream fos = new FileOutputStream(f);
             //将压缩后的图片，输出到指定文件中
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
             String afterPath = f.getAbsolutePath();
             Log.e("getAbsolutePath", f.getAbsolutePath());
             return afterPath;
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        // Any exception yields null. uploadImage ignores the return value.
+        // Any exception yields null. uploadImage then posts nothing.
         return null;
     }
 
@@ -1336,6 +1370,9 @@ public class ApprovalDivisionActivity extends BaseActivity {
         String targetPath = new File(filePath).getPath();
 
         Bitmap bmp = getSmallBitmap(filePath);
+        if (bmp == null) {
+            return filePath;
+        }
 
         File destFile=new File(targetPath);
         FileOutputStream out;
@@ -1492,6 +1529,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
         if ("false".equals(Constants.getUploadImg())){
             showToast("没有该功能的权限！");
             dismissLoadingDialog();
+            update.setEnabled(true);//启用发起按钮
         }else {
             String url =Constants.getUploadImg();
             Request request = new Request.Builder()
@@ -1522,20 +1560,20 @@ public class ApprovalDivisionActivity extends BaseActivity {
                                     public void run() {
                                         // Runs after every successful upload and rescans the whole
                                         // list. sendCreatDivisionRequest is called only when every
-                                        // entry up to datas2.size() reads 上传成功 with a ReUrl that
+                                        // entry of listPhone2 reads 上传成功 with a ReUrl that
                                         // is not null, empty or "null". Failed entries get an
                                         // empty ReUrl, so one failure keeps the form from being
                                         // sent. Several callbacks may find the set complete: only
                                         // the first of them sends.
                                         Boolean flagS=true;
-                                        for (int i = 0; i <datas2.size() ; i++) {
+                                        for (int i = 0; i <listPhone2.size() ; i++) {
                                             if (listPhone2.get(i).getReUrl()==null||"".equals(listPhone2.get(i).getReUrl())||"null".equals(listPhone2.get(i).getReUrl())){
                                                 flagS=false;
                                             }
                                             if (!"上传成功".equals(listPhone2.get(i).getFlag())){
                                                 flagS=false;
                                             }
-                                            if (i==datas2.size()-1&&flagS&&!submitted){
+                                            if (i==listPhone2.size()-1&&flagS&&!submitted){
                                                 submitted = true;
                                                 sendCreatDivisionRequest();
                                             }
@@ -1559,10 +1597,25 @@ public class ApprovalDivisionActivity extends BaseActivity {
                             listPhone2.get(index).setFlag("上传失败");
                             listPhone2.get(index).setReUrl("");
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    update.setEnabled(true);//启用发起按钮
+                                    showToast("图片上传失败，请重试！");
+                                }
+                            });
                         }
                     } else {
+                        response.close();
                         listPhone2.get(index).setFlag("上传失败");
                         listPhone2.get(index).setReUrl("");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                update.setEnabled(true);//启用发起按钮
+                                showToast("图片上传失败，请重试！");
+                            }
+                        });
                     }
                 }
 
@@ -1570,6 +1623,13 @@ public class ApprovalDivisionActivity extends BaseActivity {
                 public void onFailure(Call call, IOException ex) {
                     listPhone2.get(index).setFlag("上传失败");
                     listPhone2.get(index).setReUrl("");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            update.setEnabled(true);//启用发起按钮
+                            showToast("请连接网络再进行操作！");
+                        }
+                    });
                 }
             });
         }
@@ -1593,6 +1653,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
         if ("false".equals(Constants.getTempImg())){
             showToast("没有该功能的权限！");
             dismissLoadingDialog();
+            update.setEnabled(true);//启用发起按钮
         }else {
             String url =Constants.getTempImg();
             Request request = new Request.Builder()
@@ -1661,10 +1722,25 @@ public class ApprovalDivisionActivity extends BaseActivity {
                             listPhone1.get(index).setFlag("上传失败");
                             listPhone1.get(index).setReUrl("");
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    update.setEnabled(true);//启用发起按钮
+                                    showToast("图片上传失败，请重试！");
+                                }
+                            });
                         }
                     } else {
+                        response.close();
                         listPhone1.get(index).setFlag("上传失败");
                         listPhone1.get(index).setReUrl("");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                update.setEnabled(true);//启用发起按钮
+                                showToast("图片上传失败，请重试！");
+                            }
+                        });
                     }
                 }
 
@@ -1672,6 +1748,13 @@ public class ApprovalDivisionActivity extends BaseActivity {
                 public void onFailure(Call call, IOException ex) {
                     listPhone1.get(index).setFlag("上传失败");
                     listPhone1.get(index).setReUrl("");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            update.setEnabled(true);//启用发起按钮
+                            showToast("请连接网络再进行操作！");
+                        }
+                    });
                 }
             });
         }
