@@ -335,7 +335,7 @@ public class ApprovalListActivity  extends BaseActivity {
                     // "200" means success, "203" logs the user out, and any other code shows the
                     // server's msg.
                     if ("200".equals(code)) {
-                        list = new ArrayList<ApprovalListEntity>();
+                        final List<ApprovalListEntity> list = new ArrayList<ApprovalListEntity>();
 
                         // image_max replaces the default "1" only on a 200 response. It is
                         // forwarded as imgMax to every screen opened from the popups.
