@@ -106,7 +106,7 @@ public class ApprovalMeterActivity extends BaseActivity {
             public void onClick(View view) {
                 // A remark is always required. Start and end dates are only required when yes5 is
                 // checked.
-                if("".equals(remark.getText().toString())){
+                if("".equals(remark.getText().toString().trim())){
                     showToast("请备注提交审批原因！");
                 }else {
                     if(meter_t.getCheckedRadioButtonId()!=yes5.getId()){
@@ -146,7 +146,7 @@ public class ApprovalMeterActivity extends BaseActivity {
                 @Override
                 public void success(Call call, Response response) throws IOException {
                     // The loading dialog is closed before parsing, so a JSONException, which is
-                    // only printed, does not leave it showing.
+                    // reported with a toast, does not leave it showing.
                     ApprovalMeterActivity.this.dismissLoadingDialog();
                     String is = response.body().string();
                     Log.i("code30", is + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -210,6 +210,12 @@ public class ApprovalMeterActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ApprovalMeterActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ApprovalMeterActivity.this.showToast("数据解析失败，请稍后重试！");
+                            }
+                        });
                     }
                 }
 
@@ -356,6 +362,12 @@ public class ApprovalMeterActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ApprovalMeterActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ApprovalMeterActivity.this.showToast("提交结果未知，请稍后确认审批状态！");
+                            }
+                        });
                     }
                 }
 
