@@ -119,12 +119,15 @@ public class ApprovalPoweredActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Every tile opens the picture dialog, not only the add tile.
+                // Every tile opens the picture dialog, not only the add tile, while fewer photos
+                // than the limit are attached.
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
 
-                showdialog();
+                if (datas.size() < gridViewAddImgesAdpter.getMaxImages() - 1) {
+                    showdialog();
+                }
 
             }
         });
@@ -178,11 +181,11 @@ public class ApprovalPoweredActivity extends BaseActivity {
                     showToast("请选择设备后再创建任务！");
                 }else if("".equals(numberW.getText().toString())){
                     showToast("请输入功率值再创建任务！");
-                }else if("".equals(remark.getText().toString())){
+                }else if("".equals(remark.getText().toString().trim())){
                     showToast("请备注提交审批原因！");
                 }else {
-                    // Disabled to stop duplicate submissions. Only a server answer reporting
-                    // failure turns it back on.
+                    // Disabled to stop duplicate submissions. A failed upload or approval request
+                    // turns it back on.
                     creat.setEnabled(false);
                     submitted = false;
                     if(datas.size()>0){
@@ -198,9 +201,9 @@ public class ApprovalPoweredActivity extends BaseActivity {
                             // PNG before it is queued for upload.
                             phoneEntity.setPath(compressImage(datas.get(i).get("path").toString()));
                             // The id is 1-based, and the index passed to the upload is size-1, so
-                            // listPhone index i always matches datas index i. The upload callback
-                            // and the image list in sendOperationInfoRequest both depend on that
-                            // pairing.
+                            // listPhone index i matches datas index i at this click. The upload
+                            // callback and the image list in sendOperationInfoRequest read listPhone
+                            // alone.
                             phoneEntity.setId(listPhone.size()+1);
                             phoneEntity.setInnerNum("");
                             phoneEntity.setHid("");
@@ -227,7 +230,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen, including after the camera, gallery or scanner, so
-        // number always shows Eid afterwards. This replaces any device id the scan lookup wrote.
+        // number always shows Eid afterwards. The scan lookup also stores its device id in Eid.
         number.setText(Eid);
     }
 
@@ -273,6 +276,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                Eid = data;
                                 number.setText(data);
                             }
                         });
@@ -325,10 +329,10 @@ public class ApprovalPoweredActivity extends BaseActivity {
         params.put("power", numberW.getText().toString().trim());
         if(datas.size()>0){
             String img="";
-            for(int i=0;i<datas.size();i++){
-                if(i==datas.size()-1){
-                    // Joins the uploaded URLs in datas order, comma separated: two photos give
-                    // "u1,u2". listPhone must hold at least datas.size() entries when this runs.
+            for(int i=0;i<listPhone.size();i++){
+                if(i==listPhone.size()-1){
+                    // Joins the uploaded URLs in listPhone order, comma separated: two photos give
+                    // "u1,u2".
                     img=img+listPhone.get(i).getReUrl();
                 }else{
                     img=img+listPhone.get(i).getReUrl()+",";
@@ -385,6 +389,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableCreateOnUi("提交失败，请重试！");
                 }
             }
 
@@ -396,6 +401,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
                     @Override
                     public void run() {
                         //弹出提示
+                        creat.setEnabled(true);
                         showToast("请连接网络再进行操作！");
                     }
                 });
@@ -564,7 +570,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
 
     /**
      * Decoding and writing happen off the main thread. Each copy gets a timestamped name in
-     * IMAGE_DIR, and the path is posted whether or not the copy was written.
+     * IMAGE_DIR, and the path is posted only when the copy was written.
      */
     private void uploadImage(final String imagesPath) {
         //启动一个线程进行图片压缩然后回调压缩图片的位置更新gridview
@@ -581,7 +587,15 @@ public class ApprovalPoweredActivity extends BaseActivity {
                     filedir.mkdir();
                 }
                 File dirfile= new File(filedir+"/temp_photo"+System.currentTimeMillis()+".jpg");
-                ApprovalPoweredActivity.saveBitmapToFile(imagesPath,dirfile.getAbsolutePath());
+                if (ApprovalPoweredActivity.saveBitmapToFile(imagesPath,dirfile.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片处理失败，请重试！");
+                        }
+                    });
+                    return;
+                }
                 if(dirfile.exists()){
                     Log.d("images","压缩后的文件存在"+dirfile.getAbsolutePath());
                 }else {
@@ -631,12 +645,17 @@ public class ApprovalPoweredActivity extends BaseActivity {
             FileOutputStream fop = new FileOutputStream(desFile);
             // Quality 100 keeps JPEG loss minimal; the size reduction comes from the sample size
             // alone.
-            temp.compress(Bitmap.CompressFormat.JPEG, 100, fop);
+            try {
+                temp.compress(Bitmap.CompressFormat.JPEG, 100, fop);
+            } finally {
+                fop.close();
+            }
             String of=desFile.getAbsolutePath();
             Log.e("getAbsolutePath",desFile.getAbsolutePath());
             return of;
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -686,6 +705,9 @@ public class ApprovalPoweredActivity extends BaseActivity {
         File file = new File(imagePath);
         String oldPath = file.getPath();
         Bitmap smallBitmap = getSmallBitmap(imagePath);
+        if (smallBitmap == null) {
+            return imagePath;
+        }
         File outFile = new File(oldPath);
         try {
             if (!outFile.exists()) {
@@ -694,8 +716,11 @@ public class ApprovalPoweredActivity extends BaseActivity {
                 outFile.delete();
             }
             FileOutputStream out = new FileOutputStream(outFile);
-            smallBitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
-            out.close();
+            try {
+                smallBitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return imagePath;
@@ -724,6 +749,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
         if("false".equals(Constants.getUploadImg())){
             showToast("没有该功能的权限！");
             dismissLoadingDialog();
+            creat.setEnabled(true);
             return;
         }
         String url = Constants.getUploadImg();
@@ -762,7 +788,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     Boolean flag=true;
-                                    for(int i=0;i<datas.size();i++){
+                                    for(int i=0;i<listPhone.size();i++){
                                         // An entry counts as uploaded only if its URL is
                                         // non-empty, is not the text "null" (what a JSON null
                                         // turns into through toString), and its flag is the
@@ -775,7 +801,7 @@ public class ApprovalPoweredActivity extends BaseActivity {
                                         // Runs only on the last index, and only if no earlier
                                         // entry failed the check; several callbacks may find the
                                         // set complete, so only the first of them submits.
-                                        if(i==datas.size()-1&&flag&&!submitted){
+                                        if(i==listPhone.size()-1&&flag&&!submitted){
                                             submitted = true;
                                             //全部图片上传成功后提交审批
                                             sendOperationInfoRequest();
@@ -804,17 +830,19 @@ public class ApprovalPoweredActivity extends BaseActivity {
 
 
                     } catch (JSONException e) {
-                        // A parse error, a non-2xx HTTP status or a network failure only marks the
-                        // entry failed; the button state and the UI are not touched on these
-                        // paths.
+                        // A parse error, a non-2xx HTTP status or a network failure marks the
+                        // entry failed and re-enables the create button with a message.
                         listPhone.get(i).setFlag("上传失败");
                         listPhone.get(i).setReUrl("");
                         e.printStackTrace();
+                        enableCreateOnUi("图片上传失败，请重试！");
                     }
                 } else {
                     //请求失败执行的方法
+                    response.close();
                     listPhone.get(i).setFlag("上传失败");
                     listPhone.get(i).setReUrl("");
+                    enableCreateOnUi("图片上传失败，请重试！");
                 }
             }
 
@@ -823,11 +851,22 @@ public class ApprovalPoweredActivity extends BaseActivity {
                 //网络问题,请求失败
                 listPhone.get(i).setFlag("上传失败");
                 listPhone.get(i).setReUrl("");
+                enableCreateOnUi("请连接网络再进行操作！");
             }
         });
 
     }
 
+
+    private void enableCreateOnUi(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                creat.setEnabled(true);
+                showToast(msg);
+            }
+        });
+    }
 
     class GridViewAddImgesAdpter extends BaseAdapter {
 
