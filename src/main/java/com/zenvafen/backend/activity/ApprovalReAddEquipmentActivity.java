@@ -106,6 +106,12 @@ public class ApprovalReAddEquipmentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("服务器返回数据异常，请确认提交结果！");
+                        }
+                    });
                 }
             }
 
