@@ -72,7 +72,7 @@ public class ApprovalStopEquiomentActivity extends BaseActivity {
             public void onClick(View v) {
                 if ("".equals(number.getText().toString())) {
                     showToast("请选择暂停设备后再创建任务！");
-                } else if ("".equals(remark.getText().toString())) {
+                } else if ("".equals(remark.getText().toString().trim())) {
                     showToast("请备注提交审批原因！");
                 } else {
                     sendOperationInfoRequest();
@@ -133,6 +133,12 @@ public class ApprovalStopEquiomentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("提交失败，请稍后重试！");
+                        }
+                    });
                 }
             }
 
