@@ -270,6 +270,10 @@ public class BillingSchemeActivity extends BaseActivity implements View.OnClickL
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i){
                     case R.id.power1:
+                        // While the server scheme (power_detail) is shown, its tiers are kept.
+                        if(power_detail.getVisibility()==View.VISIBLE){
+                            break;
+                        }
                         // flag 4 means custom tiers, which needs no price, so the lists are just
                         // emptied. Otherwise the tiers are derived from the price, which must be
                         // filled in first; with an empty price the selection falls back to power2.
@@ -451,8 +455,7 @@ public class BillingSchemeActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        // byus switches to custom tiers and empties the lists. dw_count and the rows already added
-        // are left as they are.
+        // byus switches to custom tiers and empties the lists, dw_count and the rows already added.
         byus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,6 +465,10 @@ public class BillingSchemeActivity extends BaseActivity implements View.OnClickL
                 max=new ArrayList();
                 min=new ArrayList();
                 dw_num=new ArrayList();
+                dw_count=0;
+                dw1.setText("0");
+                dw.setText("");
+                add_text.removeAllViews();
                 fa1.setBackgroundResource(R.drawable.ad_bt_bj_off);
                 byus.setBackgroundResource(R.drawable.btn_green_new);
                 byus.setTextColor(Color.rgb(255, 255, 255));
@@ -747,8 +754,8 @@ public class BillingSchemeActivity extends BaseActivity implements View.OnClickL
                     // type "2".
                     type="1";
                     // The button stays disabled while the request runs. It is re-enabled when the
-                    // server answers with a code other than 201 or 203; on 201 the screen
-                    // finishes.
+                    // server answers with a code other than 201 or 203, or the request fails; on
+                    // 201 the screen finishes.
                     update.setEnabled(false);
                     sendCreatCommunityRequest();
                 }
@@ -957,6 +964,13 @@ public class BillingSchemeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void failed(Call call, IOException e) {
                 dismissLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        update.setEnabled(true);
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
         });
 
