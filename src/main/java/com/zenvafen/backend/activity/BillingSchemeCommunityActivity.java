@@ -295,7 +295,7 @@ public class BillingSchemeCommunityActivity extends BaseActivity implements View
             }
 
 
-            DecimalFormat df = new DecimalFormat("#,###.##");
+            DecimalFormat df = new DecimalFormat("#.##");
             // fee_scheme 1 selects consumption3, 2 selects consumption1, and any other value
             // selects consumption2. This is the reverse of the charging_mode mapping used on
             // submit.
@@ -891,6 +891,10 @@ public class BillingSchemeCommunityActivity extends BaseActivity implements View
                     }
                     // low_electric_price comes from the server in hundredths while the field holds
                     // units. A minimum of 80 means 0.8, so 0.75 is refused.
+                    if ("".equals(low_electric_price)) {
+                        showToast("请连接网络再进行操作！");
+                        return;
+                    }
                     Double a = Double.parseDouble(low_electric_price);
                     Double b = Double.parseDouble(price.getText().toString().trim());
                     if ((a / 100) > b) {
@@ -1087,6 +1091,12 @@ public class BillingSchemeCommunityActivity extends BaseActivity implements View
             @Override
             public void failed(Call call, IOException e) {
                 dismissLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
         });
     }
