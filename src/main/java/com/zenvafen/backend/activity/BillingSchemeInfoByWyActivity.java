@@ -91,6 +91,12 @@ public class BillingSchemeInfoByWyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败！");
+                        }
+                    });
                 }
             }
 
