@@ -106,7 +106,7 @@ public class CardManagementActivity extends BaseActivity {
                         final JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() > 0)
                         {
-                            list = new ArrayList<>();
+                            final List<MineListEntity> newList = new ArrayList<>();
                             for(int i=0;i<jsonArray.length();i++)
                             {
                                 JSONObject obj = (JSONObject)jsonArray.get(i);
@@ -121,12 +121,13 @@ public class CardManagementActivity extends BaseActivity {
                                 mine.setTime(obj.getString("time"));
                                 mine.setType_name(obj.getString("end_time"));
                                 mine.setDiscount(obj.getString("description"));
-                                list.add(mine);
+                                newList.add(mine);
                             }
                             // 刷新界面
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
                                     myAdapter = new MyAdapter();
                                     ListView.setAdapter(myAdapter);
                                 }
@@ -168,6 +169,12 @@ public class CardManagementActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -236,6 +243,13 @@ public class CardManagementActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendChargeRecordRequest();
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -300,17 +314,21 @@ public class CardManagementActivity extends BaseActivity {
             holder.discount.setVisibility(View.VISIBLE);
             holder.discount.setText(list.get(position).getDiscount());
             // Type "5" is a charge-amount coupon shown with its money. Type "6" is a charge-time
-            // coupon shown in hours. Other types keep whatever name and money the recycled row
-            // last had.
+            // coupon shown in hours. Other types show an empty name and money.
             if ("5".equals(list.get(position).getCal_type()))
             {
                 holder.name.setText("充电金额抵扣券");
-                    holder.money.setText(Html.fromHtml("<font ><big><big>" + list.get(position).getBuy_price() + "</big></big></font>") + "\n" + Html.fromHtml("<font ><small><small>" + "天天币" + "</small></small></font>") );
+                    holder.money.setText(Html.fromHtml("<font ><big><big>" + list.get(position).getBuy_price() + "</big></big></font>" + "<br>" + "<font ><small><small>" + "天天币" + "</small></small></font>") );
             }
             else if ("6".equals(list.get(position).getCal_type()))
             {
                 holder.name.setText("充电时间抵扣券");
                    holder.money.setText(Html.fromHtml("<font ><big><big>" + list.get(position).getTime() + "</big></big></font>" + "<font ><small><small>" + "小时" + "</small></small></font>") );
+            }
+            else
+            {
+                holder.name.setText("");
+                holder.money.setText("");
             }
             holder.time.setText("有效期到："+list.get(position).getType_name());
             holder.stop.setOnClickListener(new View.OnClickListener() {
