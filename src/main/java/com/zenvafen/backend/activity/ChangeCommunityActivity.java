@@ -149,8 +149,8 @@ public class ChangeCommunityActivity extends BaseActivity {
 					@Override
 					public void success(Call call, Response response)
 							throws IOException {
-						// The dialog is dismissed before parsing so a JSONException, which is only
-						// printed, cannot leave it showing.
+						// The dialog is dismissed before parsing so a JSONException cannot leave it
+						// showing.
 						dismissLoadingDialog();
 						String content = response.body().string();
 						Log.i("code30", content+"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -218,6 +218,15 @@ public class ChangeCommunityActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showToast("数据解析失败，请重试");
+									list = new ArrayList<CommunityEntity>();
+									myAdapter.setDatas(list);
+									myAdapter.notifyDataSetChanged();
+								}
+							});
 						}
 
 					}
@@ -374,6 +383,12 @@ public class ChangeCommunityActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showToast("迁移结果未知，请刷新后确认");
+								}
+							});
 						}
 					}
 
