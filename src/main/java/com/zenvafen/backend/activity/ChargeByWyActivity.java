@@ -781,7 +781,8 @@ public class ChargeByWyActivity extends BaseActivity {
 
                 // Resolves community_id by exact name match against the most recent lookup
                 // results. With duplicate names the last match wins. If nothing matches,
-                // community_id keeps its previous value.
+                // community_id is empty.
+                community_id = "";
                 if(listC != null && listC.size() > 0){
                     for (int i = 0; i < listC.size(); i++) {
                         if(community_name1.equals(listC.get(i).getName())){
