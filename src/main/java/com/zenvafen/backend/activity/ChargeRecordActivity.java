@@ -192,7 +192,7 @@ public class ChargeRecordActivity extends BaseActivity {
 			holder.adapter_community.setVisibility(View.GONE);
 			holder.adapter_num.setText(list.get(position).getCommunity_name());
 			DecimalFormat    df   = new DecimalFormat("#,###.##");
-			if("".equals(list.get(position).getMoney())){
+			if("".equals(list.get(position).getMoney())||"null".equals(list.get(position).getMoney())){
 				holder.adapter_prive.setText("实收金额:"+0);
 			}else{
 				Double price=Double.parseDouble(list.get(position).getMoney());
@@ -234,6 +234,8 @@ public class ChargeRecordActivity extends BaseActivity {
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.adapter_management2.setVisibility(View.GONE);
+				holder.adapter_management3.setVisibility(View.GONE);
 			}
 			// Refunded orders (status "3" or "4") never show refund or stop, even when last_time
 			// has passed.
@@ -635,7 +637,7 @@ public class ChargeRecordActivity extends BaseActivity {
 						// The new list is built on the network callback thread. The adapter only
 						// receives it inside runOnUiThread, so the list it is drawing is never
 						// modified in place.
-						list = new ArrayList<ChargeRecordListEntity>();
+						final List<ChargeRecordListEntity> newList = new ArrayList<ChargeRecordListEntity>();
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						// An empty page still replaces the adapter data, so the previous rows
 						// disappear along with the toast.
@@ -644,22 +646,21 @@ public class ChargeRecordActivity extends BaseActivity {
 								@Override
 								public void run() {
 									showToast("没有查询到数据");
+									list=newList;
 									myAdapter.setDatas(list);
 									myAdapter.notifyDataSetChanged();
 								}
 							});
 						}else{
+							// The id of the first record on the first page is kept in "time"
+							// and sent as last_id on later requests. Paging with up/down keeps
+							// this anchor. It is cleared only by first, onResume, pull-down
+							// refresh and a new filter, so the next response sets a new one.
+							final String firstId=jsonArray.getJSONObject(0).getString("id");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject chargeRecord = (JSONObject) jsonArray.get(i);
 								ChargeRecordListEntity chargeRecordListEntity = new ChargeRecordListEntity();
 								chargeRecordListEntity.setId(chargeRecord.getString("id"));//last_id
-								// The id of the first record on the first page is kept in "time"
-								// and sent as last_id on later requests. Paging with up/down keeps
-								// this anchor. It is cleared only by first, onResume, pull-down
-								// refresh and a new filter, so the next response sets a new one.
-								if(i==0&&"".equals(time)){
-									time=chargeRecord.getString("id");
-								}
 								chargeRecordListEntity.setUser_id(chargeRecord.getString("user_id"));
 								chargeRecordListEntity.setMoney(chargeRecord.getString("money"));
 								chargeRecordListEntity.setStart_time(chargeRecord.getString("start_time"));
@@ -672,11 +673,15 @@ public class ChargeRecordActivity extends BaseActivity {
 								chargeRecordListEntity.setUser_phone(chargeRecord.getString("phone"));        //电话
 								chargeRecordListEntity.setUser_nickName(chargeRecord.getString("nickname"));    //用户名字 姓名
 								chargeRecordListEntity.setUser_avatarUrl(chargeRecord.getString("avatarUrl"));//头像
-								list.add(chargeRecordListEntity);
+								newList.add(chargeRecordListEntity);
 							}
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									if("".equals(time)){
+										time=firstId;
+									}
+									list=newList;
 									if(list.size()>0){
 										myAdapter.setDatas(list);
 										myAdapter.notifyDataSetChanged();
@@ -743,12 +748,14 @@ public class ChargeRecordActivity extends BaseActivity {
 					community_name.setText(listB.get(position).getRole_name());
 				}
 			});
-			// The cursor and database are closed only in the branch where at least one row was
-			// found.
+			// The cursor and database are closed once the rows have been read.
 			if(cursor!=null && !cursor.isClosed()){
 				cursor.close();
 				db.close();
 			}
+		}else{
+			cursor.close();
+			db.close();
 		}
 	}
 	
@@ -831,12 +838,15 @@ public class ChargeRecordActivity extends BaseActivity {
 		 * All query state lives in the owning activity's fields. This fragment reads and writes
 		 * them directly through owner.
 		 */
+		public CustomDialogFragment(){
+		}
 		public CustomDialogFragment(ChargeRecordActivity owner){
 			this.owner=owner;
 		}
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			owner=(ChargeRecordActivity) getActivity();
 			setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
 		}
 
@@ -1123,15 +1133,15 @@ public class ChargeRecordActivity extends BaseActivity {
 				}
 			});
 			// Clearing resets every editStatus slot to "0" and widens the range to all since the
-			// fixed start. Nothing is sent until update is pressed.
+			// fixed start, highlighting total to match. Nothing is sent until update is pressed.
 			clear.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					search_text.setText("");
-					today.setSelected(true);
+					today.setSelected(false);
 					yestoday.setSelected(false);
 					month.setSelected(false);
-					total.setSelected(false);
+					total.setSelected(true);
 					byus.setSelected(false);
 					Rl_time.setVisibility(View.GONE);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
