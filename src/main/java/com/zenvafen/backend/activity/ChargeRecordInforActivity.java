@@ -214,12 +214,12 @@ public class ChargeRecordInforActivity extends BaseActivity {
                                 coupan.setText(list.get(0).getCoupan());
                                 money.setText(list.get(0).getMoney());
                                 remark.setText(list.get(0).getRemark());
-                                if ("".equals(list.get(0).getInsure_money())) {
+                                if ("".equals(list.get(0).getInsure_money()) || "null".equals(list.get(0).getInsure_money())) {
                                     Imoney.setText("0元");
                                 } else {
                                     // insure_money is in hundredths, so "250" shows "2.5元" and
                                     // "300" shows "3.0元", with Double's own formatting. An empty
-                                    // value shows "0元" without parsing.
+                                    // or "null" value shows "0元" without parsing.
                                     Imoney.setText((Double.parseDouble(list.get(0).getInsure_money()) / 100.0 + "元"));
                                 }
                             }
@@ -285,9 +285,9 @@ public class ChargeRecordInforActivity extends BaseActivity {
                     if ("1".equals(code)) {
                         // The field is qualified with ChargeRecordInforActivity.this because the
                         // local String powerList declared above holds the endpoint and shadows it.
-                        // Replacing the field here is what MyAdapter's count reads after
-                        // notifyDataSetChanged.
-                        ChargeRecordInforActivity.this.powerList = new ArrayList<>();
+                        // The rows are built in newList, and the field is replaced on the UI
+                        // thread, which is what MyAdapter's count reads after notifyDataSetChanged.
+                        final List<PowerListEntity> newList = new ArrayList<>();
                         JSONArray data = jsonObject.getJSONArray("data");
                         // An empty array hides the list and shows a toast instead of an empty
                         // table.
@@ -295,6 +295,8 @@ public class ChargeRecordInforActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    ChargeRecordInforActivity.this.powerList = newList;
+                                    myAdapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                     scrollListView.setVisibility(View.GONE);
                                 }
@@ -307,13 +309,14 @@ public class ChargeRecordInforActivity extends BaseActivity {
                                 entity.setPower(object.getString("power"));
                                 entity.setStates(object.getString("states"));
                                 entity.setTime(object.getString("time"));
-                                ChargeRecordInforActivity.this.powerList.add(entity);
+                                newList.add(entity);
                             }
                             // The adapter is told about the new list, and the list is made visible
                             // only after the list is fully built.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    ChargeRecordInforActivity.this.powerList = newList;
                                     myAdapter.notifyDataSetChanged();
                                     scrollListView.setVisibility(View.VISIBLE);
                                 }
