@@ -161,14 +161,15 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                         } else {
                             if (datas.size() > 0 || datas2.size() > 0) {
                                 // Turned off as soon as uploads start, so a second tap cannot
-                                // start another batch. Only the non-200 branch of the upload
-                                // callback turns it back on.
+                                // start another batch. A failed upload or a failed submission
+                                // turns it back on.
                                 task3.setEnabled(false);
                                 submitted = submitted2 = false;
+                                listPhone1 = new ArrayList<>();
+                                listPhone2 = new ArrayList<>();
                                 // When grid1 has photos they go first, and grid2 follows from the
                                 // upload callback. Grid2 starts here only when grid1 is empty.
                                 if (datas.size() > 0) {
-                                    listPhone1 = new ArrayList<>();
                                     for (int i = 0; i < datas.size(); i++) {
                                         PhoneEntity phone = new PhoneEntity();
                                         phone.setCid(Cid);
@@ -190,7 +191,6 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                                         sendUpPhotoRequest(phone, listPhone1.size() - 1);
                                     }
                                 } else {
-                                    listPhone2 = new ArrayList<>();
                                     for (int m = 0; m < datas2.size(); m++) {
                                         PhoneEntity phone = new PhoneEntity();
                                         phone.setCid(Cid);
@@ -296,8 +296,8 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                     if ("200".equals(code)) {
                         // list and port are rebuilt together, so row p in list matches port.get(p)
                         // in getView.
-                        list = new ArrayList<>();
-                        port = new ArrayList<>();
+                        final List<PollingListEntity> list = new ArrayList<>();
+                        final List<List<String>> port = new ArrayList<>();
                         JSONObject dataObj = new JSONObject(object.getString("data"));
                         imgMax = dataObj.getString("upload_max");
                         is_submit = dataObj.getString("is_submit");
@@ -338,6 +338,8 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    CheckBeforeAcceptanceActivity.this.list = list;
+                                    CheckBeforeAcceptanceActivity.this.port = port;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                     // parseInt throws NumberFormatException if upload_max is not
@@ -432,8 +434,8 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                     JSONObject object = new JSONObject(json);
                     final String code = object.getString("result_code");
                     if ("200".equals(code)) {
-                        list = new ArrayList<>();
-                        port = new ArrayList<>();
+                        final List<PollingListEntity> list = new ArrayList<>();
+                        final List<List<String>> port = new ArrayList<>();
                         JSONObject dataObj = new JSONObject(object.getString("data"));
                         is_submit = dataObj.getString("is_submit");
                         JSONArray array = dataObj.getJSONArray("list");
@@ -472,6 +474,8 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                                     if ("1".equals(type)) {
                                         sendTaskListRequest();
                                     } else {
+                                        CheckBeforeAcceptanceActivity.this.list = list;
+                                        CheckBeforeAcceptanceActivity.this.port = port;
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();
                                     }
@@ -521,12 +525,11 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
         params.put("secret", getStringSharePreferences("settings", "md5"));
         params.put("task_id", Tid);
         params.put("img_address", "1");
-        // Reads listPhone1 by datas index, so listPhone1 must hold one entry per photo in datas,
-        // in the same order, as built by the upload step. Each entry sends its server URL and the
-        // blank id.
-        if (datas.size() > 0) {
+        // Sends every entry of listPhone1, as built by the upload step. Each entry sends its
+        // server URL and the blank id.
+        if (listPhone1.size() > 0) {
             JSONArray jsonArray = new JSONArray();
-            for (int i = 0; i < datas.size(); i++) {
+            for (int i = 0; i < listPhone1.size(); i++) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("img_id", listPhone1.get(i).getReID());
@@ -539,10 +542,10 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
             params.put("group_img_url", jsonArray.toString());
         }
         // Grid2 images go out as bill_img_url and grid1 images as group_img_url. A grid with no
-        // photos omits its key.
-        if (datas2.size() > 0) {
+        // uploaded photos omits its key.
+        if (listPhone2.size() > 0) {
             JSONArray jsonArray = new JSONArray();
-            for (int i = 0; i < datas2.size(); i++) {
+            for (int i = 0; i < listPhone2.size(); i++) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("img_id", listPhone2.get(i).getReID());
@@ -593,12 +596,19 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                                 // flagT goes back to "1" on any failure. In this class it is set
                                 // to "2" only just before a submission is sent.
                                 flagT = "1";
+                                task3.setEnabled(true);
                                 showToast(msg);
                             }
                         });
                     }
                 } catch (JSONException e) {
                     flagT = "1";
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            task3.setEnabled(true);
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -609,6 +619,7 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                     @Override
                     public void run() {
                         flagT = "1";
+                        task3.setEnabled(true);
                         showToast("请连接网络再进行操作！");
                     }
                 });
@@ -978,14 +989,11 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                         .priority(Priority.HIGH)
                         .into(holder.ivimage);
                 holder.btdel.setVisibility(View.VISIBLE);
-                // Removes the file at that path from storage as well as dropping the entry.
+                // Drops the entry from the grid and leaves the file in storage.
                 // position is the one captured when this cell was last bound.
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (file.exists()) {
-                            file.delete();
-                        }
                         datas.remove(position);
                         notifyDataSetChanged();
                     }
@@ -1076,7 +1084,7 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                                 public void run() {
                                     boolean isSuccess = true;
                                     if ("10".equals(phone.getType())) {
-                                        for (int i = 0; i < datas.size(); i++) {
+                                        for (int i = 0; i < listPhone1.size(); i++) {
                                             // Runs on the UI thread after every successful type
                                             // "10" upload, so the whole list is rechecked each
                                             // time. The next stage starts only when the loop
@@ -1086,7 +1094,7 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                                             if (listPhone1.get(i).getReUrl() == null || "".equals(listPhone1.get(i).getReUrl()) || "null".equals(listPhone1.get(i).getReUrl()) || !"上传成功".equals(listPhone1.get(i).getFlag())) {
                                                 isSuccess = false;
                                             }
-                                            if (i == datas.size() - 1 && isSuccess && !submitted) {
+                                            if (i == listPhone1.size() - 1 && isSuccess && !submitted) {
                                                 submitted = true;
                                                 // Second stage. The type "11" images are built and
                                                 // uploaded only after all type "10" ones have
@@ -1119,11 +1127,11 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                                     } else {
                                         // Same check for the type "11" images. Once every one has
                                         // succeeded, the acceptance is submitted.
-                                        for (int i2 = 0; i2 < datas2.size(); i2++) {
+                                        for (int i2 = 0; i2 < listPhone2.size(); i2++) {
                                             if (listPhone2.get(i2).getReUrl() == null || "".equals(listPhone2.get(i2).getReUrl()) || "null".equals(listPhone2.get(i2).getReUrl()) || !"上传成功".equals(listPhone2.get(i2).getFlag())) {
                                                 isSuccess = false;
                                             }
-                                            if (i2 == datas2.size() - 1 && isSuccess && !submitted2) {
+                                            if (i2 == listPhone2.size() - 1 && isSuccess && !submitted2) {
                                                 submitted2 = true;
                                                 flagT = "2";
                                                 sendUpdateRequest();
@@ -1161,9 +1169,11 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                             listPhone2.get(i).setFlag("上传失败");
                             listPhone2.get(i).setReUrl("");
                         }
+                        uploadFailed("上传失败");
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     if ("10".equals(phone.getType())) {
                         listPhone1.get(i).setFlag("上传失败");
                         listPhone1.get(i).setReUrl("");
@@ -1171,12 +1181,13 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                         listPhone2.get(i).setFlag("上传失败");
                         listPhone2.get(i).setReUrl("");
                     }
+                    uploadFailed("上传失败");
                 }
             }
 
             @Override
             public void onFailure(Call arg0, IOException arg1) {
-                // A network failure marks the entry failed without touching the UI. The completion
+                // A network failure marks the entry failed and turns task3 back on. The completion
                 // check never runs for this image.
                 if ("10".equals(phone.getType())) {
                     listPhone1.get(i).setFlag("上传失败");
@@ -1185,6 +1196,17 @@ public class CheckBeforeAcceptanceActivity extends BaseActivity {
                     listPhone2.get(i).setFlag("上传失败");
                     listPhone2.get(i).setReUrl("");
                 }
+                uploadFailed("请连接网络再进行操作！");
+            }
+        });
+    }
+
+    private void uploadFailed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                task3.setEnabled(true);
+                showToast(msg);
             }
         });
     }
