@@ -111,15 +111,20 @@ public class CirculationSheetActivity extends BaseActivity{
                 builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if(mapM == null){
+                            showToast("没有查询到数据");
+                            return;
+                        }
                         Boolean aBoolean = true;
-                        // Only an empty string counts as unfilled. The loop stops at the first
+                        // An empty string, or a nested value with no text after "field!", counts
+                        // as unfilled. The loop stops at the first
                         // hit, so exactly one toast appears. mapM is a HashMap, so which missing
                         // field is reported first is not fixed.
                         for (String key : mapM.keySet()) {
                             //是否必填
                             if("2".equals(mapM.get(key))){
                                 //如果必填的值没有填写
-                                if("".equals(map.get(key))){
+                                if("".equals(map.get(key)) || (key.startsWith("IN!") && (key.substring(3)+"!").equals(map.get(key)))){
                                     aBoolean=false;
                                     showToast("请填写"+mapN.get(key)+"！");
                                     break;
@@ -339,8 +344,8 @@ public class CirculationSheetActivity extends BaseActivity{
                                                 }else if("2".equals(object.getString("value"))){
                                                     radio2.setChecked(true);
                                                 }
-                                                //默认显示第一个选项页面
-                                                creatInnerView(ll2,object,leftTopWindow,"1");
+                                                //显示选中选项对应的页面
+                                                creatInnerView(ll2,object,leftTopWindow,"2".equals(object.getString("value"))?"2":"1");
                                                 //单选的选择监听事件
                                                 radio_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                                     @Override
@@ -641,7 +646,7 @@ public class CirculationSheetActivity extends BaseActivity{
                                                 }else if("2".equals(object.getString("value"))){
                                                     radio2.setChecked(true);
                                                 }
-                                                creatInnerView(ll2,object,leftTopWindow,"1");
+                                                creatInnerView(ll2,object,leftTopWindow,"2".equals(object.getString("value"))?"2":"1");
                                                 radio_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                                     @Override
                                                     public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -904,13 +909,13 @@ public class CirculationSheetActivity extends BaseActivity{
         aMap.put("task_id", id);
         for (String key : map.keySet()) {
             // Nested keys carry the "IN!" prefix and hold "field!text", so the real field name and
-            // value are recovered by splitting on "!". For example, "remark!ok" becomes
-            // ["remark","ok"] and sends remark=ok. "remark!" becomes ["remark"] because split
-            // drops trailing empty strings, so it sends remark="". An empty value becomes [""] and
+            // value are recovered by splitting at the first "!". For example, "remark!ok" becomes
+            // ["remark","ok"] and sends remark=ok. "remark!" becomes ["remark",""], so it sends
+            // remark="". An empty value becomes [""] and
             // nothing is sent for that key.
             if(key.indexOf("IN!")!=-1){
                 if(!"".equals(key)){
-                    String[] s = map.get(key).split("!");
+                    String[] s = map.get(key).split("!", 2);
                     if(!"".equals(s[0])){
                         if(s.length>1){
                             aMap.put(s[0],s[1]);
