@@ -716,6 +716,7 @@ public class CommunityActivity extends BaseActivity {
                                 // arrives, so the down button refuses to move before then.
                                 maxPage= Integer.parseInt(jsonObject1.getString("last_page"));
                                 JSONArray userList = jsonObject1.getJSONArray("list");
+                                final List<RemarkEntity> rows = new ArrayList<>();
                                 for (int i = 0; i < userList.length(); i++) {
                                     JSONObject jsonObject3 = (JSONObject) userList.get(i);
                                     RemarkEntity remarkEntity = new RemarkEntity();
@@ -730,7 +731,7 @@ public class CommunityActivity extends BaseActivity {
                                     remarkEntity.setFee_mode_id(jsonObject3.getString("fee_mode_id"));
                                     remarkEntity.setInstall_detail_img(jsonObject3.getString("install_detail_img"));
                                     remarkEntity.setProgramme(jsonObject3.getString("programme"));
-                                    list.add(remarkEntity);
+                                    rows.add(remarkEntity);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -752,6 +753,7 @@ public class CommunityActivity extends BaseActivity {
                                             Picasso.with(CommunityActivity.this).load(communityInforEntity.getDoor_img_url()).transform(new CircleTransform()).into(photo);
                                         }
                                         if (list != null) {
+                                            list.addAll(rows);
                                             myAdapter.setDatas(list);
                                             myAdapter.notifyDataSetChanged();
                                             // Tapping a row only records its remark_id in num.
@@ -786,6 +788,12 @@ public class CommunityActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("没有查询到数据");
+                            }
+                        });
                     }
                 }
 
@@ -917,8 +925,8 @@ public class CommunityActivity extends BaseActivity {
                     });
                     // general_price is stored in hundredths and divided by 100 for display, with
                     // thousands grouping and at most two decimals. For example, "123456" shows as
-                    // "￥1,234.56/h" and "150" as "￥1.5/h". An empty price shows a bare "0", and a
-                    // non-numeric price throws NumberFormatException.
+                    // "￥1,234.56/h" and "150" as "￥1.5/h". An empty or "null" price shows a bare
+                    // "0", and any other non-numeric price throws NumberFormatException.
                     DecimalFormat df=new DecimalFormat("#,###.##");
                     // Any fee_scheme other than "1" or "2" is shown as the new-member mode.
                     if ("1".equals(listP.get(i).getFee_scheme())){
@@ -943,7 +951,7 @@ public class CommunityActivity extends BaseActivity {
                     }else {
                         inner3.setText("自定义方案");
                     }
-                    if ("".equals(listP.get(i).getGeneral_price())){
+                    if ("".equals(listP.get(i).getGeneral_price())||"null".equals(listP.get(i).getGeneral_price())){
                         inner4.setText("0");
                     }else {
                         inner4.setText("￥" + df.format(Double.parseDouble(listP.get(i).getGeneral_price()) / 100) + "/h");
@@ -1067,7 +1075,7 @@ public class CommunityActivity extends BaseActivity {
                     }else {
                         inner7.setText("自定义方案");
                     }
-                    if ("".equals(listP.get(i).getGeneral_price())){
+                    if ("".equals(listP.get(i).getGeneral_price())||"null".equals(listP.get(i).getGeneral_price())){
                         inner8.setText("0");
                     }else {
                         inner8.setText("￥" + df.format(Double.parseDouble(listP.get(i).getGeneral_price()) / 100) + "/h");
@@ -1186,7 +1194,7 @@ public class CommunityActivity extends BaseActivity {
                     }else {
                         inner11.setText("自定义方案");
                     }
-                    if ("".equals(listP.get(i).getGeneral_price())){
+                    if ("".equals(listP.get(i).getGeneral_price())||"null".equals(listP.get(i).getGeneral_price())){
                         inner12.setText("0");
                     }else {
                         inner12.setText("￥" + df.format(Double.parseDouble(listP.get(i).getGeneral_price()) / 100) + "/h");
