@@ -248,6 +248,12 @@ public class CommunityByWyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -367,6 +373,7 @@ public class CommunityByWyActivity extends BaseActivity {
             // A fresh list replaces the old one so page 1 starts empty; the adapter reads the list
             // field on every call, so it follows this new list without being rebuilt.
             list = new ArrayList<>();
+            myAdapter.notifyDataSetChanged();
             sendChargeRecordRequest();
             // Only stops the pull indicator; the request above is still running, and its result
             // arrives later through the network callback.
