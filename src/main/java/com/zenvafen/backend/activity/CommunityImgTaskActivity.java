@@ -136,6 +136,12 @@ public class CommunityImgTaskActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片上传失败，请重试！");
+                        }
+                    });
                 }
             }
 
@@ -200,6 +206,12 @@ public class CommunityImgTaskActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("提交失败，请重试！");
+                        }
+                    });
                 }
             }
 
