@@ -288,13 +288,10 @@ public class CommunityManagementActivity extends BaseActivity {
                         // flag 0 means the response replaces the list; any other value appends it
                         // as the next page. Pull-up sets flag to 1, while pull-down, onResume and
                         // the update button each set list and count for a fresh start.
-                        if (flag == 0) {
-                            list = new ArrayList<>();
-                        }
 
                         JSONArray datas = jsonObject.getJSONArray("data");
                         // An empty array leaves the list as it is. When appending, the earlier
-                        // pages stay on screen, but count has already moved past the empty page.
+                        // pages stay on screen, and count steps back to the empty page.
                         if (datas.length() > 0) {
                             final List<CommunityEntity> rows = new ArrayList<>();
                             for (int i = 0; i < datas.length(); i++) {
@@ -311,11 +308,14 @@ public class CommunityManagementActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (flag == 0) {
+                                        list = new ArrayList<>();
+                                    }
                                     list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                     // The click listener is installed again on every non-empty
-                                    // load. It reads the field list at click time, so the position
+                                    // load. It reads the adapter's list at click time, so the position
                                     // always indexes the list the adapter was last given.
                                     ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
@@ -324,8 +324,8 @@ public class CommunityManagementActivity extends BaseActivity {
                                                 showToast("没有该功能的权限！");
                                             } else {
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("id", list.get(position).getId());
-                                                bundle.putString("name", list.get(position).getName());
+                                                bundle.putString("id", myAdapter.getItem(position).getId());
+                                                bundle.putString("name", myAdapter.getItem(position).getName());
                                                 openActivity(NewCommunityActivity.class, bundle);
                                             }
                                         }
@@ -337,6 +337,11 @@ public class CommunityManagementActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    if (flag == 0) {
+                                        list = new ArrayList<>();
+                                    } else if (count > 1) {
+                                        count--;
+                                    }
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -373,6 +378,9 @@ public class CommunityManagementActivity extends BaseActivity {
                     @Override
                     public void run() {
                         showToast("请连接网络再进行操作！");
+                        if (flag == 1 && count > 1) {
+                            count--;
+                        }
                     }
                 });
             }
