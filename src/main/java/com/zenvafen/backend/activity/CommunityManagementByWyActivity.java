@@ -210,15 +210,15 @@ public class CommunityManagementByWyActivity extends BaseActivity {
                                                 myAdapter.setDatas(list);
                                                 myAdapter.notifyDataSetChanged();
 
-                                                // The listener reads the field list when a row is
-                                                // tapped, so that list must hold the same entries
-                                                // the adapter is showing.
+                                                // The listener reads the tapped row from the
+                                                // adapter, so it is the entry shown even while the
+                                                // field list has been replaced by a new search.
                                                 ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                     @Override
                                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                         Bundle bundle = new Bundle();
-                                                        bundle.putString("id", list.get(position).getId());
-                                                        bundle.putString("name", list.get(position).getName());
+                                                        bundle.putString("id", myAdapter.getItem(position).getId());
+                                                        bundle.putString("name", myAdapter.getItem(position).getName());
                                                         openActivity(CommunityByWyActivity.class, bundle);
 
                                                     }
