@@ -210,11 +210,11 @@ public class ContractActivity extends BaseActivity {
 			Toast.makeText(this, "请输入合同年限！", Toast.LENGTH_SHORT).show();
 		}else if ("".equals(num.getText().toString())) {
 			Toast.makeText(this, "请输入设备数量！", Toast.LENGTH_SHORT).show();
-		}else if (datas.size()<= 0) {
+		}else if (datas == null || datas.size()<= 0) {
 			Toast.makeText(this, "请上传至少一张合同照！", Toast.LENGTH_SHORT).show();
 		}else {
-			// The button is re-enabled only when a submit response is parsed or an upload returns
-			// a non-205 code.
+			// The button is re-enabled when a submit request ends or an upload fails, except when
+			// an upload reply cannot be parsed.
 			update.setEnabled(false);
 			listPhone=new ArrayList<PhoneEntity>();
 			submitted = false;
@@ -388,6 +388,13 @@ public class ContractActivity extends BaseActivity {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ContractActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							update.setEnabled(true);
+							showToast("提交失败，请稍后再试！");
+						}
+					});
 				}
 			}
 
@@ -397,6 +404,7 @@ public class ContractActivity extends BaseActivity {
 				ContractActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						update.setEnabled(true);
 						showToast("请连接网络再进行操作！");
 					}
 				});
@@ -525,6 +533,12 @@ public class ContractActivity extends BaseActivity {
 			}
 			@Override
 			public void failed(Call call, IOException e) {
+				ContractActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast("请连接网络再进行操作！");
+					}
+				});
 			}
 		});
 	}
@@ -735,15 +749,25 @@ public class ContractActivity extends BaseActivity {
 				// A timestamped name keeps the compressed copy separate from the source and from
 				// earlier copies.
 				final File file = new File(fileDir + "/temp_photo" +System.currentTimeMillis()+ ".jpg");
-				saveBitmapToFile(path, file.getAbsolutePath());
+				final String saved = saveBitmapToFile(path, file.getAbsolutePath());
 				if (file.exists()) {
 					Log.d("images", "压缩后的文件存在" + file.getAbsolutePath());
 				}else {
 					Log.d("images", "压缩后的不存在" + file.getAbsolutePath());
 				}
+				if (saved == null) {
+					file.delete();
+					ContractActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ContractActivity.this, "图片读取失败，请重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
+					return;
+				}
 				Message msg = new Message();
 				msg.what = 0xaaaaaaaa;
-				// The path is posted even if saveBitmapToFile failed and wrote nothing.
+				// The path is posted only when saveBitmapToFile succeeded.
 				msg.obj = file.getAbsolutePath();
 				handler.sendMessage(msg);
 			};
@@ -786,10 +810,15 @@ public class ContractActivity extends BaseActivity {
 			File file = new File(newPng);
 			FileOutputStream fos = new FileOutputStream(file);
 			// Returns null on any exception, including a failed decode.
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				fos.close();
+			}
 			Log.e("getAbsolutePath", file.getAbsolutePath() + "");
 			return file.getAbsolutePath();
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}
@@ -929,6 +958,9 @@ public class ContractActivity extends BaseActivity {
 		// The compressed bitmap is written back over the source path, replacing that file.
 		String newName = new File(imagePath).getPath();
 		Bitmap bitmap = getSmallBitmap(imagePath);
+		if (bitmap == null) {
+			return imagePath;
+		}
 		File f = new File(newName);
 		try {
 			if (!f.exists()) { // 判断是否存在,若不存在,则建立目录,其用处是建立相对路径
@@ -1009,8 +1041,8 @@ public class ContractActivity extends BaseActivity {
 								}
 							});
 						}
-						// Only a parsed non-205 reply shows a message and re-enables update. HTTP
-						// errors, network failures and bad JSON only mark the entry as failed.
+						// A parsed non-205 reply shows a message and re-enables update, as do HTTP
+						// errors and network failures. Bad JSON only marks the entry as failed.
 						if(!resultCode.equals("205")){
 							listPhone.get(id).setFlag("上传失败");
 							// An empty reUrl makes the completeness check treat this entry as not
@@ -1030,8 +1062,16 @@ public class ContractActivity extends BaseActivity {
 						e.printStackTrace();
 	                }
 	            }else{
+					response.close();
 					listPhone.get(id).setFlag("上传失败");
 					listPhone.get(id).setReUrl("");
+					ContractActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("图片上传失败，请重试！");
+							update.setEnabled(true);
+						}
+					});
 				}
 	        }
 	        @Override
@@ -1039,6 +1079,13 @@ public class ContractActivity extends BaseActivity {
 	        {
 	        	listPhone.get(id).setFlag("上传失败");
 				listPhone.get(id).setReUrl("");
+				ContractActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast("请连接网络再进行操作！");
+						update.setEnabled(true);
+					}
+				});
 	        }
 	    });
 
