@@ -242,6 +242,10 @@ public class CreatCommunityActivity extends BaseActivity {
         grid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Only the add cell after the photos opens the picker.
+                if (position < datas2.size()) {
+                    return;
+                }
                 //点击添加图片
                 flag = 2;
                 grid2.setFocusable(true);
@@ -253,6 +257,9 @@ public class CreatCommunityActivity extends BaseActivity {
         grid3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < datas3.size()) {
+                    return;
+                }
                 //点击添加图片
                 flag = 3;
                 grid3.setFocusable(true);
@@ -291,8 +298,8 @@ public class CreatCommunityActivity extends BaseActivity {
                     }else if(datas3.size()<=0){
                         Toast.makeText(CreatCommunityActivity.this,"请上传至少一张安装点位照！",Toast.LENGTH_SHORT).show();
                     }else{
-                        // Stays disabled until a non-205 upload reply re-enables it or the create
-                        // request finishes the activity. This keeps a second tap from rebuilding
+                        // Stays disabled until a failed upload or create request re-enables it or the
+                        // create request finishes the activity. This keeps a second tap from rebuilding
                         // listPhone1/listPhone2 while callbacks still index into them.
                         update.setEnabled(false);
                         //逐张上传图片
@@ -449,7 +456,7 @@ public class CreatCommunityActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(getWhat);
                     String result_code = jsonObject.getString("result_code");
 
-                    JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
+                    JSONArray jsonArray = new JSONArray(jsonObject.optString("data", "[]"));
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject object=jsonArray.getJSONObject(i);
 
@@ -545,9 +552,9 @@ public class CreatCommunityActivity extends BaseActivity {
             // Fixed slot list used when the custom time section is hidden.
             map.put("time", "1.3.4.6.9.12");
         }
-        Double d = Double.valueOf(Double.parseDouble(price.getText().toString().trim()));
-        // Scales by 100 as a double, so "12.5" is sent as "1250.0".
-        map.put("min_money", ""+d*100);
+        Double d = Double.valueOf(new BigDecimal(price.getText().toString().trim()).multiply(new BigDecimal("100")).doubleValue());
+        // Scales by 100 in BigDecimal, so "12.5" is sent as "1250.0".
+        map.put("min_money", ""+d);
         // If neither meter button is checked, ammeter_type is left out of the request.
         if(meter.getCheckedRadioButtonId()==meter1.getId()){
             map.put("ammeter_type", "1");
@@ -632,15 +639,17 @@ public class CreatCommunityActivity extends BaseActivity {
                                 Logout(CreatCommunityActivity.this);
                             }
                         });
-                    }
-                    // This runs for every result code, including 201 and 203, so the msg toast is
-                    // also shown on those paths.
+                    } else {
+                    // Any other result code shows the msg toast and lets the user submit again.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            submitted = false;
+                            update.setEnabled(true);
                             showToast(msg);
                         }
                     });
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -651,6 +660,8 @@ public class CreatCommunityActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        submitted = false;
+                        update.setEnabled(true);
                         showToast("请连接网络再进行操作！");
                     }
                 });
@@ -758,7 +769,7 @@ public class CreatCommunityActivity extends BaseActivity {
                         }else{
                             JSONObject object= (JSONObject) jsonArray.get(0);
                             final String lifeName = object.getString("name");
-                            if("".equals(lifeName)){
+                            if(!"".equals(lifeName)){
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -910,10 +921,15 @@ public class CreatCommunityActivity extends BaseActivity {
                         // Resolves the picked content Uri to a filesystem path through the DATA
                         // column, because later steps open the image as a File.
                         Cursor cursor = this.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                        if (cursor == null) {
+                            return;
+                        }
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         String picPath = cursor.getString(column_index);
-                        uploadImage(picPath);
+                        if (picPath != null) {
+                            uploadImage(picPath);
+                        }
                     }
                     break;
                 case PHOTO_REQUEST_CAREMA:
@@ -955,7 +971,15 @@ public class CreatCommunityActivity extends BaseActivity {
                 //压缩后图片的路径
                 String lowqualityPath = dir + "/temp_photo" + System.currentTimeMillis()+ ".jpg";
                 File lowqualityfilePathhhh = new File(lowqualityPath);
-                saveBitmapToFile(actualpath, lowqualityfilePathhhh.getAbsolutePath());
+                if (saveBitmapToFile(actualpath, lowqualityfilePathhhh.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片读取失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
 
                 if(lowqualityfilePathhhh.exists()){
                     Log.d("images", "压缩后的文件存在" + lowqualityfilePathhhh.getAbsolutePath());
@@ -968,8 +992,7 @@ public class CreatCommunityActivity extends BaseActivity {
                 msg.what=0xAAAAAAAA;
                 msg.obj=lowqualityfilePathhhh.getAbsolutePath();
                 // Posts back to the main thread, because photoPath touches the adapters and views.
-                // The path is sent whether or not the compressed file was written; existence is
-                // only logged.
+                // The path is sent only when compression returned a file.
                 handler.sendMessage(msg);
             }
         }.start();
@@ -985,8 +1008,11 @@ public class CreatCommunityActivity extends BaseActivity {
             options.inSampleSize = 6;
             final int REQUIRED_SIZE = 75;
             FileInputStream fis = new FileInputStream(actual);
-            BitmapFactory.decodeStream(fis, null, options);
-            fis.close();
+            try {
+                BitmapFactory.decodeStream(fis, null, options);
+            } finally {
+                fis.close();
+            }
             int oWidth = options.outWidth;
             int oHeight = options.outHeight;
             int width_tmp = oWidth, height_tmp = oHeight;
@@ -1005,15 +1031,24 @@ public class CreatCommunityActivity extends BaseActivity {
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = scale;
             FileInputStream fis2 = new FileInputStream(actual);
-            Bitmap bitmap2 = BitmapFactory.decodeStream(fis2, null, options2);
-            fis2.close();
+            Bitmap bitmap2;
+            try {
+                bitmap2 = BitmapFactory.decodeStream(fis2, null, options2);
+            } finally {
+                fis2.close();
+            }
             File file = new File(lowqualityImagePath);
             FileOutputStream out = new FileOutputStream(file);
-            // JPEG at quality 100: the size reduction comes only from the sampling above.
-            bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                // JPEG at quality 100: the size reduction comes only from the sampling above.
+                bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             Log.e("getAbsolutePath", file.getAbsolutePath());
             return file.getAbsolutePath();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // Reached on any exception, including a missing source file or a failed decode.
         return null;
@@ -1147,6 +1182,13 @@ public class CreatCommunityActivity extends BaseActivity {
                     listPhone2.get(index).setFlag("上传失败");
                     listPhone2.get(index).setReUrl("");
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        update.setEnabled(true);
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -1239,6 +1281,13 @@ public class CreatCommunityActivity extends BaseActivity {
                         listPhone2.get(index).setFlag("上传失败");
                         listPhone2.get(index).setReUrl("");
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            update.setEnabled(true);
+                            showToast("上传失败");
+                        }
+                    });
                 }
             }
         });
