@@ -314,7 +314,7 @@ public class CreatCommunityERPActivity extends BaseActivity {
                                         if(datas2.size()<=0){
                                             Toast.makeText(this, "请上传一张门头照！", Toast.LENGTH_SHORT).show();
                                         }else {
-                                            if(datas3.size()<=0){
+                                            if(datas3 == null || datas3.size()<=0){
                                                 Toast.makeText(this, "请上传至少一张安装点位照！", Toast.LENGTH_SHORT).show();
                                             }else {
                                                 // Disables update so a second tap cannot start a
@@ -389,7 +389,7 @@ public class CreatCommunityERPActivity extends BaseActivity {
                                     if(datas2.size()<=0){
                                         Toast.makeText(this, "请上传一张门头照！", Toast.LENGTH_SHORT).show();
                                     }else {
-                                        if(datas3.size()<=0){
+                                        if(datas3 == null || datas3.size()<=0){
                                             Toast.makeText(this, "请上传至少一张安装点位照！", Toast.LENGTH_SHORT).show();
                                         }else {
                                             update.setEnabled(false);
@@ -461,9 +461,10 @@ public class CreatCommunityERPActivity extends BaseActivity {
 
         if(time.getCheckedRadioButtonId() == time2.getId()){
             // Drops the trailing "." that add appends after each slot, e.g. "3.8." becomes "3.8".
-            // charge_text must not be empty here. next() checks that only when the custom-time row
-            // is visible.
-            params.put("time",charge_text.getText().toString().trim().substring(0,charge_text.getText().toString().trim().length()-1));
+            // An empty charge_text, as when save is tapped before any slot is added, is sent
+            // empty.
+            String chargeTime = charge_text.getText().toString().trim();
+            params.put("time",chargeTime.endsWith(".") ? chargeTime.substring(0,chargeTime.length()-1) : chargeTime);
         }
         else {
             params.put("time",default_time.getText().toString().trim());
@@ -476,10 +477,10 @@ public class CreatCommunityERPActivity extends BaseActivity {
                 // The server stores amounts in hundredths. "12.5" is sent as "1250.0" because a
                 // double is concatenated. For type "1" an empty field is sent as "0". For type "2"
                 // next() has already required a value.
-                params.put("min_money", "" + Double.valueOf(Double.parseDouble(price.getText().toString().trim())) * 100);
+                params.put("min_money", "" + new BigDecimal(price.getText().toString().trim()).multiply(new BigDecimal("100")).doubleValue());
             }
         }else {
-            params.put("min_money", "" + Double.valueOf(Double.parseDouble(price.getText().toString().trim())) * 100);
+            params.put("min_money", "" + new BigDecimal(price.getText().toString().trim()).multiply(new BigDecimal("100")).doubleValue());
         }
         // If neither meter button is checked, ammeter_type is left out of the request.
         if(meter.getCheckedRadioButtonId() == meter1.getId()){
@@ -637,6 +638,7 @@ public class CreatCommunityERPActivity extends BaseActivity {
                 CreatCommunityERPActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        update.setEnabled(true);
                         CreatCommunityERPActivity.this.showToast("请连接网络再进行操作！");
                     }
                 });
@@ -745,7 +747,7 @@ public class CreatCommunityERPActivity extends BaseActivity {
                                 });
                             }else {
                                 final String life_name = ((JSONObject)jsonArray.get(0)).getString("name");
-                                if("".equals(life_name)) {
+                                if(!"".equals(life_name)) {
                                   CreatCommunityERPActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1127,7 +1129,7 @@ public class CreatCommunityERPActivity extends BaseActivity {
                         + System.currentTimeMillis() + ".jpg");
                 // Copies the chosen image into IMAGE_DIR under a timestamped name, so later
                 // compression and deletion act on the copy.
-                CreatCommunityERPActivity.saveBitmapToFile(img_path, ff.getAbsolutePath());
+                String savedPath = CreatCommunityERPActivity.saveBitmapToFile(img_path, ff.getAbsolutePath());
                 if (ff.exists()) {
                     Log.d("images", "压缩后的文件存在" + ff.getAbsolutePath());
                 } else {
@@ -1138,9 +1140,18 @@ public class CreatCommunityERPActivity extends BaseActivity {
                 // compressed photos never reach photoPath.
                 msg.what = 0xaaaaaaaa;
                 msg.obj = ff.getAbsolutePath();
-                // The path is posted whether or not the compressed file was written. The return
-                // value of saveBitmapToFile is not checked, and a failed save still adds a grid
-                // entry.
+                // The path is posted only when saveBitmapToFile wrote the copy. A failed save
+                // removes any partial file and adds no grid entry.
+                if (savedPath == null) {
+                    ff.delete();
+                    CreatCommunityERPActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CreatCommunityERPActivity.this.showToast("图片读取失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
                 handler.sendMessage(msg);
             }
         }.start();
@@ -1149,11 +1160,13 @@ public class CreatCommunityERPActivity extends BaseActivity {
     // 按比例压缩图片并保存
     public static String saveBitmapToFile(String srcPath, String savePath)// 传入原图片路径和压缩后存放的路径
     {
+        FileInputStream instream = null;
+        FileOutputStream outstream = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;// 只解析图片边沿，获取宽高
             options.inSampleSize = 6;
-            FileInputStream instream = new FileInputStream(srcPath);
+            instream = new FileInputStream(srcPath);
             BitmapFactory.decodeStream(instream, null, options);
 
             instream.close();
@@ -1177,10 +1190,11 @@ public class CreatCommunityERPActivity extends BaseActivity {
             Bitmap bitmap2 = BitmapFactory.decodeStream(instream, null, options);
             instream.close();
             File file = new File(savePath);
-            FileOutputStream outstream = new FileOutputStream(file);
+            outstream = new FileOutputStream(file);
             // Written as JPEG at quality 100. The later PNG rewrite in compressImage happens only
             // when the form is submitted.
             bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+            outstream.close();
             Log.e("getAbsolutePath", file.getAbsolutePath());
 
             return file.getAbsolutePath();
@@ -1188,6 +1202,19 @@ public class CreatCommunityERPActivity extends BaseActivity {
             // Any failure, such as a missing source or an undecodable image, yields null instead
             // of an exception.
             return null;
+        } finally {
+            try {
+                if (instream != null) {
+                    instream.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (outstream != null) {
+                    outstream.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -1531,6 +1558,13 @@ public class CreatCommunityERPActivity extends BaseActivity {
                             listPhone2.get(index).setReUrl("");
                         }
                     }
+                    CreatCommunityERPActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            update.setEnabled(true);
+                            CreatCommunityERPActivity.this.showToast("图片上传失败，请重试！");
+                        }
+                    });
                 }
             }
 
@@ -1545,6 +1579,13 @@ public class CreatCommunityERPActivity extends BaseActivity {
                         listPhone2.get(index).setReUrl("");
                     }
                 }
+                CreatCommunityERPActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        update.setEnabled(true);
+                        CreatCommunityERPActivity.this.showToast("请连接网络再进行操作！");
+                    }
+                });
             }
         });
     }
