@@ -52,7 +52,8 @@ public class CreatEquipmentActivity extends BaseActivity {
 	private List<VisitListInnerEntity> listV;
 	
 	/**
-	 * Set on every resume, so it refers to the instance resumed most recently.
+	 * Set on every resume, so it refers to the instance resumed most recently; cleared when that
+	 * instance is destroyed.
 	 */
 	public static CreatEquipmentActivity instance = null;
 	private String result;
@@ -70,6 +71,13 @@ public class CreatEquipmentActivity extends BaseActivity {
 		// initView runs on each resume, so extras are read again and listeners reattached each
 		// time the screen returns, for example after the scanner closes.
 		initView();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	//初始化界面
 	private void initView() {
@@ -252,13 +260,27 @@ private void putCodeMsg(final String codeNum, final String type)
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							showToast("数据解析失败，请稍后重试");
+						}
+					});
 				}
 				
 			}
 			
 			@Override
 			public void failed(Call call, IOException e) {
-				
+				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						showToast("网络连接失败，请稍后重试");
+					}
+				});
 			}
 		});
 
