@@ -105,6 +105,12 @@ public class CreatEquipmentCommunityActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("提交结果未知，请刷新后确认！");
+                        }
+                    });
                 }
             }
 
