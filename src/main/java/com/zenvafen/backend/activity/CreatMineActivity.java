@@ -175,13 +175,13 @@ public class CreatMineActivity extends BaseActivity {
                     Toast.makeText(CreatMineActivity.this, "请输入卡片名称后再进行提交！", Toast.LENGTH_SHORT).show();
                 } else {
                     if ("1".equals(flag)){
-                        if ("".equals(price.getText().toString())){
+                        if ("".equals(price.getText().toString()) || !isNumber(price.getText().toString().trim())){
                             Toast.makeText(CreatMineActivity.this, "请输入金额后再提交！", Toast.LENGTH_SHORT).show();
                         }else {
                             sendUpRequest();
                         }
                     }else if ("2".equals(flag)){
-                        if ("".equals(price.getText().toString())){
+                        if ("".equals(price.getText().toString()) || !isNumber(price.getText().toString().trim())){
                             Toast.makeText(CreatMineActivity.this, "请输入金额后再提交！", Toast.LENGTH_SHORT).show();
                         }else {
                             sendUpRequest();
@@ -193,6 +193,8 @@ public class CreatMineActivity extends BaseActivity {
                             // fills blanks with "0". At least two rows must exist.
                             if (up.size() < 2) {
                                 Toast.makeText(CreatMineActivity.this, "分段至少两级！", Toast.LENGTH_SHORT).show();
+                            } else if (!columnIsNumber(3)) {
+                                Toast.makeText(CreatMineActivity.this, "请输入金额后再提交！", Toast.LENGTH_SHORT).show();
                             } else {
                                 sendUpRequest();
                             }
@@ -200,11 +202,11 @@ public class CreatMineActivity extends BaseActivity {
                             // Flags 3 and 4 read the duration from edit2, and flag 5 reads the
                             // count from edit1. edit3, the price, is required only when from is
                             // "erp".
-                            if ("".equals(edit2.getText().toString())) {
+                            if ("".equals(edit2.getText().toString()) || !isNumber(edit2.getText().toString())) {
                                 Toast.makeText(CreatMineActivity.this, "请输入时长后再提交！", Toast.LENGTH_SHORT).show();
                             } else {
                                 if ("erp".equals(from)) {
-                                    if ("".equals(edit3.getText().toString())) {
+                                    if ("".equals(edit3.getText().toString()) || !isNumber(edit3.getText().toString().trim())) {
                                         Toast.makeText(CreatMineActivity.this, "请输入金额后再提交！", Toast.LENGTH_SHORT).show();
                                     } else {
                                         sendUpRequest();
@@ -220,17 +222,23 @@ public class CreatMineActivity extends BaseActivity {
                             printData();
                             if (up.size() < 2) {
                                 Toast.makeText(CreatMineActivity.this, "分段至少两级！", Toast.LENGTH_SHORT).show();
+                            } else if (!columnIsNumber(2)) {
+                                Toast.makeText(CreatMineActivity.this, "请输入时长后再提交！", Toast.LENGTH_SHORT).show();
+                            } else if (!columnIsNumber(3)) {
+                                Toast.makeText(CreatMineActivity.this, "请输入金额后再提交！", Toast.LENGTH_SHORT).show();
                             } else {
                                 sendUpRequest();
                             }
                         } else {
                             if ("".equals(edit2.getText().toString())) {
                                 Toast.makeText(CreatMineActivity.this, "请输入时长后再提交！", Toast.LENGTH_SHORT).show();
+                            } else if (!isNumber(edit2.getText().toString())) {
+                                Toast.makeText(CreatMineActivity.this, "请输入时长后再提交！", Toast.LENGTH_SHORT).show();
                             } else if (Double.valueOf(Double.parseDouble(edit2.getText().toString())) > 24) {
                                 Toast.makeText(CreatMineActivity.this, "日限最多24小时！", Toast.LENGTH_SHORT).show();
                             } else {
                                 if ("erp".equals(from)) {
-                                    if ("".equals(edit3.getText().toString())) {
+                                    if ("".equals(edit3.getText().toString()) || !isNumber(edit3.getText().toString().trim())) {
                                         Toast.makeText(CreatMineActivity.this, "请输入金额后再提交！", Toast.LENGTH_SHORT).show();
                                     } else {
                                         sendUpRequest();
@@ -246,17 +254,19 @@ public class CreatMineActivity extends BaseActivity {
                             printData();
                             if (up.size() < 2) {
                                 Toast.makeText(CreatMineActivity.this, "分段至少两级！", Toast.LENGTH_SHORT).show();
+                            } else if (!columnIsNumber(3)) {
+                                Toast.makeText(CreatMineActivity.this, "请输入金额后再提交！", Toast.LENGTH_SHORT).show();
                             } else {
                                 sendUpRequest();
                             }
                         } else {
-                            if ("".equals(edit1.getText().toString())) {
+                            if ("".equals(edit1.getText().toString()) || !isNumber(edit1.getText().toString())) {
                                 Toast.makeText(CreatMineActivity.this, "请输入次数后再提交！", Toast.LENGTH_SHORT).show();
                             } else if (Double.valueOf(Double.parseDouble(edit1.getText().toString())) > 5) {
                                 Toast.makeText(CreatMineActivity.this, "日限最多5次！", Toast.LENGTH_SHORT).show();
                             } else {
                                 if ("erp".equals(from)) {
-                                    if ("".equals(edit3.getText().toString())) {
+                                    if ("".equals(edit3.getText().toString()) || !isNumber(edit3.getText().toString().trim())) {
                                         Toast.makeText(CreatMineActivity.this, "请输入金额后再提交！", Toast.LENGTH_SHORT).show();
                                     } else {
                                         sendUpRequest();
@@ -274,6 +284,28 @@ public class CreatMineActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the given field of every segment row in up parses as a number, as sendUpRequest
+     * parses it.
+     */
+    private boolean columnIsNumber(int column) {
+        for (String[] row : up) {
+            if (!isNumber(row[column])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void sortHotelViewItem() {
@@ -579,8 +611,8 @@ public class CreatMineActivity extends BaseActivity {
                             object = new JSONObject(res);
                             String code = object.getString("result_code");
                             // 201 closes the screen and 203 logs out. Any other code shows the
-                            // server's msg. If result_code or msg is missing, JSONException is
-                            // only printed, after the dialog has already been dismissed.
+                            // server's msg. If result_code or msg is missing, a failure message
+                            // is shown, after the dialog has already been dismissed.
                             if ("201".equals(code)){
                                 // UI work from this callback is posted through runOnUiThread.
                                 runOnUiThread(new Runnable() {
@@ -609,6 +641,12 @@ public class CreatMineActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast("创建失败，请稍后重试！");
+                                }
+                            });
                         }
                     }
 
