@@ -169,7 +169,7 @@ public class CreatOperationalByWyActivity extends BaseActivity implements View.O
                 break;
             case R.id.select5:
                 isClear = true;
-                clearNum = 4;
+                clearNum = 3;
                 flag = "community";
                 bundle.putString("type", flag);
                 bundle.putString("id", "");
@@ -290,6 +290,12 @@ public class CreatOperationalByWyActivity extends BaseActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败！");
+                        }
+                    });
                 }
             }
 
@@ -376,6 +382,12 @@ public class CreatOperationalByWyActivity extends BaseActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败！");
+                        }
+                    });
                 }
             }
 
