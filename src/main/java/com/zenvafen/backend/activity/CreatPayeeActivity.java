@@ -424,6 +424,9 @@ public class CreatPayeeActivity extends BaseActivity {
 		grid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < datas2.size()) {
+					return;
+				}
 
 				flagP = 2;
 				grid2.setFocusable(true);
@@ -436,6 +439,9 @@ public class CreatPayeeActivity extends BaseActivity {
 		grid3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < datas3.size()) {
+					return;
+				}
 				flagP = 3;
 				grid3.setFocusable(true);
 				grid3.setFocusableInTouchMode(true);
@@ -912,11 +918,13 @@ public class CreatPayeeActivity extends BaseActivity {
 									phoneEntity.setPeid(Pid);
 									phoneEntity.setPid(Pid);
 
-									listPhone.add(phoneEntity);
-									// The entry is cached as uploading before the request starts,
-									// so it is recorded even if the activity has finished by the
-									// time the upload ends.
-									PhoneCache.setData(getApplicationContext(), listPhone);
+									synchronized (listPhone) {
+										listPhone.add(phoneEntity);
+										// The entry is cached as uploading before the request starts,
+										// so it is recorded even if the activity has finished by the
+										// time the upload ends.
+										PhoneCache.setData(getApplicationContext(), listPhone);
+									}
 
 									sendUpFileRequest(phoneEntity, listPhone.size() - 1);
 								}
@@ -938,8 +946,10 @@ public class CreatPayeeActivity extends BaseActivity {
 									phoneEntity.setPeid(Pid);
 									phoneEntity.setPid(Pid);
 
-									listPhone.add(phoneEntity);
-									PhoneCache.setData(getApplicationContext(), listPhone);
+									synchronized (listPhone) {
+										listPhone.add(phoneEntity);
+										PhoneCache.setData(getApplicationContext(), listPhone);
+									}
 
 									sendUpFileRequest(phoneEntity, listPhone.size() - 1);
 								}
@@ -1209,12 +1219,17 @@ public class CreatPayeeActivity extends BaseActivity {
 					// The gallery Uri is resolved to a file path through the DATA column, reading
 					// the first row.
 					Cursor cursor = this.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+					if (cursor == null) {
+						return;
+					}
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 
 					String uploadFile = cursor.getString(column_index);
 
-					uploadImage(uploadFile);
+					if (uploadFile != null) {
+						uploadImage(uploadFile);
+					}
 				}
 			} else if (requestCode == PHOTO_REQUEST_CAREMA) {
 				if (resultCode != 0) {
@@ -1269,14 +1284,22 @@ public class CreatPayeeActivity extends BaseActivity {
 				File outputImage = new File(IMAGE_DIR + "/" + "temp_photo" + System.currentTimeMillis() + ".jpg");
 
 				//将源图片压缩成临时目录
-				saveBitmapToFile(path, outputImage.getAbsolutePath());
+				if (saveBitmapToFile(path, outputImage.getAbsolutePath()) == null) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("图片读取失败，请重新选择！");
+						}
+					});
+					return;
+				}
 
 				if (outputImage.exists()) {
 					Log.d("images", "压缩后的文件存在" + outputImage.getAbsolutePath());
 				} else {
 					Log.d("images", "压缩后的不存在" + outputImage.getAbsolutePath());
 				}
-				// The message is sent whether or not the compressed file was written.
+				// The message is sent only when compression returned a file.
 				Message message = new Message();
 				message.what = 0xaaaaaaaa;
 				message.obj = outputImage.getAbsolutePath();
@@ -1303,8 +1326,11 @@ public class CreatPayeeActivity extends BaseActivity {
 			newOpts.inSampleSize = 6;
 			FileInputStream inputStream = new FileInputStream(srcPath);
 			// options是返回一些图片的信息，因为设置了只读图片的大小，所以bitmap返回为空
-			BitmapFactory.decodeStream(inputStream, null, newOpts);
-			inputStream.close();
+			try {
+				BitmapFactory.decodeStream(inputStream, null, newOpts);
+			} finally {
+				inputStream.close();
+			}
 
 			// This is the full size from the bounds-only pass above; no pixels have been loaded
 			// yet.
@@ -1326,22 +1352,29 @@ public class CreatPayeeActivity extends BaseActivity {
 			BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
 			decodeOpts.inSampleSize = be;// 设置采样率
 			inputStream = new FileInputStream(srcPath);
-			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, decodeOpts);
-
-			inputStream.close();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(inputStream, null, decodeOpts);
+			} finally {
+				inputStream.close();
+			}
 
 			File file = new File(savePath);
 
 			FileOutputStream outputStream = new FileOutputStream(file);
 
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			} finally {
+				outputStream.close();
+			}
 
 			String absolutePath = file.getAbsolutePath();
 			Log.e("getAbsolutePath", file.getAbsolutePath());
 			return absolutePath;
 		} catch (Exception e) {
 			// Any failure, including a missing source file or an undecodable image, yields null.
-			// uploadImage ignores the return value.
+			// uploadImage then drops the picture.
 			return null;
 		}
 	}
@@ -1537,9 +1570,12 @@ public class CreatPayeeActivity extends BaseActivity {
 		// The target is the source path itself, so the compressed result overwrites the file that
 		// photoPath stored. On any failure the original path is returned unchanged.
 		String targetPath = file1.getPath();
-		// bm is null when the file cannot be decoded. The compress call below then throws inside
-		// the try, and the original path is returned.
+		// bm is null when the file cannot be decoded. The original path is then returned and the
+		// file is left untouched.
 		Bitmap bm = getSmallBitmap(filePath);
+		if (bm == null) {
+			return filePath;
+		}
 		File outputFile = new File(targetPath);
 		try {
 			if (!outputFile.exists()) {
@@ -1548,10 +1584,13 @@ public class CreatPayeeActivity extends BaseActivity {
 				outputFile.delete();
 			}
 			FileOutputStream fos = new FileOutputStream(outputFile);
-			// PNG is lossless, so the quality value of 50 has no effect; the size reduction comes
-			// only from the sampling in getSmallBitmap. The upload declares image/png to match.
-			bm.compress(Bitmap.CompressFormat.PNG, 50, fos);
-			fos.close();
+			try {
+				// PNG is lossless, so the quality value of 50 has no effect; the size reduction comes
+				// only from the sampling in getSmallBitmap. The upload declares image/png to match.
+				bm.compress(Bitmap.CompressFormat.PNG, 50, fos);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return filePath;
@@ -1587,8 +1626,10 @@ public class CreatPayeeActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				listPhone.get(i).setFlag("上传失败");
-				PhoneCache.setData(getApplicationContext(), listPhone);
+				synchronized (listPhone) {
+					listPhone.get(i).setFlag("上传失败");
+					PhoneCache.setData(getApplicationContext(), listPhone);
+				}
 			}
 
 			@Override
@@ -1596,34 +1637,38 @@ public class CreatPayeeActivity extends BaseActivity {
 				if (response.isSuccessful()) {
 					String body = response.body().string();
 					Log.i("code27", body);
-					try {
-						JSONObject jsonObject = new JSONObject(body);
-						String result_code = jsonObject.getString("result_code");
-						String reason = jsonObject.getString("msg");
-						// On 205 the first element of data replaces the local file path in the
-						// cached entry. Any other code, a parse error or a non-2xx response marks
-						// it as failed.
-						if (result_code.equals("205")) {
+					synchronized (listPhone) {
+						try {
+							JSONObject jsonObject = new JSONObject(body);
+							String result_code = jsonObject.getString("result_code");
+							String reason = jsonObject.getString("msg");
+							// On 205 the first element of data replaces the local file path in the
+							// cached entry. Any other code, a parse error or a non-2xx response marks
+							// it as failed.
+							if (result_code.equals("205")) {
 
-							JSONArray jsonArray = jsonObject.getJSONArray("data");
-							listPhone.get(i).setFlag("上传成功");
-							listPhone.get(i).setPath(jsonArray.get(0).toString());
+								JSONArray jsonArray = jsonObject.getJSONArray("data");
+								listPhone.get(i).setFlag("上传成功");
+								listPhone.get(i).setPath(jsonArray.get(0).toString());
 
-							PhoneCache.setData(getApplicationContext(), listPhone);
-						}
+								PhoneCache.setData(getApplicationContext(), listPhone);
+							}
 
-						if (!result_code.equals("205")) {
+							if (!result_code.equals("205")) {
+								listPhone.get(i).setFlag("上传失败");
+								PhoneCache.setData(getApplicationContext(), listPhone);
+							}
+						} catch (JSONException e) {
 							listPhone.get(i).setFlag("上传失败");
 							PhoneCache.setData(getApplicationContext(), listPhone);
+							e.printStackTrace();
 						}
-					} catch (JSONException e) {
-						listPhone.get(i).setFlag("上传失败");
-						PhoneCache.setData(getApplicationContext(), listPhone);
-						e.printStackTrace();
 					}
 				} else {
-					listPhone.get(i).setFlag("上传失败");
-					PhoneCache.setData(getApplicationContext(), listPhone);
+					synchronized (listPhone) {
+						listPhone.get(i).setFlag("上传失败");
+						PhoneCache.setData(getApplicationContext(), listPhone);
+					}
 				}
 			}
 		});
