@@ -22,7 +22,7 @@ import java.util.List;
 public class CreatPreferenceActivity extends BaseActivity {
 
     /**
-     * Set in initView and never cleared here.
+     * Set in initView and cleared in onDestroy.
      */
     public static CreatPreferenceActivity instance;
     private TextView mTitle, Sname_type, selectType, selectInfo;
@@ -100,6 +100,14 @@ public class CreatPreferenceActivity extends BaseActivity {
                 .setOutSideCancelable(false).build();
         pvOptions.setPicker(pageN);
         pvOptions.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void finishAc(View view) {
