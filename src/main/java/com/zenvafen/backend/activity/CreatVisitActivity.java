@@ -164,7 +164,7 @@ public class CreatVisitActivity extends BaseActivity {
                             });
                         }else {
                             // A missing "result_code" or "msg" throws JSONException. The catch
-                            // below only prints the stack trace, so the user sees no message.
+                            // below prints the stack trace and shows the user a generic message.
                             final String msg = object.getString("msg");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -176,6 +176,12 @@ public class CreatVisitActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("服务器返回数据异常，请稍后重试！");
+                        }
+                    });
                 }
             }
 
