@@ -170,7 +170,7 @@ public class DelDeliveryActivity extends BaseActivity {
                             // A fresh list is built off the UI thread and handed to the adapter
                             // only inside runOnUiThread, so the list the ListView is reading is
                             // never mutated while it is displayed.
-                            list = new ArrayList<>();
+                            final List<WarehouseInfoEntity> list = new ArrayList<>();
                             for (int i = 0;i<jsonArray.length();i++){
                                 JSONObject object3= (JSONObject)jsonArray.get(i);
                                 WarehouseInfoEntity warehouseInfoEntity =new WarehouseInfoEntity();
@@ -194,6 +194,7 @@ public class DelDeliveryActivity extends BaseActivity {
                                     // and read here after being posted to the UI thread.
                                     text1.setText(community_name);
                                     text2.setText(remark);
+                                    DelDeliveryActivity.this.list = list;
                                     myAdapter.setDatas(list);             //给适配器绑定数据
                                     myAdapter.notifyDataSetChanged();   //刷新适配器
                                 }
@@ -219,6 +220,12 @@ public class DelDeliveryActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败！");
+                        }
+                    });
                 }
             }
 
@@ -293,6 +300,12 @@ public class DelDeliveryActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败，请刷新后确认结果！");
+                        }
+                    });
                 }
             }
 
