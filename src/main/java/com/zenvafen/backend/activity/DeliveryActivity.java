@@ -121,7 +121,7 @@ public class DeliveryActivity extends BaseActivity {
         down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (count < Integer.parseInt(last_page)){
+                if (last_page != null && count < Integer.parseInt(last_page)){
                     count += 1;
                     //让scrollview回到顶部
                     scrollView1 = scroll.getRefreshableView();
@@ -138,21 +138,28 @@ public class DeliveryActivity extends BaseActivity {
             public void onClick(View v) {
                 // The input is checked in this order: empty, above last_page, below 1. Only a page
                 // in 1..last_page is requested.
-                if ("".equals(goto_info.getText().toString().trim())){
-                    showToast("请输入要跳转的页码");
-                }else if (Integer.parseInt(goto_info.getText().toString().trim())>Integer.parseInt(last_page)){
-                    showToast("超出最大页码");
-                }else if (Integer.parseInt(goto_info.getText().toString().trim())<1){
+                try {
+                    if ("".equals(goto_info.getText().toString().trim())){
+                        showToast("请输入要跳转的页码");
+                    }else if (Integer.parseInt(goto_info.getText().toString().trim())>Integer.parseInt(last_page)){
+                        showToast("超出最大页码");
+                    }else if (Integer.parseInt(goto_info.getText().toString().trim())<1){
+                        showToast("请输入正确的页码");
+                    }else {
+                        count = Integer.parseInt(goto_info.getText().toString().trim());
+                        sendGetListRequest();
+                    }
+                } catch (NumberFormatException e) {
                     showToast("请输入正确的页码");
-                }else {
-                    count = Integer.parseInt(goto_info.getText().toString().trim());
-                    sendGetListRequest();
                 }
             }
         });
         end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (last_page == null){
+                    return;
+                }
                 count = Integer.parseInt(last_page);
                 //让scrollview回到顶部
                 scrollView1 = scroll.getRefreshableView();
@@ -306,7 +313,8 @@ public class DeliveryActivity extends BaseActivity {
                         JSONArray jsonArray = data.getJSONArray("data");
                         // A fresh list is built on every response. An empty page therefore clears
                         // the rows shown instead of keeping the previous page.
-                        list = new ArrayList<>();
+                        final List<DeliveryEntity> items = new ArrayList<>();
+                        list = items;
                         if (jsonArray.length() > 0){
                             for(int i = 0;i < jsonArray.length(); i++){
                                 JSONObject object = (JSONObject) jsonArray.get(i);
@@ -318,7 +326,7 @@ public class DeliveryActivity extends BaseActivity {
                                 deliveryEntity.setName(object.getString("name"));
                                 deliveryEntity.setAdd_time(object.getString("add_time"));
                                 deliveryEntity.setStatus(object.getString("status"));
-                                list.add(deliveryEntity);
+                                items.add(deliveryEntity);
                             }
                             //更新数据到UI
                             runOnUiThread(new Runnable() {
@@ -327,7 +335,7 @@ public class DeliveryActivity extends BaseActivity {
                                     // The adapter keeps its own list reference, so reassigning the
                                     // activity's list changes nothing on screen until this
                                     // setDatas hands the new list over.
-                                    myAdapter.setDatas(list);
+                                    myAdapter.setDatas(items);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -337,7 +345,7 @@ public class DeliveryActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
-                                    myAdapter.setDatas(list);
+                                    myAdapter.setDatas(items);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
