@@ -135,7 +135,7 @@ public class DeliveryAuditActivity extends BaseActivity {
 
                 // last_page holds the value from the latest successful list response. For example,
                 // with last_page "3", "next" stops at page 3.
-                if (count<Integer.parseInt(last_page)){
+                if (last_page!=null && count<Integer.parseInt(last_page)){
                     count++;
                     scrollView1 = scroll.getRefreshableView();
                     scrollView1.smoothScrollTo(0, 0);
@@ -157,6 +157,7 @@ public class DeliveryAuditActivity extends BaseActivity {
                 if ("".equals(goto_info.getText().toString().trim())){
                     showToast("请输入要跳转的页码");
                 }else {
+                    try {
                     if (Integer.parseInt(goto_info.getText().toString().trim())>Integer.parseInt(last_page)){
                         showToast("超出最大页码");
                     }else if (Integer.parseInt(goto_info.getText().toString().trim())<1){
@@ -164,6 +165,9 @@ public class DeliveryAuditActivity extends BaseActivity {
                     }else {
                         count=Integer.parseInt(goto_info.getText().toString().trim());
                         sendGetListRequest();
+                    }
+                    } catch (NumberFormatException e) {
+                        showToast("请输入正确的页码");
                     }
                 }
 
@@ -174,6 +178,9 @@ public class DeliveryAuditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Jumps straight to the last page reported by the server.
+                if (last_page==null){
+                    return;
+                }
                 count=Integer.parseInt(last_page);
                 scrollView1 = scroll.getRefreshableView();
                 scrollView1.smoothScrollTo(0, 0);
@@ -342,7 +349,8 @@ public class DeliveryAuditActivity extends BaseActivity {
                         if (jsonArray.length()>0){
                             // Builds a new list instead of clearing the old one. The adapter keeps
                             // reading the old list until setDatas runs on the UI thread.
-                            list=new ArrayList<>();
+                            final List<DeliveryEntity> items=new ArrayList<>();
+                            list=items;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
                                 DeliveryEntity entity=new DeliveryEntity();
@@ -352,12 +360,12 @@ public class DeliveryAuditActivity extends BaseActivity {
                                 entity.setType(jsonObject1.getString("type"));
                                 entity.setName(jsonObject1.getString("name"));
                                 entity.setAdd_time(jsonObject1.getString("add_time"));
-                                list.add(entity);
+                                items.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    myAdapter.setDatas(list);
+                                    myAdapter.setDatas(items);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
