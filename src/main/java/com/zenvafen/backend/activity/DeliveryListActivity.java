@@ -194,6 +194,7 @@ public class DeliveryListActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            final List<WarehouseInfoEntity> newRows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = (JSONObject) jsonArray.get(i);
                                 WarehouseInfoEntity warehouseInfoEntity = new WarehouseInfoEntity();
@@ -206,14 +207,15 @@ public class DeliveryListActivity extends BaseActivity {
                                 warehouseInfoEntity.setTime(obj.getString("time"));
                                 warehouseInfoEntity.setAdmin_name(obj.getString("admin_name"));
                                 warehouseInfoEntity.setCity_id(obj.getString("city_id"));
-                                // Rows are appended to the same list the adapter holds. The
-                                // adapter is only told on the UI thread below.
-                                list.add(warehouseInfoEntity);
+                                // Rows are collected here and appended to the list the adapter
+                                // holds on the UI thread below, where the adapter is told.
+                                newRows.add(warehouseInfoEntity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
+                                    list.addAll(newRows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
 
