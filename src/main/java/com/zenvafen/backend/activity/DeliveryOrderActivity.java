@@ -92,7 +92,7 @@ public class DeliveryOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Paging is bounded to 1..last_page; count changes only when the move stays inside
 				// that range.
-				if(count<Integer.parseInt(last_page)){
+				if(last_page!=null && count<Integer.parseInt(last_page)){
 					count = count+1;
 					scrollView1 = scroll.getRefreshableView();
 					scrollView1.smoothScrollTo(0, 0);
@@ -108,21 +108,28 @@ public class DeliveryOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The typed page must be non-empty and within 1..last_page before it becomes
 				// count.
-				if("".equals(goto_info.getText().toString().trim())){
-					showToast("请输入要跳转的页码");
-				}else if(Integer.parseInt(goto_info.getText().toString().trim())>Integer.parseInt(last_page)){
-					showToast("超出最大页码");
-				}else if(Integer.parseInt(goto_info.getText().toString().trim())<1){
+				try {
+					if("".equals(goto_info.getText().toString().trim())){
+						showToast("请输入要跳转的页码");
+					}else if(Integer.parseInt(goto_info.getText().toString().trim())>Integer.parseInt(last_page)){
+						showToast("超出最大页码");
+					}else if(Integer.parseInt(goto_info.getText().toString().trim())<1){
+						showToast("请输入正确的页码");
+					}else{
+						count = Integer.parseInt(goto_info.getText().toString().trim());
+						sendGetListRequest();
+					}
+				} catch (NumberFormatException e) {
 					showToast("请输入正确的页码");
-				}else{
-					count = Integer.parseInt(goto_info.getText().toString().trim());
-					sendGetListRequest();
 				}
 			}
 		});
 		end.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(last_page==null){
+					return;
+				}
 				count=Integer.parseInt(last_page);
 				scrollView1 = scroll.getRefreshableView();
 				scrollView1.smoothScrollTo(0, 0);
@@ -181,7 +188,8 @@ public class DeliveryOrderActivity extends BaseActivity {
 							JSONArray json2 = json.getJSONArray("data");
 							// A fresh list is built and handed to the adapter on the UI thread, so
 							// the adapter never sees a half-filled list.
-							list = new ArrayList<>();
+							final List<DeliveryEntity> items = new ArrayList<>();
+							list = items;
 							if(json2.length()>0){
 								for (int i=0;i<json2.length();i++){
 									JSONObject object = (JSONObject) json2.get(i);
@@ -193,12 +201,12 @@ public class DeliveryOrderActivity extends BaseActivity {
 									obj.setName(object.getString("name"));
 									obj.setAdd_time(object.getString("add_time"));
 
-									list.add(obj);
+									items.add(obj);
 								}
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										myAdapter.setDatas(list);
+										myAdapter.setDatas(items);
 										myAdapter.notifyDataSetChanged();
 									}
 								});
@@ -209,7 +217,7 @@ public class DeliveryOrderActivity extends BaseActivity {
 									@Override
 									public void run() {
 										showToast("没有查询到数据");
-										myAdapter.setDatas(list);
+										myAdapter.setDatas(items);
 										myAdapter.notifyDataSetChanged();
 									}
 								});
