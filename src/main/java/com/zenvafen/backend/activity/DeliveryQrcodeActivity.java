@@ -153,7 +153,8 @@ public class DeliveryQrcodeActivity extends BaseActivity {
                 } else {
                     // The material id is taken from the "id" query parameter of the scanned text.
                     // A missing parameter, or the literal "code", is rejected as a wrong code.
-                    code = Uri.parse(result).getQueryParameter("id");
+                    Uri uri = Uri.parse(result);
+                    code = uri.isHierarchical() ? uri.getQueryParameter("id") : null;
                     if (code != null && !"code".equals(code)) {
                         if (list != null && list.size() > 0) {
                             // Only the first row whose materiel_id matches is marked. Scanning the
