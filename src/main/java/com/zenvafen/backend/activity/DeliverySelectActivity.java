@@ -106,7 +106,8 @@ public class DeliverySelectActivity extends BaseActivity {
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Searches stay on the current page number; count is not reset here.
+                // Searches start again from the first page.
+                count = 1;
                 sendGetListRequest();
             }
         });
@@ -142,7 +143,7 @@ public class DeliverySelectActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // last_page is whatever the most recent successful response reported.
-                if (count<Integer.parseInt(last_page)){
+                if (last_page!=null && count<Integer.parseInt(last_page)){
                     count++;
                     scrollView1 = scroll.getRefreshableView();
                     scrollView1.smoothScrollTo(0, 0);
@@ -160,21 +161,28 @@ public class DeliverySelectActivity extends BaseActivity {
                 // The empty check runs first so parseInt never sees an empty field. The upper
                 // bound comes from last_page of the latest response. Unlike the other paging
                 // buttons, this one does not scroll to the top.
-                if ("".equals(goto_info.getText().toString().trim())){
-                    showToast("请输入要跳转的页码");
-                }else if (Integer.parseInt(goto_info.getText().toString().trim())>Integer.parseInt(last_page)){
-                    showToast("超出最大页码");
-                }else if (Integer.parseInt(goto_info.getText().toString().trim())<1){
+                try {
+                    if ("".equals(goto_info.getText().toString().trim())){
+                        showToast("请输入要跳转的页码");
+                    }else if (Integer.parseInt(goto_info.getText().toString().trim())>Integer.parseInt(last_page)){
+                        showToast("超出最大页码");
+                    }else if (Integer.parseInt(goto_info.getText().toString().trim())<1){
+                        showToast("请输入正确的页码");
+                    }else {
+                        count=Integer.parseInt(goto_info.getText().toString().trim());
+                        sendGetListRequest();
+                    }
+                } catch (NumberFormatException e) {
                     showToast("请输入正确的页码");
-                }else {
-                    count=Integer.parseInt(goto_info.getText().toString().trim());
-                    sendGetListRequest();
                 }
             }
         });
         end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (last_page==null){
+                    return;
+                }
                 count=Integer.parseInt(last_page);
                 scrollView1 = scroll.getRefreshableView();
                 scrollView1.smoothScrollTo(0, 0);
@@ -263,10 +271,11 @@ public class DeliverySelectActivity extends BaseActivity {
 
                                 list.add(infoEntity);
                             }
+                            final List<WarehouseInfoEntity> resultList = list;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    myAdapter.setDatas(list);
+                                    myAdapter.setDatas(resultList);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -290,7 +299,14 @@ public class DeliverySelectActivity extends BaseActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace(); }
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
+                }
 
             }
 
