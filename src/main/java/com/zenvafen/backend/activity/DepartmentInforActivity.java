@@ -78,7 +78,7 @@ public class DepartmentInforActivity extends BaseActivity {
         mDataDao.add("看看这是k");
         mDataDao.add("啊拜这是ab");
         //小写
-        for (int i = 'a'; i < 'z'; i++) {
+        for (int i = 'a'; i <= 'z'; i++) {
             if(i != 'e' && i != 'h'){
                 mDataDao.add((char) i + "1");
                 mDataDao.add((char) i + "2");
