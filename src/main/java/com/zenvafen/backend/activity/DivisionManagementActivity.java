@@ -178,6 +178,7 @@ public class DivisionManagementActivity extends BaseActivity {
         } else {
             url = Constants.getProportionList();
         }
+        final int requestFlag = flag;
         NetUtils.getInstance().postDataAsynToNet(url, map, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
@@ -190,11 +191,6 @@ public class DivisionManagementActivity extends BaseActivity {
                     // "200" is success, "203" logs the user out, and any other code shows the
                     // server's msg.
                     if ("200".equals(code)) {
-                        // A fresh first page (filter, resume or refresh) starts from an empty
-                        // list; paging (flag 1) keeps the rows already loaded.
-                        if (flag == 0) {
-                            list = new ArrayList<>();
-                        }
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // An empty page still pushes the list to the adapter, so a cleared first
                         // page shows as empty. When paging, the old rows stay and count has
@@ -204,6 +200,9 @@ public class DivisionManagementActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    if (requestFlag == 0) {
+                                        list = new ArrayList<>();
+                                    }
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -232,6 +231,11 @@ public class DivisionManagementActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A fresh first page (filter, resume or refresh) starts from an empty
+                                    // list; paging (flag 1) keeps the rows already loaded.
+                                    if (requestFlag == 0) {
+                                        list = new ArrayList<>();
+                                    }
                                     list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
@@ -252,12 +256,24 @@ public class DivisionManagementActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 showToast(msg);
+                                if (requestFlag == 1) {
+                                    count--;
+                                }
                             }
                         });
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                            if (requestFlag == 1) {
+                                count--;
+                            }
+                        }
+                    });
                 }
             }
 
@@ -268,6 +284,9 @@ public class DivisionManagementActivity extends BaseActivity {
                     @Override
                     public void run() {
                         showToast("请连接网络再进行操作！");
+                        if (requestFlag == 1) {
+                            count--;
+                        }
                     }
                 });
             }
