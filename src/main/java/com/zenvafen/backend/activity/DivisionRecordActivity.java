@@ -125,6 +125,7 @@ public class DivisionRecordActivity extends BaseActivity{
             // Reset before the request so that it asks for page 1.
             count = 1;
             list = new ArrayList<>();
+            myAdapter.notifyDataSetChanged();
             sendChargeRecordRequest();
             // This runs right after the request starts, not when it answers. The pull indicator
             // hides while the loading dialog is still shown.
@@ -162,6 +163,7 @@ public class DivisionRecordActivity extends BaseActivity{
         // always restarts at page 1.
         count=1;
         list=new ArrayList<>();
+        myAdapter.notifyDataSetChanged();
         //请求数据
         sendChargeRecordRequest();
     }
@@ -182,6 +184,7 @@ public class DivisionRecordActivity extends BaseActivity{
         }
           // Any value other than "false" is used as the endpoint URL.
           String url = Constants.getProportionPayer();
+        final boolean nextPage = count > 1;
         NetUtils.getInstance().postDataAsynToNet(url, map, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
@@ -249,11 +252,23 @@ public class DivisionRecordActivity extends BaseActivity{
                             @Override
                             public void run() {
                                 showToast(msg);
+                                if (nextPage) {
+                                    count--;
+                                }
                             }
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                            if (nextPage) {
+                                count--;
+                            }
+                        }
+                    });
                 }
             }
 
@@ -265,6 +280,9 @@ public class DivisionRecordActivity extends BaseActivity{
                     @Override
                     public void run() {
                         showToast("请连接网络再进行操作！");
+                        if (nextPage) {
+                            count--;
+                        }
                     }
                 });
             }
