@@ -296,8 +296,8 @@ public class DivisionSchemeActivity extends BaseActivity {
 					showToast("请填写至少一种分成比例！");
 					return;
 				}
-				// Disabled so a second tap cannot send a second request. Only a reply code other
-				// than 201 or 203 enables it again.
+				// Disabled so a second tap cannot send a second request. A reply code other than
+				// 201 or 203, an unreadable reply or a failed request enables it again.
 				update.setEnabled(false);
 				sendCreatDivisionRequest();
 			}
@@ -493,13 +493,26 @@ public class DivisionSchemeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							update.setEnabled(true);
+							showToast("提交失败，请重试！");
+						}
+					});
 				}
 			}
 
 			@Override
 			public void failed(Call call, IOException e) {
 				dismissLoadingDialog();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						update.setEnabled(true);
+						showToast("提交失败，请重试！");
+					}
+				});
 			}
 
 		});
@@ -670,7 +683,10 @@ public class DivisionSchemeActivity extends BaseActivity {
 					dir.mkdir();
 				}
 				File fileN = new File(dir+"/temp_photo"+System.currentTimeMillis()+".jpg");
-				saveBitmapToFile(path,fileN.getAbsolutePath());
+				if (saveBitmapToFile(path,fileN.getAbsolutePath())==null){
+					fileN.delete();
+					return;
+				}
 				if(fileN.exists()){
 					Log.d("images", "压缩后的文件存在"+fileN.getAbsolutePath());
 				}else{
@@ -718,6 +734,7 @@ public class DivisionSchemeActivity extends BaseActivity {
 			File tempFile = new File(targetPath);
 			FileOutputStream outputStream = new FileOutputStream(tempFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG,100, outputStream);   //质量0~100
+			outputStream.close();
 			String newPath = tempFile.getAbsolutePath();
 			Log.e("getAbsolutePath",tempFile.getAbsolutePath());
 			return newPath;   //返回压缩后的地址
@@ -866,6 +883,7 @@ public class DivisionSchemeActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}else {
+					response.close();
 					listPhone.get(id).setFlag("上传失败");
 					PhoneCache.setData(getApplicationContext(), listPhone);
 				}
