@@ -160,6 +160,7 @@ public class EquipmentChangeActivity extends BaseActivity {
             return;
         }
         String url = Constants.getPoolRemarkLog();
+        final int mode = flag;
         NetUtils.getInstance().postDataAsynToNet(url, map, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
@@ -175,10 +176,7 @@ public class EquipmentChangeActivity extends BaseActivity {
                     if ("200".equals(result)) {
                         // flag 0 means a fresh query and replaces the list, flag 1 means a pull-up
                         // page and appends to it. The pull-down, update and onResume paths set 0;
-                        // only GetDataTask sets 1.
-                        if (flag == 0) {
-                            list = new ArrayList<>();
-                        }
+                        // only GetDataTask sets 1. The list is replaced on the UI thread below.
                         // getString returns a nested object as its JSON text, so "data" parses
                         // whether the server sends an object or a JSON-encoded string.
                         JSONObject jso = new JSONObject(Json.getString("data"));
@@ -191,6 +189,9 @@ public class EquipmentChangeActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    if (mode == 0) {
+                                        list = new ArrayList<>();
+                                    }
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -213,6 +214,9 @@ public class EquipmentChangeActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mode == 0) {
+                                        list = new ArrayList<>();
+                                    }
                                     list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
@@ -237,6 +241,12 @@ public class EquipmentChangeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -338,8 +348,8 @@ public class EquipmentChangeActivity extends BaseActivity {
                 popupWindow.dismiss();
             }
         });
-        // Clears the fields and the saved filters but sends no request. The list keeps its current
-        // filter until update is pressed.
+        // Clears the fields and the saved filters but sends no request. The next query runs
+        // without filters.
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,6 +360,7 @@ public class EquipmentChangeActivity extends BaseActivity {
                 editStatus[2] = "0";
                 editStatus[3] = "0";
                 community_id = "";
+                key = "";
             }
         });
         // Applies the filters: saves them to editStatus, resets to page 1 in replace mode,
@@ -458,6 +469,12 @@ public class EquipmentChangeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
