@@ -167,7 +167,7 @@ public class EquipmentGrowthActivity extends BaseActivity {
                     if ("200".equals(result_code)) {
                         // The rows are built in a fresh list on this background thread, and the
                         // adapter is told only afterwards, on the UI thread.
-                        list = new ArrayList<GrowthEntity>();
+                        final List<GrowthEntity> newList = new ArrayList<GrowthEntity>();
                         JSONObject dataObj = new JSONObject(obj.getString("data"));
                         JSONArray array = dataObj.getJSONArray("list");
                         // dataObj.length() counts the keys of data, not the rows in list.
@@ -187,19 +187,20 @@ public class EquipmentGrowthActivity extends BaseActivity {
                                 growthEntity.setAdd_community_id(object.getString("add_community_id"));
                                 growthEntity.setSubnum(object.getString("subnum"));
                                 growthEntity.setSub_community_id(object.getString("sub_community_id"));
-                                list.add(growthEntity);
+                                newList.add(growthEntity);
                             }
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
                                     // With no rows, the summary labels keep their previous text.
                                     if (list.size()>0) {
                                         num.setText(sum);
                                         num2.setText(subnum);
                                         date.setText(begin + "至" + end);
-                                        myAdapter.notifyDataSetChanged();
                                     }
+                                    myAdapter.notifyDataSetChanged();
                                 }
                             });
                         }else {
@@ -207,6 +208,7 @@ public class EquipmentGrowthActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list = newList;
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -233,6 +235,12 @@ public class EquipmentGrowthActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -574,6 +582,8 @@ public class EquipmentGrowthActivity extends BaseActivity {
                 start.setText("起始时间:"+date);
                 end.setText("截止时间:"+date);
                 editStatus[0] = "4";
+                editStatus[3] = date;
+                editStatus[4] = date;
             }
         });
         lastMonth.setOnClickListener(new View.OnClickListener() {
@@ -585,8 +595,16 @@ public class EquipmentGrowthActivity extends BaseActivity {
                 month.setSelected(false);
                 lastMonth.setSelected(true);
                 byus.setSelected(false);
-                // Only the mode changes here. start_time and end_time keep whatever an earlier
-                // choice left in them, and are still sent as begin and end when non-empty.
+                // start_time and end_time are set to the first and last day of the previous month.
+                SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+                Calendar first = Calendar.getInstance();
+                first.add(Calendar.MONTH, -1);
+                first.set(Calendar.DAY_OF_MONTH, 1);
+                Calendar last = Calendar.getInstance();
+                last.set(Calendar.DAY_OF_MONTH, 1);
+                last.add(Calendar.DAY_OF_MONTH, -1);
+                start_time = ymd.format(first.getTime());
+                end_time = ymd.format(last.getTime());
                 editStatus[0] = "5";
             }
         });
@@ -724,10 +742,10 @@ public class EquipmentGrowthActivity extends BaseActivity {
                     region.setText(listB.get(i).getRole_name());
                 }
             });
-            if (cursor!=null&&!cursor.isClosed()){
-                cursor.close();
-                db.close();
-            }
+        }
+        if (cursor!=null&&!cursor.isClosed()){
+            cursor.close();
+            db.close();
         }
     }
 
