@@ -210,6 +210,7 @@ public class EquipmentGrowthInfoActivity extends BaseActivity {
 			// Pull-down goes back to page 1.
 			count = 1;
 			list = new ArrayList<GrowthInfo>();
+			myAdapter.notifyDataSetChanged();
 			sendChargeRecordRequest();
 			scroll.onRefreshComplete();
 		}
@@ -234,6 +235,7 @@ public class EquipmentGrowthInfoActivity extends BaseActivity {
 			return;
 		}
 		String url = Constants.getCommunityDetail();
+		final boolean nextPage = count > 1;
 		NetUtils.getInstance().postDataAsynToNet(url, map, new NetUtils.MyNetCall() {
 			@Override
 			public void success(Call call, Response response)
@@ -332,13 +334,25 @@ public class EquipmentGrowthInfoActivity extends BaseActivity {
 							@Override
 							public void run() {
 								showToast(msg);
+								if (nextPage) {
+									count--;
+								}
 							}
 						});
 					}
 				} catch (JSONException e) {
-					// A missing key or wrong type lands here. No toast is shown and the adapter is
+					// A missing key or wrong type lands here. A toast is shown and the adapter is
 					// not notified.
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("数据解析失败");
+							if (nextPage) {
+								count--;
+							}
+						}
+					});
 				}
 
 			}
@@ -350,6 +364,9 @@ public class EquipmentGrowthInfoActivity extends BaseActivity {
 					@Override
 					public void run() {
 						showToast("请连接网络再进行操作！");
+						if (nextPage) {
+							count--;
+						}
 					}
 				});
 			}
