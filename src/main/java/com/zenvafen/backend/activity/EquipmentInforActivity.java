@@ -178,9 +178,9 @@ public class EquipmentInforActivity extends BaseActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only an exact empty string is blocked. Whitespace-only text passes, and
-                // sendCustomRequest trims it, so it is sent as "".
-                if ("".equals(text6_num.getText().toString())) {
+                // Empty and whitespace-only text are both blocked, because sendCustomRequest
+                // trims the alias before sending it.
+                if ("".equals(text6_num.getText().toString().trim())) {
                     Toast.makeText(EquipmentInforActivity.this, "设备别名不能为空！", Toast.LENGTH_SHORT).show();
                 } else {
                     //请求修改备注
@@ -247,11 +247,11 @@ public class EquipmentInforActivity extends BaseActivity {
             public void onClick(View view) {
                 if ("false".equals(Constants.getQr())) {
                     showToast("没有该页面权限");
-                } else {
+                } else if (number != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("number", number);
                     // count is the number of ports from the last successful load. It is 0 when the
-                    // device was offline or nothing has loaded yet.
+                    // device was offline. Nothing opens before a load has given the number.
                     bundle.putInt("count", list.size());
                     openActivity(ReplacePortQrcodeActivity.class, bundle);
                 }
@@ -319,6 +319,9 @@ public class EquipmentInforActivity extends BaseActivity {
 
 
     private void sendResultRequest() {
+        if (number == null) {
+            return;
+        }
         // The loading dialog opens before the permission check, so every early return must dismiss
         // it.
         showLoadingDialog("正在检测,请稍后...");
@@ -367,6 +370,12 @@ public class EquipmentInforActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -422,9 +431,9 @@ public class EquipmentInforActivity extends BaseActivity {
                     // "200" fills the views, "203" logs out, and any other code shows the server's
                     // msg.
                     if ("200".equals(result_code)) {
-                        // A fresh list replaces the old one. The adapter reads the outer field at
-                        // call time, and it is rebuilt in the UI runnable below.
-                        list = new ArrayList<EquipmentInforEntity>();
+                        // A fresh list is built here and replaces the old one on the UI thread. The
+                        // adapter reads the outer field at call time.
+                        final List<EquipmentInforEntity> newList = new ArrayList<EquipmentInforEntity>();
                         // getString turns a nested object into its JSON text as well, so data
                         // parses whether the server sends it as an object or as a JSON string.
                         JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
@@ -441,8 +450,8 @@ public class EquipmentInforActivity extends BaseActivity {
                         name = jsonObject1.getString("community");//别名
                         JSONArray jsonArray = jsonObject1.getJSONArray("port_ar");
                         // An empty port_ar means the device is offline. This branch sets text8 to
-                        // electric plus "度" and leaves text4, text5 and the grid untouched. The
-                        // online branch does the reverse for text8.
+                        // electric plus "度", leaves text4 and text5 untouched and empties the grid.
+                        // The online branch does the reverse for text8.
                         if (jsonArray.length() <= 0) {
                             //离线
                             runOnUiThread(new Runnable() {
@@ -452,6 +461,10 @@ public class EquipmentInforActivity extends BaseActivity {
                                     text6_num.setText(name);//别名
                                     text7_num.setText(online_time);//心跳包
                                     text8_num.setText(electric + "度");
+                                    list = newList;
+                                    if (myAdapter != null) {
+                                        myAdapter.notifyDataSetChanged();
+                                    }
                                     text1_num.setText(number);
                                     text2_num.setText(GSM_RSSI);
                                     // An empty image URL falls back to logo_app. Any other value
@@ -476,7 +489,7 @@ public class EquipmentInforActivity extends BaseActivity {
                                 equipmentInforEntity.setPort_num(object1.getString("port_num"));//设备端口
                                 equipmentInforEntity.setPort(object1.getString("port"));//设备端口二维码
                                 equipmentInforEntity.setPower(object1.getString("power"));//供电功率
-                                list.add(equipmentInforEntity);
+                                newList.add(equipmentInforEntity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -495,6 +508,7 @@ public class EquipmentInforActivity extends BaseActivity {
                                     //字符变色
                                     SpannableStringUtil.setTelUrl(EquipmentInforActivity.this, text3_num, operator_sign);
                                     //适配器
+                                    list = newList;
                                     myAdapter = new MyAdapter();
                                     // A new adapter is set on every load, so the grid always shows
                                     // the list just built.
@@ -525,6 +539,12 @@ public class EquipmentInforActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("没有查询到数据");
+                        }
+                    });
                 }
             }
 
@@ -544,6 +564,9 @@ public class EquipmentInforActivity extends BaseActivity {
     }
 
     private void sendDelRequest() {
+        if (number == null) {
+            return;
+        }
         showLoadingDialog("正在查询,请稍后...");
         Map<String, String> tMap = new ConcurrentSkipListMap<>();
         tMap.put("secret", getStringSharePreferences("settings", "md5"));
@@ -596,6 +619,12 @@ public class EquipmentInforActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -672,6 +701,12 @@ public class EquipmentInforActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
