@@ -216,6 +216,7 @@ public class EquipmentManagementActivity extends BaseActivity {
             return;
         }
         String url = Constants.getEquipmentList();
+        final int requestFlag = flag;
         NetUtils.getInstance().postDataAsynToNet(url, map, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
@@ -228,12 +229,6 @@ public class EquipmentManagementActivity extends BaseActivity {
                     final String msg = object.getString("msg");
                     // "203" logs the user out. Any other code except "200" shows the server's msg.
                     if ("200".equals(code)) {
-                        // flag 0 means a fresh first page, so rows go into a new list that
-                        // replaces what is shown. flag 1 is set only by the pull-up task, and it
-                        // appends the next page to the existing list.
-                        if (flag == 0) {
-                            list = new ArrayList<>();
-                        }
                         JSONArray data = object.getJSONArray("data");
                         if (data.length() > 0) {
                             JSONObject dataintent;
@@ -261,6 +256,13 @@ public class EquipmentManagementActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // flag 0 means a fresh first page, so rows go into a new
+                                    // list that replaces what is shown. flag 1 is set only by
+                                    // the pull-up task, and it appends the next page to the
+                                    // existing list.
+                                    if (requestFlag == 0) {
+                                        list = new ArrayList<>();
+                                    }
                                     list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
@@ -273,6 +275,9 @@ public class EquipmentManagementActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    if (requestFlag == 0) {
+                                        list = new ArrayList<>();
+                                    }
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -290,11 +295,23 @@ public class EquipmentManagementActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 showToast(msg);
+                                if (requestFlag == 1) {
+                                    count--;
+                                }
                             }
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据异常，请稍后重试");
+                            if (requestFlag == 1) {
+                                count--;
+                            }
+                        }
+                    });
                 }
 
             }
@@ -306,6 +323,9 @@ public class EquipmentManagementActivity extends BaseActivity {
                     @Override
                     public void run() {
                         showToast("请连接网络再进行操作！");
+                        if (requestFlag == 1) {
+                            count--;
+                        }
                     }
                 });
             }
@@ -348,11 +368,11 @@ public class EquipmentManagementActivity extends BaseActivity {
                     community_id = ((BelongListEntity) listB.get(position)).getRole_sign();
                 }
             });
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-                database1.close();
-            }
         }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        database1.close();
     }
 
     /**
@@ -492,18 +512,28 @@ public class EquipmentManagementActivity extends BaseActivity {
         EquipmentManagementActivity activity;
 
         /**
-         * The fragment keeps a direct reference to the activity it was built with. The lint
-         * warning about a non-default constructor is suppressed.
+         * The fragment keeps a direct reference to its activity, taken again in onCreate after a
+         * restore. The lint warning about a non-default constructor is suppressed.
          */
         @SuppressLint("ValidFragment")
         public CustomDialogFragment(EquipmentManagementActivity activity) {
             this.activity = activity;
         }
 
+        public CustomDialogFragment() {
+        }
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            activity = (EquipmentManagementActivity) getActivity();
             setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            search_num = null;
         }
 
         @Override
@@ -815,7 +845,9 @@ public class EquipmentManagementActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                search_num.setText(data);
+                                if (search_num != null) {
+                                    search_num.setText(data);
+                                }
                             }
                         });
                     } else if ("203".equals(code)) {
@@ -836,6 +868,12 @@ public class EquipmentManagementActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据异常，请稍后重试");
+                        }
+                    });
                 }
 
             }
