@@ -249,9 +249,8 @@ public class EquipmentManagementByWyActivity extends BaseActivity {
                                 listEntity.setId(result.getString("id"));
                                 listEntity.setRemark_community_id(result.getString("remark_community_id"));
                                 // The first row's remark_community_id is kept and sent with the
-                                // next page request. onResume and the update button clear it so
-                                // page 1 goes out without it. Pull-down does not clear it, so that
-                                // request carries the value from the last page loaded.
+                                // next page request. onResume, the update button and pull-down
+                                // clear it so page 1 goes out without it.
                                 if(i==0){
                                     remark_community_id = result.getString("remark_community_id");
                                 }
@@ -289,6 +288,15 @@ public class EquipmentManagementByWyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (flag == 1 && count > 1) {
+                                count--;
+                            }
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -426,14 +434,15 @@ public class EquipmentManagementByWyActivity extends BaseActivity {
             }
         });
         // The watcher fires on every text change, including the setText from a suggestion click,
-        // which queries again. community_id changes only on a suggestion pick, on clear, or when
-        // the popup reopens, not when the name is typed by hand.
+        // which queries again. Every change empties community_id; a suggestion pick sets it right
+        // after its setText, and the popup restores it on reopening before this watcher is added.
         community.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                community_id = "";
                 if(s.length()>0){
                     showListView(scrollListView,community);
                 }else{
@@ -530,10 +539,10 @@ public class EquipmentManagementByWyActivity extends BaseActivity {
                     community_id = listB.get(position).getRole_sign();
                 }
             });
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-                db.close();
-            }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+            db.close();
         }
     }
 
@@ -608,6 +617,12 @@ public class EquipmentManagementByWyActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -647,6 +662,7 @@ public class EquipmentManagementByWyActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             count = 1;
+            remark_community_id = "";
             list = new ArrayList<>();
             sendChargeRecordRequest();
             scroll.onRefreshComplete();
