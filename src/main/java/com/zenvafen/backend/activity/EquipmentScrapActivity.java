@@ -147,6 +147,8 @@ public class EquipmentScrapActivity extends BaseActivity {
 
     private List<PhoneEntity> listPhone1;
 
+    private int uploadedCount;
+
 
     /**
      * 初始化
@@ -194,13 +196,15 @@ public class EquipmentScrapActivity extends BaseActivity {
             public void onClick(View view) {
                 if ("".equals(remark.getText().toString())) {
                     showToast("请备注设备维修原因！");
+                } else if (scrapEntity == null) {
+                    showToast("没有查询到数据");
                 } else {
                     if (datas.size() > 0) {
                         // Disabled so a second tap cannot start another round of uploads. It is
-                        // enabled again only when the server answers an upload or the submission
-                        // with an error code.
+                        // enabled again when an upload or the submission fails.
                         creat.setEnabled(false);
                         listPhone1 = new ArrayList<>();
+                        uploadedCount = 0;
                         for (int i = 0; i < datas.size(); i++) {
                             PhoneEntity phoneEntity = new PhoneEntity();
                             // scrapEntity is set only after the detail request has returned data.
@@ -330,6 +334,12 @@ public class EquipmentScrapActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("没有查询到数据");
+                        }
+                    });
                 }
             }
 
@@ -426,16 +436,28 @@ public class EquipmentScrapActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRetry("提交失败，请重试！");
                 }
             }
 
             @Override
             public void failed(Call call, IOException e) {
-                // A network failure only closes the loading dialog.
+                // A network failure closes the loading dialog and re-enables the button.
                 dismissLoadingDialog();
+                showRetry("请连接网络再进行操作！");
             }
         });
 
+    }
+
+    private void showRetry(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                creat.setEnabled(true);
+                showToast(msg);
+            }
+        });
     }
 
     public void showdialog() {
@@ -595,19 +617,27 @@ public class EquipmentScrapActivity extends BaseActivity {
                 }
                 File fileDestPhoto = new File(fileDir + "/temp_photo" + System.currentTimeMillis() + ".jpg");
 
-                saveBitmapToFile(path, fileDestPhoto.getAbsolutePath());
+                String saved = saveBitmapToFile(path, fileDestPhoto.getAbsolutePath());
 
                 if (fileDestPhoto.exists()) {
                     Log.d("images", "压缩后的文件存在" + fileDestPhoto.getAbsolutePath());
                 } else {
                     Log.d("images", "压缩后的不存在" + fileDestPhoto.getAbsolutePath());
                 }
+                if (saved == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片读取失败！");
+                        }
+                    });
+                    return;
+                }
                 Message message = new Message();
                 message.what = 0xaaaaaaaa;
                 message.obj = fileDestPhoto.getAbsolutePath();
                 // The path is handed to the main thread because datas and the adapter are only
-                // touched there. It is posted even when saveBitmapToFile failed, so the grid can
-                // get a path with no file behind it.
+                // touched there. It is not posted when saveBitmapToFile failed.
                 handler.sendMessage(message);
             }
         }.start();
@@ -615,7 +645,7 @@ public class EquipmentScrapActivity extends BaseActivity {
 
     /**
      * Writes a downsampled copy of filePath to destPath as a JPEG at quality 100 and returns its
-     * absolute path. Any failure, including an undecodable source, is swallowed and gives null.
+     * absolute path. Any failure, including an undecodable source, is logged and gives null.
      */
     public static String saveBitmapToFile(String filePath, String destPath) {
         try {
@@ -641,11 +671,16 @@ public class EquipmentScrapActivity extends BaseActivity {
             is.close();
             File file = new File(destPath);
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             String s = file.getAbsolutePath();
             Log.e("getAbsolutePath", file.getAbsolutePath() + "");
             return s;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -719,9 +754,11 @@ public class EquipmentScrapActivity extends BaseActivity {
             else
                 dir.delete();
             FileOutputStream out = new FileOutputStream(dir);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
-
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return path;
@@ -738,6 +775,7 @@ public class EquipmentScrapActivity extends BaseActivity {
      */
     private void sendUpPhotoRequest(final PhoneEntity phone, final int i) {
         // 上传图片
+        final List<PhoneEntity> list = listPhone1;
         OkHttpClient client = new OkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("secret", getStringSharePreferences("settings", "md5"));
@@ -765,48 +803,57 @@ public class EquipmentScrapActivity extends BaseActivity {
                         String msg = jsonObject.getString("msg");
                         if (result_code.equals("205")) {
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
+                            final String imgUrl = data.getString("url");
+                            final String imgId = data.getString("img_id");
                             // 205 is this endpoint's success code. The entry's path becomes the
                             // server url, and its img_id is kept for the submission.
-                            listPhone1.get(i).setFlag("上传成功");
-                            listPhone1.get(i).setPath(data.getString("url"));
-                            listPhone1.get(i).setReUrl(data.getString("url"));
-                            listPhone1.get(i).setReID(data.getString("img_id"));
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Every upload answered with 205 starts its own submission.
-                                    sendCreatDivisionRequest();
+                                    list.get(i).setFlag("上传成功");
+                                    list.get(i).setPath(imgUrl);
+                                    list.get(i).setReUrl(imgUrl);
+                                    list.get(i).setReID(imgId);
+                                    // The submission starts once every upload of the current
+                                    // round has succeeded.
+                                    if (list == listPhone1 && ++uploadedCount == list.size()) {
+                                        sendCreatDivisionRequest();
+                                    }
                                 }
                             });
                         }
-                        // Only a non-205 code re-enables the button. A JSON error, an HTTP error
-                        // or a network failure just marks the entry as failed.
+                        // Any other code, a JSON error, an HTTP error or a network failure marks
+                        // the entry as failed and re-enables the button.
                         if (!result_code.equals("205")) {
-                            listPhone1.get(i).setFlag("上传失败");
-                            listPhone1.get(i).setReUrl("");
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    creat.setEnabled(true);
-                                    showToast(msg);
-                                }
-                            });
+                            uploadFailed(list, i, msg);
                         }
                     } catch (JSONException e) {
-                        listPhone1.get(i).setFlag("上传失败");
-                        listPhone1.get(i).setReUrl("");
                         e.printStackTrace();
+                        uploadFailed(list, i, "上传失败");
                     }
                 } else {
-                    listPhone1.get(i).setFlag("上传失败");
-                    listPhone1.get(i).setReUrl("");
+                    response.close();
+                    uploadFailed(list, i, "上传失败");
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                listPhone1.get(i).setFlag("上传失败");
-                listPhone1.get(i).setReUrl("");
+                uploadFailed(list, i, "请连接网络再进行操作！");
+            }
+        });
+    }
+
+    private void uploadFailed(final List<PhoneEntity> list, final int i, final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                list.get(i).setFlag("上传失败");
+                list.get(i).setReUrl("");
+                if (list == listPhone1) {
+                    creat.setEnabled(true);
+                    showToast(msg);
+                }
             }
         });
     }
