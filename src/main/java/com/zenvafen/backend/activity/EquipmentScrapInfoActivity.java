@@ -110,8 +110,8 @@ public class EquipmentScrapInfoActivity extends BaseActivity {
                         if(data.length()>0){
                             scrapEntity = new ScrapEntity();
                             // getString throws JSONException for any missing key, so one absent
-                            // field drops the whole record. Only a stack trace is printed, and
-                            // nothing appears on screen.
+                            // field drops the whole record. The stack trace is printed and the
+                            // "no data" toast is shown.
                             scrapEntity.setId(data.getString("id"));
                             scrapEntity.setFault_time(data.getString("fault_time"));
                             scrapEntity.setFault_remark(data.getString("fault_remark"));
@@ -198,7 +198,7 @@ public class EquipmentScrapInfoActivity extends BaseActivity {
                         });
                     }else {
                         // For any other code, "msg" must be present. Otherwise a JSONException is
-                        // thrown and the user sees nothing.
+                        // thrown and the "no data" toast is shown.
                         final String msg = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -209,6 +209,12 @@ public class EquipmentScrapInfoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("没有查询到数据");
+                        }
+                    });
                 }
             }
 
