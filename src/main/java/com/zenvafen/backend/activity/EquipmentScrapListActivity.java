@@ -277,7 +277,7 @@ public class EquipmentScrapListActivity extends BaseActivity {
                         if ("200".equals(code)) {
                             // Rebuild into a new list so the adapter, which still holds the old
                             // reference, is not changed while rows are being added.
-                            list = new ArrayList<>();
+                            final List<EquipmentScrapEntity> rows = new ArrayList<>();
                             // data is read as a string and parsed again, so it works whether the
                             // server sends a nested object or a JSON-encoded string.
                             JSONObject data = new JSONObject(object.getString("data"));
@@ -290,6 +290,7 @@ public class EquipmentScrapListActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         showToast("没有查询到数据");
+                                        list = rows;
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();
                                     }
@@ -304,12 +305,13 @@ public class EquipmentScrapListActivity extends BaseActivity {
                                     entity.setName(arrayObj.getString("name"));
                                     entity.setUpdate_time(arrayObj.getString("update_time"));
                                     entity.setType(arrayObj.getString("type"));
-                                    list.add(entity);
+                                    rows.add(entity);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (list.size() > 0) {
+                                        if (rows.size() > 0) {
+                                            list = rows;
                                             myAdapter.setDatas(list);
                                             myAdapter.notifyDataSetChanged();
                                         }
@@ -333,6 +335,12 @@ public class EquipmentScrapListActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析失败");
+                            }
+                        });
                     }
                 }
 
@@ -444,6 +452,12 @@ public class EquipmentScrapListActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析失败");
+                            }
+                        });
                     }
                 }
 
@@ -495,12 +509,15 @@ public class EquipmentScrapListActivity extends BaseActivity {
                     shiye_id = listB.get(position).getRole_id();
                 }
             });
-            // The cursor and database are closed inside the branch where at least one row was
-            // found.
+            // The cursor and database are closed here, where at least one row was found, and in
+            // the empty branch below.
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
                 database.close();
             }
+        } else {
+            cursor.close();
+            database.close();
         }
     }
 
@@ -628,9 +645,13 @@ public class EquipmentScrapListActivity extends BaseActivity {
             this.activity = activity;
         }
 
+        public CustomDialogFragment() {
+        }
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            activity = (EquipmentScrapListActivity) getActivity();
             // A full-screen light theme without an action bar is used, and the background is made
             // transparent in onCreateView.
             setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
