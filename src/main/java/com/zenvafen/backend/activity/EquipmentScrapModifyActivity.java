@@ -77,6 +77,7 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
     private List<PhoneEntity> listPhone1;//相册数据
     private ScrapEntity scrapEntity;
     private String[] repair_img;
+    private int uploadedCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,11 +136,16 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
                     showToast("请备注设备维修原因！");
                     return;
                 } else {
-                    // The button stays disabled until an upload response other than 205, or an
-                    // update response other than 200 or 203, turns it back on.
+                    // The button stays disabled until a failed upload, or an update that neither
+                    // succeeds nor logs out, turns it back on.
                     if (datas.size() > 0) {
+                        if (scrapEntity == null) {
+                            showToast("没有查询到数据");
+                            return;
+                        }
                         creat.setEnabled(false);
                         listPhone1 = new ArrayList<PhoneEntity>();
+                        uploadedCount = 0;
                         for (int i = 0; i < datas.size(); i++) {
                             PhoneEntity p = new PhoneEntity();
                             // This needs scrapEntity, which exists only once the record response
@@ -269,6 +275,11 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showToast("没有查询到数据");
+                        }
+                    });
                 }
             }
 
@@ -357,12 +368,24 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            creat.setEnabled(true);
+                            showToast("提交失败，请重试！");
+                        }
+                    });
                 }
             }
 
             @Override
             public void failed(Call call, IOException e) {
                 dismissLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        creat.setEnabled(true);
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
         });
     }
@@ -520,7 +543,14 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
                     file.mkdir();
                 }
                 final File compressFile = new File(file + "/temp_photo" + System.currentTimeMillis() + ".jpg");
-                saveBitmapToFile(p, compressFile.getAbsolutePath());
+                if (saveBitmapToFile(p, compressFile.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showToast("图片处理失败！");
+                        }
+                    });
+                    return;
+                }
                 if (compressFile.exists()) {
                     Log.d("images", "压缩后的文件存在" + compressFile.getAbsolutePath());
 
@@ -597,9 +627,13 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
             // 保存压缩后的文件
             File outfile = new File(outPathStr);
             FileOutputStream fos = new FileOutputStream(outfile);
-            // 压缩文件的格式
-            // 100 存储内容的质量，数字越大越好
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                // 压缩文件的格式
+                // 100 存储内容的质量，数字越大越好
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             outPath = outfile.getAbsolutePath().toString();
             Log.e("getAbsolutePath", outfile.getAbsolutePath().toString());
 
@@ -774,9 +808,12 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless and ignores the quality argument, so 50 has no effect here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
-            out.close();
+            try {
+                // PNG is lossless and ignores the quality argument, so 50 has no effect here.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the input path is returned unchanged.
@@ -786,6 +823,7 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
     }
 
     private void sendUpPhotoRequest(PhoneEntity pp, final int ii) {
+        final List<PhoneEntity> list = listPhone1;
         OkHttpClient client = new OkHttpClient();
         MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
@@ -810,8 +848,7 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listPhone1.get(ii).setFlag("上传失败");
-                listPhone1.get(ii).setReUrl("");
+                uploadFailed(list, ii, "请连接网络再进行操作！");
             }
 
             @Override
@@ -828,38 +865,46 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
                         // replace the local path.
                         if (result_code.equals("205")) {
                             JSONObject json = new JSONObject(jsonObject.getString("data"));
-                            listPhone1.get(ii).setFlag("上传成功");
-                            listPhone1.get(ii).setPath(json.getString("url"));
-                            listPhone1.get(ii).setReUrl(json.getString("url"));
-                            listPhone1.get(ii).setReID(json.getString("img_id"));
-                            // The update request is sent after every upload that returns 205.
+                            list.get(ii).setFlag("上传成功");
+                            list.get(ii).setPath(json.getString("url"));
+                            list.get(ii).setReUrl(json.getString("url"));
+                            list.get(ii).setReID(json.getString("img_id"));
+                            // The update request is sent once every upload of the current round
+                            // has returned 205.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sendCreatDivisionRequest();
+                                    if (list == listPhone1 && ++uploadedCount == list.size()) {
+                                        sendCreatDivisionRequest();
+                                    }
                                 }
                             });
                         }
                         if (!result_code.equals("205")) {
-                            listPhone1.get(ii).setFlag("上传失败");
-                            listPhone1.get(ii).setReUrl("");
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    creat.setEnabled(true);
-                                    showToast(msg);
-                                }
-                            });
+                            uploadFailed(list, ii, msg);
                         }
 
                     } catch (JSONException e) {
-                        listPhone1.get(ii).setFlag("上传失败");
-                        listPhone1.get(ii).setReUrl("");
                         e.printStackTrace();
+                        uploadFailed(list, ii, "上传失败");
                     }
                 } else {
-                    listPhone1.get(ii).setFlag("上传失败");
-                    listPhone1.get(ii).setReUrl("");
+                    response.close();
+                    uploadFailed(list, ii, "上传失败");
+                }
+            }
+        });
+    }
+
+    private void uploadFailed(final List<PhoneEntity> list, final int ii, final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                list.get(ii).setFlag("上传失败");
+                list.get(ii).setReUrl("");
+                if (list == listPhone1) {
+                    creat.setEnabled(true);
+                    showToast(msg);
                 }
             }
         });
