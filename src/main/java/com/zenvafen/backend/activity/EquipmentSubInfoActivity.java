@@ -189,6 +189,7 @@ public class EquipmentSubInfoActivity extends BaseActivity{
 			return ;
 		}
 		String request_url = Constants.getUnbounddetail();
+		final boolean nextPage = count > 1;
 		NetUtils.getInstance().postDataAsynToNet(request_url, params,new NetUtils.MyNetCall() {
 			@Override
 			public void success(Call call, Response response) throws IOException {
@@ -281,11 +282,23 @@ public class EquipmentSubInfoActivity extends BaseActivity{
 							@Override
 							public void run() {
 								showToast(msg);
+								if (nextPage) {
+									count--;
+								}
 							}
 						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("数据解析失败");
+							if (nextPage) {
+								count--;
+							}
+						}
+					});
 				}
 			}
 			
@@ -296,6 +309,9 @@ public class EquipmentSubInfoActivity extends BaseActivity{
 					@Override
 					public void run() {
 						showToast("请连接网络再进行操作！");
+						if (nextPage) {
+							count--;
+						}
 					}
 				});
 			}
@@ -461,6 +477,7 @@ public class EquipmentSubInfoActivity extends BaseActivity{
 			// succeeds.
 			count = 1;
 			list = new ArrayList<GrowthInfo>();
+			myAdapter.notifyDataSetChanged();
 			
 			sendChargeRecordRequest();
 			
