@@ -75,6 +75,9 @@ public class EquipmentSwitchActivity extends BaseActivity{
             public void onClick(View view) {
                 // Toggles select-all. With flag 1, getView marks each row it binds as selected and
                 // writes it into jsonString.
+                if(myAdapter == null){
+                    return;
+                }
                 if(flag == 0){
                     iv_select.setImageResource(R.mipmap.iv_power_select);
                     flag = 1;
@@ -111,7 +114,7 @@ public class EquipmentSwitchActivity extends BaseActivity{
                         // position, the value is the selected id, e.g. {"0":"A1","3":"A4"}. Null,
                         // "" and "null" entries count as not selected.
                         jsonstr ="{";
-                        for (int i =0;i<jsonString.length;i++){
+                        for (int i =0;jsonString!=null && i<jsonString.length;i++){
                             if(!"".equals(jsonString[i]) && jsonString[i]!=null && !"null".equals(jsonString[i])){
                                 jsonstr+="\""+i+"\":\""+jsonString[i]+"\",";
                                 // Status "1" ports are in use. They are gathered into a
@@ -124,7 +127,7 @@ public class EquipmentSwitchActivity extends BaseActivity{
                         }
 
                         // Drops the trailing comma left by the loop before closing the brace.
-                        jsonstr = jsonstr.substring(0,jsonstr.length()-1)+"}";
+                        jsonstr = (jsonstr.endsWith(",") ? jsonstr.substring(0,jsonstr.length()-1) : jsonstr)+"}";
                         if(!"".equals(infor)){
                             // Drops the trailing comma from the port list before adding the
                             // question text.
@@ -171,7 +174,7 @@ public class EquipmentSwitchActivity extends BaseActivity{
                 // Same selection-to-JSON build as for Open. Close sends type "2" and no time is
                 // entered here; time keeps its last value.
                 jsonstr ="{";
-                for (int i =0;i<jsonString.length;i++){
+                for (int i =0;jsonString!=null && i<jsonString.length;i++){
                     if(!"".equals(jsonString[i]) && jsonString[i]!=null && !"null".equals(jsonString[i])){
                         jsonstr +="\""+i+"\":\""+jsonString[i]+"\",";
                         if("1".equals(list.get(i).getStatus())){
@@ -179,7 +182,7 @@ public class EquipmentSwitchActivity extends BaseActivity{
                         }
                     }
                 }
-                jsonstr = jsonstr.substring(0,jsonstr.length()-1)+"}";
+                jsonstr = (jsonstr.endsWith(",") ? jsonstr.substring(0,jsonstr.length()-1) : jsonstr)+"}";
                 if(!"".equals(infor)){
                     infor = infor.substring(0,infor.length()-1)+"正在使用中，是否继续关闭";
                     AlertDialog.Builder builder = new AlertDialog.Builder(EquipmentSwitchActivity.this);
@@ -290,6 +293,12 @@ public class EquipmentSwitchActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -393,6 +402,12 @@ public class EquipmentSwitchActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("没有查询到数据");
+                        }
+                    });
                 }
 
             }
