@@ -42,6 +42,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,6 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import okhttp3.Call;
@@ -157,7 +159,7 @@ public class EventInfoActivity extends BaseActivity {
         mLineChart=(LineChart) findViewById(R.id.chart);
         select=(TextView) findViewById(R.id.select);
         iv1=(ImageView) findViewById(R.id.iv1);
-        // Nine colours, read by series position. A series past the ninth has no colour to read.
+        // Nine colours, read by series position. A series past the ninth starts again at the first.
         colorList.add(Color.rgb(255,91,138));
         colorList.add(Color.rgb(51,105,231));
         colorList.add(Color.rgb(33,203,190));
@@ -190,7 +192,7 @@ public class EventInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Needs at least one drawn series; with none ticked, nothing is toggled.
-                if(pointValues.size()>0){
+                if(pointValues!=null&&pointValues.size()>0){
                     if(f1==0){
                         f1=1;
                         iv1.setImageResource(R.mipmap.month);
@@ -288,7 +290,7 @@ public class EventInfoActivity extends BaseActivity {
                 // Assigned rather than maxed, so the Y maximum can shrink when large series are
                 // unticked.
                 chart1 =point;
-                colorList.add(colorListT.get(i));
+                colorList.add(colorListT.get(i%colorListT.size()));
                 names2.add(names2T.get(i));
                 pointValues.add(values1);
             }
@@ -372,13 +374,13 @@ public class EventInfoActivity extends BaseActivity {
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {//设置x轴为日期
-                String str = T1[(int)value%T1.length]+"";
 
                 // Indexes outside T1 get no label, since the axis can ask for values past either
                 // end.
                 if(value>=T1.length||value<0) {
                     return null;
                 } else {
+                    String str = T1[(int)value%T1.length]+"";
                     return T1[(int)value]+"";
                 }
             }
@@ -403,7 +405,8 @@ public class EventInfoActivity extends BaseActivity {
         mAxisLeft.setValueFormatter(new IAxisValueFormatter() {
             // Labels are cut from Float.toString text, so the first two characters are the two
             // leading digits. 25000.0 gives "2.5w", 20000.0 gives "2w", 1500.0 gives "1.5k" and
-            // 350000.0 gives "35w".
+            // 350000.0 gives "35w". From a million up, the label is the whole number of w:
+            // 1500000.0 gives "150w".
             public String getFormattedValue(float value, AxisBase axis) {//设置y轴标签,大数值缩写为k/w
                 if(0 == value)
                 {
@@ -458,16 +461,9 @@ public class EventInfoActivity extends BaseActivity {
                         return df.format(value);
                     }
                     else{
-                        String str1=value+"";
-                        String str2=str1.substring(0,2);
-                        String str3;
-                        if(str2.endsWith("0")){
-                            str3=str2.substring(0,1);
-                        }else {
-                            str3=str2.substring(0,1)+"."+str2.substring(1,2);
-                            mLineChart.setViewPortOffsets(80,60,55,100);//适配字体大小
-                        }
-                        return str3+"w";
+                        String str=(long)(value/10000)+"";
+                        mLineChart.setViewPortOffsets(80,60,55,100);//适配字体大小
+                        return str+"w";
                     }
                 }
             }
@@ -481,16 +477,16 @@ public class EventInfoActivity extends BaseActivity {
     }
 
     /**
-     * One LineDataSet per drawn series. names2 and colorList need at least as many entries as
-     * pointValues.
+     * One LineDataSet per drawn series. names2 needs at least as many entries as pointValues;
+     * colorList is read round again when it has fewer.
      */
     private void initData() {
         List<ILineDataSet> SetLineData=new ArrayList<>();
         for(int i=0;i<pointValues.size();i++)
         {
             LineDataSet Temperature = new LineDataSet(pointValues.get(i), names2.get(i)); //代表一个数据集
-            Temperature.setColor(colorList.get(i));
-            Temperature.setCircleColor(colorList.get(i));
+            Temperature.setColor(colorList.get(i%colorList.size()));
+            Temperature.setCircleColor(colorList.get(i%colorList.size()));
             Temperature.setLineWidth(1f);// 设置线宽
             Temperature.setDrawCircles(true);
             Temperature.setMode(LineDataSet.Mode.LINEAR);//线性连接 折线不平滑
@@ -546,6 +542,7 @@ public class EventInfoActivity extends BaseActivity {
                                         Lt4.setText("总参与次数\n"+info.getString("add_frequency"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showToast("数据解析失败");
                                     }
 
                                 }
@@ -568,6 +565,12 @@ public class EventInfoActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析失败");
+                            }
+                        });
                     }
                 }
                 @Override
@@ -595,11 +598,11 @@ public class EventInfoActivity extends BaseActivity {
 
         // A custom range is sent only when both ends are set; otherwise only type goes out.
         if(!"".equals(start_time)&&!"".equals(end_time)){//自定义时的请求
-            // Both values are yyyyMMdd digit strings compared as plain numbers, so within one
-            // month the difference is the day gap: day 05 to day 31 gives 26. A gap over 31 or a
+            // Both values are yyyyMMdd strings turned into day counts, so the difference is the
+            // day gap, also across a month end: day 05 to day 31 gives 26. A gap over 31 or a
             // negative one returns before the request is sent.
-            Double t1=Double.parseDouble(start_time);
-            Double t2=Double.parseDouble(end_time);
+            Double t1=toDays(start_time);
+            Double t2=toDays(end_time);
             if((t2-t1)>31){
                 showToast("输入日期间隔不能大于30天！");
                 return;
@@ -710,11 +713,9 @@ public class EventInfoActivity extends BaseActivity {
                                     }//结束第二层循环
                                     if("1".equals(Tjson.getString("status")))
                                     {
-                                        // chart1 only grows here, so a ceiling from an earlier,
-                                        // larger result stays.
-                                        if(point>chart1){
-                                            chart1=point;
-                                        }
+                                        // chart1 takes this response's running ceiling, so a
+                                        // ceiling from an earlier result does not stay.
+                                        chart1=point;
                                         pointValues.add(values1);
                                         pointValuesT.add(values1);
                                     }
@@ -732,6 +733,7 @@ public class EventInfoActivity extends BaseActivity {
                                     public void run() {
                                         // initChart reads pointValues.get(0), so at least one
                                         // status "1" series is needed here.
+                                        if(pointValues.size()>0){
                                         initData();
                                         initChart();
                                         // The second call clears Y labels left over from the
@@ -751,6 +753,9 @@ public class EventInfoActivity extends BaseActivity {
                                             f1=0;
                                             iv1.setImageResource(R.mipmap.seven_day);
                                             initChart();
+                                        }
+                                        }else {
+                                            mLineChart.clear();
                                         }
 
                                         adapter = new PanelAdapter(EventInfoActivity.this, pl_root, lv_content) {
@@ -797,6 +802,12 @@ public class EventInfoActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析失败");
+                            }
+                        });
                     }
                 }
                 @Override
@@ -812,6 +823,19 @@ public class EventInfoActivity extends BaseActivity {
             });
         }
 
+    }
+
+    /**
+     * Day count of a yyyyMMdd string, so two of them differ by their day gap.
+     */
+    private double toDays(String yyyyMMdd) {
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return sdf.parse(yyyyMMdd).getTime()/86400000L;
+        } catch (ParseException e) {
+            throw new NumberFormatException(yyyyMMdd);
+        }
     }
 
     //***弹框****
@@ -943,6 +967,7 @@ public class EventInfoActivity extends BaseActivity {
             lastmonth.setSelected(true);
             editStatus[0]="4";
         }
+        define_type=editStatus[0];
 
         //单选框
         today.setOnClickListener(new View.OnClickListener() {
