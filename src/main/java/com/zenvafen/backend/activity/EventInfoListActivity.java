@@ -147,6 +147,7 @@ public class EventInfoListActivity extends BaseActivity {
         params.put("date",date);
         params.put("type",type);
         params.put("page",count+"");
+        final int page=count;
         // The getter returns the string "false" when the user lacks this permission. Otherwise its
         // value is the request address.
         if("false".equals(Constants.getActiveDetails())){
@@ -278,16 +279,24 @@ public class EventInfoListActivity extends BaseActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    // Parse errors are only logged. The user sees no toast.
+                    // Parse errors are logged, the user is told, and a pulled-up page is requested again next time.
                     e.printStackTrace();
+                    rollBackPage(page);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败！");
+                        }
+                    });
                 }
             }
 
             @Override
             public void failed(Call call, IOException e) {
-                // No retry. The shown rows stay as they are, and count keeps any increment from a
-                // pull up.
+                // No retry. The shown rows stay as they are, and a pulled-up page is requested
+                // again on the next pull up.
                 dismissLoadingDialog();
+                rollBackPage(page);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -298,6 +307,17 @@ public class EventInfoListActivity extends BaseActivity {
         });
     }
     /********************请求网络，获取活动明细数据************end**************************/
+
+    private void rollBackPage(final int page){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(count==page&&page>1){
+                    count--;
+                }
+            }
+        });
+    }
 
     class ViewHolder{
         public TextView t1,t2,t3,t4,t5;
