@@ -151,9 +151,15 @@ public class EventManagementActivity extends BaseActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    // Parse errors are only logged. The dialog is already gone and no toast
-                    // appears.
+                    // Parse errors are logged and reported with a toast. The dialog is already
+                    // gone.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败，请稍后再试！");
+                        }
+                    });
                 }
             }
 
