@@ -154,8 +154,10 @@ public class GiftFeeActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             // 重新加载第一页并停止刷新
             count = 1;
+            remark_community_id = "";
             list = new ArrayList<>();
             listCard = new ArrayList<>();
+            myAdapter.notifyDataSetChanged();
             sendChargeRecordRequest();
 
             // The spinner stops as soon as the request is queued, not when the response arrives.
@@ -198,6 +200,7 @@ public class GiftFeeActivity extends BaseActivity {
         // this is why remark_community_id and key start as "" rather than null.
         params.put("secret", getStringSharePreferences("settings", "md5"));
         params.put("page", "" + count);
+        final int page = count;
         params.put("id", remark_community_id);
         params.put("name", key);
         // 判断是否有该功能的权限
@@ -300,6 +303,16 @@ public class GiftFeeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A pulled-up page that failed is asked for again next time.
+                                if (count == page && page > 1) {
+                                    count--;
+                                }
+                                showToast("数据解析失败！");
+                            }
+                        });
                     }
                 }
 
@@ -309,6 +322,9 @@ public class GiftFeeActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (count == page && page > 1) {
+                                count--;
+                            }
                             showToast("请连接网络再进行操作！");
                         }
                     });
@@ -383,6 +399,8 @@ public class GiftFeeActivity extends BaseActivity {
                 vh.vip.setVisibility(View.GONE);
                 vh.monthC.setVisibility(View.GONE);
             } else {
+                vh.vip.setVisibility(View.GONE);
+                vh.monthC.setVisibility(View.GONE);
                 for (int i = 0; i < listCard.get(position).length; i++) {
                     if ("1".equals(listCard.get(position)[i])) {
                         vh.vip.setVisibility(View.VISIBLE);
