@@ -21,6 +21,7 @@ import com.zenvafen.backend.utils.NetUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -155,10 +156,10 @@ public class GiftMoneyActivity extends BaseActivity {
 											}
 										});
 									} else {
-										// A fresh list is built off the UI thread. A new adapter
-										// is then set on the UI thread, and it reads this field
+										// A fresh list is built off the UI thread and assigned to
+										// this field on the UI thread, where a new adapter reads it
 										// through getCount and getView.
-										list = new ArrayList<>();
+										final List<GiftMoneyEntity> newList = new ArrayList<>();
 										for (int i = 0; i < data.length(); i++) {
 											JSONObject object = (JSONObject) data.get(i);
 											GiftMoneyEntity giftMoneyEntity = new GiftMoneyEntity();
@@ -176,10 +177,11 @@ public class GiftMoneyActivity extends BaseActivity {
 											giftMoneyEntity.setPhone(phone);
 											String name = object.getString("name");
 											giftMoneyEntity.setName(name);
-											list.add(giftMoneyEntity);
+											newList.add(giftMoneyEntity);
 										}
 										runOnUiThread(new Runnable() {
 											public void run() {
+												list = newList;
 												myAdapter = new MyAdapter();
 												ListView.setAdapter(myAdapter);
 											}
@@ -232,7 +234,15 @@ public class GiftMoneyActivity extends BaseActivity {
 		// The amount typed in the dialog is multiplied by 100 before it is sent, so "1.5" goes out
 		// as "150.0". The text must parse as a double, and the value is sent in Double string
 		// form, with a ".0" or a fraction.
-		params.put("money", "" + Double.valueOf(Double.parseDouble(price)) * 100.0);
+		String money;
+		try {
+			money = "" + BigDecimal.valueOf(Double.parseDouble(price)).movePointRight(2).doubleValue();
+		} catch (NumberFormatException e) {
+			dismissLoadingDialog();
+			showToast("请输入正确的赠币金额！");
+			return;
+		}
+		params.put("money", money);
 		params.put("type", "3");
 
 		if ("false".equals(Constants.getCouponGift())) {
@@ -263,7 +273,6 @@ public class GiftMoneyActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									showToast(message);
-									list = new ArrayList<>();
 									sendChargeRecordRequest();
 								}
 							});
@@ -346,8 +355,8 @@ public class GiftMoneyActivity extends BaseActivity {
 			holder.adapter_name.setText(list.get(position).getNickName());
 			holder.adapter_phone.setText(list.get(position).getPhone());
 			holder.people.setText(list.get(position).getName());
-			// An empty amount is shown as zero, so parseDouble never sees an empty string.
-			if ("".equals(list.get(position).getMoney())) {
+			// An empty or "null" amount is shown as zero, so parseDouble never sees either.
+			if ("".equals(list.get(position).getMoney()) || "null".equals(list.get(position).getMoney())) {
 				holder.money.setText("0天天币");
 			} else {
 				// The stored amount is divided back by 100 for display, so "150" shows as
