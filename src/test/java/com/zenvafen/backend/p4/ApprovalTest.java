@@ -336,6 +336,92 @@ public class ApprovalTest extends P4Test {
     }
 
     @Test
+    public void billingApprovalKeepsAMembershipFeeOfAThousandYuan() {
+        admin();
+        Intent from = fromCommunity();
+        SettingPopEntity s = (SettingPopEntity) from.getSerializableExtra("list1");
+        s.setFee_scheme("2");
+        s.setMember_money("150000");
+        s.setMember_price("200");
+        ApprovalListActivity list = launch(from.putExtra("list1", s), ApprovalListActivity.class);
+        tap(list, R.id.ll_iv);
+        click(popup(), R.id.infor_Recharge);
+        click(popup(), R.id.popInfo1);
+        ApprovalBillingSchemeActivity bill = launch(next(list, ApprovalBillingSchemeActivity.class), ApprovalBillingSchemeActivity.class);
+        waitFor(() -> bill.findViewById(R.id.rl).getVisibility() == View.GONE);
+        assertEquals("1500", text(bill, R.id.member_money));
+        type(bill, R.id.remark, "调价");
+        tap(bill, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("150000.0", filed.get("member_money"));
+        assertEquals("200.0", filed.get("member_price"));
+    }
+
+    @Test
+    public void powerApprovalKeepsTheScannedDeviceAfterAPhoto() throws Exception {
+        ActivityController<ApprovalPoweredActivity> c = openKind(R.id.bigW, ApprovalPoweredActivity.class);
+        ApprovalPoweredActivity power = c.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(power, R.id.qrcode);
+        Intent scan = next(power, CaptureActivity.class);
+        shadowOf(power).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZV86040001"));
+        waitFor(() -> "86040001".equals(text(power, R.id.number)));
+        takePhoto(power, R.id.grid1);
+        c.pause().resume();
+        assertEquals("86040001", text(power, R.id.number));
+
+        type(power, R.id.numberW, "1200");
+        type(power, R.id.remark, "电动三轮车");
+        tap(power, R.id.creat);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("86040001", filed.get("number"));
+        assertEquals("1200", filed.get("power"));
+    }
+
+    @Test
+    public void divisionApprovalCanTurnTheMonthCardSplitOff() {
+        ApprovalDivisionActivity division = openKind(R.id.infor_Charge, ApprovalDivisionActivity.class).get();
+        waitFor(() -> "赵收款".equals(text(division, R.id.Sname)));
+        ((RadioButton) division.findViewById(R.id.price1_3)).setChecked(true);
+        type(division, R.id.remark, "月卡不分成");
+        tap(division, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("0", filed.get("month_diveide_type"));
+        assertEquals("0", filed.get("month_proportion"));
+        assertEquals("0", filed.get("month_commission"));
+    }
+
+    @Test
+    public void divisionApprovalSendsACommissionInExactFen() {
+        ApprovalDivisionActivity division = openKind(R.id.infor_Charge, ApprovalDivisionActivity.class).get();
+        waitFor(() -> "赵收款".equals(text(division, R.id.Sname)));
+        ((RadioButton) division.findViewById(R.id.price1_2)).setChecked(true);
+        type(division, R.id.fcPrice1, "2.3");
+        type(division, R.id.remark, "改为抽成");
+        tap(division, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> filed = last("approvals");
+        assertEquals("2", filed.get("month_diveide_type"));
+        assertEquals("230.0", filed.get("month_commission"));
+    }
+
+    @Test
+    public void meterApprovalWithABlankRemarkIsRefused() {
+        ApprovalMeterActivity meter = openKind(R.id.meter, ApprovalMeterActivity.class).get();
+        RadioButton hasMeter = meter.findViewById(R.id.yes5);
+        waitFor(hasMeter::isChecked);
+        ((RadioButton) meter.findViewById(R.id.no5)).setChecked(true);
+        int before = backend.rows("approvals").size();
+        type(meter, R.id.remark, "   ");
+        tap(meter, R.id.creat);
+        assertEquals("请备注提交审批原因！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, backend.rows("approvals").size());
+    }
+
+    @Test
     public void approvalFromALoginEndedElsewhereReturnsToLogin() {
         ApprovalReAddEquipmentActivity add = openKind(R.id.infor_Refund, ApprovalReAddEquipmentActivity.class).get();
         backend.secretFor(ADMIN);
