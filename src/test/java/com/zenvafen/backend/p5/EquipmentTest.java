@@ -22,7 +22,9 @@ import com.zenvafen.backend.activity.EquipmentSubInfoActivity;
 import com.zenvafen.backend.activity.ReplaceEquipmentActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -87,6 +89,23 @@ public class EquipmentTest extends P5Test {
         assertEquals("离线", text(offline, R.id.num));
         assertEquals("上次通信：2024-02-28 18:30:00", text(offline, R.id.time));
         assertEquals("上次通信：2024-05-15 19:40:00", text(row(a, R.id.chargeListView, at(a, "春晖二期", "2号车棚")), R.id.time));
+    }
+
+    @Test
+    public void filterOpenWhileTheScreenTurnsStillFilters() {
+        ActivityController<EquipmentManagementActivity> c = Robolectric.buildActivity(EquipmentManagementActivity.class,
+                tile(signIn(ADMIN), "设备管理")).setup();
+        waitFor(() -> count(c.get(), R.id.chargeListView) >= 3);
+        click(c.get().getWindow().getDecorView(), R.id.ll_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the device turns: the screen and its open filter are made again from their saved state
+        c.recreate();
+        EquipmentManagementActivity a = c.get();
+        waitFor(() -> count(a, R.id.chargeListView) >= 3);
+        View filter = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment")).getView();
+        click(filter, R.id.eq_off);
+        click(filter, R.id.update);
+        waitFor(() -> at(a, "春晖小区", "2号车棚") >= 0 && at(a, "春晖小区", "1号车棚") < 0);
     }
 
     private static void filterBy(EquipmentManagementActivity a, int state) {
