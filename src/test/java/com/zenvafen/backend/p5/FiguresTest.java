@@ -1,6 +1,7 @@
 package com.zenvafen.backend.p5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.CreatEquipmentActivity;
 import com.zenvafen.backend.activity.CreatEquipmentCommunityActivity;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -102,6 +105,43 @@ public class FiguresTest extends P5Test {
         EquipmentSubInfoActivity unbound = next(a, EquipmentSubInfoActivity.class);
         waitForToast("没有查询到数据");
         assertEquals(0, count(unbound, R.id.chargeListView));
+    }
+
+    @Test
+    public void customRangeLeftAndReopenedShowsTheDaysItShows() {
+        EquipmentGrowthActivity a = open("设备增长", EquipmentGrowthActivity.class);
+        waitFor(() -> count(a, R.id.chargeListView) > 0);
+        click(a.getWindow().getDecorView(), R.id.ll_edit);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.total);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.close);
+        click(a.getWindow().getDecorView(), R.id.ll_edit);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String today = LocalDate.now().toString();
+        assertEquals("起始时间:" + today, text(pop, R.id.start));
+        click(pop, R.id.update);
+        waitFor(() -> (today + "至" + today).equals(text(a.getWindow().getDecorView(), R.id.date)));
+        assertEquals(1, count(a, R.id.chargeListView));
+    }
+
+    @Test
+    public void eventFiguresOfARangeOverAMonthEnd() {
+        EventManagementActivity a = open("活动管理", EventManagementActivity.class);
+        waitFor(() -> count(a, R.id.ListView) == 2);
+        click(row(a, R.id.ListView, 1), R.id.info);
+        EventInfoActivity info = next(a, EventInfoActivity.class);
+        View root = info.getWindow().getDecorView();
+        waitFor(() -> ("总访问次数\n" + visits("", "")).equals(text(root, R.id.Lt2)));
+
+        click(root, R.id.ll_edit);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(pop, R.id.byus);
+        pick(pop, R.id.Li_time1, 2024, 0, 20);
+        pick(pop, R.id.Li_time2, 2024, 1, 5);
+        click(pop, R.id.update);
+        // 20 January to 5 February is 17 days, a day a point
+        LineChart chart = info.findViewById(R.id.chart);
+        waitFor(() -> "总访问次数\n0".equals(text(root, R.id.Lt2)) && chart.getData() != null && chart.getData().getEntries(0).size() == 17);
+        assertNotEquals("输入日期间隔不能大于30天！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
