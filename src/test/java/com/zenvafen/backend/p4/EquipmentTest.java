@@ -1,12 +1,14 @@
 package com.zenvafen.backend.p4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,7 +27,9 @@ import com.zenvafen.backend.activity.ReplacePortQrcodeActivity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +182,48 @@ public class EquipmentTest extends P4Test {
         Map<String, String> sent = last("port_switches");
         assertEquals("2", sent.get("type"));
         assertEquals("{\"0\":\"860400011\",\"1\":\"860400012\"}", sent.get("scan_array"));
+    }
+
+    @Test
+    public void switchTappedBeforeItsPortsLoadSendsAWellFormedEmptySelection() {
+        EquipmentInforActivity info = detail("401");
+        waitFor(() -> "86040001".equals(text(info, R.id.text1_num)));
+        tap(info, R.id.open);
+        // started as setup() does, select-all tapped while the port list is still on its way selects nothing
+        ActivityController<EquipmentSwitchActivity> opened = Robolectric.buildActivity(EquipmentSwitchActivity.class,
+                next(info, EquipmentSwitchActivity.class)).create().start().postCreate(null).resume();
+        EquipmentSwitchActivity sw = opened.get();
+        tap(sw, R.id.iv_select);
+        opened.visible();
+        GridView ports = sw.findViewById(R.id.gridView);
+        waitFor(() -> ports.getAdapter() != null && ports.getChildCount() == 2);
+        assertFalse(ports.getChildAt(1).findViewById(R.id.port2).isSelected());
+        // closing with no port chosen sends an empty selection that is still JSON
+        tap(sw, R.id.close);
+        waitForToast("操作成功");
+        assertEquals("{}", last("port_switches").get("scan_array"));
+    }
+
+    @Test
+    public void detailRefusesABlankAliasAndUnbindingADeviceItCouldNotLoad() {
+        // an alias of spaces only is refused like an empty one, and the stored alias stays
+        EquipmentInforActivity info = detail("401");
+        waitFor(() -> "86040001".equals(text(info, R.id.text1_num)));
+        String alias = row("equipment", "id", "401").get("community");
+        tap(info, R.id.custom);
+        type(info, R.id.text6_num, "   ");
+        tap(info, R.id.yes);
+        waitForToast("设备别名不能为空！");
+        assertEquals(alias, row("equipment", "id", "401").get("community"));
+
+        // a device gone from the list since: its detail finds no record, and unbinding it sends nothing
+        EquipmentInforActivity gone = detail("499");
+        waitForToast("未找到该记录");
+        tap(gone, R.id.del);
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gone.isFinishing());
+        assertEquals("未找到该记录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
