@@ -154,9 +154,9 @@ public class OperatorCirculationSheetActivity extends BaseActivity {
                             // third name, list.get(2). Parsing a non-numeric value throws
                             // NumberFormatException, which is not a JSONException.
                             text.setText(list.get(Integer.parseInt(object.getString("value"))-1));
-                            // The sub-field lookup gets the zero-based index as text: value "3"
-                            // passes "2".
-                            creatInnerView2(ll2,object,(Integer.parseInt(object.getString("value"))-1)+"");
+                            // The sub-field lookup gets that option's own value: value "3"
+                            // passes Pvalue.get(2).
+                            creatInnerView2(ll2,object,Pvalue.get(Integer.parseInt(object.getString("value"))-1));
                             holder.ll3.addView(view);
                         }else if("4".equals(object.getString("field_type"))){
                             View view=View.inflate(OperatorCirculationSheetActivity.this, R.layout.visit_editview_l,null);
@@ -301,10 +301,17 @@ public class OperatorCirculationSheetActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Boolean ago=true;
+                        // mapM is created only once the load has returned at least one form field.
+                        if(mapM==null){
+                            showToast("没有查询到表单数据");
+                            return;
+                        }
                         //检测数据是否完整
+                        // An empty value, or a sub-field value with no text after "field!", is
+                        // missing.
                         for (String key:mapM.keySet()){
                             if("2".equals(mapM.get(key))){
-                                if("".equals(map.get(key))){
+                                if("".equals(map.get(key)) || (key.startsWith("IN!") && (key.substring(3)+"!").equals(map.get(key)))){
                                     ago=false;
                                     showToast("请填写"+mapN.get(key)+"！");
                                     return;
@@ -1181,12 +1188,12 @@ public class OperatorCirculationSheetActivity extends BaseActivity {
             // start.
             if(key.indexOf("IN!")!=-1){
                 if(!"".equals(key)){
-                    // Decodes the "field!text" form. "remark!ok" splits into ["remark","ok"] and
-                    // posts remark=ok. The initial "" splits into [""] and is skipped, so an
-                    // untouched sub-field is left out of the request. "remark!" splits into
-                    // ["remark"] and posts remark="". Only the text up to the first "!" reaches
-                    // the request: "remark!a!b" posts remark=a.
-                    String[] chgtmp=map.get(key).split("!");
+                    // Decodes the "field!text" form at the first "!". "remark!ok" splits into
+                    // ["remark","ok"] and posts remark=ok. The initial "" splits into [""] and is
+                    // skipped, so an untouched sub-field is left out of the request. "remark!"
+                    // splits into ["remark",""] and posts remark="". The whole text reaches the
+                    // request: "remark!a!b" posts remark=a!b.
+                    String[] chgtmp=map.get(key).split("!", 2);
                     if(!"".equals(chgtmp[0])){
                         if (chgtmp.length > 1) {
                             params.put(chgtmp[0], chgtmp[1]);
