@@ -215,12 +215,13 @@ public class NewContractActivity extends BaseActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only fields with is_must "2" whose stored value is exactly "" stop the submit; a
+                // Only fields with is_must "2" whose stored value is "", or a subset "name!" with
+                // no text, stop the submit; a
                 // field with no entry in values passes. The first hit, in HashMap order rather
                 // than form order, is reported, and nothing is sent.
                 Boolean flag = true;
                 for (String field : requiredMap.keySet()) {
-                    if ("2".equals(requiredMap.get(field)) && "".equals(values.get(field))) {
+                    if ("2".equals(requiredMap.get(field)) && ("".equals(values.get(field)) || (field.startsWith("IN!") && (field.substring(3) + "!").equals(values.get(field))))) {
                         flag = false;
                         showToast("请填写" + labelMap.get(field) + "！");
                         return;
@@ -3126,14 +3127,14 @@ public class NewContractActivity extends BaseActivity {
         map.put("img_address", "1");
         // Subset fields are stored under "IN!" + name with the value "name!text", and this loop
         // turns each one back into a plain name=text pair. For example, key "IN!area" holding
-        // "area!12" is sent as area=12. An empty text leaves "area!", which splits into one piece,
-        // so that field is left out of the request. Only sss[1] is sent, so subset text must not
-        // itself contain "!".
+        // "area!12" is sent as area=12. An empty text leaves "area!", whose text part is empty,
+        // so that field is left out of the request. The split is at the first "!" only, so subset
+        // text may itself contain "!".
         for (String key : values.keySet()) {
             if (key.indexOf("IN!") != -1) {
                 if (!"".equals(key)) {
-                    String[] sss = values.get(key).split("!");
-                    if (!"".equals(sss[0]) && sss.length > 1) {
+                    String[] sss = values.get(key).split("!", 2);
+                    if (!"".equals(sss[0]) && sss.length > 1 && !"".equals(sss[1])) {
                         map.put(sss[0], sss[1]);
                     }
                 }
