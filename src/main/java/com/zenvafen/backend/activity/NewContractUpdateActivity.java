@@ -318,8 +318,7 @@ public class NewContractUpdateActivity extends BaseActivity {
 
     /**
      * Compresses on a worker thread and hands the resulting path to handler, so datas and the
-     * adapter are only touched on the main thread. The message is sent even when compression
-     * failed and the file does not exist.
+     * adapter are only touched on the main thread. No message is sent when compression failed.
      */
     private void uploadImage(final String filePaths) {
         new Thread() {
@@ -335,7 +334,10 @@ public class NewContractUpdateActivity extends BaseActivity {
                 if (!out.exists()) out.mkdir();
                 // 压缩后的图片文件
                 File smallfile = new File(out + "/" + "temp_photo" + System.currentTimeMillis() + ".jpg");
-                saveBitmapToFile(filePaths, smallfile.getAbsolutePath());
+                if (saveBitmapToFile(filePaths, smallfile.getAbsolutePath()) == null) {
+                    smallfile.delete();
+                    return;
+                }
 
                 if (smallfile.exists()) {
                     Log.d("images", "压缩后的文件存在" + smallfile.getAbsolutePath());
@@ -361,8 +363,7 @@ public class NewContractUpdateActivity extends BaseActivity {
      * @return 压缩后图片的绝对路径，失败时返回null
      */
     public static String saveBitmapToFile(String filePaths, String compressedFileAbsolutePath) {
-        // Returns null on any exception. uploadImage ignores the return value and checks whether
-        // the output file exists.
+        // Returns null on any exception, and uploadImage then adds nothing.
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode only fills outWidth and outHeight; no pixels are loaded.
@@ -388,6 +389,7 @@ public class NewContractUpdateActivity extends BaseActivity {
             File file = new File(compressedFileAbsolutePath);
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
             String absolutePath = file.getAbsolutePath();
             Log.e("getAbsolutePath", file.getAbsolutePath());
             return absolutePath;
