@@ -1,6 +1,7 @@
 package com.zenvafen.backend.p9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.zenvafen.backend.activity.NewContractUpdateActivity;
 import com.zenvafen.backend.activity.PayeeListCommunityActivity;
 import com.zenvafen.backend.activity.SettingSchemeActivity;
 import com.zenvafen.backend.activity.WebActivity;
+import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,6 +106,57 @@ public class ErpStepsTest extends ErpBase {
         assertEquals("2", community.get("type"));
         assertEquals("[" + row("images", "type", "7").get("img_id") + "]", community.get("img_id"));
         assertEquals("[" + row("images", "type", "2").get("img_id") + "]", community.get("img_ids"));
+    }
+
+    /** A draft saved in custom-time mode before any slot is added, with a decimal starting amount. */
+    @Test
+    public void communityDraftSavedBeforeAnySlotWithDecimalAmount() {
+        CreatCommunityERPActivity create = step("锦绣园", CreatCommunityERPActivity.class);
+        waitFor(() -> "4.8.12".equals(text(create, R.id.default_time)));
+        ((RadioButton) create.findViewById(R.id.time2)).setChecked(true);
+        type(create, R.id.price, "1.15");
+        type(create, R.id.user, "13800000011");
+        click(create.getWindow().getDecorView(), R.id.save);
+        waitForToast("社区创建成功");
+        assertEquals("115.0", row("community", "task_id", "102").get("min_money"));
+    }
+
+    /** The billing scheme is submitted while the network is down, then again once it is back. */
+    @Test
+    public void billingSchemeSubmittedAgainAfterNetworkFailure() {
+        BillingSchemeActivity billing = step("金色家园", BillingSchemeActivity.class);
+        waitFor(() -> ((TextView) billing.findViewById(R.id.member_money)).length() > 0);
+        type(billing, R.id.price_charge, "1.5");
+        ((RadioButton) billing.findViewById(R.id.consumption3)).setChecked(true);
+        ((RadioButton) billing.findViewById(R.id.month3)).setChecked(true);
+        String served = Constants.BASE_URL;
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        click(billing.getWindow().getDecorView(), R.id.update);
+        waitForToast("请连接网络再进行操作！");
+        assertTrue(billing.findViewById(R.id.update).isEnabled());
+        Constants.BASE_URL = served;
+        click(billing.getWindow().getDecorView(), R.id.update);
+        waitFor(billing::isFinishing);
+        assertEquals("4", row("erp_tasks", "task_id", "103").get("doing_node"));
+    }
+
+    /** The contract screen opened while the network is down: its saved data never comes, and next is refused. */
+    @Test
+    public void contractOpenedWithoutNetworkRefusesNext() {
+        Intent opened = ErpTabTest.openStep(ErpTabTest.todoList(ErpTabTest.ADMIN), "曲江明珠");
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        ContractActivity contract = launch(opened, ContractActivity.class);
+        waitForToast("请连接网络再进行操作！");
+        type(contract, R.id.wyName, "曲江物业");
+        type(contract, R.id.frName, "周总");
+        type(contract, R.id.lxName, "李四");
+        type(contract, R.id.phone, "13900000030");
+        type(contract, R.id.year, "3");
+        type(contract, R.id.num, "25");
+        click(contract.getWindow().getDecorView(), R.id.Li_time1);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(contract.getWindow().getDecorView(), R.id.update);
+        assertEquals("请上传至少一张合同照！", ShadowToast.getTextOfLatestToast());
     }
 
     static String text(Activity a, int id) {
