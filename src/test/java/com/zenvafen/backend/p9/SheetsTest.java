@@ -3,6 +3,7 @@ package com.zenvafen.backend.p9;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,7 +32,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -157,5 +164,24 @@ public class SheetsTest extends ErpBase {
         Map<String, String> accepted = row("erp_tasks", "task_id", "113");
         assertEquals("20", accepted.get("doing_node"));
         assertEquals(backend.rows("files").get(0).get("file_url"), new JSONArray(accepted.get("group_img_url")).getJSONObject(0).getString("url"));
+    }
+
+    /** A picture picked for the acceptance and then taken off the grid stays where the gallery keeps it. */
+    @Test
+    public void photoTakenOffTheAcceptanceGridStaysInTheGallery() throws Exception {
+        CheckBeforeAcceptanceActivity check = ErpStepsTest.step("绿地新都", CheckBeforeAcceptanceActivity.class);
+        AdapterView<?> grid = check.findViewById(R.id.grid1);
+        waitFor(() -> grid.getAdapter() != null);
+        File picture = File.createTempFile("gallery", ".png");
+        picture.deleteOnExit();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        grid.performItemClick(null, 0, 0);
+        Intent picker = shadowOf(check).getNextStartedActivity();
+        shadowOf(check).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        waitFor(() -> shown(grid) == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_del).performClick();
+        assertEquals(0, shown(grid));
+        assertTrue(picture.exists());
     }
 }
