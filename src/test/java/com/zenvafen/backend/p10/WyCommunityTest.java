@@ -38,4 +38,18 @@ public class WyCommunityTest extends P10Test {
         click(row(community, R.id.ListView, 1), R.id.set);
         waitForToast("当前设备没有分配计费方案！");
     }
+
+    /** A row tapped while a new search is still on its way opens the community the row shows. */
+    @Test
+    public void rowTappedDuringASearchOpensTheCommunityShown() {
+        CommunityManagementByWyActivity list = open("社区管理", CommunityManagementByWyActivity.class);
+        waitRows(list, R.id.ListView, 2);
+        click(root(list), R.id.ll_edit);
+        type(popup(), R.id.search_community, "二期");
+        click(popup(), R.id.update);
+        ((ListView) list.findViewById(R.id.ListView)).performItemClick(null, 1, 1);
+        CommunityByWyActivity community = next(list, CommunityByWyActivity.class);
+        assertEquals("春晖二期", text(community, R.id.title));
+        waitRows(list, R.id.ListView, 1);
+    }
 }
