@@ -65,4 +65,48 @@ public class OperationalTest extends P10Test {
         waitRows(reports, R.id.rightListView, 1);
         assertEquals("社区充电报表（暂无数据）", text(row(reports, R.id.rightListView, 0), R.id.name));
     }
+
+    /** A device chosen in one community is not asked for once another community is chosen. */
+    @Test
+    public void deviceOfAFormerCommunityIsNotAsked() {
+        OperationalByWyActivity reports = open("运营数据", OperationalByWyActivity.class);
+        waitRows(reports, R.id.leftListView, 1);
+        int before = backend.rows("reports").size();
+        click(root(reports), R.id.creat);
+        ActivityController<CreatOperationalByWyActivity> form = Robolectric.buildActivity(CreatOperationalByWyActivity.class,
+                org.robolectric.Shadows.shadowOf(reports).getNextStartedActivity()).setup();
+        waitFor(() -> {
+            click(root(form.get()), R.id.select1);
+            AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
+            return kinds != null && kinds.isShowing() && kinds.getListView().getAdapter().getCount() == 2;
+        });
+        AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("设备充电报表", kinds.getListView().getAdapter().getItem(1));
+        org.robolectric.Shadows.shadowOf(kinds).clickOnItem(1);
+        kinds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        choose(form, R.id.select5, 1);
+        assertEquals("春晖二期", text(form.get(), R.id.inner5));
+        choose(form, R.id.select6, 0);
+        assertEquals("1号车棚", text(form.get(), R.id.inner6));
+        choose(form, R.id.select5, 0);
+        assertEquals("春晖小区", text(form.get(), R.id.inner5));
+        assertEquals("", text(form.get(), R.id.inner6));
+
+        click(root(form.get()), R.id.update);
+        waitForToast("报表已提交");
+        Map<String, String> asked = backend.rows("reports").get(before);
+        assertEquals("11", asked.get("community_id"));
+        assertEquals("", asked.get("remark_id"));
+    }
+
+    /** Opens the choice screen of a form row, picks one of its rows and returns to the form. */
+    private static void choose(ActivityController<CreatOperationalByWyActivity> form, int selectId, int position) {
+        click(root(form.get()), selectId);
+        OperationalSelectByWyActivity select = next(form.get(), OperationalSelectByWyActivity.class);
+        waitFor(() -> rows(select, R.id.ListView) > position);
+        ((ListView) select.findViewById(R.id.ListView)).performItemClick(row(select, R.id.ListView, position), position, position);
+        click(root(select), R.id.update);
+        form.pause().resume();
+    }
 }
