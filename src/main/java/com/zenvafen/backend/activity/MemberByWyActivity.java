@@ -683,6 +683,7 @@ public class MemberByWyActivity extends BaseActivity {
                     editStatus[2] = "0";
                 else
                     editStatus[2] = community_name1;
+                community_id = "";
                 if (listC != null && listC.size() > 0) {
                     for (int i = 0; i < listC.size(); i++) {
                         if (community_name1.equals(listC.get(i).getName())) {
