@@ -746,7 +746,8 @@ public class MonthByWyActivity extends BaseActivity {
 
                 }
                 // community_id changes only on an exact name match, and the last match wins. With
-                // no match it keeps its last value, and only clear resets it to "".
+                // no match it is "".
+                community_id = "";
                 if (listC != null && listC.size() > 0) {
                     for (int i = 0; i < listC.size(); i++) {
                         if (community_name1.equals(listC.get(i).getName())) {
