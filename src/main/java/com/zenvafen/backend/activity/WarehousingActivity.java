@@ -127,7 +127,7 @@ public class WarehousingActivity extends BaseActivity {
             public void onClick(View v) {
                 // last_page comes from the most recent response, so a page count that changed on
                 // the server is only seen after a reload.
-                if (count< Integer. parseInt(last_page)) {
+                if (last_page!=null && count< Integer. parseInt(last_page)) {
                     count++;
                     scrollView1= scroll.getRefreshableView();
                     scrollView1.smoothScrollTo(0, 0);
@@ -143,21 +143,28 @@ public class WarehousingActivity extends BaseActivity {
             public void onClick(View v) {
                 // The input must be non-blank and within 1..last_page. This button loads the page
                 // without scrolling to the top.
-                if("".equals(goto_info.getText().toString().trim())){
-                    showToast("请输入要跳转的页码");
-                }else if (Integer.parseInt(goto_info.getText().toString().trim())> Integer.parseInt(last_page)){
-                    showToast("超出最大页码");
-                }else if (Integer.parseInt(goto_info.getText().toString().trim())<1){
+                try {
+                    if("".equals(goto_info.getText().toString().trim())){
+                        showToast("请输入要跳转的页码");
+                    }else if (Integer.parseInt(goto_info.getText().toString().trim())> Integer.parseInt(last_page)){
+                        showToast("超出最大页码");
+                    }else if (Integer.parseInt(goto_info.getText().toString().trim())<1){
+                        showToast("请输入正确的页码");
+                    }else {
+                        count=Integer.parseInt(goto_info.getText().toString().trim());
+                        sendGetListRequest();
+                    }
+                } catch (NumberFormatException e) {
                     showToast("请输入正确的页码");
-                }else {
-                    count=Integer.parseInt(goto_info.getText().toString().trim());
-                    sendGetListRequest();
                 }
             }
         });
         end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (last_page==null){
+                    return;
+                }
                 count=Integer. parseInt(last_page);
                 scrollView1= scroll.getRefreshableView();
                 scrollView1.smoothScrollTo(0, 0);
@@ -220,7 +227,8 @@ public class WarehousingActivity extends BaseActivity {
                             if (jsonArray.length() > 0) {
                                 // The list is filled completely before the UI thread hands it to
                                 // the adapter, so the adapter never sees a partly built list.
-                                list = new ArrayList<>();
+                                final List<WarehouseInfoEntity> items = new ArrayList<>();
+                                list = items;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = (JSONObject) jsonArray.get(i);
                                     WarehouseInfoEntity warehouseinfo= new WarehouseInfoEntity();
@@ -235,12 +243,12 @@ public class WarehousingActivity extends BaseActivity {
                                     // This endpoint names the field creat_time. The detail
                                     // endpoint uses add_time.
                                     warehouseinfo.setCreat_time(object.getString("creat_time"));
-                                    list.add(warehouseinfo);
+                                    items.add(warehouseinfo);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        myAdapter.setDatas(list);
+                                        myAdapter.setDatas(items);
                                         myAdapter.notifyDataSetChanged();
                                     }
                                 });
