@@ -198,7 +198,7 @@ public class WarehouseInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // last_page is set only by a successful response, so this check needs one to have
                 // arrived first.
-                if (count < Integer.parseInt(last_page)) {
+                if (last_page != null && count < Integer.parseInt(last_page)) {
                     count += 1;
                     scrollView1 = scroll.getRefreshableView();
                     scrollView1.smoothScrollTo(0, 0);
@@ -216,15 +216,19 @@ public class WarehouseInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // Accepts only 1 to last_page. Unlike the other navigation buttons, this path
                 // neither scrolls to the top nor clears list.
-                if ("".equals(goto_info.getText().toString().trim())) {
-                    showToast("请输入要跳转的页码");
-                } else if (Integer.parseInt(goto_info.getText().toString().trim()) > Integer.parseInt(last_page)) {
-                    showToast("超出最大页码");
-                } else if (Integer.parseInt(goto_info.getText().toString().trim()) < 1) {
+                try {
+                    if ("".equals(goto_info.getText().toString().trim())) {
+                        showToast("请输入要跳转的页码");
+                    } else if (Integer.parseInt(goto_info.getText().toString().trim()) > Integer.parseInt(last_page)) {
+                        showToast("超出最大页码");
+                    } else if (Integer.parseInt(goto_info.getText().toString().trim()) < 1) {
+                        showToast("请输入正确的页码");
+                    } else {
+                        count = Integer.parseInt(goto_info.getText().toString().trim());
+                        sendGetListRequest();
+                    }
+                } catch (NumberFormatException e) {
                     showToast("请输入正确的页码");
-                } else {
-                    count = Integer.parseInt(goto_info.getText().toString().trim());
-                    sendGetListRequest();
                 }
 
             }
@@ -233,6 +237,9 @@ public class WarehouseInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Also depends on last_page from an earlier successful response.
+                if (last_page == null) {
+                    return;
+                }
                 count = Integer.parseInt(last_page);
                 scrollView1 = scroll.getRefreshableView();
                 scrollView1.smoothScrollTo(0, 0);
@@ -326,10 +333,11 @@ public class WarehouseInfoActivity extends BaseActivity {
                             }
                         }
 
+                        final List<WarehouseInfoEntity> shown = list;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                myAdapter.setDatas(list);
+                                myAdapter.setDatas(shown);
                                 myAdapter.notifyDataSetChanged();
                                 // Role 1 shows only bt2 (delivery). Role 2 shows bt2 and bt3
                                 // (delivery audit). Role 3 shows bt1 (warehousing) and bt3. Any
