@@ -110,7 +110,7 @@ public class WarehousingNextActivity extends BaseActivity {
                     showToast("未扫描到二维码信息,请您重新扫描");
                 } else {
                     Uri uri = Uri.parse(res);
-                    code = uri.getQueryParameter("id");
+                    code = uri.isHierarchical() ? uri.getQueryParameter("id") : null;
                     // The QR text must be a URI with an "id" query parameter. A missing id or the
                     // literal "code" is rejected.
                     if (code == null || "code".equals(code)) {
