@@ -204,6 +204,50 @@ public class DeliveryTest extends P12Test {
     }
 
     @Test
+    public void pagingBeforeAnyListArrivedIsRefused() {
+        Constants.materielOrderList = false;
+        Constants.chuList = false;
+        try {
+            DeliveryActivity orders = start(DeliveryActivity.class, "id", "1");
+            waitForToast("没有该功能的权限！");
+            tap(orders, R.id.down);
+            waitForToast("没有下一页！");
+            tap(orders, R.id.end);
+            ((EditText) orders.findViewById(R.id.goto_info)).setText("2");
+            tap(orders, R.id.gotu);
+            waitForToast("请输入正确的页码");
+            DeliveryOrderActivity approved = start(DeliveryOrderActivity.class, "id", "1");
+            waitForToast("没有该功能的权限！");
+            tap(approved, R.id.end);
+            ((EditText) approved.findViewById(R.id.goto_info)).setText("2");
+            tap(approved, R.id.gotu);
+            waitForToast("请输入正确的页码");
+        } finally {
+            Constants.materielOrderList = true;
+            Constants.chuList = true;
+        }
+    }
+
+    @Test
+    public void pageNumberTooLongIsRefused() {
+        DeliveryActivity orders = start(DeliveryActivity.class, "id", "1");
+        waitRows(orders, R.id.ListView, 3);
+        ((EditText) orders.findViewById(R.id.goto_info)).setText("12345678901");
+        tap(orders, R.id.gotu);
+        waitForToast("请输入正确的页码");
+        assertEquals(3, rows(orders, R.id.ListView));
+    }
+
+    @Test
+    public void scannedPhoneNumberIsAWrongCode() {
+        DeliveryQrcodeActivity ship = start(DeliveryQrcodeActivity.class, "id", "1", "order", "2");
+        waitRows(ship, R.id.ListView, 2);
+        scan(ship, R.id.bt1, "tel:10086");
+        waitForToast("二维码不正确！");
+        assertEquals("未扫码", text(row(ship, R.id.ListView, 0), R.id.text11));
+    }
+
+    @Test
     public void loggedOutElsewhereReturnsToLogin() {
         context().getSharedPreferences("settings", 0).edit().putString("md5", "stale").commit();
         DeliveryOrderActivity orders = start(DeliveryOrderActivity.class, "id", "1");
