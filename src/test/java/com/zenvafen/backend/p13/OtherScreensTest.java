@@ -184,4 +184,22 @@ public class OtherScreensTest extends P13Test {
         assertEquals("2", card.get("cal_type"));
         assertTrue(card.get("content").contains("\"use_time\":\"100\""));
     }
+
+    @Test
+    public void cardWithALoneDecimalPointIsRefused() {
+        signIn(ADMIN);
+        int stored = backend.rows("card").size();
+        CreatMineActivity daily = open(CreatMineActivity.class, "flag", "4");
+        type(daily, R.id.name, "日限卡");
+        type(daily, R.id.edit2, ".");
+        tap(daily, R.id.yes);
+        assertEquals("请输入时长后再提交！", ShadowToast.getTextOfLatestToast());
+
+        CreatMineActivity member = open(CreatMineActivity.class, "flag", "1");
+        type(member, R.id.name, "会员卡");
+        type(member, R.id.price, ".");
+        tap(member, R.id.yes);
+        assertEquals("请输入金额后再提交！", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, backend.rows("card").size());
+    }
 }
