@@ -93,6 +93,28 @@ public class UsersTest extends P2Test {
     }
 
     @Test
+    public void giftAmountIsCheckedAndSentInCents() {
+        GiftMoneyActivity gifts = manage(2, R.id.money_info, GiftMoneyActivity.class);
+        waitRows(gifts, R.id.ListView, 1);
+        int stored = backend.rows("gifts").size();
+        click(root(gifts), R.id.update);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        setText(dialog.getWindow().getDecorView(), R.id.text, ".");
+        click(dialog.getWindow().getDecorView(), R.id.yes);
+        waitForToast("请输入正确的赠币金额！");
+        assertEquals(stored, backend.rows("gifts").size());
+
+        click(root(gifts), R.id.update);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        setText(dialog.getWindow().getDecorView(), R.id.text, "1.1");
+        click(dialog.getWindow().getDecorView(), R.id.yes);
+        waitRows(gifts, R.id.ListView, 2);
+        assertEquals(stored + 1, backend.rows("gifts").size());
+        assertEquals("1.1天天币", text(row(gifts, R.id.ListView, 0), R.id.money));
+        assertEquals("110.0", backend.rows("gifts").get(stored).get("money"));
+    }
+
+    @Test
     public void monthCardsStopAndGive() {
         MineManagementActivity cards = manage(2, R.id.infor_mine, MineManagementActivity.class);
         waitRows(cards, R.id.ListView, 2);
