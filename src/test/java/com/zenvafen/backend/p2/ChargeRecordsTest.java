@@ -1,6 +1,8 @@
 package com.zenvafen.backend.p2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -52,6 +54,20 @@ public class ChargeRecordsTest extends P2Test {
         assertEquals("2.5元", text(root(detail), R.id.Imoney));
         click(root(detail), R.id.get_table);
         waitRows(detail, R.id.scrollListView, 3);
+    }
+
+    @Test
+    public void clearedFilterShowsTheRangeItQueries() {
+        ChargeRecordActivity list = open("充电记录", ChargeRecordActivity.class);
+        waitRows(list, R.id.chargeListView, 6);
+        click(root(list), R.id.ll_edit);
+        View filter = dialogFragment(list, "CustomDialogFragment");
+        click(filter, R.id.today);
+        click(filter, R.id.clear);
+        assertTrue(filter.findViewById(R.id.total).isSelected());
+        assertFalse(filter.findViewById(R.id.today).isSelected());
+        click(filter, R.id.update);
+        waitRows(list, R.id.chargeListView, 6);
     }
 
     @Test
