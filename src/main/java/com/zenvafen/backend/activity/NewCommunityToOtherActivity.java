@@ -746,11 +746,16 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                     // Resolves the picked content Uri to a file path through the DATA column,
                     // reading the first row.
                     Cursor cursor = managedQuery(uri, proj, null, null, null);
+                    if (cursor == null) {
+                        return;
+                    }
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String imagePath = cursor.getString(columnIndex);
                     //压缩后加入图片列表
-                    uploadImage(imagePath);
+                    if (imagePath != null) {
+                        uploadImage(imagePath);
+                    }
                 }
                 break;
             case PHOTO_REQUEST_CAREMA:
@@ -804,15 +809,23 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                 // The timestamped name makes each compressed copy a new file and leaves the source
                 // photo untouched.
                 File outPUT = new File(f1 + "/temp_photo" + System.currentTimeMillis() + ".jpg");
-                saveBitmapToFile(imagePath, outPUT.getAbsolutePath());
+                if (saveBitmapToFile(imagePath, outPUT.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片读取失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
                 //压缩完成
                 if (outPUT.exists()) {
                     Log.d("images", "压缩后的文件存在" + outPUT.getAbsolutePath());
                 } else {
                     Log.d("images", "压缩后的不存在" + outPUT.getAbsolutePath());
                 }
-                // The path is posted whether or not the compressed file was written. The what
-                // value must match the check in handler.
+                // The path is posted only when compression returned a file. The what value must
+                // match the check in handler.
                 Message message = new Message();
                 message.what = 0xaaaaaaaa;
                 message.obj = outPUT.getAbsolutePath();
@@ -854,7 +867,11 @@ public class NewCommunityToOtherActivity extends BaseActivity {
             FileOutputStream os = new FileOutputStream(image);
             // Written at JPEG quality 100. Any exception makes the method return null instead of a
             // path.
-            bitmapScr.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            try {
+                bitmapScr.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            } finally {
+                os.close();
+            }
             Log.e("getAbsolutePath", image.getAbsolutePath());
             return image.getAbsolutePath();
         } catch (Exception ex) {
