@@ -686,10 +686,15 @@ public class DivisionSchemeCommunityActivity extends BaseActivity {
                 if (data != null) {
                     Uri uri = data.getData();
                     Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                    if (cursor == null) {
+                        return;
+                    }
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     path = cursor.getString(column_index);
-                    uploadImage(path);
+                    if (path != null) {
+                        uploadImage(path);
+                    }
                 }
             }
             break;
@@ -735,7 +740,15 @@ public class DivisionSchemeCommunityActivity extends BaseActivity {
                     fileDir.mkdir();
                 }
                 File file = new File(fileDir + "/" + "temp_photo" + System.currentTimeMillis() + ".jpg");
-                saveBitmapToFile(path, file.getAbsolutePath());
+                if (saveBitmapToFile(path, file.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片读取失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
                 if (file.exists()) {
                     Log.d("images", "压缩后的文件存在" + file.getAbsolutePath());
                 } else {
@@ -782,7 +795,11 @@ public class DivisionSchemeCommunityActivity extends BaseActivity {
             File file = new File(newFile);
             FileOutputStream out = new FileOutputStream(file);
             // 格式为 JPEG
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             String patho = file.getAbsolutePath();
             Log.e("getAbsolutePath", file.getAbsolutePath());
             return patho;
