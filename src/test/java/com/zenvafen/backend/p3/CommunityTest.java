@@ -3,6 +3,7 @@ package com.zenvafen.backend.p3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.zenvafen.backend.activity.PropertyActivity;
 import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +173,65 @@ public class CommunityTest extends P3Test {
         }
         assertEquals(20, rows.getCount());
         assertEquals("安康小区", text(row(list, R.id.ListView, 19), R.id.name));
+    }
+
+    /** Pulling up past the last page finds nothing; a community added since is on that page at the next pull-up. */
+    @Test
+    public void pullUpAfterAnEmptyPageAsksForThatPageAgain() throws Exception {
+        CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
+        ListView rows = list.findViewById(R.id.ListView);
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+        pullUp(list);
+        waitFor(() -> rows.getAdapter().getCount() == 20);
+        pullUp(list);
+        waitForToast("没有查询到数据");
+        assertEquals(20, rows.getAdapter().getCount());
+        // another user adds a community meanwhile
+        String secret = context().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("md5", "");
+        new OkHttpClient().newCall(new Request.Builder().url(Constants.BASE_URL + "install/New_community/create_community_center")
+                .post(new FormBody.Builder().add("secret", secret).add("community_name", "春晖三期").build()).build()).execute().close();
+        ShadowToast.reset();
+        pullUp(list);
+        waitFor(() -> rows.getAdapter().getCount() == 21 || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(21, rows.getAdapter().getCount());
+        assertEquals("春晖三期", text(row(list, R.id.ListView, 20), R.id.name));
+    }
+
+    private static void pullUp(CommunityManagementActivity list) {
+        PullToRefreshScrollView scroll = list.findViewById(R.id.scroll);
+        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Back on the list, a row still shown is tapped before the reload has answered: it opens that community. */
+    @Test
+    public void rowTappedBeforeTheReloadAnswersOpensIt() {
+        ActivityController<CommunityManagementActivity> screen = Robolectric.buildActivity(CommunityManagementActivity.class,
+                tile(ADMIN, "社区管理")).setup();
+        CommunityManagementActivity list = screen.get();
+        search(list, "春晖");
+        waitFor(() -> count(list, R.id.ListView) == 2);
+        screen.pause().resume();
+        ((AdapterView<?>) list.findViewById(R.id.ListView)).performItemClick(null, 1, 1);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewCommunityActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("春晖二期", opened.getStringExtra("name"));
+    }
+
+    /** The door photo is one: tapping the one taken opens no picker for another. */
+    @Test
+    public void takenDoorPhotoOpensNoPickerAgain() throws Exception {
+        CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
+        click(list.getWindow().getDecorView(), R.id.newCommunity);
+        CreatCommunityActivity create = next(list, CreatCommunityActivity.class);
+        takePhoto(create, R.id.grid2);
+        AdapterView<?> cells = create.findViewById(R.id.grid2);
+        assertEquals(1, cells.getAdapter().getCount());
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        cells.performItemClick(null, 0, 0);
+        assertSame(chooser, ShadowDialog.getLatestDialog());
     }
 
     @Test
