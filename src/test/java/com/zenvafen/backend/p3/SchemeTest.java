@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +19,7 @@ import com.zenvafen.backend.activity.DivisionSchemeCommunityActivity;
 import com.zenvafen.backend.activity.MineListActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
 import com.zenvafen.backend.activity.PayeeListCommunityActivity;
+import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** J3.6 billing scheme, J3.7 payees, J3.8 division scheme of a community. */
 public class SchemeTest extends P3Test {
@@ -115,6 +121,39 @@ public class SchemeTest extends P3Test {
         waitForToast("设置成功");
         waitFor(() -> count(again, R.id.ListView) == 2 && "资费方案2".equals(text(row(again, R.id.ListView, 1), R.id.set)));
         assertEquals(stored.get("fee_id"), row("equipment", "id", "1102").get("fee_mode_id"));
+    }
+
+    /** A scheme whose join fee is 1000 yuan, saved meanwhile from another device, is edited and saved again. */
+    @Test
+    public void joinFeeOfAThousandIsEditedAgain() throws Exception {
+        detail("春晖小区");
+        String secret = context().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("md5", "");
+        new OkHttpClient().newCall(new Request.Builder().url(Constants.BASE_URL + "install/New_community/update_fee")
+                .post(new FormBody.Builder().add("secret", secret)
+                        .add("fee_id", "11").add("charging_mode", "2").add("month_card_mode", "1").add("open_power_type", "0")
+                        .add("member_money", "100000.0").build()).build()).execute().close();
+
+        NewCommunityActivity again = launch(new Intent(context(), NewCommunityActivity.class)
+                .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
+        BillingSchemeCommunityActivity edit = firstScheme(again);
+        assertTrue(((RadioButton) edit.findViewById(R.id.consumption1)).isChecked());
+        assertEquals("1000", text(edit, R.id.member_money));
+        click(edit.getWindow().getDecorView(), R.id.update);
+        waitFor(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("100000.0", row("fee_scheme", "fee_id", "11").get("member_money"));
+    }
+
+    /** The detail page's scheme popup → 资费方案1 → its edit screen, loaded. */
+    private static BillingSchemeCommunityActivity firstScheme(NewCommunityActivity detail) {
+        waitFor(() -> {
+            click(detail.getWindow().getDecorView(), R.id.community1);
+            return "资费方案1".equals(text(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), R.id.titleNum1));
+        });
+        click(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), R.id.popInfo1);
+        BillingSchemeCommunityActivity edit = next(detail, BillingSchemeCommunityActivity.class);
+        waitFor(() -> edit.findViewById(R.id.rl).getVisibility() == View.GONE);
+        return edit;
     }
 
     @Test
