@@ -1112,10 +1112,16 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
                 // Turns the picked content Uri into a file path through the DATA column, because
                 // uploadImage works on a file path.
                 Cursor cursor = this.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                if (cursor == null) {
+                    return;
+                }
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
 
-                uploadImage(cursor.getString(column_index));
+                String imagePath = cursor.getString(column_index);
+                if (imagePath != null) {
+                    uploadImage(imagePath);
+                }
 
             }
 
@@ -1405,7 +1411,15 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
                 File file = new File(dir + "/temp_photo"
                         + System.currentTimeMillis() + ".jpg");
 
-                saveBitmapToFile(imagePath, file.getAbsolutePath());
+                if (saveBitmapToFile(imagePath, file.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片读取失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
 
                 if (file.exists()) {
                     Log.d("images", "压缩后的文件存在" + file.getAbsolutePath());
@@ -1462,7 +1476,11 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
             fs1.close();
             File f = new File(saveFilePath);
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             String path = f.getAbsolutePath();
             Log.e("getAbsolutePath", f.getAbsolutePath());
             return path;
