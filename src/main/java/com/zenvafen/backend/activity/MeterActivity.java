@@ -926,10 +926,15 @@ public class MeterActivity extends BaseActivity {
                         // The gallery returns a content URI, and its DATA column is read to get a
                         // file path that can be decoded.
                         Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                        if (cursor == null) {
+                            return;
+                        }
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         String fileName = cursor.getString(column_index);
-                        uploadImage(fileName);
+                        if (fileName != null) {
+                            uploadImage(fileName);
+                        }
                     }
                     break;
 
@@ -984,7 +989,15 @@ public class MeterActivity extends BaseActivity {
 
                 File zFile = new File(imageDir + "/temp_photo" + System.currentTimeMillis() + ".jpg");
 
-                saveBitmapToFile(path, zFile.getAbsolutePath());
+                if (saveBitmapToFile(path, zFile.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片读取失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
                 if (zFile.exists()) {
                     Log.d("images", "压缩后的文件存在" + zFile.getAbsolutePath());
                 } else {
@@ -1048,9 +1061,13 @@ public class MeterActivity extends BaseActivity {
             File outFile = new File(outFilePath);
             FileOutputStream fileOutputStream = new FileOutputStream(outFile);
             // At quality 100, the size reduction comes from the sample size alone. Any exception,
-            // such as a source that cannot be decoded, makes this method return null. The caller
-            // here checks whether the output file exists and does not use the return value.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            // such as a source that cannot be decoded, makes this method return null, and the
+            // caller then drops the photo.
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
             String path = outFile.getAbsolutePath();
             Log.e("getAbsolutePath", outFile.getAbsolutePath());
             return path;
