@@ -693,10 +693,15 @@ public class TaskInfoActivity extends BaseActivity {
                     // Only the first row's DATA column is used, which gives a file path that
                     // uploadImage can read directly.
                     Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                    if (cursor == null) {
+                        break;
+                    }
                     int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String img_path = cursor.getString(actual_image_column_index);
-                    uploadImage(img_path);
+                    if (img_path != null) {
+                        uploadImage(img_path);
+                    }
                 }
                 break;
         }
@@ -815,8 +820,16 @@ public class TaskInfoActivity extends BaseActivity {
                 }
                 File fileC = new File(path + "/temp_photo" + System.currentTimeMillis() + ".jpg");
                 // The compressed copy is made whether or not the source exists. Its path is posted
-                // even when saveBitmapToFile returned null, and the source file is left in place.
-                saveBitmapToFile(img_paths, fileC.getAbsolutePath());
+                // only when saveBitmapToFile returned one, and the source file is left in place.
+                if (saveBitmapToFile(img_paths, fileC.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片读取失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
                 if (fileC.exists()) {
                     Log.d("images", "压缩后的文件存在" + fileC.getAbsolutePath());
                 } else {
@@ -867,7 +880,11 @@ public class TaskInfoActivity extends BaseActivity {
             // Written as JPEG at quality 100 to the path chosen by the caller. A source that does
             // not decode makes bitmap null, and the resulting exception ends in the catch, which
             // returns null.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             String absolutePath =
                     outputFile.getAbsolutePath();
 
