@@ -765,10 +765,15 @@ public class ReDivisionSchemeActivity extends BaseActivity {
                         // Resolves the picked content Uri to a file path through the DATA column;
                         // uploadImage needs a real path to read.
                         Cursor c = managedQuery(uri, filePathColumn, null, null,null);
+                        if (c == null) {
+                            return;
+                        }
                         int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         c.moveToFirst();
                         String picturePath = c.getString(columnIndex);
-                        uploadImage(picturePath);
+                        if (picturePath != null) {
+                            uploadImage(picturePath);
+                        }
                     }
                     break;
                 case PHOTO_REQUEST_CAREMA:
@@ -810,7 +815,15 @@ public class ReDivisionSchemeActivity extends BaseActivity {
                 // Writes a new downscaled copy; the source photo is left untouched. This copy is
                 // what the grid shows and later deletes.
                 File temp_file = new File(fileDir + "/" + "temp_photo" + System.currentTimeMillis() + ".jpg");
-                saveBitmapToFile(path, temp_file.getAbsolutePath());
+                if (saveBitmapToFile(path, temp_file.getAbsolutePath()) == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片读取失败，请重新选择！");
+                        }
+                    });
+                    return;
+                }
                 if (temp_file.exists()) {
                     Log.d("images","压缩后的文件存在" + temp_file.getAbsolutePath());
                 } else {
@@ -867,7 +880,11 @@ public class ReDivisionSchemeActivity extends BaseActivity {
             is.close();
             File file = new File(newPath);
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             Log.e("getAbsolutePath", file.getAbsolutePath());
             return file.getAbsolutePath();
         } catch (Exception e) {
