@@ -534,9 +534,13 @@ public class RechargeRecordActivity extends BaseActivity{
 
         }
 
+        public CustomDialogFragment() {
+        }
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            recordActivity = (RechargeRecordActivity) getActivity();
             // setStyle has to run before the dialog is created, which is why it sits in onCreate.
             setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
 
