@@ -301,9 +301,13 @@ public class NewMeterSettingInfoActivity extends BaseActivity {
             this.activity = activity;
         }
 
+        public CustomDialogFragment() {
+        }
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            activity = (NewMeterSettingInfoActivity) getActivity();
             //没有ActionBar的对话框样式
             setStyle(0, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
 
