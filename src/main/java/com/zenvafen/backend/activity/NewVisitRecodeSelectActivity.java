@@ -403,9 +403,13 @@ public class NewVisitRecodeSelectActivity extends BaseActivity {
             this.activity = newSendMessageActivity;
         }
 
+        public CustomDialogFragment() {
+        }
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            activity = (NewVisitRecodeSelectActivity) getActivity();
             setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
         }
 
