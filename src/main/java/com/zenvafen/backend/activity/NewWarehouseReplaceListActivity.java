@@ -327,7 +327,8 @@ public class NewWarehouseReplaceListActivity extends BaseActivity {
 
     /**
      * The fragment reads and writes the host activity's Constant, calendar, list and
-     * recordContainer directly, through the reference passed in.
+     * recordContainer directly, through the reference passed in (taken again in onCreate after a
+     * restore).
      */
     @SuppressLint("ValidFragment")
     public static class CustomDialogFragment extends DialogFragment {
@@ -343,9 +344,13 @@ public class NewWarehouseReplaceListActivity extends BaseActivity {
             this.e = e;
         }
 
+        public CustomDialogFragment() {
+        }
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            e = (NewWarehouseReplaceListActivity) getActivity();
             setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
         }
 
