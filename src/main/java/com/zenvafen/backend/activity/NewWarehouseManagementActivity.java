@@ -666,9 +666,13 @@ public class NewWarehouseManagementActivity extends BaseActivity {
             this.e = e;
         }
 
+        public CustomDialogFragment() {
+        }
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            e = (NewWarehouseManagementActivity) getActivity();
             setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
         }
 
