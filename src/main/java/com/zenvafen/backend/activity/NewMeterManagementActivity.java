@@ -503,9 +503,13 @@ public class NewMeterManagementActivity extends BaseActivity {
             e = activity;
         }
 
+        public CustomDialogFragment() {
+        }
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            e = (NewMeterManagementActivity) getActivity();
             // 指定样式
             setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
 
