@@ -471,6 +471,9 @@ public class NewWarehouseApplyForReceiveActivity extends BaseActivity {
             this.e = e;
         }
 
+        public CustomDialogFragment() {
+        }
+
         TextView close, clear, update, start;
         EditText community;
         LinearLayout Li_time1;
@@ -479,6 +482,7 @@ public class NewWarehouseApplyForReceiveActivity extends BaseActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            e = (NewWarehouseApplyForReceiveActivity) getActivity();
             // The style must be set here, before the dialog is created, for the theme to take
             // effect.
             setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
