@@ -682,13 +682,17 @@ public class PersonnelRecordActivity extends BaseActivity {
 
     /**
      * Filter dialog that writes directly into the activity's key, community_name and paging
-     * fields. The activity is passed in through the constructor.
+     * fields. The activity is passed in through the constructor and taken again in onCreate after
+     * a restore.
      */
     @SuppressLint("ValidFragment")
     public static class CustomDialogFragment extends DialogFragment {
 
         public CustomDialogFragment(PersonnelRecordActivity activity) {
             this.activity = activity;
+        }
+
+        public CustomDialogFragment() {
         }
 
         PersonnelRecordActivity activity;
@@ -699,6 +703,7 @@ public class PersonnelRecordActivity extends BaseActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            activity = (PersonnelRecordActivity) getActivity();
             setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
         }
 
