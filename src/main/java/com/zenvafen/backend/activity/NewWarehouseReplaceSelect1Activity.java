@@ -376,8 +376,8 @@ public class NewWarehouseReplaceSelect1Activity extends BaseActivity {
 
     /**
      * Lint flags fragments that have a non-default constructor, because the framework recreates
-     * fragments through the no-argument one. This one takes the activity directly, and the warning
-     * is suppressed.
+     * fragments through the no-argument one. This one takes the activity directly (again from
+     * getActivity() after a restore), and the warning is suppressed.
      */
     @SuppressLint("ValidFragment")
     public static class CustomDialogFragment extends DialogFragment {
@@ -393,9 +393,12 @@ public class NewWarehouseReplaceSelect1Activity extends BaseActivity {
         public CustomDialogFragment(NewWarehouseReplaceSelect1Activity activity){
             this.activity = activity;
         }
+        public CustomDialogFragment(){
+        }
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            activity = (NewWarehouseReplaceSelect1Activity) getActivity();
             // 设置经典白色主题 holo_light
             setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
         }
