@@ -452,9 +452,13 @@ public class NewCommunitySettleActivity extends BaseActivity {
             this.activity = activity;
         }
 
+        public CustomDialogFragment() {
+        }
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            activity = (NewCommunitySettleActivity) getActivity();
             // 设置Fragment样式
             setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
         }
