@@ -220,6 +220,14 @@ public class WYPayWZActivity extends BaseActivity{
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("NewApi")
     private void initView() { //控件初始化
 
