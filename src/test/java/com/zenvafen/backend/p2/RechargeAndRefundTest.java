@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.zenvafen.backend.R;
@@ -14,6 +15,8 @@ import com.zenvafen.backend.activity.RefundRecordActivity;
 import com.zenvafen.backend.activity.RefundRecordInforActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -89,6 +92,24 @@ public class RechargeAndRefundTest extends P2Test {
         RefundRecordInforActivity info = next(refunds, RefundRecordInforActivity.class);
         waitFor(() -> "￥5".equals(text(root(info), R.id.infor_text)));
         assertEquals("类型1", text(root(info), R.id.type));
+    }
+
+    @Test
+    public void filterOpenWhileTheScreenTurnsStillFilters() {
+        ActivityController<RechargeRecordActivity> c = Robolectric.buildActivity(RechargeRecordActivity.class,
+                tile(signIn(ADMIN), "充值记录")).setup();
+        waitRows(c.get(), R.id.rechargeListView, 2);
+        click(root(c.get()), R.id.ll_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the device turns: the screen and its open filter are made again from their saved state
+        c.recreate();
+        RechargeRecordActivity a = c.get();
+        waitRows(a, R.id.rechargeListView, 2);
+        View filter = dialogFragment(a, "CustomDialogFragment");
+        setText(filter, R.id.search_text, "张三");
+        click(filter, R.id.update);
+        waitRows(a, R.id.rechargeListView, 1);
+        assertEquals("￥30", text(row(a, R.id.rechargeListView, 0), R.id.adapter_text));
     }
 
     @Test
