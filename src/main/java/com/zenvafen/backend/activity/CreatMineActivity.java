@@ -230,9 +230,7 @@ public class CreatMineActivity extends BaseActivity {
                                 sendUpRequest();
                             }
                         } else {
-                            if ("".equals(edit2.getText().toString())) {
-                                Toast.makeText(CreatMineActivity.this, "请输入时长后再提交！", Toast.LENGTH_SHORT).show();
-                            } else if (!isNumber(edit2.getText().toString())) {
+                            if ("".equals(edit2.getText().toString()) || !isNumber(edit2.getText().toString())) {
                                 Toast.makeText(CreatMineActivity.this, "请输入时长后再提交！", Toast.LENGTH_SHORT).show();
                             } else if (Double.valueOf(Double.parseDouble(edit2.getText().toString())) > 24) {
                                 Toast.makeText(CreatMineActivity.this, "日限最多24小时！", Toast.LENGTH_SHORT).show();

@@ -32,18 +32,7 @@ public class OperationalTest extends P10Test {
         assertEquals(0, rows(reports, R.id.rightListView));
         int before = backend.rows("reports").size();
 
-        click(root(reports), R.id.creat);
-        ActivityController<CreatOperationalByWyActivity> form = Robolectric.buildActivity(CreatOperationalByWyActivity.class,
-                org.robolectric.Shadows.shadowOf(reports).getNextStartedActivity()).setup();
-        waitFor(() -> {
-            click(root(form.get()), R.id.select1);
-            AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
-            return kinds != null && kinds.isShowing() && kinds.getListView().getAdapter().getCount() == 2;
-        });
-        AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("社区充电报表", kinds.getListView().getAdapter().getItem(0));
-        org.robolectric.Shadows.shadowOf(kinds).clickOnItem(0);
-        kinds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityController<CreatOperationalByWyActivity> form = newReport(reports, 0, "社区充电报表");
         click(root(form.get()), R.id.select5);
         OperationalSelectByWyActivity select = next(form.get(), OperationalSelectByWyActivity.class);
         waitRows(select, R.id.ListView, 2);
@@ -72,18 +61,7 @@ public class OperationalTest extends P10Test {
         OperationalByWyActivity reports = open("运营数据", OperationalByWyActivity.class);
         waitRows(reports, R.id.leftListView, 1);
         int before = backend.rows("reports").size();
-        click(root(reports), R.id.creat);
-        ActivityController<CreatOperationalByWyActivity> form = Robolectric.buildActivity(CreatOperationalByWyActivity.class,
-                org.robolectric.Shadows.shadowOf(reports).getNextStartedActivity()).setup();
-        waitFor(() -> {
-            click(root(form.get()), R.id.select1);
-            AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
-            return kinds != null && kinds.isShowing() && kinds.getListView().getAdapter().getCount() == 2;
-        });
-        AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("设备充电报表", kinds.getListView().getAdapter().getItem(1));
-        org.robolectric.Shadows.shadowOf(kinds).clickOnItem(1);
-        kinds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityController<CreatOperationalByWyActivity> form = newReport(reports, 1, "设备充电报表");
 
         choose(form, R.id.select5, 1);
         assertEquals("春晖二期", text(form.get(), R.id.inner5));
@@ -98,6 +76,23 @@ public class OperationalTest extends P10Test {
         Map<String, String> asked = backend.rows("reports").get(before);
         assertEquals("11", asked.get("community_id"));
         assertEquals("", asked.get("remark_id"));
+    }
+
+    /** Opens the new-report form from the report list and picks its kind (of the two offered) at kind. */
+    private static ActivityController<CreatOperationalByWyActivity> newReport(OperationalByWyActivity reports, int kind, String name) {
+        click(root(reports), R.id.creat);
+        ActivityController<CreatOperationalByWyActivity> form = Robolectric.buildActivity(CreatOperationalByWyActivity.class,
+                org.robolectric.Shadows.shadowOf(reports).getNextStartedActivity()).setup();
+        waitFor(() -> {
+            click(root(form.get()), R.id.select1);
+            AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
+            return kinds != null && kinds.isShowing() && kinds.getListView().getAdapter().getCount() == 2;
+        });
+        AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(name, kinds.getListView().getAdapter().getItem(kind));
+        org.robolectric.Shadows.shadowOf(kinds).clickOnItem(kind);
+        kinds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return form;
     }
 
     /** Opens the choice screen of a form row, picks one of its rows and returns to the form. */

@@ -59,22 +59,8 @@ public class WyRecordsTest extends P10Test {
         click(filter, R.id.update);
         waitRows(a, R.id.chargeListView, 1);
         assertEquals("赵六", text(row(a, R.id.chargeListView, 0), R.id.adapter_name));
-    }
 
-    /** A community name deleted by hand no longer filters: all charges again. */
-    @Test
-    public void chargesOfAllCommunitiesOnceTheNameIsDeleted() {
-        ChargeByWyActivity a = open("充电记录", ChargeByWyActivity.class);
-        waitRows(a, R.id.chargeListView, 3);
-        click(root(a), R.id.ll_edit);
-        View filter = popup();
-        click(filter, R.id.total);
-        type(filter, R.id.community, "春晖二期");
-        ListView suggestions = filter.findViewById(R.id.scrollListView);
-        waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
-        click(filter, R.id.update);
-        waitRows(a, R.id.chargeListView, 1);
-
+        // the community name deleted by hand no longer filters: all charges again
         click(root(a), R.id.ll_edit);
         View again = popup();
         assertEquals("春晖二期", text(again, R.id.community));

@@ -156,11 +156,7 @@ public class CommunityTest extends P3Test {
         CommunityManagementActivity list = launch(tile(ADMIN, "社区管理"), CommunityManagementActivity.class);
         ListView rows = list.findViewById(R.id.ListView);
         waitFor(() -> rows.getCount() == 10);
-        PullToRefreshScrollView scroll = list.findViewById(R.id.scroll);
-        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        pullUp(list);
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
         while (rows.getCount() == 10 && System.currentTimeMillis() < end) {
@@ -197,6 +193,7 @@ public class CommunityTest extends P3Test {
         assertEquals("春晖三期", text(row(list, R.id.ListView, 20), R.id.name));
     }
 
+    /** Scrolls the list to its end and drags it up, as a user pulls up for the next page. */
     private static void pullUp(CommunityManagementActivity list) {
         PullToRefreshScrollView scroll = list.findViewById(R.id.scroll);
         scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());

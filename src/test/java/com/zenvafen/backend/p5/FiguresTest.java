@@ -124,27 +124,6 @@ public class FiguresTest extends P5Test {
     }
 
     @Test
-    public void eventFiguresOfARangeOverAMonthEnd() {
-        EventManagementActivity a = open("活动管理", EventManagementActivity.class);
-        waitFor(() -> count(a, R.id.ListView) == 2);
-        click(row(a, R.id.ListView, 1), R.id.info);
-        EventInfoActivity info = next(a, EventInfoActivity.class);
-        View root = info.getWindow().getDecorView();
-        waitFor(() -> ("总访问次数\n" + visits("", "")).equals(text(root, R.id.Lt2)));
-
-        click(root, R.id.ll_edit);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(pop, R.id.byus);
-        pick(pop, R.id.Li_time1, 2024, 0, 20);
-        pick(pop, R.id.Li_time2, 2024, 1, 5);
-        click(pop, R.id.update);
-        // 20 January to 5 February is 17 days, a day a point
-        LineChart chart = info.findViewById(R.id.chart);
-        waitFor(() -> "总访问次数\n0".equals(text(root, R.id.Lt2)) && chart.getData() != null && chart.getData().getEntries(0).size() == 17);
-        assertNotEquals("输入日期间隔不能大于30天！", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void amountChangedInTheAppIsTheMonthsInvestment() {
         InvestmentActivity a = open("投资回报", InvestmentActivity.class);
         click(a.getWindow().getDecorView(), R.id.custom);
@@ -189,6 +168,17 @@ public class FiguresTest extends P5Test {
         String yesterday = LocalDate.now().minusDays(1).toString();
         waitFor(() -> ("总访问次数\n" + visits(yesterday, "")).equals(text(root, R.id.Lt2)));
         assertEquals("总参与次数\n" + visits(yesterday, "2"), text(root, R.id.Lt4));
+
+        click(root, R.id.ll_edit);
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(pop, R.id.byus);
+        pick(pop, R.id.Li_time1, 2024, 0, 20);
+        pick(pop, R.id.Li_time2, 2024, 1, 5);
+        click(pop, R.id.update);
+        // 20 January to 5 February is 17 days, a day a point
+        LineChart chart = info.findViewById(R.id.chart);
+        waitFor(() -> "总访问次数\n0".equals(text(root, R.id.Lt2)) && chart.getData() != null && chart.getData().getEntries(0).size() == 17);
+        assertNotEquals("输入日期间隔不能大于30天！", ShadowToast.getTextOfLatestToast());
     }
 
     /** Stored visits of event 501 on the day (all when empty), of a kind (any when empty). */

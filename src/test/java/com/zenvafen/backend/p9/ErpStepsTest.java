@@ -147,14 +147,7 @@ public class ErpStepsTest extends ErpBase {
         Constants.BASE_URL = "http://127.0.0.1:1/";
         ContractActivity contract = launch(opened, ContractActivity.class);
         waitForToast("请连接网络再进行操作！");
-        type(contract, R.id.wyName, "曲江物业");
-        type(contract, R.id.frName, "周总");
-        type(contract, R.id.lxName, "李四");
-        type(contract, R.id.phone, "13900000030");
-        type(contract, R.id.year, "3");
-        type(contract, R.id.num, "25");
-        click(contract.getWindow().getDecorView(), R.id.Li_time1);
-        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        fillContract(contract);
         click(contract.getWindow().getDecorView(), R.id.update);
         assertEquals("请上传至少一张合同照！", ShadowToast.getTextOfLatestToast());
     }
@@ -262,14 +255,7 @@ public class ErpStepsTest extends ErpBase {
     public void contractsSignedOrReused() throws Exception {
         ContractActivity contract = step("曲江明珠", ContractActivity.class);
         waitFor(() -> ((AdapterView<?>) contract.findViewById(R.id.grid1)).getAdapter() != null);
-        type(contract, R.id.wyName, "曲江物业");
-        type(contract, R.id.frName, "周总");
-        type(contract, R.id.lxName, "李四");
-        type(contract, R.id.phone, "13900000030");
-        type(contract, R.id.year, "3");
-        type(contract, R.id.num, "25");
-        click(contract.getWindow().getDecorView(), R.id.Li_time1);
-        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        fillContract(contract);
         photo(contract, R.id.grid1);
         click(contract.getWindow().getDecorView(), R.id.update);
         AlertDialog signed = waitForDialog("合同签订成功");
@@ -325,5 +311,17 @@ public class ErpStepsTest extends ErpBase {
         Intent web = shadowOf(upload).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         return web.getStringExtra("info");
+    }
+
+    /** Fills the contract's party, people, term and date, as a user does before adding its photo. */
+    private static void fillContract(ContractActivity contract) {
+        type(contract, R.id.wyName, "曲江物业");
+        type(contract, R.id.frName, "周总");
+        type(contract, R.id.lxName, "李四");
+        type(contract, R.id.phone, "13900000030");
+        type(contract, R.id.year, "3");
+        type(contract, R.id.num, "25");
+        click(contract.getWindow().getDecorView(), R.id.Li_time1);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
     }
 }
