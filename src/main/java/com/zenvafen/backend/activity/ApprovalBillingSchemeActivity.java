@@ -1104,26 +1104,14 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            update.setEnabled(true);
-                            showToast("提交失败，请重试");
-                        }
-                    });
+                    submitFailed("提交失败，请重试");
                 }
             }
 
             @Override
             public void failed(Call call, IOException e) {
                 dismissLoadingDialog();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        update.setEnabled(true);
-                        showToast("请连接网络再进行操作！");
-                    }
-                });
+                submitFailed("请连接网络再进行操作！");
             }
         });
     }
@@ -2122,13 +2110,7 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                 // completeness check cannot pass for this submit.
                 listPhone.get(position).setFlag("上传失败");
                 listPhone.get(position).setReUrl("");
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        update.setEnabled(true);
-                        showToast("图片上传失败");
-                    }
-                });
+                submitFailed("图片上传失败");
             }
 
             @Override
@@ -2192,29 +2174,30 @@ public class ApprovalBillingSchemeActivity extends BaseActivity implements View.
                         listPhone.get(position).setFlag("上传失败");
                         listPhone.get(position).setReUrl("");
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                update.setEnabled(true);
-                                showToast("图片上传失败");
-                            }
-                        });
+                        submitFailed("图片上传失败");
                     }
 
                 } else {
                     response.close();
                     listPhone.get(position).setFlag("上传失败");
                     listPhone.get(position).setReUrl("");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            update.setEnabled(true);
-                            showToast("图片上传失败");
-                        }
-                    });
+                    submitFailed("图片上传失败");
                 }
             }
         });
     }
 
+    /**
+     * Turns the submit button back on and says why the submit or an upload failed; callable from
+     * the network threads.
+     */
+    private void submitFailed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                update.setEnabled(true);
+                showToast(msg);
+            }
+        });
+    }
 }

@@ -364,27 +364,14 @@ public class ApprovalDelEqunipmentActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                creat.setEnabled(true);
-                                showToast("提交失败，请重试！");
-                            }
-                        });
+                        submitFailed("提交失败，请重试！");
                     }
                 }
 
                 @Override
                 public void failed(Call call, IOException e) {
                     dismissLoadingDialog();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            creat.setEnabled(true);
-                            showToast("请连接网络再进行操作！");
-
-                        }
-                    });
+                    submitFailed("请连接网络再进行操作！");
                 }
             });
         }
@@ -741,13 +728,7 @@ public int calculateInSampleSize(BitmapFactory.Options options,
                     // ever submitting this batch.
                     listPhone.get(i).setFlag("上传失败");
                     listPhone.get(i).setReUrl("");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            creat.setEnabled(true);
-                            showToast("请连接网络再进行操作！");
-                        }
-                    });
+                    submitFailed("请连接网络再进行操作！");
                 }
 
                 @Override
@@ -808,25 +789,13 @@ public int calculateInSampleSize(BitmapFactory.Options options,
                             listPhone.get(i).setFlag("上传失败");
                             listPhone.get(i).setReUrl("");
                             e.printStackTrace();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    creat.setEnabled(true);
-                                    showToast("上传图片失败，请重试！");
-                                }
-                            });
+                            submitFailed("上传图片失败，请重试！");
                         }
                     }else {
                         response.close();
                         listPhone.get(i).setFlag("上传失败");
                         listPhone.get(i).setReUrl("");
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                creat.setEnabled(true);
-                                showToast("上传图片失败，请重试！");
-                            }
-                        });
+                        submitFailed("上传图片失败，请重试！");
                     }
                 }
             });
@@ -942,5 +911,19 @@ public int calculateInSampleSize(BitmapFactory.Options options,
             }
 
         }
+    }
+
+    /**
+     * Turns the submit button back on and says why the submit or an upload failed; callable from
+     * the network threads.
+     */
+    private void submitFailed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                creat.setEnabled(true);
+                showToast(msg);
+            }
+        });
     }
 }

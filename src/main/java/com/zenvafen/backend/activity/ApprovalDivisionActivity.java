@@ -1019,13 +1019,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 //解析失败
                                 e.printStackTrace();
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        update.setEnabled(true);//启用发起按钮
-                                        showToast("提交失败，请重试！");
-                                    }
-                                });
+                                submitFailed("提交失败，请重试！");
                             }
                         }
 
@@ -1033,13 +1027,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
                         public void failed(Call call, IOException e) {
                             //返回请求失败的信息
                             dismissLoadingDialog();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    update.setEnabled(true);//启用发起按钮
-                                    showToast("请连接网络再进行操作！");
-                                }
-                            });
+                            submitFailed("请连接网络再进行操作！");
                         }
                     });
         }
@@ -1597,25 +1585,13 @@ public class ApprovalDivisionActivity extends BaseActivity {
                             listPhone2.get(index).setFlag("上传失败");
                             listPhone2.get(index).setReUrl("");
                             e.printStackTrace();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    update.setEnabled(true);//启用发起按钮
-                                    showToast("图片上传失败，请重试！");
-                                }
-                            });
+                            submitFailed("图片上传失败，请重试！");
                         }
                     } else {
                         response.close();
                         listPhone2.get(index).setFlag("上传失败");
                         listPhone2.get(index).setReUrl("");
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                update.setEnabled(true);//启用发起按钮
-                                showToast("图片上传失败，请重试！");
-                            }
-                        });
+                        submitFailed("图片上传失败，请重试！");
                     }
                 }
 
@@ -1623,13 +1599,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
                 public void onFailure(Call call, IOException ex) {
                     listPhone2.get(index).setFlag("上传失败");
                     listPhone2.get(index).setReUrl("");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            update.setEnabled(true);//启用发起按钮
-                            showToast("请连接网络再进行操作！");
-                        }
-                    });
+                    submitFailed("请连接网络再进行操作！");
                 }
             });
         }
@@ -1722,25 +1692,13 @@ public class ApprovalDivisionActivity extends BaseActivity {
                             listPhone1.get(index).setFlag("上传失败");
                             listPhone1.get(index).setReUrl("");
                             e.printStackTrace();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    update.setEnabled(true);//启用发起按钮
-                                    showToast("图片上传失败，请重试！");
-                                }
-                            });
+                            submitFailed("图片上传失败，请重试！");
                         }
                     } else {
                         response.close();
                         listPhone1.get(index).setFlag("上传失败");
                         listPhone1.get(index).setReUrl("");
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                update.setEnabled(true);//启用发起按钮
-                                showToast("图片上传失败，请重试！");
-                            }
-                        });
+                        submitFailed("图片上传失败，请重试！");
                     }
                 }
 
@@ -1748,13 +1706,7 @@ public class ApprovalDivisionActivity extends BaseActivity {
                 public void onFailure(Call call, IOException ex) {
                     listPhone1.get(index).setFlag("上传失败");
                     listPhone1.get(index).setReUrl("");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            update.setEnabled(true);//启用发起按钮
-                            showToast("请连接网络再进行操作！");
-                        }
-                    });
+                    submitFailed("请连接网络再进行操作！");
                 }
             });
         }
@@ -1783,4 +1735,17 @@ public class ApprovalDivisionActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Turns the submit button back on and says why the submit or an upload failed; callable from
+     * the network threads.
+     */
+    private void submitFailed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                update.setEnabled(true);
+                showToast(msg);
+            }
+        });
+    }
 }
