@@ -106,7 +106,7 @@ public class GiveCardActivity extends BaseActivity {
                         } else {
                             // A fresh list replaces the old one instead of being appended to, so
                             // repeated resumes never duplicate rows.
-                            list = new ArrayList<>();
+                            final List<CouponListEntity> newList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) array.get(i);
                                 CouponListEntity entity = new CouponListEntity();
@@ -123,7 +123,7 @@ public class GiveCardActivity extends BaseActivity {
                                     entity.setCard_type_name(jsonObject.getString("card_type_name"));
                                     entity.setTime(jsonObject.getString("time"));
                                     entity.setMoney(jsonObject.getString("money"));
-                                    list.add(entity);
+                                    newList.add(entity);
                                 }
                             }
                             runOnUiThread(new Runnable() {
@@ -131,6 +131,7 @@ public class GiveCardActivity extends BaseActivity {
                                 public void run() {
                                     // The adapter reads the list field each time a row is bound,
                                     // so it must be set after the list is fully built.
+                                    list = newList;
                                     myAdapter = new MyAdapter();
                                     ListView.setAdapter(myAdapter);
                                 }
@@ -290,7 +291,7 @@ public class GiveCardActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("#,###.##");
                 // money must be numeric, or parseDouble throws while the row is being bound.
                 Double d = Double.parseDouble(list.get(i).getMoney());
-                viewHolder.money.setText(Html.fromHtml("<font ><big><big>" + df.format(d / 100) + "</big></big></font>") + "\n" + Html.fromHtml("<font ><small><small>天天币</small></small></font>"));
+                viewHolder.money.setText(Html.fromHtml("<font ><big><big>" + df.format(d / 100) + "</big></big></font>" + "<br>" + "<font ><small><small>天天币</small></small></font>"));
             } else if ("6".equals(list.get(i).getCard_type())) {
                 viewHolder.money.setText(Html.fromHtml("<font ><big><big>" + list.get(i).getTime() + "</big></big></font>" + "<font ><small><small>小时</small></small></font>"));
             }
