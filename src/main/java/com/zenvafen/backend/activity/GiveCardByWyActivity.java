@@ -374,6 +374,12 @@ public class GiveCardByWyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (flag == 1 && count > 1) count--;
+                        }
+                    });
                 }
             }
 
@@ -385,6 +391,7 @@ public class GiveCardByWyActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (flag == 1 && count > 1) count--;
                         showToast("请连接网络再进行操作！");
                     }
                 });
@@ -849,8 +856,8 @@ public class GiveCardByWyActivity extends BaseActivity {
 
     /**
      * Builds the filter popup fresh, hides the rows this screen does not use, and restores the
-     * tab, custom range and keyword from editStatus. Restoring sets start_time and end_time but
-     * leaves define_type as the last tab click set it.
+     * tab, custom range and keyword from editStatus. Restoring sets start_time, end_time and
+     * define_type to match the restored tab.
      */
     private void initPopupWindow() {
         contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_select_layout, null, false);
@@ -996,6 +1003,7 @@ public class GiveCardByWyActivity extends BaseActivity {
             // The lastmonth tab leaves start_time and end_time unchanged.
             editStatus[0] = "6";
         }
+        define_type = editStatus[0];
         // A stored "0" reads back as an empty keyword.
         if (!"0".equals(editStatus[1])){
             search_text.setText(editStatus[1]);
