@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,8 +110,8 @@ public class GiveMineActivity extends BaseActivity {
                             });
                         } else {
                             // Both lists are replaced together so that their indexes stay aligned.
-                            list = new ArrayList<>();
-                            rankList = new ArrayList<>();
+                            final List<MineListEntity> newList = new ArrayList<>();
+                            final List<List<RankEntity>> newRankList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) array.get(i);
                                 MineListEntity entity = new MineListEntity();
@@ -133,12 +134,14 @@ public class GiveMineActivity extends BaseActivity {
                                     entity1.setPrice(subO.getString("price"));
                                     T.add(entity1);
                                 }
-                                rankList.add(T);
-                                list.add(entity);
+                                newRankList.add(T);
+                                newList.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
+                                    rankList = newRankList;
                                     myAdapter = new MyAdapter();
                                     ListView.setAdapter(myAdapter);
                                 }
@@ -285,7 +288,7 @@ public class GiveMineActivity extends BaseActivity {
             // The first content price is in hundredths, so "9900" shows as "99" and "123456" as
             // "1,234.56". A card with an empty content array throws here when its row is bound.
             Double d = Double.parseDouble(rankList.get(i).get(0).getPrice());
-            viewHolder.money.setText(Html.fromHtml("<font ><big><big>" + df.format(d / 100) + "</big></big></font>") + "\n" + Html.fromHtml("<font ><small><small>天天币</small></small></font>"));
+            viewHolder.money.setText(TextUtils.concat(Html.fromHtml("<font ><big><big>" + df.format(d / 100) + "</big></big></font>"), "\n", Html.fromHtml("<font ><small><small>天天币</small></small></font>")));
 
             viewHolder.name.setText(list.get(i).getType_name());
             viewHolder.discount.setText("会员折扣：" + list.get(i).getDiscount() + "折");
