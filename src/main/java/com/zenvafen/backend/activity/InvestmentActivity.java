@@ -122,13 +122,13 @@ public class InvestmentActivity extends BaseActivity {
 					String code = j.getString("result_code");
 					if ("200".equals(code)) {
 						JSONArray jsonArray = j.getJSONArray("data");
-						// An empty result only shows a toast. The previous list and adapter stay
-						// as they were, so the rows of the last month with data remain on screen.
+						// An empty result clears the list and shows a toast, so no rows of an
+						// earlier month remain on screen.
 						if (jsonArray.length() > 0) {
 							// A new list replaces the old one. The adapter always reads the
-							// activity's list field, so it picks up the new list once notified on
+							// activity's list field, so the field is swapped and notified on
 							// the UI thread.
-							list = new ArrayList<InvestmentEntity>();
+							final List<InvestmentEntity> newList = new ArrayList<InvestmentEntity>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject obj = (JSONObject) jsonArray.get(i);
 								InvestmentEntity investmentEntity = new InvestmentEntity();
@@ -136,11 +136,12 @@ public class InvestmentActivity extends BaseActivity {
 								investmentEntity.setProfit_money(obj.getString("profit_money"));
 								investmentEntity.setReport_money(obj.getString("report_money"));
 								investmentEntity.setRatio(obj.getString("ratio"));
-								list.add(investmentEntity);
+								newList.add(investmentEntity);
 							}
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									list = newList;
 									myAdapter.notifyDataSetChanged();
 								}
 							});
@@ -149,6 +150,8 @@ public class InvestmentActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									list = new ArrayList<InvestmentEntity>();
+									myAdapter.notifyDataSetChanged();
 									showToast("没有查询到数据");
 								}
 							});
@@ -210,7 +213,7 @@ public class InvestmentActivity extends BaseActivity {
 		// Selection runs from January 2018 up to the current month. Only year and month wheels are
 		// shown.
 		startDate.set(2018,0,1);
-		endDate.set(curr_year,curr_month,30);
+		endDate.set(curr_year,curr_month,selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH));
 
 		TimePickerView pvTime = new TimePickerBuilder(InvestmentActivity.this, new OnTimeSelectListener() {
 			@Override
