@@ -84,6 +84,26 @@ public class LocationChangedActivity extends BaseActivity implements AMap.OnCame
         initView();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
+        mapView.onDestroy();
+    }
+
     private void initView() {
         mTitle = (TextView) findViewById(R.id.title);
         mTitle.setText("修改定位");
@@ -304,6 +324,10 @@ public class LocationChangedActivity extends BaseActivity implements AMap.OnCame
                     .draggable(true)
                     .icon(com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(LocationChangedActivity.this.getResources(), R.mipmap.mark_icon)))//设置自定义图标
                     .flat(true);
+            mMap.addMarker(new MarkerOptions()
+                    .position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)))
+                    .title(name)
+                    .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(LocationChangedActivity.this.getResources(), R.mipmap.mark_icon))));
         } else {
             Alert("该社区暂未添加位置信息,无法定位");
         }
