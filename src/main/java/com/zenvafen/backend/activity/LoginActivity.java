@@ -253,6 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } else {
                             list = new ArrayList<>();
                             LoginEntity entity = new LoginEntity();
+                            entity.setProperty_name(object1.optString("property_name"));
                             entity.setUser_id(object1.getString("user_id"));
                             md5 = object1.getString("md5");
                             list.add(entity);
@@ -284,6 +285,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("未连接到服务器，请重试！");
+                        }
+                    });
                 }
             }
 
@@ -353,6 +360,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("未连接到服务器，请重试！");
+                        }
+                    });
                 }
             }
 
@@ -404,6 +417,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("验证码发送失败，请重试！");
+                        }
+                    });
                 }
             }
 
