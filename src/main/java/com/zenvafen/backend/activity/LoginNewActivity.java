@@ -277,11 +277,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                                                 setStringSharedPreferences("settings", "name", list.get(which).getCall_name());
                                                 setStringSharedPreferences("settings", "sign", list.get(which).getRole_sign());
 
-                                                openActivity(MainActivity.class);
-                                                // finish() only marks the activity to close. The
-                                                // selectRole call made afterwards still reports back
-                                                // to this instance and writes preferences.
-                                                finish();
+                                                // sendRoleRequest opens MainActivity and closes this
+                                                // screen once the permissions are set.
                                                 selectRole(list.get(which).getUnion_id());
                                             }
                                         });
@@ -295,8 +292,6 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                                         setStringSharedPreferences("settings", "name", list.get(0).getCall_name());
                                         setStringSharedPreferences("settings", "sign", list.get(0).getRole_sign());
 
-                                        openActivity(MainActivity.class);
-                                        finish();
                                         selectRole(list.get(0).getUnion_id());
 
                                     } else {
@@ -327,10 +322,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                                 public void run() {
                                     dismissLoadingDialog();
                                     permissionId = list.get(0).getPermission_id_str();
-                                    openActivity(MainActivity.class);
-                                    finish();
                                     // This path skips selectRole and goes straight to the
-                                    // permission request using the md5 saved above.
+                                    // permission request using the md5 saved above; that
+                                    // request opens MainActivity and closes this screen.
                                     sendRoleRequest();
 
                                 }
@@ -354,6 +348,12 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("未连接到服务器，请重试！");
+                        }
+                    });
                 }
 
             }
@@ -410,8 +410,6 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                             public void run() {
                                 dismissLoadingDialog();
                                 permissionId = list.get(0).getPermission_id_str();
-                                openActivity(MainActivity.class);
-                                finish();
                                 sendRoleRequest();
 
                             }
@@ -430,6 +428,12 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("未连接到服务器，请重试！");
+                        }
+                    });
                 }
 
             }
@@ -468,6 +472,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
+        time.cancel();
     }
 
     /**
@@ -528,6 +533,14 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            time.cancel();
+                            time.onFinish();
+                            showToast("未连接到服务器，请重试！");
+                        }
+                    });
                 }
 
             }
