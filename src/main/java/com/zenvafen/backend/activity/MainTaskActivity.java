@@ -256,11 +256,10 @@ public class MainTaskActivity extends BaseActivity {
                     // "200" rebuilds the rows, "203" logs the user out, and any other code shows
                     // the server's msg. A JSONException is only printed.
                     if ("200".equals(code)) {
-                        // New lists are built here. The adapter sees the new list only after
-                        // setDatas on the UI thread, but getView reads port straight from this
-                        // field.
-                        list = new ArrayList<>();
-                        port = new ArrayList<>();
+                        // New lists are built in locals and published to the fields on the UI
+                        // thread together with setDatas, so getView never sees a partial list.
+                        final List<PollingListEntity> newList = new ArrayList<>();
+                        final List<List<String>> newPort = new ArrayList<>();
 
                         JSONObject jsonObject = new JSONObject(json.getString("data"));
                         // is_submit is read before the list is checked, so the bulk-submit gate is
@@ -268,14 +267,13 @@ public class MainTaskActivity extends BaseActivity {
                         is_submit = jsonObject.getString("is_submit");
                         JSONArray array = jsonObject.getJSONArray("list");
 
-                        if (jsonObject.length() <= 0) {
+                        if (array.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
                                 }
                             });
-                            return;
                         }
 
                         for (int i = 0; i < array.length(); i++) {
@@ -302,13 +300,15 @@ public class MainTaskActivity extends BaseActivity {
                                 }
                             }
 
-                            port.add(chonChu);
-                            list.add(one);
+                            newPort.add(chonChu);
+                            newList.add(one);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 //listView
+                                list = newList;
+                                port = newPort;
                                 myAdapter.setDatas(list);
                                 myAdapter.notifyDataSetChanged();
                             }
@@ -393,8 +393,8 @@ public class MainTaskActivity extends BaseActivity {
                     JSONObject json = new JSONObject(mResponUrl);
                     String code = json.getString("result_code");
                     if ("200".equals(code)) {
-                        list = new ArrayList<>();
-                        port = new ArrayList<>();
+                        final List<PollingListEntity> newList = new ArrayList<>();
+                        final List<List<String>> newPort = new ArrayList<>();
 
                         JSONObject jsonObject = new JSONObject(json.getString("data"));
                         is_submit = jsonObject.getString("is_submit");
@@ -402,14 +402,13 @@ public class MainTaskActivity extends BaseActivity {
 
                         // The response is parsed the same way as the task list, so port and list
                         // stay aligned by index.
-                        if (jsonObject.length() <= 0) {
+                        if (array.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
                                 }
                             });
-                            return;
                         }
 
                         for (int i = 0; i < array.length(); i++) {
@@ -431,13 +430,15 @@ public class MainTaskActivity extends BaseActivity {
                                 }
                             }
 
-                            port.add(chonChu);
-                            list.add(one);
+                            newPort.add(chonChu);
+                            newList.add(one);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 //listView
+                                list = newList;
+                                port = newPort;
                                 if ("1".equals(type)) {
                                     sendTaskListRequest();
                                 } else {
@@ -577,6 +578,16 @@ public class MainTaskActivity extends BaseActivity {
     public void finishAc(View v) {
         finish();
         overridePendingTransition(R.anim.finish_left_in, R.anim.finish_left_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 
 
