@@ -433,7 +433,7 @@ public class MineActivity extends BaseActivity {
                     obj.put("power", "0");
                     obj.put("use_time", edit2.getText().toString().trim());
                     Double aDouble = Double.valueOf(Double.parseDouble(edit2.getText().toString()));
-                    obj.put("price", aDouble * 30);
+                    obj.put("price", Double.parseDouble(edit3.getText().toString().trim()) * 100);
                     obj.put("daily_use_amount", "0");
                     obj.put("daily_use_num", "0");
                     array.put(obj);
@@ -474,7 +474,7 @@ public class MineActivity extends BaseActivity {
                     obj.put("power", "0");
                     Double aDouble = Double.valueOf(Double.parseDouble(edit2.getText().toString()));
                     obj.put("use_time", aDouble * 31);
-                    obj.put("price", aDouble * 31 * 30);
+                    obj.put("price", Double.parseDouble(edit3.getText().toString().trim()) * 100);
                     obj.put("daily_use_amount", edit2.getText().toString());
                     obj.put("daily_use_num", "0");
                     array.put(obj);
@@ -513,7 +513,7 @@ public class MineActivity extends BaseActivity {
                 try {
                     obj.put("power", "0");
                     Double price = Double.valueOf(Double.parseDouble(edit3.getText().toString().trim()));
-                    obj.put("price", 24 * 30 * 3000);
+                    obj.put("price", price * 100);
                     obj.put("use_time", 24 * 30);
                     obj.put("daily_use_amount", "0");
                     obj.put("daily_use_num", edit1.getText().toString());
