@@ -158,12 +158,12 @@ public class MineListActivity extends BaseActivity {
                                             }
                                         });
                                     } else {
-                                        // listS is rebuilt on every response, but list and listT
-                                        // are only appended to below. Every caller must therefore
-                                        // reset both before calling sendChargeRecordRequest
-                                        // (onResume and the 205 branch do), or each reload adds
-                                        // the cards a second time.
-                                        listS = new ArrayList<>();
+                                        // listS, list and listT are rebuilt on every response.
+                                        // They are filled locally below and handed to the
+                                        // fields on the UI thread once parsing ends.
+                                        final List<String> listS = new ArrayList<>();
+                                        final List<CardEntity> list = new ArrayList<>();
+                                        final List<List<CardClassifyEntity>> listT = new ArrayList<>();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonStore = (JSONObject) jsonArray.get(i);
                                             CardEntity entity = new CardEntity();
@@ -230,7 +230,9 @@ public class MineListActivity extends BaseActivity {
                                                         descript += jsonObject1.getString("descript") + "\n";
                                                     }
                                                 }
-                                                listS.add(descript);
+                                                if (!"1".equals(jsonStore.getString("cal_type"))) { // cal_type 为 1 时不添加数据
+                                                    listS.add(descript);
+                                                }
                                             } else if ("1".equals(jsonStore.getString("rank"))) {
                                                 entity.setRank(jsonStore.getString("rank"));
                                                 entity.setCard_id(jsonStore.getString("card_id"));
@@ -283,6 +285,9 @@ public class MineListActivity extends BaseActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                MineListActivity.this.list = list;
+                                                MineListActivity.this.listT = listT;
+                                                MineListActivity.this.listS = listS;
                                                 myAdapter.setDatas(list);
                                                 myAdapter.notifyDataSetChanged();
                                                 // Rows are selectable only when flag is "1", "10" or
@@ -401,7 +406,7 @@ public class MineListActivity extends BaseActivity {
                                 // and no toast is shown.
                                 final String msg = jsonObject.getString("msg");
                                 // 205 is the success code for this request. The lists are reset
-                                // first because sendChargeRecordRequest only appends to them.
+                                // before the reload.
                                 if ("205".equals(code)) {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -518,7 +523,7 @@ public class MineListActivity extends BaseActivity {
                 viewHolder.stop.setVisibility(View.INVISIBLE);
             }
             // 选择卡时隐藏停用和编辑按钮
-            if ("1".equals(flag) || "10".equals(flag)) {
+            if ("1".equals(flag) || "10".equals(flag) || "100".equals(flag)) {
                 viewHolder.stop.setVisibility(View.INVISIBLE);
                 viewHolder.edit.setVisibility(View.INVISIBLE);
             }
