@@ -135,7 +135,7 @@ public class MineManagementActivity extends BaseActivity {
                         } else {
                             // A missing field in any row throws JSONException, which ends this
                             // update with no toast.
-                            list = new ArrayList<>();
+                            final List<MineListEntity> rows = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject object = (JSONObject) data.get(i);
                                 MineListEntity entity = new MineListEntity();
@@ -146,13 +146,14 @@ public class MineManagementActivity extends BaseActivity {
                                 entity.setTime(object.getString("time"));
                                 entity.setType_name(object.getString("type_name"));
                                 entity.setDiscount(object.getString("discount"));
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // A new adapter is made for each load, and only after list is
                                     // non-null, which getCount relies on.
+                                    list = rows;
                                     myAdapter = new MyAdapter();
                                     ListView.setAdapter(myAdapter);
                                 }
