@@ -123,22 +123,24 @@ public class ModifyInvestmentActivity extends BaseActivity {
                                 }
                             });
                         }else{
-                            list = new ArrayList<>();
+                            final List<InvestmentInfoEntity> newList = new ArrayList<>();
                             // Rebuilt together with list so that index i in both refers to the
                             // same agent. Each amount starts as the server's "money".
-                            mMapContent = new HashMap<>();
+                            final Map<Integer, String> newMap = new HashMap<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = (JSONObject) jsonArray.get(i);
                                 InvestmentInfoEntity entity = new InvestmentInfoEntity();
                                 entity.setSymbol(object.getString("symbol"));
                                 entity.setAgent_id(object.getString("agent_id"));
                                 entity.setMoney(object.getString("money"));
-                                mMapContent.put(i, object.getString("money"));
-                                list.add(entity);
+                                newMap.put(i, object.getString("money"));
+                                newList.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
+                                    mMapContent = newMap;
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -162,6 +164,12 @@ public class ModifyInvestmentActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -243,6 +251,12 @@ public class ModifyInvestmentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
