@@ -125,6 +125,7 @@ public class NewCardApprovalListActivity extends BaseActivity {
                         } else {
                             // Every key below is required. getString throws JSONException on a
                             // missing key, which ends the loop, and the catch only logs it.
+                            final List<QCardEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = (JSONObject) jsonArray.get(i);
                                 QCardEntity entity = new QCardEntity();
@@ -142,11 +143,12 @@ public class NewCardApprovalListActivity extends BaseActivity {
 
                                 // Rows are added on the callback thread. The adapter only sees
                                 // them through setDatas and notify on the UI thread below.
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = rows;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -350,8 +352,8 @@ public class NewCardApprovalListActivity extends BaseActivity {
                     money = new BigDecimal("0.0");
                 }
                 // money is in cents. For example, "1250" / 100 gives "12.5元" and "1200" gives
-                // "12元", since "#.##" drops trailing zeros.
-                DecimalFormat df = new DecimalFormat("#.##");
+                // "12元", since "0.##" drops trailing zeros.
+                DecimalFormat df = new DecimalFormat("0.##");
                 // Dividing by 100 always has an exact result, so divide() without a scale cannot
                 // throw here.
                 BigDecimal ben = new BigDecimal("100");
