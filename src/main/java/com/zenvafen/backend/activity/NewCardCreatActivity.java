@@ -110,8 +110,8 @@ public class NewCardCreatActivity extends BaseActivity {
                             sendUpRequest();
                         }
                     } else {
-                        // This field is compared without trim, unlike the others.
-                        if ("".equals(edit1.getText().toString())) {
+                        // This field is compared after trim, like the others.
+                        if ("".equals(edit1.getText().toString().trim())) {
                             Toast.makeText(NewCardCreatActivity.this, "请输入时间后再提交！", Toast.LENGTH_SHORT).show();
                         } else if ("".equals(edit2.getText().toString().trim())) {
                             Toast.makeText(NewCardCreatActivity.this, "请输入有效期后再进行提交！", Toast.LENGTH_SHORT).show();
@@ -142,8 +142,14 @@ public class NewCardCreatActivity extends BaseActivity {
             // money.
             map.put("card_type", "5");
             // Yuan to cents. For example, "12.5" × 100 = 1250.0, sent as "1250.0". Text that is
-            // not a number throws NumberFormatException here.
-            map.put("money", "" + new BigDecimal(price.getText().toString().trim()).multiply(new BigDecimal("100")).doubleValue());
+            // not a number is rejected with a message and nothing is posted.
+            try {
+                map.put("money", "" + new BigDecimal(price.getText().toString().trim()).multiply(new BigDecimal("100")).doubleValue());
+            } catch (NumberFormatException e) {
+                showToast("请输入正确的金额！");
+                dismissLoadingDialog();
+                return;
+            }
         } else {
             map.put("card_type", "6");
             // Only the field for the chosen card type is sent, never both.
@@ -203,6 +209,12 @@ public class NewCardCreatActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("创建失败，请稍后重试！");
+                        }
+                    });
                 }
             }
 
