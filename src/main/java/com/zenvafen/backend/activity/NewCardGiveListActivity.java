@@ -206,10 +206,10 @@ public class NewCardGiveListActivity extends BaseActivity {
                 } else {
                     bigDecimal = new BigDecimal(String.valueOf(list.get(position).getMoney()));
                 }
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("0.##");
                 BigDecimal bigDecimal1 = new BigDecimal("100");
                 // Dividing by 100 always ends in a finite decimal, so the plain divide cannot
-                // throw. "#.##" drops trailing zeros, so 1200 shows as "12元".
+                // throw. "0.##" drops trailing zeros, so 1200 shows as "12元".
                 holder.money.setText(df.format(bigDecimal.divide(bigDecimal1).doubleValue()) + "元");
             } else {
                 holder.money.setText(list.get(position).getTime() + "小时");
@@ -307,7 +307,7 @@ public class NewCardGiveListActivity extends BaseActivity {
                         });
                     } else {
                         // Any other code is expected to carry a "msg" to show. Without one, the
-                        // JSONException below is caught and nothing is shown.
+                        // JSONException below is caught and a generic error is shown.
                         final String msg = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -318,6 +318,15 @@ public class NewCardGiveListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                            list = new ArrayList<QCardEntity>();
+                            myAdapter.setDatas(list);
+                            myAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
 
