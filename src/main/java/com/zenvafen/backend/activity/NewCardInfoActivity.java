@@ -106,7 +106,7 @@ public class NewCardInfoActivity extends BaseActivity {
                             }
                         }
                     }else {
-                        if("".equals(edit1.getText().toString())){
+                        if("".equals(edit1.getText().toString().trim())){
                             Toast.makeText(NewCardInfoActivity.this,"请输入时间后再提交！",Toast.LENGTH_SHORT).show();
                         }else {
                             if("".equals(edit2.getText().toString().trim())){
@@ -249,7 +249,14 @@ public class NewCardInfoActivity extends BaseActivity {
         if(time.getCheckedRadioButtonId() == time1.getId()){
             params.put("card_type","5");
             //元转分
-            BigDecimal value = new BigDecimal(price.getText().toString());
+            BigDecimal value;
+            try {
+                value = new BigDecimal(price.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                showToast("请输入正确的金额！");
+                dismissLoadingDialog();
+                return;
+            }
             BigDecimal b = new BigDecimal("100");
             params.put("money",(value.multiply(b)).doubleValue()+"");
         }else {
