@@ -95,10 +95,9 @@ public class NewCardManagmentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new empty list is made before each reload so the request appends to it instead of
-        // adding to old rows. The adapter keeps showing the previous list until the success
-        // callback hands it this one. Reloading on every resume refreshes the screen after
-        // returning from the create, edit or give screens.
+        // A new empty list is made before each reload. The adapter keeps showing the previous
+        // list until the success callback hands it the newly collected rows. Reloading on every
+        // resume refreshes the screen after returning from the create, edit or give screens.
         list = new ArrayList<>();
         sendChargeRecordRequest();
     }
@@ -132,6 +131,7 @@ public class NewCardManagmentActivity extends BaseActivity {
                     if ("200".equals(code)) {
                         JSONArray array = resultObject.getJSONArray("data");
                         if (array.length() > 0) {
+                            final List<QCardEntity> rows = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = (JSONObject) array.get(i);
                                 QCardEntity card = new QCardEntity();
@@ -146,11 +146,12 @@ public class NewCardManagmentActivity extends BaseActivity {
                                 // Rows are collected off the adapter and only handed over inside
                                 // runOnUiThread. The adapter holds this list by reference, not a
                                 // copy.
-                                list.add(card);
+                                rows.add(card);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = rows;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -187,6 +188,12 @@ public class NewCardManagmentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -241,13 +248,13 @@ public class NewCardManagmentActivity extends BaseActivity {
                 view.setTag(holder);
             } else holder = (ViewHolder) view.getTag();
 
-            // For card type "5", "money" is divided by 100, so "1250" shows as "12.5元". "#.##"
+            // For card type "5", "money" is divided by 100, so "1250" shows as "12.5元". "0.##"
             // drops trailing zeros, so "1200" shows as "12元". A null or literal "null" value shows
             // as "0元". Dividing by 100 always has an exact decimal result, so divide() without a
             // scale does not throw. Every other type shows its "time" value in hours.
             if ("5".equals(list.get(position).getCard_type())) {
                 BigDecimal bigDecimal = list.get(position).getMoney() == null || "null".equals(list.get(position).getMoney()) ? new BigDecimal("0.0") : new BigDecimal(list.get(position).getMoney());
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("0.##");
                 BigDecimal b2 = new BigDecimal("100");
                 holder.money.setText(df.format(bigDecimal.divide(b2).doubleValue()) + "元");
             } else
@@ -356,6 +363,13 @@ public class NewCardManagmentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                            sendChargeRecordRequest();
+                        }
+                    });
                 }
             }
 
