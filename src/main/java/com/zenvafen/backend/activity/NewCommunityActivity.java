@@ -137,6 +137,7 @@ private ScrollListView ListView;
     private String pagenum="20";
     private List<String> pageN = new ArrayList<>();
     private String last_id="";
+    private volatile int requestSeq;
     private String Rid;
     private String Mid;
 
@@ -212,6 +213,9 @@ private ScrollListView ListView;
         photo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (communityInforEntity == null) {
+                    return;
+                }
                 Bundle bundle=new Bundle();
                 // communityInforEntity stays null until the first details response succeeds. This
                 // handler and those of community2, community3 and community6 depend on that
@@ -252,6 +256,9 @@ private ScrollListView ListView;
                 if (!Constants.getYyfa()) {
                     showToast("没有该功能的权限！");
                 } else {
+                    if (communityInforEntity == null) {
+                        return;
+                    }
                     // Opening from community1 puts the popup in edit mode, and flagC "1" sends
                     // detail taps to the editor.
                     flagC="1";
@@ -268,6 +275,9 @@ private ScrollListView ListView;
             @Override
             public void onClick(View view) {
                 Bundle bundle=new Bundle();
+                if (communityInforEntity == null) {
+                    return;
+                }
                 bundle.putString("id", id);
                 bundle.putString("sign_timestamp", communityInforEntity.getSign_timestamp());
                 openActivity(NewCommunityContractInfoActivity.class, bundle);
@@ -278,6 +288,9 @@ private ScrollListView ListView;
             public void onClick(View view) {
                 Bundle bundle=new Bundle();
                 bundle.putString("id", id);
+                if (communityInforEntity == null) {
+                    return;
+                }
                 bundle.putString("Pid", communityInforEntity.getProperty_id());
                 openActivity(PropertyActivity.class,bundle);
             }
@@ -312,9 +325,16 @@ private ScrollListView ListView;
             public void onClick(View view) {
                 Bundle bundle=new Bundle();
                 bundle.putString("id", id);
-                // listP and listS are null until the fee scheme response arrives. They are
-                // parallel: index i of listS is the month card text for scheme i. Only sizes 1 to
-                // 3 are packed; any other size sends just "size" and the community fields.
+                // listP and listS are null until the fee scheme response arrives; a missing list
+                // counts as no schemes. They are parallel: index i of listS is the month card text
+                // for scheme i. Only sizes 1 to 3 are packed; any other size sends just "size" and
+                // the community fields.
+                if (communityInforEntity == null) {
+                    return;
+                }
+                if (listP == null) {
+                    listP = new ArrayList<>();
+                }
                 bundle.putString("size", ""+listP.size());
                 if (listP.size()==1) {
                     bundle.putSerializable("list1", listP.get(0));
@@ -642,6 +662,7 @@ private ScrollListView ListView;
         map.put("keyword", keyword);
         map.put("pagenum", pagenum);
         map.put("last_id", last_id);
+        final int seq = ++requestSeq;
         // Each Constants endpoint getter doubles as a switch: the literal "false" means the
         // feature is off and no request is sent. The map above is built but unused in that case.
         if ("false".equals(Constants.getCommunityDetails())) {
@@ -676,7 +697,7 @@ private ScrollListView ListView;
                             // whatever list already holds, so every caller empties list before it
                             // requests. Any other keyword, including the empty text of a blank
                             // search, replaces the list here.
-                            if (!"0".equals(keyword)) {
+                            if (!"0".equals(keyword) && seq == requestSeq) {
                                 list=new ArrayList<>();
                             }
 
@@ -743,7 +764,9 @@ private ScrollListView ListView;
                             // response arrives, so down refuses every press before then. A
                             // non-numeric value throws NumberFormatException, which the
                             // JSONException catch below does not take.
-                            maxPage=Integer.parseInt(equipment_info.getString("last_page"));
+                            if (seq == requestSeq) {
+                                maxPage=Integer.parseInt(equipment_info.getString("last_page"));
+                            }
                             JSONArray jsonArray = equipment_info.getJSONArray("list");
                             final List<RemarkEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -774,7 +797,7 @@ private ScrollListView ListView;
                                     wy.setText(communityInforEntity.getProvince() + communityInforEntity.getCity() + communityInforEntity.getArea() +
                                             communityInforEntity.getAddress());
                                     yw.setText("现有设备:" + communityInforEntity.getRemakrcount() + "套");
-                                    if (list != null) {
+                                    if (list != null && seq == requestSeq) {
 
                                             list.addAll(rows);
                                             myAdapter.setDatas(list);
@@ -1374,13 +1397,17 @@ private PopupWindow popupWindow;
      * 变更计费方案
      */
     private void sendSetRequest() {
+        if (Fid == null) {
+            showToast("请选择资费方案！");
+            return;
+        }
         showLoadingDialog("正在查询,请稍后...");
         Map<String,String> map = new ConcurrentSkipListMap<>();
         map.put("secret", getStringSharePreferences("settings", "md5"));
         map.put("remark_id", Rid);
         // ConcurrentSkipListMap rejects null values, so Rid and Fid must both be set before this
-        // runs. Rid comes from the device row that opened the popup. Fid keeps whatever was last
-        // assigned: the preselected scheme, a tapped slot, or an earlier delete.
+        // runs. Rid comes from the device row that opened the popup. Fid is the preselected scheme
+        // or a tapped slot; the row clears it before each opening.
         map.put("fee_id", Fid);
         map.put("community_id",id);
         map.put("type", "1");
@@ -1545,6 +1572,7 @@ private PopupWindow popupWindow;
                     num = list.get(position).getRemark_id();
                     Rid = list.get(position).getRemark_id();
                     Mid=list.get(position).getFee_mode_id();
+                    Fid = null;
                     flag="2";
                     initPopupWindow();
                     showPopWindow();
@@ -1643,8 +1671,8 @@ private PopupWindow popupWindow;
         }
     }
     /**
-     * The scheme id chosen in the popup. sendSetRequest and sendDelRequest read it, and it is kept
-     * between openings.
+     * The scheme id chosen in the popup. sendSetRequest and sendDelRequest read it, and a device
+     * row clears it before each opening.
      */
     private String Fid;
 
