@@ -323,6 +323,7 @@ public class NewCommunityActivitySettingActivity extends BaseActivity {
 
 
                             JSONArray list2 = data.getJSONArray("pay_content");
+                            final List<NewCommunityCardEntity> loaded=new ArrayList<>();
                             NewCommunityCardEntity lc;
                             for(int j = 0 ; j < list2.length(); j++){
                                 JSONObject da = (JSONObject)list2.get(j);
@@ -333,10 +334,10 @@ public class NewCommunityActivitySettingActivity extends BaseActivity {
                                 lc.setCard_id(da.getString("card_id"));
                                 lc.setBo(true);
                                 lc.setCount(j+"");
-                                // Loaded cards are appended, not swapped in, so the list must be
-                                // empty on entry or rows would repeat. Each card is marked
+                                // Loaded cards are collected here and swapped in on the UI thread,
+                                // so rows do not repeat. Each card is marked
                                 // selected, and its count is its index as a string, e.g. "0", "1".
-                                list.add(lc);
+                                loaded.add(lc);
                             }
                             // setChecked below also fires the group listeners, so checking no12
                             // sets flag to "2" and the visibility changes are applied twice. Any
@@ -345,6 +346,7 @@ public class NewCommunityActivitySettingActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     time.setText(listC.getNeed_time());
+                                    list=loaded;
                                     adapter.notifyDataSetChanged();
                                     // "0" checks the no button and anything else the yes button,
                                     // for every option. Where an option has its own section, that
