@@ -284,6 +284,10 @@ public class NewCommunityAmmeterListActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    if (count > 1) {
+                                        count--;
+                                        return;
+                                    }
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -306,7 +310,7 @@ public class NewCommunityAmmeterListActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The empty-page case already reset the adapter, so here it is
+                                // The empty-page case handles the adapter itself, so here it is
                                 // only swapped when rows arrived.
                                 if (list.size() > 0) {
                                     myAdapter.setDatas(list);
@@ -365,6 +369,9 @@ public class NewCommunityAmmeterListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         showToast("请连接网络再进行操作！");
+                        if (count > 1) {
+                            count--;
+                        }
                     }
                 });
             }
@@ -573,8 +580,8 @@ public class NewCommunityAmmeterListActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // Pull-up asks for the next page. count is never capped or lowered here, so repeated
-            // pulls past the last page keep raising it.
+            // Pull-up asks for the next page. An empty page or a failed request lowers count
+            // again, so a pull past the last page asks for that page again next time.
             count++;
             sendRechargeRecordRequest();
             scroll.onRefreshComplete();
