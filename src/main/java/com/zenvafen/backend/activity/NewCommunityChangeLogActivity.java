@@ -103,7 +103,7 @@ public class NewCommunityChangeLogActivity extends BaseActivity {
                             // listV is only created when there is data, and the adapter is only
                             // attached after that. getCount therefore never runs against a null
                             // listV.
-                            listV = new ArrayList<CommunityChangeLogEntity>();
+                            final List<CommunityChangeLogEntity> list = new ArrayList<CommunityChangeLogEntity>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = (JSONObject) array.get(i);
 
@@ -112,12 +112,13 @@ public class NewCommunityChangeLogActivity extends BaseActivity {
                                 entityV.setOperator_name(object.getString("operator_name"));
                                 entityV.setRemark(object.getString("remark"));
 
-                                listV.add(entityV);
+                                list.add(entityV);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     //适配listView
+                                    listV = list;
                                     myAdapter = new MyAdapter();
                                     listView.setAdapter(myAdapter);
                                 }
