@@ -298,12 +298,16 @@ public class NewCommunityContractInfoActivity extends BaseActivity {
                                         eodR.setVisibility(View.VISIBLE);
 
                                         DecimalFormat df = new DecimalFormat("#,###.##");
-                                        // electric_price must be a numeric string here. The
+                                        // A non-numeric electric_price is shown as received. The
                                         // pattern "#,###.##" groups thousands and keeps at most
                                         // two decimals, so "123456" shows as "1,234.56" and "150"
                                         // as "1.5".
-                                        Double b = Double.parseDouble(contractEntity.getElectric_price());
-                                        eod.setText(df.format(b / 100));
+                                        try {
+                                            Double b = Double.parseDouble(contractEntity.getElectric_price());
+                                            eod.setText(df.format(b / 100));
+                                        } catch (NumberFormatException e) {
+                                            eod.setText(contractEntity.getElectric_price());
+                                        }
                                         text11.setText("电费单价");
                                         rl2.setVisibility(View.VISIBLE);
                                         // An empty extra charge shows as "0" instead of reaching
