@@ -67,6 +67,40 @@ public class NewCommunityMapActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        if (search != null) {
+            search.setOnGeocodeSearchListener(null);
+            search = null;
+        }
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void centerMarker() {
         // lat and lng are parsed here. A missing extra (null) throws NullPointerException and
         // non-numeric text throws NumberFormatException, both during onCreate.
