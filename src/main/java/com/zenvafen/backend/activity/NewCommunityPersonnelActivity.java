@@ -87,6 +87,9 @@ public class NewCommunityPersonnelActivity extends BaseActivity {
             public void onClick(View v) {
                 // communityPersonnelEntity is assigned only after a successful, non-empty
                 // response. Each reload replaces it with a new object.
+                if (communityPersonnelEntity == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // Only info1 passes the property person's id. The other entries pass the community
                 // id instead.
@@ -103,6 +106,9 @@ public class NewCommunityPersonnelActivity extends BaseActivity {
         info2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (communityPersonnelEntity == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
                 bundle.putString("name", communityPersonnelEntity.getOperator_name());
@@ -117,6 +123,9 @@ public class NewCommunityPersonnelActivity extends BaseActivity {
         info3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (communityPersonnelEntity == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
                 bundle.putString("name", communityPersonnelEntity.getSale_name());
@@ -128,6 +137,9 @@ public class NewCommunityPersonnelActivity extends BaseActivity {
         info4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (communityPersonnelEntity == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
                 bundle.putString("name", communityPersonnelEntity.getCreate_name());
@@ -239,7 +251,7 @@ public class NewCommunityPersonnelActivity extends BaseActivity {
                         });
                     } else {
                         // msg is read only for codes other than 200 and 203. Without it, the error
-                        // is logged and nothing is shown.
+                        // is logged and a parse failure message is shown.
                         String msg = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -250,6 +262,12 @@ public class NewCommunityPersonnelActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
