@@ -206,7 +206,7 @@ public class NewCommunitySettleActivity extends BaseActivity {
                 }
                 // The start and end values actually sent come from the dialog's text views when
                 // update is pressed, which overwrite indices 1 and 2.
-                editStatus[1] = tv.getText().toString().trim();
+                editStatus[tv.getId() == R.id.end ? 2 : 1] = tv.getText().toString().trim();
             }
         },
                 calendar.get(Calendar.YEAR),
@@ -281,7 +281,7 @@ public class NewCommunitySettleActivity extends BaseActivity {
                     // "200" means success, "203" logs the user out, and any other code shows the
                     // server's msg.
                     if ("200".equals(code)) {
-                        list = new ArrayList<>();
+                        final List<CommunitySettleEntity> rows = new ArrayList<>();
                         JSONArray data = jsonObject.getJSONArray("data");
                         if (data.length() > 0) {
                             // Every listed field is read with getString, so one missing key throws
@@ -302,22 +302,23 @@ public class NewCommunitySettleActivity extends BaseActivity {
                                 Entity.setRemark(o.getString("remark"));
                                 Entity.setPaytime(o.getString("paytime"));
                                 Entity.setType(o.getString("type"));
-                                list.add(Entity);
+                                rows.add(Entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = rows;
                                     if (list.size() > 0) {
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();
-                                        // Reads the activity's list field at click time, so
-                                        // positions match the list just passed to the adapter.
+                                        // Reads the adapter's rows at click time, so positions
+                                        // match the rows on screen.
                                         ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("type", list.get(position).getType());
-                                                bundle.putString("id", list.get(position).getId());
+                                                bundle.putString("type", myAdapter.getItem(position).getType());
+                                                bundle.putString("id", myAdapter.getItem(position).getId());
                                                 openActivity(NewCommunitySettleInfoActivity.class, bundle);
                                             }
                                         });
@@ -329,6 +330,7 @@ public class NewCommunitySettleActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list = rows;
                                     // The empty list is set so that rows from the previous page
                                     // disappear.
                                     myAdapter.setDatas(list);
@@ -353,6 +355,12 @@ public class NewCommunitySettleActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
