@@ -137,8 +137,7 @@ public class NewCommunitySettleInfoActivity extends BaseActivity {
                             });
                         }else{
                             // getString throws JSONException when any key is missing. The catch
-                            // below only prints the stack trace, so no fields are shown and no
-                            // toast appears.
+                            // below then shows a toast, and no fields are shown.
                             communitySettleEntity.setPay_time(itData.getString("pay_time"));
                             communitySettleEntity.setPay_type(itData.getString("pay_type"));
                             communitySettleEntity.setPay_money(itData.getString("pay_money"));
@@ -241,6 +240,12 @@ public class NewCommunitySettleInfoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
