@@ -125,11 +125,14 @@ public class NewCommunityToOtherActivity extends BaseActivity {
         //添加资源、
         gridViewAddImgesAdpter = new GridViewAddImgesAdpter(datas, this, max + 1);
         grid1.setAdapter(gridViewAddImgesAdpter);
-        // Any cell, photo or add tile, opens the chooser. The focus calls move focus to the grid
-        // first.
+        // Any cell, photo or add tile, opens the chooser while fewer than max photos are added.
+        // The focus calls move focus to the grid first.
         grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (datas.size() >= max) {
+                    return;
+                }
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
@@ -150,7 +153,7 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                 // Rname is filled by sendGetSymbol. Choosing a company again clears the war-zone
                 // lists and the shown war zone, so a zone from the previous company does not stay
                 // on screen.
-                if (Rname.size() > 0) {
+                if (Rname != null && Rname.size() > 0) {
                     Aid = new ArrayList<>();
                     Aname = new ArrayList<>();
                     agent.setText("");
@@ -184,8 +187,8 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                 } else if ("".equals(remark.getText().toString())) {
                     showToast("请备注提交审批原因！");
                 } else {
-                    // Disabled so the approval is not submitted twice. The error-code branches of
-                    // the response handlers enable it again.
+                    // Disabled so the approval is not submitted twice. The error branches of the
+                    // response handlers enable it again.
                     creat.setEnabled(false);
                     if (datas.size() > 0) {
                         submitted = false;
@@ -516,6 +519,7 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                creat.setEnabled(true);
                                 showToast("请连接网络再进行操作！");
                             }
                         });
@@ -846,8 +850,11 @@ public class NewCommunityToOtherActivity extends BaseActivity {
             // outHeight report the full image size.
             options.inSampleSize = 6;//应该根据图片的大小来决定
             FileInputStream in = new FileInputStream(filePath);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
             //计算图片压缩比例
             int i = 1;
             // Doubles the sample size while halving once more still leaves both sides at 75 pixels
@@ -860,8 +867,12 @@ public class NewCommunityToOtherActivity extends BaseActivity {
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = i;
             FileInputStream in2 = new FileInputStream(filePath);
-            Bitmap bitmapScr = BitmapFactory.decodeStream(in2, null, options2);
-            in2.close();
+            Bitmap bitmapScr;
+            try {
+                bitmapScr = BitmapFactory.decodeStream(in2, null, options2);
+            } finally {
+                in2.close();
+            }
             //压缩
             File image = new File(outPathString);
             FileOutputStream os = new FileOutputStream(image);
@@ -928,8 +939,11 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                 f.delete();
             }
             FileOutputStream fos = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return filePath;
@@ -937,6 +951,16 @@ public class NewCommunityToOtherActivity extends BaseActivity {
         return f.getPath();
     }
 
+
+    private void showUploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                creat.setEnabled(true);
+                showToast("图片上传失败，请重试！");
+            }
+        });
+    }
 
     private void sendUpFileRequest(PhoneEntity p, final int id) {
         OkHttpClient client = new OkHttpClient();
@@ -970,6 +994,7 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                 // An empty reUrl keeps the completion check from sending the submission.
                 listPhone.get(id).setFlag("上传失败");
                 listPhone.get(id).setReUrl("");
+                showUploadFailed();
             }
 
             @Override
@@ -1028,10 +1053,13 @@ public class NewCommunityToOtherActivity extends BaseActivity {
                         listPhone.get(id).setFlag("上传失败");
                         listPhone.get(id).setReUrl("");
                         e.printStackTrace();
+                        showUploadFailed();
                     }
                 } else {
+                    response.close();
                     listPhone.get(id).setFlag("上传失败");
                     listPhone.get(id).setReUrl("");
+                    showUploadFailed();
                 }
             }
         });
