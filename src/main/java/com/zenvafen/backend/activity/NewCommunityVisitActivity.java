@@ -100,6 +100,15 @@ public class NewCommunityVisitActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+    }
+
     // 设置定位参数并启动定位
     private void setUpMap() {
         // 初始化定位
@@ -160,6 +169,9 @@ public class NewCommunityVisitActivity extends BaseActivity {
             public void onClick(View v) {
                 // 检查必填字段是否填写
                 Boolean b = true;
+                if (mapM == null) {
+                    return;
+                }
                 for (String key : mapM.keySet()) {
                     // Only fields whose is_must flag is "2" are checked, and only an exactly empty
                     // value counts as missing. The first empty required field stops the loop, and
@@ -427,10 +439,14 @@ public class NewCommunityVisitActivity extends BaseActivity {
                                                     spinner.setLayoutMode(Spinner.MODE_DROPDOWN);
                                                     // The stored value is a 1-based option number, so a
                                                     // value of "3" selects the third entry at position
-                                                    // 2. It must be numeric and within the option list,
-                                                    // since it is parsed and used as an index directly.
-                                                    spinner.setSelection(Integer.parseInt(jsonObject.getString("value")) - 1,
-                                                            true);
+                                                    // 2. A non-numeric value leaves the default selection;
+                                                    // a numeric one must be within the option list.
+                                                    try {
+                                                        spinner.setSelection(Integer.parseInt(jsonObject.getString("value")) - 1,
+                                                                true);
+                                                    } catch (NumberFormatException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                     // If this listener fires for the initial selection,
                                                     // it writes position + 1, which equals the value
                                                     // already stored. After that, each user choice
@@ -706,9 +722,9 @@ public class NewCommunityVisitActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(body);
                     String resultCode = json.getString("result_code");
-                    // msg is read before any branch runs. A response without msg therefore lands
-                    // in the catch, and no branch runs, not even the 203 logout.
-                    final String msg = json.getString("msg");
+                    // msg is read before any branch runs. A response without msg gets an empty
+                    // message, and the branches still run.
+                    final String msg = json.optString("msg");
                     // For the update request "205" means success. The message is shown and the
                     // screen closes.
                     if ("205".equals(resultCode)) {
@@ -736,6 +752,12 @@ public class NewCommunityVisitActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("提交失败，请稍后重试！");
+                        }
+                    });
                 }
             }
 
