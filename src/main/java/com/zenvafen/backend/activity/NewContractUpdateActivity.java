@@ -202,6 +202,12 @@ public class NewContractUpdateActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("查询失败！");
+                        }
+                    });
                 }
             }
 
@@ -388,8 +394,11 @@ public class NewContractUpdateActivity extends BaseActivity {
             is.close();
             File file = new File(compressedFileAbsolutePath);
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             String absolutePath = file.getAbsolutePath();
             Log.e("getAbsolutePath", file.getAbsolutePath());
             return absolutePath;
@@ -460,6 +469,9 @@ public class NewContractUpdateActivity extends BaseActivity {
         File file = new File(fiePath);
         String filePath = file.getPath();
         Bitmap bitmap = getSmallBitmap(fiePath);
+        if (bitmap == null) {
+            return fiePath;
+        }
         File outputFile = new File(filePath);
         try {
             if (!outputFile.exists()) {
@@ -494,6 +506,10 @@ public class NewContractUpdateActivity extends BaseActivity {
                     if (data.getData() != null) {
                         Uri uri = data.getData();//单选时直接取Uri
                         String filePaths = GetPathFromUri.getPath(this, uri);
+                        if (filePaths == null) {
+                            showToast("生成PDF失败！");
+                            return;
+                        }
                         document = new Document();
                         // Every run writes to the same file name in the storage root, overwriting
                         // the previous PDF.
@@ -501,6 +517,10 @@ public class NewContractUpdateActivity extends BaseActivity {
                         PdfWriter.getInstance(document, new FileOutputStream(file));
                         document.open();
                         Bitmap bitmap = BitmapFactory.decodeFile(compressImage(filePaths));//压缩图片
+                        if (bitmap == null) {
+                            showToast("生成PDF失败！");
+                            return;
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                         image = Image.getInstance(baos.toByteArray());
@@ -529,7 +549,12 @@ public class NewContractUpdateActivity extends BaseActivity {
                         // Each selected image gets its own page sized to that image. Path lookup
                         // and compression happen on the main thread, once per item.
                         for (int i=0;i<ImageCount;i++){
-                            Bitmap bitmap = BitmapFactory.decodeFile(compressImage(GetPathFromUri.getPath(this, clipData.getItemAt(i).getUri())));
+                            String path = GetPathFromUri.getPath(this, clipData.getItemAt(i).getUri());
+                            Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(compressImage(path));
+                            if (bitmap == null) {
+                                showToast("生成PDF失败！");
+                                return;
+                            }
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                             image = Image.getInstance(baos.toByteArray());
@@ -651,16 +676,15 @@ public class NewContractUpdateActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(res);
                         String code = object.getString("result_code");
-                        // data and url are read before the code is checked. If either is missing,
-                        // the JSONException skips both toasts below and the user sees only the
-                        // loading dialog close.
-                        String data1 = object.getString("data");
-                        JSONObject object1 = new JSONObject(data1);
-                        final  String url=object1.getString("url");
+                        // msg is read first; data and url are read only for 205. If a needed
+                        // field is missing, the JSONException skips the toasts below.
                         final String msg = object.getString("msg");
                         // 205 means the file was stored. The returned url is then passed to the
                         // submit overload, which ties it to task_id.
                         if (code.equals("205")) {
+                            String data1 = object.getString("data");
+                            JSONObject object1 = new JSONObject(data1);
+                            final  String url=object1.getString("url");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -680,6 +704,14 @@ public class NewContractUpdateActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("上传失败！");
+                        }
+                    });
                 }
             }
         });
@@ -781,11 +813,11 @@ public class NewContractUpdateActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // With maxImages 6, the add tile shows while 0 to 4 images are listed. Once 5 images
-            // are listed, count reaches 6 and only the 5 images are returned, so the add tile is
+            // With maxImages 6, the add tile shows while 0 to 5 images are listed. Once 6 images
+            // are listed, count reaches 7 and only the 6 images are returned, so the add tile is
             // hidden.
             int count = datas == null ? 1 : datas.size() + 1;
-            if (count>=maxImages){
+            if (count>maxImages){
                 return datas.size();//达到最大数量时不再显示添加按钮
             }else {
                 return count;
