@@ -164,9 +164,10 @@ public class NewCreatBankActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("result_code");
-                    // The data array is parsed before result_code is checked. A reply without data
-                    // goes straight to the catch, and neither logout nor the msg toast runs.
-                    JSONArray data = new JSONArray(jsonObject.getString("data"));
+                    // The data array is parsed only for a 200 reply, so a reply without data still
+                    // reaches logout or the msg toast.
+                    JSONArray data = "200".equals(code) ? new JSONArray(jsonObject.getString("data")) : new JSONArray();
+                    List<CustomCityData> provinces = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jo = data.getJSONObject(i);
                         // Ids encode position. Provinces use "i", cities "i_j", areas "i_j_k". For
@@ -196,15 +197,15 @@ public class NewCreatBankActivity extends BaseActivity {
                         p.setList(cityList);
                         // This only appends. The request runs once from initView, so the list is
                         // filled once per activity instance.
-                        mProvinceListData.add(p);
+                        provinces.add(p);
                     }
-                    // Nothing else is needed on 200, because mProvinceListData is already filled
-                    // above.
+                    // On 200 the parsed provinces are added to mProvinceListData on the UI thread,
+                    // where the picker reads it.
                     if ("200".equals(code)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                mProvinceListData.addAll(provinces);
                             }
                         });
                     } else if ("203".equals(code)) {
@@ -276,9 +277,9 @@ public class NewCreatBankActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("result_code");
-                    // msg is read before the code check, so a 201 reply without msg ends in the
-                    // catch and the screen stays open.
-                    String reason = jsonObject.getString("msg");
+                    // msg is read with optString, so a 201 reply without msg still closes the
+                    // screen.
+                    String reason = jsonObject.optString("msg");
                     // Creation reports success with 201, not the 200 used by the city list.
                     if (code.equals("201")) {
                         runOnUiThread(new Runnable() {
