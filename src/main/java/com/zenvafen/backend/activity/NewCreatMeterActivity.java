@@ -154,6 +154,9 @@ public class NewCreatMeterActivity extends BaseActivity {
         grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                if (datas.size() >= gridViewAddImgesAdpter.getMaxImages() - 1) {
+                    return;
+                }
                 grid1.setFocusable(true);//这里设置为true
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();//请求获取焦点
@@ -224,8 +227,8 @@ public class NewCreatMeterActivity extends BaseActivity {
                    // the async result back to the same slot in listPhone, which is also its slot
                    // in datas. The meter itself is submitted from the upload callback.
                    if(datas.size()>0){//先上传图片
-                       // A new list on every tap. The callbacks read this field rather than a
-                       // captured copy, so they write into whichever list is current.
+                       // A new list on every tap. Each callback writes into the entity it was
+                       // given, which sits at its index in the list built by that tap.
                        listPhone=new ArrayList<>();
                        submitted=false;
                        for (int i = 0; i < datas.size(); i++) {
@@ -633,6 +636,10 @@ public class NewCreatMeterActivity extends BaseActivity {
         // Replaces rather than clears the static list, so an adapter still holding the old list
         // keeps its items.
         list=new ArrayList<>();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         super.onDestroy();
     }
     /**
@@ -669,7 +676,7 @@ public class NewCreatMeterActivity extends BaseActivity {
 
         // The barcode text arrives in the "data" extra and becomes the meter number; it also
         // overwrites code.
-        if(data.getStringExtra("data")!=null){
+        if(data!=null && data.getStringExtra("data")!=null){
             code=data.getStringExtra("data");
             Log.d("code", code);
             number.setText(code);
@@ -817,7 +824,7 @@ public class NewCreatMeterActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (file.exists()) { //在拍照照片被删除时，也要删除SD卡上的照片，避免照片累积塞满用户SD卡
+                        if (file.exists() && file.getAbsolutePath().startsWith(IMAGE_DIR)) { //只删除本应用图片目录中的照片，相册原图保留
                             file.delete();
                         }
                         // This list is the activity's datas unless notifyDataSetChanged(List)
@@ -854,9 +861,9 @@ public class NewCreatMeterActivity extends BaseActivity {
     }
 
     /**
-     * Uploads one photo as a multipart form and records the outcome in listPhone at index i. A
-     * network failure is only logged and leaves the entry at "正在上传", so the all-done check never
-     * passes until the user taps again.
+     * Uploads one photo as a multipart form and records the outcome in entity, the entry at index
+     * i of listPhone. A network failure shows a toast and leaves the entry at "正在上传", so the
+     * all-done check never passes until the user taps again.
      */
     private  void sendUpFileRequest(final PhoneEntity entity, final int i) {
         OkHttpClient client = new OkHttpClient();
@@ -882,6 +889,12 @@ public class NewCreatMeterActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.i("Uploader", "onFailure: " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
 
             @Override
@@ -897,10 +910,10 @@ public class NewCreatMeterActivity extends BaseActivity {
                         final String message = jsonObject.getString("message");
                         if (code.equals("200")) {
                             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            listPhone.get(i).setFlag("上传成功");
-                            listPhone.get(i).setPath(jsonObject1.getString("file_url"));
-                            listPhone.get(i).setReUrl(jsonObject1.getString("file_url"));
-                            listPhone.get(i).setReID("");
+                            entity.setFlag("上传成功");
+                            entity.setPath(jsonObject1.getString("file_url"));
+                            entity.setReUrl(jsonObject1.getString("file_url"));
+                            entity.setReID("");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -925,8 +938,8 @@ public class NewCreatMeterActivity extends BaseActivity {
                             });
                         }
                         if (!code.equals("200")) {
-                            listPhone.get(i).setFlag("上传失败");
-                            listPhone.get(i).setReUrl("");
+                            entity.setFlag("上传失败");
+                            entity.setReUrl("");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -937,13 +950,13 @@ public class NewCreatMeterActivity extends BaseActivity {
 
                         }
                     } catch (JSONException e) {
-                        listPhone.get(i).setFlag("上传失败");
-                        listPhone.get(i).setReUrl("");
+                        entity.setFlag("上传失败");
+                        entity.setReUrl("");
                         e.printStackTrace();
                     }
                 } else {
-                    listPhone.get(i).setFlag("上传失败");
-                    listPhone.get(i).setReUrl("");
+                    entity.setFlag("上传失败");
+                    entity.setReUrl("");
                 }
             }
 
