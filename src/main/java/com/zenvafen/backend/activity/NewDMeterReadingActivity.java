@@ -169,6 +169,9 @@ public class NewDMeterReadingActivity extends BaseActivity {
         grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+                if (datas.size() >= gridViewAddImgesAdpter.getMaxImages() - 1) {
+                    return;
+                }
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
@@ -439,6 +442,12 @@ public class NewDMeterReadingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("电表信息解析失败！");
+                        }
+                    });
                 }
             }
 
@@ -489,6 +498,7 @@ public class NewDMeterReadingActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 showLoadingDialog("正在提交,请稍后...");
+                                update.setEnabled(false);
                                 listPhone = new ArrayList<>();
                                 submitted = false;
                                 for (int i = 0; i < datas.size(); i++) {
@@ -503,7 +513,7 @@ public class NewDMeterReadingActivity extends BaseActivity {
                                     phoneEntity.setPath(compressImageS.compressImage(datas.get(i).get("path").toString()));
                                     // The id is 1-based, while the index handed to
                                     // sendUpFileRequest is the 0-based position of this entry in
-                                    // listPhone. The callbacks use that index to find it again.
+                                    // listPhone. The callbacks write into the entity itself.
                                     phoneEntity.setId(listPhone.size() + 1);
                                     phoneEntity.setInnerNum((i + 1) + "");
                                     phoneEntity.setHid("");
@@ -531,6 +541,7 @@ public class NewDMeterReadingActivity extends BaseActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         showLoadingDialog("正在提交,请稍后...");
+                                        update.setEnabled(false);
                                         listPhone = new ArrayList<>();
                                         submitted = false;
                                         for (int i = 0; i < datas.size(); i++) {
@@ -755,7 +766,7 @@ public class NewDMeterReadingActivity extends BaseActivity {
     /**
      * 文件上传接口
      */
-    private void sendUpFileRequest(PhoneEntity entity, final int pint) {
+    private void sendUpFileRequest(final PhoneEntity entity, final int pint) {
         OkHttpClient client = new OkHttpClient();//创建OkHttpClient对象。
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("secret", getStringSharePreferences("settings", "md5"));
@@ -788,8 +799,15 @@ public class NewDMeterReadingActivity extends BaseActivity {
                 dismissLoadingDialog();
                 // A failed entry gets an empty URL, so the all-uploaded check in later callbacks
                 // treats it as not done.
-                listPhone.get(pint).setFlag("上传失败");
-                listPhone.get(pint).setReUrl("");
+                entity.setFlag("上传失败");
+                entity.setReUrl("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        update.setEnabled(true);
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
 
             @Override
@@ -807,11 +825,11 @@ public class NewDMeterReadingActivity extends BaseActivity {
                         if (code.equals("200")) {
 
                             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            listPhone.get(pint).setFlag("上传成功");
+                            entity.setFlag("上传成功");
                             // Path and URL both become the server URL after a successful upload.
-                            listPhone.get(pint).setPath(jsonObject1.getString("file_url"));
-                            listPhone.get(pint).setReUrl(jsonObject1.getString("file_url"));
-                            listPhone.get(pint).setReID("");
+                            entity.setPath(jsonObject1.getString("file_url"));
+                            entity.setReUrl(jsonObject1.getString("file_url"));
+                            entity.setReID("");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -838,6 +856,7 @@ public class NewDMeterReadingActivity extends BaseActivity {
                                         if (i == datas.size() - 1) {
                                             if (bool && !submitted) {
                                                 submitted = true;
+                                                update.setEnabled(true);
                                                 sendOperationInfoRequest();
                                             }
                                         }
@@ -849,8 +868,8 @@ public class NewDMeterReadingActivity extends BaseActivity {
                         // Any code other than "200" marks the entry failed and re-enables the
                         // submit button.
                         if (!code.equals("200")) {
-                            listPhone.get(pint).setFlag("上传失败");
-                            listPhone.get(pint).setReUrl("");
+                            entity.setFlag("上传失败");
+                            entity.setReUrl("");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -863,18 +882,29 @@ public class NewDMeterReadingActivity extends BaseActivity {
                     } catch (JSONException e) {
                         // Unparseable upload replies are marked failed the same way as a non-200
                         // code.
-                        listPhone.get(pint).setFlag("上传失败");
-                        listPhone.get(pint).setReUrl("");
+                        entity.setFlag("上传失败");
+                        entity.setReUrl("");
                         e.printStackTrace();
+                        enableUpdateOnUi();
                     }
                 } else {
                     dismissLoadingDialog();
-                    listPhone.get(pint).setFlag("上传失败");
-                    listPhone.get(pint).setReUrl("");
+                    entity.setFlag("上传失败");
+                    entity.setReUrl("");
+                    enableUpdateOnUi();
                 }
             }
         });
 
+    }
+
+    private void enableUpdateOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                update.setEnabled(true);
+            }
+        });
     }
 
     class GridViewAddImgesAdpter extends BaseAdapter {
@@ -970,9 +1000,10 @@ public class NewDMeterReadingActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Deleting a photo also deletes its file from disk when it exists, then
-                        // removes it from the list. Rebinding refreshes the captured positions.
-                        if (file.exists()) {
+                        // Deleting a photo also deletes its file from disk when it exists inside
+                        // IMAGE_DIR, then removes it from the list. Rebinding refreshes the
+                        // captured positions.
+                        if (file.exists() && file.getAbsolutePath().startsWith(IMAGE_DIR)) {
                             file.delete();
                         }
                         datas.remove(position);
@@ -1083,6 +1114,13 @@ public class NewDMeterReadingActivity extends BaseActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
+        super.onDestroy();
     }
 
     /**
