@@ -143,8 +143,12 @@ public class NewMeterChartActivity extends BaseActivity {
                                 //计算chart1 y轴最大值
                                 float ordernum = Float.parseFloat(jsonObject1.getString("ordernum"));
                                 float kw = Float.parseFloat(jsonObject1.getString("kw"));
-                                // Only the larger of ordernum and kw for each month feeds chart1;
-                                // money_all does not take part in the bound. chart1 is only ever
+                                float money = Float.parseFloat(jsonObject1.getString("money_all"));
+                                if (axisTop(money) > chart1) {
+                                    chart1 = axisTop(money);
+                                }
+                                // money_all is applied above, and the larger of ordernum and kw
+                                // for each month feeds chart1 below. chart1 is only ever
                                 // raised, so after the loop it is the largest bound over all
                                 // months.
                                 if (ordernum >= kw) {
@@ -355,13 +359,13 @@ public class NewMeterChartActivity extends BaseActivity {
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                String strings = "";
-                strings = strings + orderMonthLabels[(int) value % orderMonthLabels.length];
                 // Any x position outside 0 to length-1 gets a null label, so only real month
                 // indices are labelled.
                 if (value >= orderMonthLabels.length || value < 0) {
                     return null;
                 }
+                String strings = "";
+                strings = strings + orderMonthLabels[(int) value % orderMonthLabels.length];
                 return orderMonthLabels[(int) value] + "";
             }
 
@@ -623,5 +627,13 @@ public class NewMeterChartActivity extends BaseActivity {
     public void finishAc(View view) {
         this.finish();
         overridePendingTransition(R.anim.finish_left_in, R.anim.finish_left_out);
+    }
+
+    private static float axisTop(float value) {
+        if (value < 10) {
+            return 10;
+        }
+        float step = (float) Math.pow(10, (int) Math.floor(Math.log10(value)));
+        return (float) Math.floor(value / step) * step + step;
     }
 }
