@@ -289,7 +289,7 @@ public class NewMeterListActivity extends BaseActivity {
                 showPickerView1();
             }
         });
-        // Runs once per creation. The cycle prompts list nothing until this response has filled
+        // Runs once per creation. The cycle prompt is not shown until this response has filled
         // Pname, Pid, Pname2 and Pid2.
         sendCycleRequest();
     }
@@ -617,11 +617,10 @@ public class NewMeterListActivity extends BaseActivity {
                     final String msg = jsonObject.getString("msg");
 
 
-                    // On success the field is replaced by a fresh list and filled below before the
-                    // adapter gets it, so until the UI post runs the adapter still shows the
-                    // previous rows.
+                    // On success a fresh list is filled below and becomes the field on the UI
+                    // thread, so until the UI post runs the adapter still shows the previous rows.
                     if ("200".equals(result_code)) {
-                        list = new ArrayList<>();
+                        final List<MeterLEntity> newList = new ArrayList<>();
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         is_setcycle = jsonObject.getString("is_setcycle");
@@ -643,13 +642,15 @@ public class NewMeterListActivity extends BaseActivity {
                                         sendCVRequest();
                                     }
                                     showToast("没有查询到数据");
+                                    list = newList;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
 
-                                    // When is_setcycle is "1", a dialog that cannot be cancelled
-                                    // asks for a cycle and a meter type. It comes back after every
-                                    // load until the server stops returning "1".
-                                    if ("1".equals(is_setcycle)) {
+                                    // When is_setcycle is "1" and the cycle lists have loaded, a
+                                    // dialog that cannot be cancelled asks for a cycle and a meter
+                                    // type. It comes back after every load until the server stops
+                                    // returning "1".
+                                    if ("1".equals(is_setcycle) && !Pname.isEmpty()) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(NewMeterListActivity.this);
                                         View layout = View.inflate(NewMeterListActivity.this, R.layout.meter_dialog, null);
                                         builder.setView(layout);
@@ -729,14 +730,15 @@ public class NewMeterListActivity extends BaseActivity {
                                 entity.setAmmeter(temp.getString("ammeter"));
                                 entity.setMeter_name(temp.getString("meter_name"));
 
-                                // Rows are added to the field list before the UI post. The row
-                                // click listener reads list by position at click time, so
-                                // positions always index the list held when the tap happens.
-                                list.add(entity);
+                                // Rows are added to this answer's list before the UI post. The
+                                // row click listener reads the adapter's rows by position at click
+                                // time, so positions always index the rows shown when tapped.
+                                newList.add(entity);
                             }
                             NewMeterListActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
                                     // Same bound/unbound message as the empty-page branch, and it
                                     // also triggers sendCVRequest when the count is non-zero.
                                     if ("".equals(no_bind_num) || "0".equals(no_bind_num)) {
@@ -754,9 +756,9 @@ public class NewMeterListActivity extends BaseActivity {
                                                 // A row tap opens the record only for status "2".
                                                 // getView shows every status other than "1" as
                                                 // unbound.
-                                                if ("2".equals(list.get(position).getStatus())) {
+                                                if ("2".equals(myAdapter.getItem(position).getStatus())) {
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putString("Mid", list.get(position).getMeterid());
+                                                    bundle.putString("Mid", myAdapter.getItem(position).getMeterid());
                                                     openActivity(NewMeterRecordActivity.class, bundle);
                                                 }
                                             }
@@ -765,7 +767,7 @@ public class NewMeterListActivity extends BaseActivity {
                                     // Same prompt as the empty-page branch. Both read the field
                                     // lists, so edits to one copy must be mirrored in the other
                                     // and in sendSearchRequest.
-                                    if ("1".equals(is_setcycle)) {
+                                    if ("1".equals(is_setcycle) && !Pname.isEmpty()) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(NewMeterListActivity.this);
                                         View layout = View.inflate(NewMeterListActivity.this, R.layout.meter_dialog, null);
                                         builder.setView(layout);
@@ -876,12 +878,12 @@ public class NewMeterListActivity extends BaseActivity {
                     final String msg = jsonObject.getString("msg");
 
                     if ("200".equals(result_code)) {
-                        // The lists are replaced before parsing, so after a JSON error or an empty
-                        // data object they stay empty.
-                        Pname = new ArrayList<>();
-                        Pid = new ArrayList<>();
-                        Pname2 = new ArrayList<>();
-                        Pid2 = new ArrayList<>();
+                        // New lists are built here and assigned on the UI thread, so after a JSON
+                        // error or an empty data object the previous lists are kept.
+                        final List<String> names = new ArrayList<>();
+                        final List<String> ids = new ArrayList<>();
+                        final List<String> names2 = new ArrayList<>();
+                        final List<String> ids2 = new ArrayList<>();
 
                         // data is read as a string and parsed again into an object.
                         JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
@@ -901,18 +903,27 @@ public class NewMeterListActivity extends BaseActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject temp = (JSONObject) jsonArray.get(i);
 
-                                Pname.add(temp.getString("company"));
-                                Pid.add(temp.getString("id"));
+                                names.add(temp.getString("company"));
+                                ids.add(temp.getString("id"));
                             }
                             for (int i = 0; i < jsonArray2.length(); i++) {
                                 JSONObject temp = (JSONObject) jsonArray2.get(i);
 
-                                Pname2.add(temp.getString("text"));
-                                Pid2.add(temp.getString("id"));
+                                names2.add(temp.getString("text"));
+                                ids2.add(temp.getString("id"));
                             }
                             NewMeterListActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Pname = names;
+                                    Pid = ids;
+                                    Pname2 = names2;
+                                    Pid2 = ids2;
+                                    // A list load that arrived first skipped the cycle prompt, so
+                                    // the page is loaded again to show it.
+                                    if ("1".equals(is_setcycle)) {
+                                        sendChargeRecordRequest();
+                                    }
                                     // Values other than "0" and "1" leave the profit view's
                                     // visibility as it was.
                                     if ("0".equals(profit_show)) {
