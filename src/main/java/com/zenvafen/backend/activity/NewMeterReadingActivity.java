@@ -156,8 +156,12 @@ public class NewMeterReadingActivity extends BaseActivity {
         gridViewAddImgesAdpter = new GridViewAddImgesAdpter(datas, this, Integer.parseInt(imgMax) + 1);
         grid1.setAdapter(gridViewAddImgesAdpter);
         // Tapping any tile, photo or add tile, opens the single-pick selector with the camera
-        // available. The result comes back under PHOTO_REQUEST_CAREMA.
+        // available while fewer than imgNum photos are picked. The result comes back under
+        // PHOTO_REQUEST_CAREMA.
         grid1.setOnItemClickListener((adapterView, view, i, l) -> {
+            if (datas.size() >= gridViewAddImgesAdpter.getMaxImages() - 1) {
+                return;
+            }
             grid1.setFocusable(true);
             grid1.setFocusableInTouchMode(true);
             grid1.requestFocus();
@@ -415,6 +419,7 @@ public class NewMeterReadingActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 showLoadingDialog("正在提交,请稍后...");
+                                update.setEnabled(false);
                                 // listPhone is rebuilt on every submit, so results from an earlier
                                 // attempt never count toward the new one. Ids are 1-based: the
                                 // first photo gets id 1.
@@ -457,6 +462,7 @@ public class NewMeterReadingActivity extends BaseActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         showLoadingDialog("正在提交,请稍后...");
+                                        update.setEnabled(false);
                                         listPhone = new ArrayList<>();
                                         submitted = false;
                                         for (int i = 0; i < datas.size(); i++) {
@@ -705,12 +711,21 @@ public class NewMeterReadingActivity extends BaseActivity {
         overridePendingTransition(R.anim.finish_left_in, R.anim.finish_left_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Uploads one photo as a multipart form. The part is always named "123.png" with type
      * image/png, whatever the actual file is. On success the returned file_url replaces the local
      * path in the entity.
      */
-    private void sendUpFileRequest(PhoneEntity phoneEntity, int position) {
+    private void sendUpFileRequest(final PhoneEntity phoneEntity, int position) {
         OkHttpClient client = new OkHttpClient();
         //MultipartBody 构建请求体
         MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -742,10 +757,10 @@ public class NewMeterReadingActivity extends BaseActivity {
                         String message = jsonObject.getString("message");
                         if (code.equals("200")) {
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
-                            listPhone.get(position).setFlag("上传成功");
-                            listPhone.get(position).setPath(data.getString("file_url"));
-                            listPhone.get(position).setReUrl(data.getString("file_url"));
-                            listPhone.get(position).setReID("");
+                            phoneEntity.setFlag("上传成功");
+                            phoneEntity.setPath(data.getString("file_url"));
+                            phoneEntity.setReUrl(data.getString("file_url"));
+                            phoneEntity.setReID("");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -766,6 +781,7 @@ public class NewMeterReadingActivity extends BaseActivity {
                                         // only the first of them submit.
                                         if (i == (datas.size() - 1) && flag && !submitted) {
                                             submitted = true;
+                                            update.setEnabled(true);
                                             sendOperationInfoRequest();
                                         }
                                     }
@@ -777,8 +793,8 @@ public class NewMeterReadingActivity extends BaseActivity {
                         // A non-200 code marks this entry failed and re-enables the submit button
                         // so the user can try again.
                         if (!code.equals("200")) {
-                            listPhone.get(position).setFlag("上传失败");
-                            listPhone.get(position).setReUrl("");
+                            phoneEntity.setFlag("上传失败");
+                            phoneEntity.setReUrl("");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -790,17 +806,30 @@ public class NewMeterReadingActivity extends BaseActivity {
                     } catch (JSONException e) {
                         // An unreadable body counts as a failed upload, so the completion check
                         // never passes for this round.
-                        listPhone.get(position).setFlag("上传失败");
-                        listPhone.get(position).setReUrl("");
+                        phoneEntity.setFlag("上传失败");
+                        phoneEntity.setReUrl("");
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                update.setEnabled(true);
+                            }
+                        });
                     }
                 } else {
                     // 请求失败
                     dismissLoadingDialog();
                     // An HTTP error status is treated like a network failure: the entry is marked
                     // failed and its URL is cleared.
-                    listPhone.get(position).setFlag("上传失败");
-                    listPhone.get(position).setReUrl("");
+                    phoneEntity.setFlag("上传失败");
+                    phoneEntity.setReUrl("");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            update.setEnabled(true);
+                            showToast("图片上传失败！");
+                        }
+                    });
                 }
             }
 
@@ -809,8 +838,15 @@ public class NewMeterReadingActivity extends BaseActivity {
                 dismissLoadingDialog();
                 // After a network failure, this entry keeps an empty reUrl until the next submit
                 // rebuilds listPhone.
-                listPhone.get(position).setFlag("上传失败");
-                listPhone.get(position).setReUrl("");
+                phoneEntity.setFlag("上传失败");
+                phoneEntity.setReUrl("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        update.setEnabled(true);
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
         });
     }
@@ -908,10 +944,9 @@ public class NewMeterReadingActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Deleting removes the file at that path from storage as well as removing
-                        // the grid entry. Because the picked path is stored directly, this is the
-                        // user's original file.
-                        if (file.exists()) {
+                        // Deleting removes the grid entry. The file itself is removed from storage
+                        // only if it lies under IMAGE_DIR, since picked paths are stored directly.
+                        if (file.exists() && file.getPath().startsWith(IMAGE_DIR)) {
                             file.delete();
                         }
                         datas.remove(position);
