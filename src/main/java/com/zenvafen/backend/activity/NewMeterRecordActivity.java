@@ -197,11 +197,11 @@ public class NewMeterRecordActivity extends BaseActivity {
                         // Each successful response replaces list1 and datas1 with new lists rather
                         // than appending to them, so a pull-up shows only the page named by count,
                         // not the pages before it.
-                        list1=new ArrayList<>();
+                        final List<NewMeterRecodeEntity> newList1=new ArrayList<>();
                         // datas1 is index-aligned with list1: row i of the adapter reads its
                         // images from datas1.get(i), so both must be filled in the same loop and
                         // in the same order.
-                        datas1=new ArrayList<>();
+                        final List<List<Map<String, Object>>> newDatas1=new ArrayList<>();
                         JSONArray jsonArray=jsonObject.getJSONArray("data");
                         // An empty "data" array still replaces the shown rows with the new empty
                         // list, so paging past the last page leaves the list blank.
@@ -212,6 +212,8 @@ public class NewMeterRecordActivity extends BaseActivity {
                                     showToast("没有查询到数据");
                                     // setDatas is needed because list1 now points at a new object;
                                     // without it the adapter would keep drawing the old list.
+                                    datas1=newDatas1;
+                                    list1=newList1;
                                     myAdapter1.setDatas(list1);
                                     myAdapter1.notifyDataSetChanged();
                                 }
@@ -240,12 +242,14 @@ public class NewMeterRecordActivity extends BaseActivity {
                                     map.put("path", jsonArray1.get(j));
                                     datas.add(map);
                                 }
-                                datas1.add(datas);
-                                list1.add(entity);
+                                newDatas1.add(datas);
+                                newList1.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    datas1=newDatas1;
+                                    list1=newList1;
                                     myAdapter1.setDatas(list1);
                                     myAdapter1.notifyDataSetChanged();
                                 }
@@ -448,7 +452,7 @@ public class NewMeterRecordActivity extends BaseActivity {
             holder.timeS.setText("抄表时间："+list.get(position).getCreatetime());
             holder.peopleP.setText("审批人："+list.get(position).getApprover());
             // state "1" to "4" map to pending, rejected, awaiting settlement and settled; any
-            // other value leaves typeP as it was.
+            // other value shows the label without a status.
             if ("1".equals(list.get(position).getState())){
                 holder.typeP.setText("审批状态：待审核");
             }else if ("2".equals(list.get(position).getState())){
@@ -457,6 +461,8 @@ public class NewMeterRecordActivity extends BaseActivity {
                 holder.typeP.setText("审批状态：待结算");
             }else if ("4".equals(list.get(position).getState())){
                 holder.typeP.setText("审批状态：已结算");
+            }else{
+                holder.typeP.setText("审批状态：");
             }
             holder.remarkS.setText("备注："+list.get(position).getRemark());
 
