@@ -606,6 +606,10 @@ public class NewMeterReplaceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         list = new ArrayList<>();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -805,9 +809,9 @@ public class NewMeterReplaceActivity extends BaseActivity {
                 viewHolder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Deleting removes the file at that path from storage, not just the entry
-                        // in the grid.
-                        if (file.exists()) {
+                        // Deleting removes the file from storage only when it lies in IMAGE_DIR;
+                        // otherwise just the entry in the grid is removed.
+                        if (file.exists() && file.getAbsolutePath().startsWith(new File(IMAGE_DIR).getAbsolutePath() + File.separator)) {
                             file.delete();
                         }
                         datas.remove(position);
@@ -947,6 +951,7 @@ public class NewMeterReplaceActivity extends BaseActivity {
                     }
 
                 } else {
+                    response.close();
                     dismissLoadingDialog();
                     listPhone.get(id).setFlag("上传失败");
                     listPhone.get(id).setReUrl("");
