@@ -330,12 +330,13 @@ public class NewMeterSelectEquipmentActivity extends BaseActivity {
                                 @Override
                                 public void run() {
 
-                                    // Items whose number appears in NewCreatMeterActivity.list
-                                    // start ticked. num and the label are not updated here.
+                                    // Items whose number appears in the target list start
+                                    // ticked. num and the label are not updated here.
+                                    List<EquipmentListEntity> target = "1".equals(flagT) ? NewCreatMeterActivity.list : NewModifyMeterActivity.list;
                                     for (int i = 0; i < list.size(); i++)
-                                        for (int j = 0; j < NewCreatMeterActivity.list.size(); j++) {
+                                        for (int j = 0; j < target.size(); j++) {
 
-                                            if (list.get(i).getCommunity().equals(NewCreatMeterActivity.list.get(j).getCommunity())) {
+                                            if (list.get(i).getCommunity().equals(target.get(j).getCommunity())) {
                                                 list.get(i).setBo(true);
                                             }
 
@@ -374,6 +375,12 @@ public class NewMeterSelectEquipmentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
