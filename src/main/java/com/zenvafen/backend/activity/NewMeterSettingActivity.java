@@ -113,8 +113,8 @@ public class NewMeterSettingActivity extends BaseActivity {
             NetUtils.getInstance().postDataAsynToNet(url, map, new NetUtils.MyNetCall() {
                 @Override
                 public void success(Call call, Response response) throws IOException {
-                    // The dialog is closed before parsing, so a malformed body only prints a stack
-                    // trace and gives the user no feedback.
+                    // The dialog is closed before parsing, so a malformed body is reported to the
+                    // user with a toast.
                     dismissLoadingDialog();
                     // The body can be read only once; every later step works on this string.
                     String string = response.body().string();
@@ -250,6 +250,12 @@ public class NewMeterSettingActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析失败");
+                            }
+                        });
                     }
                 }
 
@@ -324,6 +330,12 @@ public class NewMeterSettingActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析失败");
+                            }
+                        });
                     }
                 }
 
