@@ -345,7 +345,7 @@ public class NewModifyMeterActivity extends BaseActivity {
                     if ("200".equals(result)) {
                         // A new list is built on the network thread and only handed to the adapter
                         // inside runOnUiThread. When the meter has no equipment, the form fields
-                        // are left unfilled and only the empty list is shown.
+                        // are still filled and the empty list is shown.
                         list = new ArrayList<>();
                         JSONObject jb = new JSONObject(jb2.getString("data"));
                         JSONArray equipments = jb.getJSONArray("equipments");
@@ -370,20 +370,6 @@ public class NewModifyMeterActivity extends BaseActivity {
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();
                                     }
-                                    numberAll.setText(degrees_final);
-                                    number.setText(meterNumber);
-                                    name.setText(meter_name);
-                                    numberD.setText(degrees);
-                                    // "1" and "2" select the first two types; any other value
-                                    // checks meter3. Checking a button fires the listener above,
-                                    // which shows or hides the total-reading row.
-                                    if ("1".equals(ammeter_type)) {
-                                        meter1.setChecked(true);
-                                    } else if ("2".equals(ammeter_type)) {
-                                        meter2.setChecked(true);
-                                    } else {
-                                        meter3.setChecked(true);
-                                    }
                                 }
                             });
                         } else {
@@ -396,6 +382,25 @@ public class NewModifyMeterActivity extends BaseActivity {
                                 }
                             });
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                numberAll.setText(degrees_final);
+                                number.setText(meterNumber);
+                                name.setText(meter_name);
+                                numberD.setText(degrees);
+                                // "1" and "2" select the first two types; any other value
+                                // checks meter3. Checking a button fires the listener above,
+                                // which shows or hides the total-reading row.
+                                if ("1".equals(ammeter_type)) {
+                                    meter1.setChecked(true);
+                                } else if ("2".equals(ammeter_type)) {
+                                    meter2.setChecked(true);
+                                } else {
+                                    meter3.setChecked(true);
+                                }
+                            }
+                        });
                     } else if ("203".equals(result)) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -763,6 +768,8 @@ public class NewModifyMeterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         list = new ArrayList<>();
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         super.onDestroy();
     }
 
@@ -926,8 +933,9 @@ public class NewModifyMeterActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The picked file itself is deleted from storage, not only its grid entry.
-                        if (file.exists()) {
+                        // Only a file under IMAGE_DIR is deleted from storage; a picked original
+                        // is only removed from the grid.
+                        if (file.exists() && file.getPath().startsWith(IMAGE_DIR)) {
                             file.delete();
                         }
                         // position was captured when this tile was bound; notifyDataSetChanged
@@ -959,6 +967,15 @@ public class NewModifyMeterActivity extends BaseActivity {
                 this.root = rootView;
             }
         }
+    }
+
+    private void showToastOnUi(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showToast(text);
+            }
+        });
     }
 
     /**
@@ -995,11 +1012,12 @@ public class NewModifyMeterActivity extends BaseActivity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failed upload only marks its entry, so the all-uploaded check never passes and
-                // the form is not sent for this attempt.
+                // A failed upload marks its entry and tells the user, so the all-uploaded check
+                // never passes and the form is not sent for this attempt.
                 dismissLoadingDialog();
                 listPhone.get(position).setFlag("上传失败");
                 listPhone.get(position).setReUrl("");
+                showToastOnUi("请连接网络再进行操作！");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -1062,12 +1080,15 @@ public class NewModifyMeterActivity extends BaseActivity {
                     } catch (JSONException e) {
                         listPhone.get(position).setFlag("上传失败");
                         listPhone.get(position).setReUrl("");
+                        showToastOnUi("上传失败");
                         e.printStackTrace();
                     }
                 }else{
+                    response.close();
                     dismissLoadingDialog();
                     listPhone.get(position).setFlag("上传失败");
                     listPhone.get(position).setReUrl("");
+                    showToastOnUi("上传失败");
                 }
             }
         });
