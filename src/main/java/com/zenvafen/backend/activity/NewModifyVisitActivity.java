@@ -95,6 +95,15 @@ public class NewModifyVisitActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private void setUpMap() {
         // Continuous high-accuracy updates every 2000 ms with mock locations refused. Each
         // successful fix overwrites latitude and longitude, so the last fix wins.
@@ -146,6 +155,9 @@ public class NewModifyVisitActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Boolean b = true;
+                if (mapM == null) {
+                    return;
+                }
                 // A field blocks submit only when it is required ("2") and its stored value is
                 // exactly the empty string. A key listed in mapM but absent from map gives null
                 // and passes, as a type "6" field does, since it adds nothing to map.
@@ -387,8 +399,13 @@ public class NewModifyVisitActivity extends BaseActivity {
                                                     spinner.setLayoutMode(Spinner.MODE_DROPDOWN);
                                                     // Spinner positions are zero-based while stored
                                                     // values are one-based, so a value of "3" selects
-                                                    // position 2. The value must parse as an integer.
-                                                    spinner.setSelection(Integer.parseInt(obj.getString("value"))-1, true);
+                                                    // position 2. A value that does not parse as an
+                                                    // integer leaves the default selection.
+                                                    try {
+                                                        spinner.setSelection(Integer.parseInt(obj.getString("value"))-1, true);
+                                                    } catch (NumberFormatException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                         @Override
                                                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -749,6 +766,7 @@ public class NewModifyVisitActivity extends BaseActivity {
                     // result_code is checked, so a response without parseable data ends in the
                     // catch and the code is never examined.
                     JSONArray array = new JSONArray(obj.getString("data"));
+                    List<CustomCityData> parsed = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject data = array.getJSONObject(i);
                         // Ids encode the path through the tree: province i, city "i_j", district
@@ -773,9 +791,15 @@ public class NewModifyVisitActivity extends BaseActivity {
                         provinceData.setList(list);
                         // Results are appended, not replaced. This list is filled once, by the
                         // request made from initView.
-                        mProvinceListData.add(provinceData);
+                        parsed.add(provinceData);
                     }
-                    // The list is already filled above, so success needs no further UI work.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProvinceListData.addAll(parsed);
+                        }
+                    });
+                    // The list is filled by the task posted above, so success needs no further UI work.
                     if ("200".equals(result_code)) {
                         runOnUiThread(new Runnable() {
                             @Override
