@@ -129,6 +129,10 @@ public class NewPropertyVisitActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Boolean b = true;
+                if (mapM == null) {
+                    showToast("没有查询到数据");
+                    return;
+                }
                 // Only fields whose is_must is "2" are required. A required field counts as
                 // missing only when its stored value is the empty string. A field with no map
                 // entry, such as type 6 or 7, gives null and is not flagged.
@@ -232,9 +236,8 @@ public class NewPropertyVisitActivity extends BaseActivity {
                                                 leftTopWindow.setFocusable(false);
                                                 TextView tvContent = popupView.findViewById(R.id.tvContent);
                                                 // A missing placeholder is caught here so the bubble
-                                                // stays empty. However, the placeholder check on
-                                                // each input type below reads it again, and that
-                                                // read falls through to the per-entry catch.
+                                                // stays empty, and the placeholder checks on each
+                                                // input type below treat a missing key as empty.
                                                 try {
                                                     tvContent.setText(t.getString("placeholder"));
                                                 }catch (JSONException e){
@@ -251,7 +254,7 @@ public class NewPropertyVisitActivity extends BaseActivity {
                                                     // The hint bubble is wired only when the placeholder
                                                     // is non-empty. It shows above the field while the
                                                     // field has focus.
-                                                    if(!"".equals(t.getString("placeholder"))){
+                                                    if(!"".equals(t.optString("placeholder"))){
                                                         et1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                                             @Override
                                                             public void onFocusChange(View v, boolean hasFocus) {
@@ -378,10 +381,15 @@ public class NewPropertyVisitActivity extends BaseActivity {
                                                     spinner.setDropDownHorizontalOffset(80);
                                                     spinner.setLayoutMode(Spinner.MODE_DROPDOWN);
                                                     // This maps the 1-based value to a 0-based index, so
-                                                    // "3" selects the third option. The value must parse
-                                                    // as an integer of at least 1 and at most the option
-                                                    // count.
-                                                    spinner.setSelection(Integer.parseInt(t.getString("value"))-1, true);
+                                                    // "3" selects the third option. A value that does not
+                                                    // parse as an integer leaves the default selection;
+                                                    // a numeric one must be at least 1 and at most the
+                                                    // option count.
+                                                    try {
+                                                        spinner.setSelection(Integer.parseInt(t.getString("value"))-1, true);
+                                                    } catch (NumberFormatException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                         @Override
                                                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -410,7 +418,7 @@ public class NewPropertyVisitActivity extends BaseActivity {
                                                     TextView text1 = view.findViewById(R.id.text1);
                                                     text1.setText(t.getString("field_name"));
                                                     et1.setText(t.getString("value"));
-                                                    if(!"".equals(t.getString("placeholder"))){
+                                                    if(!"".equals(t.optString("placeholder"))){
                                                         et1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                                             @Override
                                                             public void onFocusChange(View v, boolean hasFocus) {
@@ -455,7 +463,7 @@ public class NewPropertyVisitActivity extends BaseActivity {
                                                     // input.
                                                     dw.setText(t.getString("unit"));
                                                     et1.setText(t.getString("value"));
-                                                    if(!"".equals(t.getString("placeholder"))){
+                                                    if(!"".equals(t.optString("placeholder"))){
                                                         et1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                                             @Override
                                                             public void onFocusChange(View v, boolean hasFocus) {
@@ -500,7 +508,7 @@ public class NewPropertyVisitActivity extends BaseActivity {
                                                     TextView text1 = view.findViewById(R.id.text1);
                                                     text1.setText(t.getString("field_name"));
                                                     et1.setText(t.getString("value"));
-                                                    if(!"".equals(t.getString("placeholder"))){
+                                                    if(!"".equals(t.optString("placeholder"))){
                                                         et1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                                             @Override
                                                             public void onFocusChange(View v, boolean hasFocus) {
@@ -657,6 +665,15 @@ public class NewPropertyVisitActivity extends BaseActivity {
                 });
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     /**
