@@ -248,14 +248,17 @@ public class NewReplaceCommunityInfoActivity extends BaseActivity {
                                     // The dot is appended so the loaded text matches the "n."
                                     // entries built by the add button.
                                     charge_text.setText(listC.getTime_rank()+".");
+                                    String rank = listC.getTime_rank();
+                                    String lastRank = rank.substring(rank.lastIndexOf('.') + 1);
+                                    charge_text_count = lastRank.matches("\\d+") ? Integer.parseInt(lastRank) : 0;
                                     name.setText(listC.getCommunity_name());
-                                    DecimalFormat df = new DecimalFormat("#,###.##");
+                                    DecimalFormat df = new DecimalFormat("#.##");
                                     Double aa = Double.parseDouble(listC.getMin_money());
                                     // The server holds min_money in hundredths; "1550" shows as
                                     // "15.5". The pattern keeps at most two decimals.
                                     price.setText(df.format(aa/100));
 
-                                    DecimalFormat df2 = new DecimalFormat("#,###.####");
+                                    DecimalFormat df2 = new DecimalFormat("#.####");
                                     Double bb = Double.parseDouble(listC.getElectric_price());
                                     // Same hundredths scaling as min_money but with up to four
                                     // decimals, e.g. "56" shows as "0.56".
