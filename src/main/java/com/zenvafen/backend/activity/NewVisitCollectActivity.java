@@ -110,7 +110,7 @@ public class NewVisitCollectActivity extends BaseActivity {
                     // 201 means success, 203 forces a logout, and any other code shows the
                     // server's msg.
                     if ("201".equals(resultCode)) {
-                        list = new ArrayList<>();
+                        final List<NewVisitCollectEntity> newList = new ArrayList<>();
                         //成功的操作
                         JSONArray jsonArray = jsonobject.getJSONArray("data");
                         // An empty array still clears the adapter so stale rows from an earlier
@@ -121,6 +121,7 @@ public class NewVisitCollectActivity extends BaseActivity {
                                 public void run() {
                                     showToast("没有查询到数据");
 
+                                    list = newList;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -152,7 +153,7 @@ public class NewVisitCollectActivity extends BaseActivity {
                                     // The server key is spelled "visti_id" and must stay that way
                                     // to match the response.
                                     entity.setVisit_num(json.getString("visti_id"));
-                                    list.add(entity);
+                                    newList.add(entity);
                                 }
                             } else {
                                 entity.setId(json.getString("id"));
@@ -168,22 +169,24 @@ public class NewVisitCollectActivity extends BaseActivity {
                                 entity.setVisit_num(json.getString("visti_id"));
                                 entity.setLibrary_state(json.getString("library_state"));
                                 entity.setIs_self(json.getString("is_self"));
-                                list.add(entity);
+                                newList.add(entity);
                             }
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list = newList;
+                                myAdapter.setDatas(list);
+                                myAdapter.notifyDataSetChanged();
                                 if (list.size() > 0) {
-                                    myAdapter.setDatas(list);
-                                    myAdapter.notifyDataSetChanged();
                                     if ("1".equals(flag)) {
                                         // The listener is installed only in picker mode and only
-                                        // when something was loaded. It reads the field "list" at
-                                        // click time, so it always sees the latest load.
+                                        // when something was loaded. It reads the adapter's list at
+                                        // click time, so it matches the rows on screen.
                                         chargeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                List<NewVisitCollectEntity> list = myAdapter.list;
                                                 // repetition returns true when the uid is not yet in
                                                 // list2, so this branch runs only for an entry not
                                                 // picked before.
