@@ -396,7 +396,7 @@ public class NewVisitMapManagementActivity extends BaseActivity {
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) +
                 Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         s = s * EARTH_RADIUS;
-        s = Math.round(s * 10000) / 10000;
+        s = Math.round(s * 10000) / 10000.0;
         return s;
     }
 
@@ -640,8 +640,8 @@ public class NewVisitMapManagementActivity extends BaseActivity {
 
                         // New lists replace the old ones, so the click handler always matches
                         // indexes against the latest load.
-                        list = new ArrayList<>();
-                        points = new ArrayList<>();
+                        final List<VisitMarkerEntity> listT = new ArrayList<>();
+                        final List<LatLng> pointsT = new ArrayList<>();
 
                         final JSONArray jsonArray = mJSONObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -656,14 +656,16 @@ public class NewVisitMapManagementActivity extends BaseActivity {
                             entity.setState(jsonObj.getString("state"));
                             entity.setLibrary_state(jsonObj.getString("library_state"));
                             LatLng point = new LatLng(Float.parseFloat(jsonObj.getString("latitude")), Float.parseFloat(jsonObj.getString("longitude")));
-                            points.add(point);
+                            pointsT.add(point);
 
-                            list.add(entity);
+                            listT.add(entity);
                         }
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list = listT;
+                                points = pointsT;
                                 // This also removes the earlier 500 m circle, which is drawn again
                                 // below.
                                 mBaiduMap.clear();
