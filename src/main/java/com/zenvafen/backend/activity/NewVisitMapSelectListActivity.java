@@ -126,14 +126,14 @@ public class NewVisitMapSelectListActivity extends BaseActivity {
                 Log.i("code30", string + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 try {
                     JSONObject jsonObject = new JSONObject(string);
-                    // A missing result_code or msg throws JSONException. That is only printed, so
-                    // with the dialog already closed the user sees nothing.
+                    // A missing result_code or msg throws JSONException. That is printed and
+                    // reported to the user with a toast.
                     String result_code = jsonObject.getString("result_code");
                     final String msg = jsonObject.getString("msg");
                     // 201 means results follow, 203 logs the user out, and any other code shows
                     // the server's msg.
                     if ("201".equals(result_code)) {
-                        list = new ArrayList<>();
+                        final List<NewVisitMapSelectListEntity> results = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // An empty data array still hands the new empty list to the adapter, which
                         // clears the previous results.
@@ -142,7 +142,8 @@ public class NewVisitMapSelectListActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
-                                    myAdapter.setDatas(list);
+                                    list = results;
+                                    myAdapter.setDatas(results);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -161,33 +162,34 @@ public class NewVisitMapSelectListActivity extends BaseActivity {
                                 entity.setLatitude(object.getString("latitude"));
                                 entity.setLongitude(object.getString("longitude"));
                                 entity.setDis(object.getString("dis"));
-                                list.add(entity);
+                                results.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (list.size() > 0) {
-                                        myAdapter.setDatas(list);
+                                    if (results.size() > 0) {
+                                        list = results;
+                                        myAdapter.setDatas(results);
                                         myAdapter.notifyDataSetChanged();
                                         // The listener is set again after each non-empty search.
-                                        // It reads the list field at click time, which is the same
-                                        // object just given to the adapter, so position matches
-                                        // the tapped row. Rows have no click handling before the
-                                        // first non-empty result.
+                                        // It reads the adapter's rows at click time, so position
+                                        // matches the tapped row. Rows have no click handling
+                                        // before the first non-empty result.
                                         chargeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                                                final NewVisitMapSelectListEntity item = myAdapter.getItem(position);
                                                 AlertDialog.Builder dialog = new AlertDialog.Builder(NewVisitMapSelectListActivity.this);
                                                 dialog.setIcon(R.mipmap.logo);
                                                 dialog.setCancelable(false);// 不可取消
                                                 dialog.setTitle("新建社区点位");
-                                                dialog.setMessage("是否在"+list.get(position).getAddress() + "位置新建名为"+list.get(position).getName()+"社区？");
+                                                dialog.setMessage("是否在"+item.getAddress() + "位置新建名为"+item.getName()+"社区？");
                                                 dialog.setPositiveButton("是", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        // position is final so the dialog button can use the
+                                                        // item is final so the dialog button can use the
                                                         // row that was tapped.
-                                                        sendCreateRequest(list.get(position));
+                                                        sendCreateRequest(item);
                                                         dialog.dismiss();
                                                     }
                                                 });
@@ -221,6 +223,12 @@ public class NewVisitMapSelectListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -295,6 +303,12 @@ public class NewVisitMapSelectListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
