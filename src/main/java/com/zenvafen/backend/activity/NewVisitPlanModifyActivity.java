@@ -263,7 +263,7 @@ public class NewVisitPlanModifyActivity extends BaseActivity {
                 myAdapter1.notifyDataSetChanged();
                 scroll.setVisibility(View.VISIBLE);
                 ll2.setVisibility(View.GONE);
-                mLlEdit.setVisibility(View.VISIBLE);
+                mLlEdit.setVisibility("1".equals(status) ? View.VISIBLE : View.GONE);
                 rl.setVisibility(View.VISIBLE);
 
             }
@@ -335,8 +335,7 @@ public class NewVisitPlanModifyActivity extends BaseActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Approve submits status "1" with no new reason, though a reason from an earlier
-                // rejection is still included.
+                // Approve submits status "1" with no cause.
                 sendPlanRequest("1");
             }
         });
@@ -386,18 +385,19 @@ public class NewVisitPlanModifyActivity extends BaseActivity {
                     // "201" is success, "203" logs the user out, and any other code shows the
                     // server's msg. All requests in this class follow this scheme.
                     if ("201".equals(code)) {
-                        // A new list is built and filled inside the network callback, before the
-                        // UI runnable runs. The adapter keeps pointing at the previous list until
-                        // setDatas is called on the UI thread, so both steps must stay.
-                        list1 = new ArrayList<>();
+                        // A new list is built and filled inside the network callback, and is
+                        // assigned to list1 together with Pid and status on the UI thread. The
+                        // adapter keeps pointing at the previous list until setDatas is called
+                        // there, so both steps must stay.
+                        final List<NewVisitPlanEntity> newList = new ArrayList<>();
                         JSONObject object = new JSONObject(jobj.getString("data"));
                         JSONArray array = object.getJSONArray("list");
 
                         // Pid comes from data.id and is needed by the edit launcher, delete and
                         // submit. Until the first successful search it is "".
-                        Pid = object.getString("id");
+                        final String newPid = object.getString("id");
                         object.getString("user_id");
-                        status = object.getString("status");
+                        final String newStatus = object.getString("status");
                         final String titleT = object.getString("title");
 
                         final String audit_time = object.getString("audit_time");
@@ -405,13 +405,16 @@ public class NewVisitPlanModifyActivity extends BaseActivity {
                         final String nameT = object.getString("name");
 
                         // On an empty point list, only the toast, the cleared rows and the title
-                        // are updated. Pid and status are already overwritten above, but the
+                        // are updated. Pid and status are replaced too, but the
                         // status-driven visibility and rejection details keep their previous
                         // state.
                         if (array.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list1 = newList;
+                                    Pid = newPid;
+                                    status = newStatus;
                                     showToast("没有查询到数据");
                                     myAdapter1.setDatas(list1);
                                     myAdapter1.notifyDataSetChanged();
@@ -431,13 +434,17 @@ public class NewVisitPlanModifyActivity extends BaseActivity {
                                 entity.setState(object1.getString("state"));
                                 entity.setLatitude(object1.getString("latitude"));
                                 entity.setLongitude(object1.getString("longitude"));
-                                list1.add(entity);
+                                newList.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     Ttitle.setText(name+titleT);
+
+                                    list1 = newList;
+                                    Pid = newPid;
+                                    status = newStatus;
 
                                     // Status "0" hides the review bar and edit. "1" shows yes/no
                                     // and edit. "2" shows pass. Any other value shows the
@@ -500,9 +507,15 @@ public class NewVisitPlanModifyActivity extends BaseActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    // A malformed or incomplete response is only logged. The loading dialog was
-                    // already dismissed, and the screen keeps its previous state.
+                    // A malformed or incomplete response is logged and reported. The loading
+                    // dialog was already dismissed, and the screen keeps its previous state.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -612,9 +625,9 @@ public class NewVisitPlanModifyActivity extends BaseActivity {
         }
         map.put("plan_point_uid", s1);
         map.put("status", str);
-        // cause is sent whenever reason is non-empty. Only the reject dialog sets reason, and it
-        // stays set for every later submission from this instance.
-        if (!"".equals(reason)){
+        // cause is sent only with a rejection ("2") and a non-empty reason. Only the reject dialog
+        // sets reason.
+        if ("2".equals(str) && !"".equals(reason)){
             map.put("cause", reason);
         }
 
