@@ -227,7 +227,7 @@ public class NewVisitProtectListActivity extends BaseActivity {
                     String result_code = jsonObject.getString("result_code");
                     final String msg = jsonObject.getString("msg");
                     if ("201".equals(result_code)) {
-                        list=new ArrayList<>();
+                        final List<NewVisitPlanEntity> newList=new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // An empty array hands the new empty list to the adapter, which clears any
                         // earlier rows.
@@ -236,6 +236,7 @@ public class NewVisitProtectListActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list=newList;
                                     adapter.setDatas(list);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -267,12 +268,13 @@ public class NewVisitProtectListActivity extends BaseActivity {
                                     planEntity.setLatitude(object.getString("latitude"));
                                     planEntity.setLongitude(object.getString("longitude"));
                                     planEntity.setSurplus_day(object.getString("surplus_day"));
-                                    list.add(planEntity);
+                                    newList.add(planEntity);
                                 }
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list=newList;
                                     adapter.setDatas(list);
                                     adapter.notifyDataSetChanged();
                                 }
