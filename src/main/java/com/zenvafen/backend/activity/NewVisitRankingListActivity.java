@@ -94,7 +94,7 @@ public class NewVisitRankingListActivity extends BaseActivity {
                     if(result_code.equals("201")){
                         // A fresh list is built on each response rather than clearing the old one,
                         // so rows from a previous load never mix in.
-                        list = new ArrayList<RankingListEntity>();
+                        final List<RankingListEntity> list = new ArrayList<RankingListEntity>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = (JSONObject) jsonArray.get(i);
@@ -127,6 +127,7 @@ public class NewVisitRankingListActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                NewVisitRankingListActivity.this.list = list;
                                 listV = new ArrayList<ProgressBar>();
                                 // Clears the old rows, since every onResume reloads and would
                                 // otherwise append a second copy of the list.
@@ -149,9 +150,8 @@ public class NewVisitRankingListActivity extends BaseActivity {
                                         // ProgressBar clamps values to its range, so a progress of
                                         // "120" fills the bar while the remark still reads 120%.
                                         rankingList.setProgress(Integer.parseInt(list.get(i).getProgress()));
-                                        // The click handler reads list at click time by this
-                                        // index. If a later response has replaced list, the index
-                                        // points into the new list.
+                                        // The click handler reads this response's own list by
+                                        // this index, so a later response does not change it.
                                         final int finalI = i;
                                         info.setOnClickListener(new View.OnClickListener() {
                                             @Override
