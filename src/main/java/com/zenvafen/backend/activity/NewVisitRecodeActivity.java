@@ -231,7 +231,7 @@ public class NewVisitRecodeActivity extends BaseActivity {
                 statistical.setVisibility(View.GONE);
                 title_img.setVisibility(View.GONE);
                 recode_img.setVisibility(View.GONE);
-                add_img.setVisibility(View.VISIBLE);
+                add_img.setVisibility("1".equals(status) || "2".equals(status) ? View.GONE : View.VISIBLE);
                 // sendSearch1Request replaces list2 with a new list on every load, and setDatas
                 // keeps only the reference. So the current list has to be handed over again before
                 // notifying; notifying alone would redraw the old list.
@@ -739,7 +739,7 @@ public class NewVisitRecodeActivity extends BaseActivity {
                         final String name, audit_time, cause;
                         // A new list is built here and handed to the adapter on the UI thread
                         // below. The list on screen is not touched while parsing.
-                        list2 = new ArrayList<>();
+                        final List<NewVisitPlanEntity> newList = new ArrayList<>();
 
                         JSONObject jsonObject1 = new JSONObject(jo.getString("data"));
                         // These fields are set before the entries are parsed, so Pid, user_id and
@@ -760,6 +760,7 @@ public class NewVisitRecodeActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list2 = newList;
                                     myAdapter2.setDatas(list2);
                                     myAdapter2.notifyDataSetChanged();
                                     if ("1".equals(type)) {
@@ -783,7 +784,7 @@ public class NewVisitRecodeActivity extends BaseActivity {
                                 entity.setLongitude(jsonObject.getString("longitude"));
                                 entity.setIs_edit(jsonObject.getString("is_edit"));
 
-                                list2.add(entity);
+                                newList.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -791,6 +792,7 @@ public class NewVisitRecodeActivity extends BaseActivity {
                                     if ("1".equals(type)) {
                                         Ttitle.setText(titleT);
                                     }
+                                    list2 = newList;
                                     myAdapter2.setDatas(list2);
                                     myAdapter2.notifyDataSetChanged();
                                     if ("0".equals(status)) {
