@@ -131,7 +131,7 @@ public class NewVisitResourcesModifyActivity extends BaseActivity {
                     if ("201".equals(result_code)) {
                         // The new list is filled here and only handed to the adapter inside
                         // runOnUiThread, so the adapter never sees a half-built list.
-                        list = new ArrayList<UserResourcesModifyEntity>();
+                        final List<UserResourcesModifyEntity> newList = new ArrayList<UserResourcesModifyEntity>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() <= 0) {
                             runOnUiThread(new Runnable() {
@@ -140,7 +140,8 @@ public class NewVisitResourcesModifyActivity extends BaseActivity {
                                     showToast("没有查询到数据");
                                     // An empty result still replaces the adapter's list, which
                                     // clears any rows left from the previous load.
-                                    myAdapter.setDatas(list);
+                                    list = newList;
+                                    myAdapter.setDatas(newList);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -158,15 +159,16 @@ public class NewVisitResourcesModifyActivity extends BaseActivity {
                                 resourcesEntity.setVisit_num(jsonObjectItem.getString("visit_num"));
                                 resourcesEntity.setAdj_visit(jsonObjectItem.getString("adj_visit"));
                                 resourcesEntity.setState(jsonObjectItem.getString("state"));
-                                list.add(resourcesEntity);
+                                newList.add(resourcesEntity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Always true on this branch, because the array had at least
                                     // one entry and each entry adds one row.
-                                    if (list.size() > 0) {
-                                        myAdapter.setDatas(list);
+                                    if (newList.size() > 0) {
+                                        list = newList;
+                                        myAdapter.setDatas(newList);
                                         myAdapter.notifyDataSetChanged();
                                     }
                                 }
