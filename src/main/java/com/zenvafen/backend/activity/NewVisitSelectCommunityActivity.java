@@ -98,7 +98,7 @@ public class NewVisitSelectCommunityActivity extends BaseActivity {
 					if ("201".equals(result)) {
 						// MyAdapter reads this field directly, so the replaced list is what it
 						// shows after notifyDataSetChanged.
-						list = new ArrayList<>();
+						final List<NewVisitPlanEntity> newList = new ArrayList<>();
 						JSONArray data = jsonObject.getJSONArray("data");
 						// On an empty result no click listener is installed, so taps do nothing.
 						if (data.length() <= 0) {
@@ -125,12 +125,13 @@ public class NewVisitSelectCommunityActivity extends BaseActivity {
 								entity.setCity(jsonObject2.getString("city"));
 								entity.setArea(jsonObject2.getString("area"));
 								entity.setSurplus_day(jsonObject2.getString("surplus_day"));
-								list.add(entity);
+								newList.add(entity);
 							}
 
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+                                     list = newList;
                                      adapter.notifyDataSetChanged();
 									// The listener is set only once data has arrived, so rows
 									// tapped earlier have no effect.
@@ -156,6 +157,7 @@ public class NewVisitSelectCommunityActivity extends BaseActivity {
 													NewVisitPlanModifyActivity.list1.get(position).setSurplus_day(list.get(position1).getSurplus_day());
 												} else {
 													showToast("已经添加过该点位，请重新选择点位添加！");
+													return;
 												}
 											}else {
 												if (repetition(NewVisitRecodeActivity.list2, list.get(position1).getUid())) {
@@ -170,9 +172,10 @@ public class NewVisitSelectCommunityActivity extends BaseActivity {
 													NewVisitRecodeActivity.list2.get(position).setSurplus_day(list.get(position1).getSurplus_day());
 												} else {
 													showToast("已经添加过该点位，请重新选择点位添加！");
+													return;
 												}
 											}
-                                      // The screen closes whether or not the selection was
+                                      // The screen closes once the selection is
                                       // accepted.
                                       finish();
 										}
