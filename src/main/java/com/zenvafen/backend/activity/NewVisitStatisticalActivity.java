@@ -1,5 +1,6 @@
 package com.zenvafen.backend.activity;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -199,6 +200,7 @@ public class NewVisitStatisticalActivity extends BaseActivity {
     class ViewHolder {
         public LinearLayout title;
         public TextView text5, text6;
+        public ColorStateList color5, color6;
     }
 
     class MyAdapter extends BaseAdapter {
@@ -232,6 +234,8 @@ public class NewVisitStatisticalActivity extends BaseActivity {
                 viewholder.title = (LinearLayout) convertView.findViewById(R.id.title);
                 viewholder.text5 = (TextView) convertView.findViewById(R.id.text5);
                 viewholder.text6 = (TextView) convertView.findViewById(R.id.text6);
+                viewholder.color5 = viewholder.text5.getTextColors();
+                viewholder.color6 = viewholder.text6.getTextColors();
                 convertView.setTag(viewholder);
             } else {
                 viewholder = (ViewHolder) convertView.getTag();
@@ -239,6 +243,8 @@ public class NewVisitStatisticalActivity extends BaseActivity {
             // Position 0 is the summary row built in the response handler. The title layout is
             // shown only above position 1, the first community row, so it works as a header
             // between the summary and the community list.
+            viewholder.text5.setTextColor(viewholder.color5);
+            viewholder.text6.setTextColor(viewholder.color6);
             if (position == 0) {
                 viewholder.title.setVisibility(View.GONE);
                 viewholder.text5.setTextColor(Color.parseColor("#0da297"));
