@@ -1,6 +1,8 @@
 package com.zenvafen.backend.p11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,8 @@ import com.zenvafen.backend.activity.NewCommunityVisitActivity;
 import com.zenvafen.backend.activity.NewCreatVisitActivity;
 import com.zenvafen.backend.activity.NewModifyVisitActivity;
 import com.zenvafen.backend.activity.NewPropertyManagerVisitActivity;
+import com.zenvafen.backend.activity.NewPropertyVisitActivity;
+import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +28,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** J11.6: a visit's forms updated from the visit menu, then the visit completed. */
 public class VisitFormsTest extends VisitBase {
@@ -101,6 +107,26 @@ public class VisitFormsTest extends VisitBase {
         click(menu.getWindow().getDecorView(), R.id.yes);
         waitFor(menu::isFinishing);
         assertEquals("2", row("visits", "id", "301").get("status"));
+    }
+
+    /** Without network a form gets no fields; 提交 then stays on the form and sends nothing. */
+    @Test
+    public void formsThatCouldNotLoadStayOpenOnSubmit() {
+        NewCreatVisitActivity menu = start(NewCreatVisitActivity.class, "Tid", "301");
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        int[] steps = {R.id.step1, R.id.step2, R.id.step3};
+        List<Class<? extends Activity>> forms = Arrays.asList(NewModifyVisitActivity.class, NewCommunityVisitActivity.class, NewPropertyVisitActivity.class);
+        for (int i = 0; i < steps.length; i++) {
+            ShadowToast.reset();
+            click(menu.getWindow().getDecorView(), steps[i]);
+            Activity form = next(menu, forms.get(i));
+            waitForToast("请连接网络再进行操作！");
+            click(form.getWindow().getDecorView(), R.id.update);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(form.isFinishing());
+        }
+        assertTrue(ShadowToast.showedToast("没有查询到数据"));
+        assertEquals("王经理", row("visits", "id", "301").get("contact_name"));
     }
 
     @Test
