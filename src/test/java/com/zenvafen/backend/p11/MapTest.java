@@ -1,6 +1,8 @@
 package com.zenvafen.backend.p11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,25 +10,33 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewVisitAdminListActivity;
+import com.zenvafen.backend.activity.NewVisitCollectActivity;
 import com.zenvafen.backend.activity.NewVisitCommunityInfoActivity;
 import com.zenvafen.backend.activity.NewVisitMapManagementActivity;
 import com.zenvafen.backend.activity.NewVisitMapSelectListActivity;
+import com.zenvafen.backend.activity.NewVisitRecodeActivity;
+import com.zenvafen.backend.entity.NewVisitPlanEntity;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MultiPointOption;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -79,6 +89,49 @@ public class MapTest extends VisitBase {
         LinearLayout basic = sections.getChildAt(0).findViewById(R.id.ll3);
         assertEquals("枫林绿洲", ((TextView) basic.getChildAt(0).findViewById(R.id.info)).getText().toString());
         assertEquals("枫林路6号", ((TextView) basic.getChildAt(1).findViewById(R.id.info)).getText().toString());
+    }
+
+    /** A row tapped while the next search's answer is still on its way to the screen makes the place that row shows. */
+    @Test
+    public void rowTappedDuringNextSearchMakesTheShownPlace() throws Exception {
+        NewVisitMapSelectListActivity select = start(NewVisitMapSelectListActivity.class,
+                "flag", "Z", "city", "西安市", "area", "雁塔区", "centerlatLng", "108.94,34.23");
+        type(select, R.id.search_text, "枫");
+        click(select.getWindow().getDecorView(), R.id.search);
+        waitFor(() -> count(select, R.id.chargeListView) == 2);
+        type(select, R.id.search_text, "枫叶");
+        click(select.getWindow().getDecorView(), R.id.search);
+        // until the answer is read (its two posts to the screen wait); the rows are still the first search's
+        ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+        int waiting = queue.internalGetSize();
+        for (long end = System.currentTimeMillis() + 5000; queue.internalGetSize() < waiting + 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        clickRow(select, R.id.chargeListView, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否在枫林路6号位置新建名为枫林绿洲社区？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(select::isFinishing);
+        assertEquals("poi-01", row("visit_points", "name", "枫林绿洲").get("poi_uid"));
+        assertNull(row("visit_points", "name", "枫叶新都市"));
+    }
+
+    /** Back on the collected communities (a route's point is picked there), a row tapped before the list is reloaded is picked. */
+    @Test
+    public void collectedRowTappedBeforeReloadIsPicked() {
+        List<NewVisitPlanEntity> route = NewVisitRecodeActivity.list2;
+        NewVisitRecodeActivity.list2 = new ArrayList<>(Collections.singletonList(new NewVisitPlanEntity()));
+        signIn("13800000001");
+        ActivityController<NewVisitCollectActivity> controller = Robolectric.buildActivity(NewVisitCollectActivity.class,
+                new Intent(context(), NewVisitCollectActivity.class).putExtra("flag", "1").putExtra("position", 0)).setup();
+        NewVisitCollectActivity collect = controller.get();
+        waitFor(() -> count(collect, R.id.chargeListView) == 2);
+        controller.pause().resume();
+        clickRow(collect, R.id.chargeListView, 0);
+        assertEquals("翠竹园", NewVisitRecodeActivity.list2.get(0).getName());
+        assertEquals("1101", NewVisitRecodeActivity.list2.get(0).getUid());
+        assertTrue(collect.isFinishing());
+        NewVisitRecodeActivity.list2 = route;
     }
 
     /** The device's geocoder (a platform service) names every position. */
