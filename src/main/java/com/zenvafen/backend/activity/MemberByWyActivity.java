@@ -185,6 +185,7 @@ public class MemberByWyActivity extends BaseActivity {
             return;
         }
         final String url = Constants.getPayList();
+        final int reqFlag = flag;
         NetUtils.getInstance().postDataAsynToNet(url, params, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws IOException {
@@ -198,14 +199,14 @@ public class MemberByWyActivity extends BaseActivity {
                     String msg = jsonObject.getString("msg");
 
                     if ("200".equals(code)) {
-                        if (flag == 0) {
-                            list = new ArrayList<MemberAndMonthEntity>();
-                        }
                         JSONArray array = jsonObject.getJSONArray("data");
                         if (array.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (reqFlag == 0) {
+                                        list = new ArrayList<MemberAndMonthEntity>();
+                                    }
                                     showToast("没有查询到数据");
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
@@ -213,12 +214,13 @@ public class MemberByWyActivity extends BaseActivity {
                             });
                         } else {
                             final List<MemberAndMonthEntity> rows = new ArrayList<>();
+                            String firstId = "";
                             for (int i = 0, length = array.length(); i < length; i++) {
                                 JSONObject obj1 = (JSONObject) array.get(i);
                                 MemberAndMonthEntity entity = new MemberAndMonthEntity();
                                 entity.setId(obj1.getString("id"));
                                 if (i == 0) {
-                                    time = obj1.getString("id");
+                                    firstId = obj1.getString("id");
                                 }
                                 entity.setUser_id(obj1.getString("user_id"));
                                 entity.setTime(obj1.getString("time"));
@@ -231,9 +233,14 @@ public class MemberByWyActivity extends BaseActivity {
                                 entity.setAvatarUrl(obj1.getString("avatarUrl"));
                                 rows.add(entity);
                             }
+                            final String lastId = firstId;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (reqFlag == 0) {
+                                        list = new ArrayList<MemberAndMonthEntity>();
+                                    }
+                                    time = lastId;
                                     list.addAll(rows);
                                     if (list.size() > 0) {
                                         myAdapter.setDatas(list);
@@ -298,19 +305,21 @@ public class MemberByWyActivity extends BaseActivity {
 
                     if ("200".equals(code)) {
                         JSONArray array = jsonObject.getJSONArray("data");
-                        listC = new ArrayList<CommunityEntity>();
-                        community_nameList = new ArrayList();
+                        final List<CommunityEntity> newListC = new ArrayList<CommunityEntity>();
+                        final List newNameList = new ArrayList();
                         for (int i = 0, length = array.length(); i < length; i++) {
                             JSONObject obj1 = (JSONObject) array.get(i);
                             CommunityEntity entity = new CommunityEntity();
                             entity.setName(obj1.getString("community_name"));
                             entity.setId(obj1.getString("id"));
-                            listC.add(entity);
-                            community_nameList.add(obj1.getString("community_name"));
+                            newListC.add(entity);
+                            newNameList.add(obj1.getString("community_name"));
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                listC = newListC;
+                                community_nameList = newNameList;
                                 listViewAdapter = new ListViewAdapter(MemberByWyActivity.this, community_nameList);
                                 sl.setAdapter(listViewAdapter);
                                 sl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -411,7 +420,7 @@ public class MemberByWyActivity extends BaseActivity {
         final ScrollListView scrollListView = (ScrollListView) contentView.findViewById(R.id.scrollListView);
         rl4.setVisibility(View.GONE);
 
-        if ("1".equals(editStatus[0]) || "0".equals(editStatus[0])) {
+        if ("1".equals(editStatus[0])) {
             Rl_time.setVisibility(View.GONE);
             today.setSelected(true);
             yestoday.setSelected(false);
@@ -455,7 +464,7 @@ public class MemberByWyActivity extends BaseActivity {
             end_time = date1 + " 23:59:59";
             editStatus[0] = "3";
 
-        } else if ("4".equals(editStatus[0])) {
+        } else if ("4".equals(editStatus[0]) || "0".equals(editStatus[0])) {
             Rl_time.setVisibility(View.GONE);
             today.setSelected(false);
             yestoday.setSelected(false);
@@ -631,11 +640,11 @@ public class MemberByWyActivity extends BaseActivity {
             public void onClick(View v) {
                 //清空搜索框
                 search_text.setText("");
-                //选中今天
-                today.setSelected(true);
+                //选中总计
+                today.setSelected(false);
                 yestoday.setSelected(false);
                 month.setSelected(false);
-                total.setSelected(false);
+                total.setSelected(true);
                 byus.setSelected(false);
                 Rl_time.setVisibility(View.GONE);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
