@@ -214,6 +214,7 @@ public class MonthByWyActivity extends BaseActivity {
             return;
         }
         final String url = Constants.getPayList();
+        final int reqFlag = flag;
         //post异步联网
         NetUtils.getInstance().postDataAsynToNet(url, params, new NetUtils.MyNetCall() {
             @Override
@@ -230,16 +231,14 @@ public class MonthByWyActivity extends BaseActivity {
                     final String code = jsonObject.getString("result_code");
                     final String msg = jsonObject.getString("msg");
                     if ("200".equals(code)) {
-                        // flag 0 means replace the list and flag 1 means append a page to it.
-                        // Pull-down leaves flag as it was, but it has already swapped in an empty
-                        // list, so appending gives the same result.
-                        if (flag == 0) {
-                            list = new ArrayList<>();
-                        }
+                        // flag 0 (as it was when the request was sent) means replace the list and
+                        // flag 1 means append a page to it. Pull-down leaves flag as it was, but it
+                        // has already swapped in an empty list, so appending gives the same result.
                         JSONArray data = jsonObject.getJSONArray("data");
 
                         if (data.length() > 0) {
                             final List<MemberAndMonthEntity> rows = new ArrayList<>();
+                            String firstId = "";
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jo = (JSONObject) data.get(i);
                                 MemberAndMonthEntity entity = new MemberAndMonthEntity();
@@ -248,7 +247,7 @@ public class MonthByWyActivity extends BaseActivity {
                                 // last_id on the next request. Refresh, onResume and update reset
                                 // it to "" together with count.
                                 if (i == 0) {
-                                    time = jo.getString("id");
+                                    firstId = jo.getString("id");
                                 }
                                 entity.setUser_id(jo.getString("user_id"));
                                 entity.setTime(jo.getString("time"));
@@ -261,10 +260,15 @@ public class MonthByWyActivity extends BaseActivity {
                                 entity.setAvatarUrl(jo.getString("avatarUrl"));
                                 rows.add(entity);
                             }
+                            final String lastId = firstId;
                             //刷新UI
                             MonthByWyActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (reqFlag == 0) {
+                                        list = new ArrayList<>();
+                                    }
+                                    time = lastId;
                                     list.addAll(rows);
                                     // An empty list is not pushed here. Only the no-data branch
                                     // below shows an empty result, and on a replace (flag 0) that
@@ -280,6 +284,9 @@ public class MonthByWyActivity extends BaseActivity {
                             MonthByWyActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (reqFlag == 0) {
+                                        list = new ArrayList<>();
+                                    }
                                     showToast("没有查询到数据");
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
@@ -355,20 +362,22 @@ public class MonthByWyActivity extends BaseActivity {
                     if ("200".equals(resultCode)) {
 
                         JSONArray data = jsonObject.getJSONArray("data");
-                        listC = new ArrayList();
-                        community_nameList = new ArrayList();
+                        final List<CommunityEntity> newListC = new ArrayList<>();
+                        final List newNameList = new ArrayList();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject jo = (JSONObject) data.get(i);
                             CommunityEntity communityEntity = new CommunityEntity();
                             communityEntity.setName(jo.getString("community_name"));
                             communityEntity.setId(jo.getString("id"));
-                            listC.add(communityEntity);
-                            community_nameList.add(jo.getString("community_name"));
+                            newListC.add(communityEntity);
+                            newNameList.add(jo.getString("community_name"));
                         }
 
                         MonthByWyActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                listC = newListC;
+                                community_nameList = newNameList;
                                 listViewAdapter = new ListViewAdapter(MonthByWyActivity.this, community_nameList);
                                 scrollListView.setAdapter(listViewAdapter);
                                 scrollListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -469,9 +478,9 @@ public class MonthByWyActivity extends BaseActivity {
         final ScrollListView scrollListView = (ScrollListView) contentView.findViewById(R.id.scrollListView);
 
         Rl4.setVisibility(View.GONE);
-        // Mode 0 is shown as today. Opening the popup therefore sets start_time and end_time to
-        // today right away, though nothing is queried until update.
-        if ("1".equals(editStatus[0]) || "0".equals(editStatus[0])) {
+        // Mode 0 is shown as total, the range of the first load and of clear. Nothing is queried
+        // until update.
+        if ("1".equals(editStatus[0])) {
             Rl_time.setVisibility(View.GONE);
             today.setSelected(true);
             yestoday.setSelected(false);
@@ -518,7 +527,7 @@ public class MonthByWyActivity extends BaseActivity {
             start_time = time + "-1 00:00:00";
             end_time = time1 + " 23:59:59";
             editStatus[0] = "3";
-        } else if ("4".equals(editStatus[0])) {
+        } else if ("4".equals(editStatus[0]) || "0".equals(editStatus[0])) {
             Rl_time.setVisibility(View.GONE);
             today.setSelected(false);
             yestoday.setSelected(false);
@@ -693,10 +702,10 @@ public class MonthByWyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 searchText.setText("");
-                today.setSelected(true);
+                today.setSelected(false);
                 yestoday.setSelected(false);
                 month.setSelected(false);
-                total.setSelected(false);
+                total.setSelected(true);
                 byus.setSelected(false);
                 Rl_time.setVisibility(View.GONE);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
