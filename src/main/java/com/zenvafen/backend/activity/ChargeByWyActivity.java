@@ -340,16 +340,16 @@ public class ChargeByWyActivity extends BaseActivity {
                     final String code = obj.getString("result_code");
                     if("200".equals(code)){
                         JSONArray dataArr = obj.getJSONArray("data");
-                        listC = new ArrayList<CommunityEntity>();
-                        community_nameList = new ArrayList();
+                        final List<CommunityEntity> newListC = new ArrayList<CommunityEntity>();
+                        final List newNameList = new ArrayList();
                         for (int i = 0; i < dataArr.length(); i++) {
                             JSONObject dataObj = (JSONObject) dataArr.get(i);
                             CommunityEntity communityEntity =new CommunityEntity();
                             communityEntity.setName(dataObj.getString("community_name"));
                             communityEntity.setId(dataObj.getString("id"));
-                            listC.add(communityEntity);
+                            newListC.add(communityEntity);
 
-                            community_nameList.add(dataObj.getString("community_name"));
+                            newNameList.add(dataObj.getString("community_name"));
                         }
 
                         runOnUiThread(new Runnable() {
@@ -357,6 +357,8 @@ public class ChargeByWyActivity extends BaseActivity {
                             public void run() {
                                 // A new adapter is set on each response, so the suggestions always
                                 // match the latest lookup.
+                                listC = newListC;
+                                community_nameList = newNameList;
                                 listViewAdapter = new ListViewAdapter(ChargeByWyActivity.this, community_nameList);
                                 listView.setAdapter(listViewAdapter);
                                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
