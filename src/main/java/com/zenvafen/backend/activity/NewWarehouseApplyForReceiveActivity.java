@@ -237,14 +237,19 @@ public class NewWarehouseApplyForReceiveActivity extends BaseActivity {
                         JSONObject DATA = new JSONObject(object.getString("data"));
                         JSONArray array = DATA.getJSONArray("data");
                         if (array.length() <= 0) {
-                            // An empty result still passes the empty list to the adapter, so rows
-                            // from the previous query are cleared.
+                            // An empty first page still passes the empty list to the adapter, so
+                            // rows from the previous query are cleared. An empty later page keeps
+                            // the shown rows and steps the page number back.
                             NewWarehouseApplyForReceiveActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
-                                    myAdapter.setDatas(list);
-                                    myAdapter.notifyDataSetChanged();
+                                    if (count > 1) {
+                                        count--;
+                                    } else {
+                                        myAdapter.setDatas(list);
+                                        myAdapter.notifyDataSetChanged();
+                                    }
                                 }
                             });
                         } else {
@@ -632,12 +637,13 @@ public class NewWarehouseApplyForReceiveActivity extends BaseActivity {
                 }
             });
             // Spinners and the date picker already wrote their values. Only the text fields are
-            // copied here before querying with the current page number.
+            // copied here before querying again from page 1.
             update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     e.editStatus[1] = start.getText().toString().trim();
                     e.editStatus[3] = community.getText().toString().trim();
+                    e.count = 1;
                     e.sendChargeRecordRequest();
                     dismiss();
                 }
