@@ -1,7 +1,9 @@
 package com.zenvafen.backend.p10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -126,10 +128,29 @@ public class WyRecordsTest extends P10Test {
         click(popup(), R.id.month);
         click(popup(), R.id.update);
         waitRows(members, R.id.rechargeListView, 0);
+        clearedFilterShowsAndQueriesTheTotal(members, 2);
 
         // the month card tile is hidden for this company (display_month_card_info 0); its screen as the tab starts it
         MonthByWyActivity months = launch(new Intent(context(), MonthByWyActivity.class).putExtra("user_id", ""), MonthByWyActivity.class);
         waitRows(months, R.id.rechargeListView, 1);
         assertEquals("￥30", text(row(months, R.id.rechargeListView, 0), R.id.adapter_text));
+        click(root(months), R.id.ll_edit);
+        click(popup(), R.id.month);
+        click(popup(), R.id.update);
+        waitRows(months, R.id.rechargeListView, 0);
+        clearedFilterShowsAndQueriesTheTotal(months, 1);
+    }
+
+    /** Clear highlights the total range it stands for; closed and opened again, the filter still shows and queries it. */
+    private static void clearedFilterShowsAndQueriesTheTotal(Activity a, int all) {
+        click(root(a), R.id.ll_edit);
+        click(popup(), R.id.clear);
+        assertTrue(popup().findViewById(R.id.total).isSelected());
+        click(popup(), R.id.close);
+        click(root(a), R.id.ll_edit);
+        assertTrue(popup().findViewById(R.id.total).isSelected());
+        assertFalse(popup().findViewById(R.id.today).isSelected());
+        click(popup(), R.id.update);
+        waitRows(a, R.id.rechargeListView, all);
     }
 }
