@@ -304,10 +304,11 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                             // no visible effect.
                             handler.sendEmptyMessage(LOGIN_SUCCESS);
                         } else {
-                            // Single-account path: the only entity gets just user_id, and identity
-                            // "wy" marks it for the show_str fallback in sendRoleRequest.
+                            // Single-account path: the only entity gets property_name and user_id,
+                            // and identity "wy" marks it for the show_str fallback in sendRoleRequest.
                             list = new ArrayList<>();
                             LoginEntity loginEntity = new LoginEntity();
+                            loginEntity.setProperty_name(jsonObject1.optString("property_name"));
                             loginEntity.setUser_id(jsonObject1.getString("user_id"));
                             md5 = jsonObject1.getString("md5");
                             list.add(loginEntity);
