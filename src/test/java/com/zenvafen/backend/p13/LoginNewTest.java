@@ -43,10 +43,29 @@ public class LoginNewTest extends P13Test {
         waitFor(P13Test::dialogShowing);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("2", settings().getString("agent_id", ""));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> "分公司".equals(settings().getString("show_str", "")));
         assertEquals(row("unions", "union_id", "4").get("permission_id_str"), settings().getString("permissionId", ""));
         assertEquals(1, settings().getInt("isFirstIn", 0));
+    }
+
+    /** One role, or a property (wy) account: the main window opens once, after the permissions are stored. */
+    @Test
+    public void mainOpensOnceAfterThePermissionsAreStored() {
+        for (String phone : new String[] {ADMIN, "13800000002"}) {
+            LoginNewActivity login = codeSent(phone);
+            type(login, R.id.et_login_code, backend.lastCode(phone));
+            tap(login, R.id.click);
+            tap(login, R.id.rl_confirm);
+            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+            String granted = ADMIN.equals(phone) ? row("unions", "user_id", "1").get("permission_id_str")
+                    : row("users", "phone", phone).get("permission_str");
+            assertEquals(phone, granted, settings().getString("permissionId", ""));
+            assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            waitFor(login::isFinishing);
+            assertNull(phone, shadowOf(login).getNextStartedActivity());
+        }
     }
 
     @Test
