@@ -1,6 +1,7 @@
 package com.zenvafen.backend.p13;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.zenvafen.backend.activity.NewCommunitySettingActivity;
 import com.zenvafen.backend.activity.NewReplaceCommunityInfoActivity;
 import com.zenvafen.backend.activity.ReplaceCreateActivity;
 import com.zenvafen.backend.activity.ReplaceOperationActivity;
+import com.zenvafen.backend.base.Constants;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -73,6 +75,31 @@ public class CommunitySettingsTest extends P13Test {
         waitFor(basic::isFinishing);
         assertEquals("4.8", community().get("time_rank"));
         assertEquals("150.0", community().get("min_money"));
+    }
+
+    /** The loaded hours keep rising when one is added; a minimum of 1000 shows and saves again as 1000. */
+    @Test
+    public void loadedHoursAndALargeMinimumAreKept() {
+        NewReplaceCommunityInfoActivity basic = setting(R.id.setting1, NewReplaceCommunityInfoActivity.class);
+        waitFor(() -> "东湖花园".equals(text(basic, R.id.name)));
+        type(basic, R.id.add_charge_text, "5");
+        tap(basic, R.id.add);
+        assertEquals("请先输入正确充电时段", ShadowToast.getTextOfLatestToast());
+        assertEquals("1.3.6.9.", text(basic, R.id.charge_text));
+        type(basic, R.id.price, "1000");
+        tap(basic, R.id.update);
+        confirm();
+        waitFor(basic::isFinishing);
+        assertEquals("100000.0", community().get("min_money"));
+
+        NewReplaceCommunityInfoActivity again = setting(R.id.setting1, NewReplaceCommunityInfoActivity.class);
+        waitFor(() -> "东湖花园".equals(text(again, R.id.name)));
+        assertEquals("1000", text(again, R.id.price));
+        tap(again, R.id.update);
+        confirm();
+        waitFor(again::isFinishing);
+        assertEquals("100000.0", community().get("min_money"));
+        assertEquals("1.3.6.9", community().get("time_rank"));
     }
 
     @Test
@@ -148,6 +175,35 @@ public class CommunitySettingsTest extends P13Test {
         assertEquals(2, saved.length());
         assertEquals("2", saved.getJSONObject(0).getString("card_id"));
         assertEquals("500", saved.getJSONObject(1).getString("price"));
+    }
+
+    /** The screen opened again while the first still holds its cards shows and saves them once. */
+    @Test
+    public void activityCouponsLoadedAgainAreNotDoubled() throws Exception {
+        NewCommunityActivitySettingActivity first = setting(R.id.setting4, NewCommunityActivitySettingActivity.class);
+        waitFor(() -> "2".equals(text(first, R.id.time)));
+        NewCommunityActivitySettingActivity again = launch(first.getIntent(), NewCommunityActivitySettingActivity.class);
+        waitFor(() -> "2".equals(text(again, R.id.time)));
+        assertEquals(1, count(again, R.id.ListView));
+        tap(again, R.id.update);
+        confirm();
+        waitFor(again::isFinishing);
+        assertEquals(1, new JSONArray(community().get("pay_content")).length());
+    }
+
+    /** Without an answer (no network) the people entries open nothing instead of crashing. */
+    @Test
+    public void personnelEntriesWaitForTheirData() throws Exception {
+        signIn(ADMIN);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        Constants.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        NewCommunityPersonnelActivity people = open(NewCommunityPersonnelActivity.class, "id", "1301");
+        waitForToast("请连接网络再进行操作！");
+        for (int entry : new int[] {R.id.info1, R.id.info2, R.id.info3, R.id.info4}) {
+            tap(people, entry);
+        }
+        assertNull(shadowOf(people).getNextStartedActivity());
     }
 
     @Test
