@@ -170,20 +170,21 @@ public class NewMeterSettingInfoActivity extends BaseActivity {
                         } else {
                             // A fresh list is filled here and handed to the adapter only inside
                             // the posted runnable, so the adapter never holds a half-built list.
-                            list = new ArrayList<>();
+                            final List<NewMeterSettingInfoEntity> newList = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jsonObject1 = (JSONObject) data.get(i);
                                 NewMeterSettingInfoEntity cycleLogBean = new NewMeterSettingInfoEntity();
                                 cycleLogBean.setUsername(jsonObject1.getString("username"));
                                 cycleLogBean.setUpdatetime(jsonObject1.getString("updatetime"));
                                 cycleLogBean.setOld_content(jsonObject1.getString("old_content"));
-                                list.add(cycleLogBean);
+                                newList.add(cycleLogBean);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (list.size() > 0) {
-                                        myAdapter.setDatas(list);
+                                    if (newList.size() > 0) {
+                                        list = newList;
+                                        myAdapter.setDatas(newList);
                                         myAdapter.notifyDataSetChanged();
                                     }
                                 }
