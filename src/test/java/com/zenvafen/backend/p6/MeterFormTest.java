@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.Map;
 
 /** J6.2 a meter is created with scanned and picked equipment and a photo, and an existing one modified. */
@@ -111,5 +112,29 @@ public class MeterFormTest extends P6Test {
         assertEquals("移到北侧", m.get("remark"));
         assertEquals("1210", m.get("degrees"));
         assertEquals("86060001", m.get("equipments"));
+    }
+
+    /** A meter bound to no equipment is loaded into the form all the same; a photo taken off the form stays on the device. */
+    @Test
+    public void meterWithoutEquipmentKeepsItsDetails() throws Exception {
+        NewMeterListActivity l = community("银杏苑");
+        NewModifyMeterActivity md = launch(withSettings(l, () -> click(row(l, R.id.chargeListView, 0), R.id.bt1)), NewModifyMeterActivity.class);
+        waitFor(() -> "DB600004".equals(text(md, R.id.number)));
+        assertEquals("银杏1号", text(md, R.id.name));
+        assertEquals("90", text(md, R.id.numberD));
+        assertTrue(((RadioButton) md.findViewById(R.id.meter3)).isChecked());
+
+        File picked = photo(md, R.id.grid1);
+        click(row(md, R.id.grid1, 0), R.id.bt_del);
+        assertEquals(1, rows(md, R.id.grid1));
+        assertTrue(picked.exists());
+        photo(md, R.id.grid1);
+        type(md, R.id.remark, "换到门口");
+        tap(md, R.id.update);
+        waitForToast("提交成功");
+        Map<String, String> m = meter("6004");
+        assertEquals("DB600004", m.get("number"));
+        assertEquals("银杏1号", m.get("meter_name"));
+        assertEquals("换到门口", m.get("remark"));
     }
 }

@@ -110,8 +110,8 @@ abstract class P6Test extends AppTestBase {
         shadowOf(a).receiveResult(started, resultCode, new Intent().putExtra(key, code));
     }
 
-    /** Taps the photo grid and hands back a picture as the image picker does. */
-    static void photo(Activity a, int grid) throws Exception {
+    /** Taps the photo grid and hands back a picture as the image picker does; answers the picked file. */
+    static File photo(Activity a, int grid) throws Exception {
         GridView g = a.findViewById(grid);
         int before = g.getAdapter().getCount();
         g.performItemClick(null, 0, 0);
@@ -123,6 +123,7 @@ abstract class P6Test extends AppTestBase {
         paths.add(f.getPath());
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         waitFor(() -> g.getAdapter().getCount() > before);
+        return f;
     }
 
     static int rows(Activity a, int listId) {
