@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -63,6 +64,17 @@ public class ReplaceAndSettingsTest extends P6Test {
         waitFor(() -> rows(records, R.id.chargeListView) == 2
                 && "更换电表：DB600001→DB600010".equals(text(row(records, R.id.chargeListView, 0), R.id.info)));
         assertEquals("管理员", rowsOf("meter_logs").get(1).get("create_name"));
+    }
+
+    /** Taking a picked photo off the form leaves the picture itself on the device. */
+    @Test
+    public void removedPhotoStaysOnTheDevice() throws Exception {
+        NewMeterListActivity l = community("金桂园");
+        NewMeterReplaceActivity r = launch(withSettings(l, () -> click(row(l, R.id.chargeListView, 0), R.id.bt3)), NewMeterReplaceActivity.class);
+        File picked = photo(r, R.id.grid1);
+        click(row(r, R.id.grid1, 0), R.id.bt_del);
+        assertEquals(1, rows(r, R.id.grid1));
+        assertTrue(picked.exists());
     }
 
     /** The change is logged by type and cycle names, shows when the settings are reopened, and is found by its day. */
