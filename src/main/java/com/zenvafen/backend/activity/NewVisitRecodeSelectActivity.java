@@ -263,6 +263,12 @@ public class NewVisitRecodeSelectActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -486,9 +492,10 @@ public class NewVisitRecodeSelectActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // Trimmed values are stored before the query, because sendSearchRequest reads
-                    // editStatus.
+                    // editStatus. A new filter starts again from the first page.
                     activity.editStatus[0] = start.getText().toString().trim();
                     activity.editStatus[1] = et.getText().toString().trim();
+                    activity.count = 1;
                     activity.sendSearchRequest();
                     dismiss();
                 }
