@@ -2,6 +2,7 @@ package com.zenvafen.backend.p11;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -13,12 +14,14 @@ import com.zenvafen.backend.activity.NewVisitAdminListActivity;
 import com.zenvafen.backend.activity.NewVisitPlanModifyActivity;
 import com.zenvafen.backend.activity.NewVisitProtectListActivity;
 import com.zenvafen.backend.activity.NewVisitRoutePlanActivity1;
+import com.zenvafen.backend.activity.NewVisitSelectCommunityActivity;
 import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11.3: a staff's plan reviewed by the admin, its route changed through the protect list. */
 public class PlanTest extends VisitBase {
@@ -62,6 +65,38 @@ public class PlanTest extends VisitBase {
         planController.pause().resume();
         waitFor(() -> NewVisitPlanModifyActivity.list1 != edited && count(plan, R.id.chargeListView) == 3);
         assertEquals("丰庆苑", ((android.widget.TextView) row(plan, R.id.chargeListView, 2).findViewById(R.id.Cname)).getText().toString());
+    }
+
+    @Test
+    public void pointAlreadyOnTheRouteRefusedAndAnotherPicked() {
+        NewVisitPlanModifyActivity plan = plan("4", "双角色");
+        waitFor(() -> count(plan, R.id.chargeListView) == 2);
+        click(plan.getWindow().getDecorView(), R.id.ll_edit);
+        ActivityController<NewVisitRoutePlanActivity1> controller = Robolectric.buildActivity(NewVisitRoutePlanActivity1.class,
+                org.robolectric.Shadows.shadowOf(plan).getNextStartedActivity()).setup();
+        NewVisitRoutePlanActivity1 route = controller.get();
+        clickRow(route, R.id.ListView, 0);
+        NewVisitSelectCommunityActivity select = next(route, NewVisitSelectCommunityActivity.class);
+        waitFor(() -> count(select, R.id.ListView) == 3);
+        // 南湖苑 is the route's second point: refused, and the screen stays for another pick
+        assertEquals("南湖苑    10", ((android.widget.TextView) row(select, R.id.ListView, 1).findViewById(R.id.tv)).getText().toString());
+        clickRow(select, R.id.ListView, 1);
+        assertEquals("已经添加过该点位，请重新选择点位添加！", ShadowToast.getTextOfLatestToast());
+        assertFalse(select.isFinishing());
+        clickRow(select, R.id.ListView, 2);
+        assertTrue(select.isFinishing());
+        controller.pause().resume();
+        assertEquals("丰庆苑", ((android.widget.TextView) row(route, R.id.ListView, 0).findViewById(R.id.Cname)).getText().toString());
+    }
+
+    @Test
+    public void editOfUnsubmittedPlanStaysHiddenWhenTabsSwitch() {
+        NewVisitPlanModifyActivity plan = plan("1", "管理员");
+        waitFor(() -> count(plan, R.id.chargeListView) == 2);
+        assertEquals(View.GONE, plan.findViewById(R.id.ll_edit).getVisibility());
+        click(plan.getWindow().getDecorView(), R.id.rlRight);
+        click(plan.getWindow().getDecorView(), R.id.rlLeft);
+        assertEquals(View.GONE, plan.findViewById(R.id.ll_edit).getVisibility());
     }
 
     @Test
