@@ -123,6 +123,18 @@ public class VisitRecordsTest extends VisitBase {
         assertEquals("翠竹园", name(visits, 1));
     }
 
+    @Test
+    public void filterAppliedOnALaterPageSearchesFromTheFirst() {
+        NewVisitRecodeSelectActivity records = start(NewVisitRecodeSelectActivity.class);
+        LinearLayout days = records.findViewById(R.id.ll2);
+        waitFor(() -> days.getChildCount() == 2);
+        click(records.getWindow().getDecorView(), R.id.down);
+        waitForToast("没有查询到数据");
+        filter(records, "2024-05-05", "");
+        waitFor(() -> days.getChildCount() == 1);
+        assertEquals("星期日2024-05-05", ((TextView) days.getChildAt(0).findViewById(R.id.Ttitle)).getText().toString());
+    }
+
     private static String name(LinearLayout visits, int at) {
         return ((TextView) visits.getChildAt(at).findViewById(R.id.Cname)).getText().toString();
     }
