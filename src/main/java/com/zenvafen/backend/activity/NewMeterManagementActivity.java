@@ -349,6 +349,15 @@ public class NewMeterManagementActivity extends BaseActivity {
         sendChargeRecordRequest();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private void sendChargeRecordRequest() {
         showLoadingDialog("正在查询,请稍后...");
         // This map rejects null keys and values, so every value put here must be non-null or put
@@ -382,7 +391,7 @@ public class NewMeterManagementActivity extends BaseActivity {
                     String result_code = object.getString("result_code");
                     String msg = object.getString("msg");
                     if (result_code.equals("200")) {
-                        list = new ArrayList<>();
+                        final List<MeterMEntity> newList = new ArrayList<>();
                         JSONArray array = object.getJSONArray("data");
                         // With empty data the adapter still gets the empty list, so the previous
                         // page's rows are cleared rather than left on screen.
@@ -391,6 +400,7 @@ public class NewMeterManagementActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list = newList;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -411,24 +421,25 @@ public class NewMeterManagementActivity extends BaseActivity {
                                 entity.setAmmeter(object1.getString("ammeter"));
                                 entity.setRead(object1.getString("read"));
                                 entity.setNo_bind_num(object1.getString("no_bind_num"));
-                                list.add(entity);
+                                newList.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
                                     if (list.size() > 0) {
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();
                                         // The listener is set again on every non-empty load and
-                                        // reads the list field at click time; it passes name, type
+                                        // reads the adapter's rows at click time; it passes name, type
                                         // and id under "Cname", "ammeter_type" and "Cid".
                                         chargeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("Cname", list.get(position).getCommunity_name());
-                                                bundle.putString("ammeter_type", list.get(position).getAmmeter_type());
-                                                bundle.putString("Cid", list.get(position).getCommunity_id());
+                                                bundle.putString("Cname", myAdapter.getItem(position).getCommunity_name());
+                                                bundle.putString("ammeter_type", myAdapter.getItem(position).getAmmeter_type());
+                                                bundle.putString("Cid", myAdapter.getItem(position).getCommunity_id());
                                                 openActivity(NewMeterListActivity.class, bundle);
                                             }
                                         });
