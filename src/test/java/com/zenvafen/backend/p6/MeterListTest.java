@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.LoginActivity;
 import com.zenvafen.backend.activity.NewMeterListActivity;
 import com.zenvafen.backend.activity.NewMeterManagementActivity;
+import com.zenvafen.backend.activity.NewMeterRecordActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +52,22 @@ public class MeterListTest extends P6Test {
         LinearLayout unbound = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll1);
         assertEquals(2, unbound.getChildCount());
         assertEquals("86060002", text(unbound.getChildAt(0), R.id.num));
+    }
+
+    /** A row still shown while the next page loads opens what it shows, in the communities and in a community's meters. */
+    @Test
+    public void rowTappedWhileTheNextPageLoadsOpensIt() {
+        NewMeterManagementActivity m = meters(ADMIN);
+        waitFor(() -> rows(m, R.id.chargeListView) > 1);
+        int jgy = position(m, "金桂园");
+        tap(m, R.id.down);
+        ((AdapterView<?>) m.findViewById(R.id.chargeListView)).performItemClick(null, jgy, jgy);
+        assertEquals("601", next(m, NewMeterListActivity.class).getIntent().getStringExtra("Cid"));
+
+        NewMeterListActivity l = community("金桂园");
+        tap(l, R.id.down);
+        ((AdapterView<?>) l.findViewById(R.id.chargeListView)).performItemClick(null, 2, 2);
+        assertEquals("6003", next(l, NewMeterRecordActivity.class).getIntent().getStringExtra("Mid"));
     }
 
     @Test
