@@ -1,10 +1,14 @@
 package com.zenvafen.backend.p6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewDMeterReadingActivity;
@@ -14,6 +18,9 @@ import com.zenvafen.backend.activity.NewYMeterReadingActivity;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -100,5 +107,33 @@ public class ReadingTest extends P6Test {
         assertEquals("120", reading.get("degrees"));
         assertEquals("2024-05-03", reading.get("last_timestamp"));
         assertTrue(reading.get("createtime").length() > 0);
+    }
+
+    /** Three photos fill the grid: a photo tile then opens no picker, and removing a picked photo leaves its file alone. */
+    @Test
+    public void fullPhotoGridKeepsItsLimitAndTheUsersFiles() throws Exception {
+        NewMeterListActivity l = community("银杏苑");
+        NewDMeterReadingActivity d = launch(withSettings(l, () -> click(row(l, R.id.chargeListView, 0), R.id.bt4)), NewDMeterReadingActivity.class);
+        GridView grid = d.findViewById(R.id.grid1);
+        photo(d, R.id.grid1);
+        photo(d, R.id.grid1);
+        File mine = File.createTempFile("gallery", ".png");
+        mine.deleteOnExit();
+        grid.performItemClick(null, 2, 2);
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(mine.getPath()))));
+        waitFor(() -> grid.getAdapter().getView(2, null, grid).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        while (shadowOf(d).getNextStartedActivityForResult() != null) {
+            // drops what was started before this tap
+        }
+        grid.performItemClick(null, 0, 0);
+        assertNull(shadowOf(d).getNextStartedActivityForResult());
+
+        click(grid.getAdapter().getView(2, null, grid), R.id.bt_del);
+        assertTrue(mine.exists());
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(View.GONE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.bt_del).getVisibility());
     }
 }
