@@ -2,6 +2,7 @@ package com.zenvafen.backend.p6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.RadioButton;
@@ -89,6 +90,17 @@ public class MeterFormTest extends P6Test {
         waitFor(() -> rows(md, R.id.MeterlistView) == 2);
         assertEquals("2号车棚86060002", text(row(md, R.id.MeterlistView, 0), R.id.number));
         assertEquals("3号车棚86060003", text(row(md, R.id.MeterlistView, 1), R.id.number));
+    }
+
+    /** Backing out of the barcode scanner hands back no intent: the form stays open without a number. */
+    @Test
+    public void scanBackedOutLeavesTheNumberEmpty() {
+        NewMeterListActivity l = community("金桂园");
+        NewCreatMeterActivity c = launch(withSettings(l, () -> tap(l, R.id.ll_edit)), NewCreatMeterActivity.class);
+        tap(c, R.id.qrcode1);
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitForToast("未扫描到条形码内容！");
+        assertEquals("", text(c, R.id.number));
     }
 
     @Test
