@@ -183,6 +183,9 @@ public class NewYMeterReadingActivity extends BaseActivity {
         grid1.setOnItemClickListener(new ScrollGridView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                if (datas.size() >= gridViewAddImgesAdpter.getMaxImages() - 1) {
+                    return;
+                }
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
@@ -739,6 +742,15 @@ public class NewYMeterReadingActivity extends BaseActivity {
         gridViewAddImgesAdpter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     //上传文件
     private void sendUpFileRequest(final PhoneEntity pt, final int pi) {
 
@@ -956,9 +968,10 @@ public class NewYMeterReadingActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // Removing a photo also deletes its file from disk, then drops the entry.
+                        // Removing a photo deletes its file from disk only if it lies under
+                        // IMAGE_DIR (a picked photo is the user's own file), then drops the entry.
                         // The rebind refreshes the positions captured by each delete button.
-                        if (file.exists()) {
+                        if (file.exists() && file.getPath().startsWith(IMAGE_DIR)) {
                             file.delete();
                         }
                         datas.remove(position);
