@@ -611,7 +611,7 @@ public class MeterActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-
+                    flag = j;
                     // With the first type, the new reading must be strictly greater than the
                     // stored one in list. For example, 100.5 against a stored 100.5 is refused.
                     // The second type only requires a reading of 0 or more.
@@ -622,6 +622,8 @@ public class MeterActivity extends BaseActivity {
                         } else if ("".equals(degrees.getText().toString().trim())) {
                             Toast.makeText(MeterActivity.this, "请输入电表度数！", Toast.LENGTH_SHORT).show();
 
+                        } else if (!isNumber(degrees.getText().toString().trim())) {
+                            Toast.makeText(MeterActivity.this, "请输入正确的电表度数！", Toast.LENGTH_SHORT).show();
                         } else {
                             Double degree = Double.parseDouble(degrees.getText().toString().trim());
                             Double degreed = Double.parseDouble(list.get(j).getDegrees());
@@ -646,7 +648,7 @@ public class MeterActivity extends BaseActivity {
                         } else if ("".equals(degrees.getText().toString().trim())) {
                             Toast.makeText(MeterActivity.this, "请输入电表度数！", Toast.LENGTH_SHORT).show();
 
-                        } else if (Double.parseDouble(degrees.getText().toString().trim()) < 0) {
+                        } else if (!isNumber(degrees.getText().toString().trim()) || Double.parseDouble(degrees.getText().toString().trim()) < 0) {
                             Toast.makeText(MeterActivity.this, "请输入正确的电表度数！", Toast.LENGTH_SHORT).show();
 
                         } else if (datas.size() <= flag) {
@@ -782,6 +784,7 @@ public class MeterActivity extends BaseActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                flag = position - 1;
                 if ("".equals(seria.getText().toString().trim())) {
                     Toast.makeText(MeterActivity.this, "请输入电表编号！", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(degrees.getText().toString().trim())) {
@@ -821,6 +824,25 @@ public class MeterActivity extends BaseActivity {
     public void finishAc(View view) {
         finish();
         overridePendingTransition(R.anim.finish_left_in, R.anim.finish_left_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    // 度数能否读成数字，例如只输入 "." 时不能
+    private boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public void showdialog() {
@@ -1228,7 +1250,7 @@ public class MeterActivity extends BaseActivity {
                             item.setTime(new Date(System.currentTimeMillis()));
                             item.setNumber("");
                             item.setFlag("上传失败");
-                            item.setPath(compressImage(datas.get(0).get("path").toString()));
+                            item.setPath(compressImage(datas.get(flag).get("path").toString()));
                             item.setId(listPhone.size()+1);
                             item.setInnerNum("");
                             item.setHid("");
@@ -1256,7 +1278,7 @@ public class MeterActivity extends BaseActivity {
                         item.setHid("");
                         item.setPeid("");
                         item.setFlag("上传失败");
-                        item.setPath(compressImage(datas.get(0).get("path").toString()));
+                        item.setPath(compressImage(datas.get(flag).get("path").toString()));
                         item.setId(listPhone.size()+1);
                         item.setInnerNum("");
                         item.setPid("");
@@ -1267,6 +1289,7 @@ public class MeterActivity extends BaseActivity {
                     }
 
                 } else {
+                    response.body().close();
                     PhoneEntity item = new PhoneEntity();
                     item.setCid(Cid);
                     item.setType("1");
@@ -1275,7 +1298,7 @@ public class MeterActivity extends BaseActivity {
                     item.setHid("");
                     item.setPeid("");
                     item.setFlag("上传失败");
-                    item.setPath(compressImage(datas.get(0).get("path").toString()));
+                    item.setPath(compressImage(datas.get(flag).get("path").toString()));
                     item.setId(listPhone.size()+1);
                     item.setInnerNum("");
                     item.setPid("");
@@ -1297,7 +1320,7 @@ public class MeterActivity extends BaseActivity {
                 item.setHid("");
                 item.setPeid("");
                 item.setFlag("上传失败");
-                item.setPath(compressImage(datas.get(0).get("path").toString()));
+                item.setPath(compressImage(datas.get(flag).get("path").toString()));
                 item.setId(listPhone.size()+1);
                 item.setInnerNum("");
                 item.setPid("");
