@@ -110,7 +110,8 @@ public class NewContractActivity extends BaseActivity {
     private List<NewVisitEntity> subItems = new ArrayList<>();
     /**
      * One entry per photo known to the form, both seeded from the server and picked here. Hid
-     * holds the field key the photo belongs to. Upload callbacks address entries by list index.
+     * holds the field key the photo belongs to, or "" once the photo is deleted (the entry stays,
+     * because upload callbacks address entries by list index).
      */
     private List<PhoneEntity> listPhone = new ArrayList<PhoneEntity>();
     private final int PHOTO_REQUEST_CAREMA = 1;// 摄像头
@@ -1802,6 +1803,7 @@ public class NewContractActivity extends BaseActivity {
                     if (photoDatasByField.get(fieldKey) != null && photoDatasByField.get(fieldKey).size() > 0) {
                         // 已有数据，直接显示
                         grid1.setAdapter(adaptersByField.get(fieldKey));
+                        restorePhotoValue(fieldKey);
                     } else {
                         // Server photos are seeded only when values has no non-empty entry for
                         // this field.
@@ -2097,6 +2099,7 @@ public class NewContractActivity extends BaseActivity {
                     if (photoDatasByField.get(fieldKey) != null && photoDatasByField.get(fieldKey).size() > 0) {
                         // 已有数据，直接显示
                         grid1.setAdapter(adaptersByField.get(fieldKey));
+                        restorePhotoValue(fieldKey);
                     } else {
                         if (values.get(object.getString("field")) == null || "".equals(values.get(object.getString("field")))) {
                             JSONArray array3 = object.getJSONArray("value");
@@ -2609,6 +2612,7 @@ public class NewContractActivity extends BaseActivity {
                             if (photoDatasByField.get(fieldKey) != null && photoDatasByField.get(fieldKey).size() > 0) {
                                 // 已有数据，直接显示
                                 grid1.setAdapter(adaptersByField.get(fieldKey));
+                                restorePhotoValue(fieldKey);
                             } else {
                                 if (values.get("IN!" + object1.getString("field")) == null || "".equals(values.get("IN!" + object1.getString("field")))) {
                                     JSONArray array3 = object1.getJSONArray("value");
@@ -2882,6 +2886,7 @@ public class NewContractActivity extends BaseActivity {
                             if (photoDatasByField.get(fieldKey) != null && photoDatasByField.get(fieldKey).size() > 0) {
                                 // 已有数据，直接显示
                                 grid1.setAdapter(adaptersByField.get(fieldKey));
+                                restorePhotoValue(fieldKey);
                             } else {
                                 if (values.get("IN!" + object1.getString("field")) == null || "".equals(values.get("IN!" + object1.getString("field")))) {
                                     JSONArray array3 = object1.getJSONArray("value");
@@ -3006,6 +3011,7 @@ public class NewContractActivity extends BaseActivity {
                             if (photoDatasByField.get(fieldKey) != null && photoDatasByField.get(fieldKey).size() > 0) {
                                 // 已有数据，直接显示
                                 grid1.setAdapter(adaptersByField.get(fieldKey));
+                                restorePhotoValue(fieldKey);
                             } else {
                                 if (values.get("IN!" + object1.getString("field")) == null || "".equals(values.get("IN!" + object1.getString("field")))) {
                                     JSONArray array3 = object1.getJSONArray("value");
@@ -3223,6 +3229,29 @@ public class NewContractActivity extends BaseActivity {
         overridePendingTransition(R.anim.finish_left_in, R.anim.finish_left_out);
     }
 
+    /**
+     * Hiding a photo field removes its value while its grid keeps the photos, so a grid shown
+     * again rebuilds the value from the listPhone entries tagged with the field that carry a URL:
+     * "name!<array>" for an "IN!name" key, the bare array for any other key.
+     */
+    private void restorePhotoValue(String fieldKey) {
+        JSONArray array = new JSONArray();
+        for (int m = 0; m < listPhone.size(); m++) {
+            PhoneEntity pe = listPhone.get(m);
+            if (fieldKey.equals(pe.getHid()) && pe.getReUrl() != null && !"".equals(pe.getReUrl())) {
+                JSONObject item = new JSONObject();
+                try {
+                    item.put("img_id", pe.getReID());
+                    item.put("url", pe.getReUrl());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                array.put(item);
+            }
+        }
+        values.put(fieldKey, fieldKey.startsWith("IN!") ? fieldKey.substring(3) + "!" + array.toString() : array.toString());
+    }
+
     private void initPhotoError() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -3320,14 +3349,16 @@ public class NewContractActivity extends BaseActivity {
                                     // field's photo list and resets that grid's adapter.
                                     photoPath(listPhone.get(id).getReUrl());
                                     JSONArray array3;
-                                    // Expects the subset form for photo fields: key "IN!name",
-                                    // value "name!<JSON array>". An empty value or "name!" starts
-                                    // a fresh array instead.
-                                    if (values.get(listPhone.get(id).getHid()).split("!").length <= 1) {
+                                    // Subset photo fields (key "IN!name") hold "name!<JSON array>";
+                                    // other photo fields hold the bare array, read here behind a
+                                    // leading "!". An empty value or "name!" starts a fresh array
+                                    // instead.
+                                    String stored = listPhone.get(id).getHid().startsWith("IN!") ? values.get(listPhone.get(id).getHid()) : "!" + values.get(listPhone.get(id).getHid());
+                                    if (stored.split("!").length <= 1) {
                                         array3 = new JSONArray();
                                     } else {
                                         try {
-                                            array3 = new JSONArray(values.get(listPhone.get(id).getHid()).split("!")[1]);
+                                            array3 = new JSONArray(stored.split("!")[1]);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             array3 = null;
@@ -3341,11 +3372,12 @@ public class NewContractActivity extends BaseActivity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    // Writes the grown array back in the subset form. For example,
+                                    // Writes the grown array back, in the subset form for "IN!"
+                                    // keys and bare otherwise. For example,
                                     // "IN!pics" holding pics![{"img_id":"5","url":"a"}] becomes
                                     // pics![{"img_id":"5","url":"a"},{"img_id":"","url":"b"}]
                                     // after photo b uploads.
-                                    values.put(listPhone.get(id).getHid(), listPhone.get(id).getHid().split("!")[1] + "!" + array3.toString());
+                                    values.put(listPhone.get(id).getHid(), listPhone.get(id).getHid().startsWith("IN!") ? listPhone.get(id).getHid().split("!")[1] + "!" + array3.toString() : array3.toString());
                                     showToast(message);
                                 }
                             });
@@ -3609,33 +3641,35 @@ public class NewContractActivity extends BaseActivity {
                         // matched to its listPhone entry here.
                         for (int j = 0; j < listPhone.size(); j++) {
                             if (field.equals(listPhone.get(j).getHid())) {
-                                if (listPhone.get(j).getReUrl().equals(datas.get(position).get("path").toString())) {
+                                if (datas.get(position).get("path").toString().equals(listPhone.get(j).getReUrl())) {
                                         // Only http paths are deleted on the server. The request
                                         // is fired and the local list is updated at once, without
                                         // waiting for the reply.
                                         if (datas.get(position).get("path").toString().startsWith("http")) {
                                             sendDelRequest(datas.get(position).get("path").toString(), position);
                                         }
-                                        listPhone.remove(j);
+                                        listPhone.get(j).setHid("");
                                 }
                             }
                         }
                         // The field's stored value is reset to "" and then rebuilt from the
-                        // listPhone entries still tagged with this field. Only "IN!" fields are
-                        // written back, in the "name!<array>" form. A top-level photo field stays
-                        // "" after a delete, and so does any field with no photos left.
+                        // listPhone entries still tagged with this field. "IN!" fields are
+                        // written back in the "name!<array>" form and other fields as the bare
+                        // array. A field with no photos left stays "".
                         values.put(field, "");
                         JSONArray array3 = null;
                         for (int m = 0; m < listPhone.size(); m++) {
                             if (field.equals(listPhone.get(m).getHid())) {
                                 // On the first matching entry the stored value is still "", which
-                                // splits into one piece, so a new array is started. Later entries
-                                // parse the array written by the pass before them and add to it.
-                                if (values.get(listPhone.get(m).getHid()).split("!").length <= 1) {
+                                // splits into at most one piece, so a new array is started. Later
+                                // entries parse the array written by the pass before them (a bare
+                                // array is read behind a leading "!") and add to it.
+                                String stored = field.startsWith("IN!") ? values.get(field) : "!" + values.get(field);
+                                if (stored.split("!").length <= 1) {
                                     array3 = new JSONArray();
                                 } else {
                                     try {
-                                        array3 = new JSONArray(values.get(listPhone.get(m).getHid()).split("!")[1]);
+                                        array3 = new JSONArray(stored.split("!")[1]);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -3648,11 +3682,13 @@ public class NewContractActivity extends BaseActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                // Only "IN!" keys are written back, using the plain name taken
-                                // from the key.
+                                // "IN!" keys are written back using the plain name taken from the
+                                // key; other keys get the bare array.
                                 if (field.startsWith("IN!")){
                                     String[] ss = field.split("!");
                                     values.put(field, ss[1]+ "!" + array3.toString());
+                                } else {
+                                    values.put(field, array3.toString());
                                 }
                             }
                         }
