@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -173,6 +174,53 @@ public class ErpTasksTest extends P8Test {
         assertEquals("81", stored.get("community_id"));
         assertEquals(last("images").get("url"), stored.get("img"));
         waitFor(() -> items.getChildCount() == 2);
+    }
+
+    @Test
+    public void meterReadingOfOnlyAPointRefused() {
+        TaskActivity task = openTask();
+        clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "电表抄表"));
+        MeterActivity meter = next(task, MeterActivity.class);
+        LinearLayout items = meter.findViewById(R.id.ll_addView);
+        waitFor(() -> items.getChildCount() == 1);
+        View item = items.getChildAt(0);
+        ((android.widget.TextView) item.findViewById(R.id.item_edit2)).setText(".");
+        for (int type : new int[]{R.id.Mtype1, R.id.Mtype2}) {
+            ((android.widget.RadioButton) item.findViewById(type)).setChecked(true);
+            item.findViewById(R.id.update).performClick();
+            assertEquals("请输入正确的电表度数！", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("120.5", row("ammeters", "ammeter_id", "8101").get("degrees"));
+    }
+
+    /** Each row's update checks and sends its own photo, whichever row's photo was taken last. */
+    @Test
+    public void meterUpdateUsesItsOwnRowsPhoto() throws Exception {
+        TaskActivity task = openTask();
+        clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "电表抄表"));
+        MeterActivity meter = next(task, MeterActivity.class);
+        LinearLayout items = meter.findViewById(R.id.ll_addView);
+        waitFor(() -> items.getChildCount() == 1);
+        click(meter, R.id.add);
+        View added = items.getChildAt(1);
+        added.findViewById(R.id.iv_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shoot(meter);
+        waitFor(() -> added.findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+
+        View stored = items.getChildAt(0);
+        ((android.widget.TextView) stored.findViewById(R.id.item_edit2)).setText("130");
+        ((android.widget.RadioButton) stored.findViewById(R.id.Mtype1)).setChecked(true);
+        stored.findViewById(R.id.update).performClick();
+        assertEquals("请选择电表图片！", ShadowToast.getTextOfLatestToast());
+        assertEquals("120.5", row("ammeters", "ammeter_id", "8101").get("degrees"));
+
+        ((android.widget.TextView) added.findViewById(R.id.item_edit1)).setText("DB8102");
+        ((android.widget.TextView) added.findViewById(R.id.item_edit2)).setText("35.5");
+        added.findViewById(R.id.update).performClick();
+        waitForToast("电表已保存");
+        assertEquals("DB8102", last("ammeters").get("seria"));
+        assertEquals(last("images").get("url"), last("ammeters").get("img"));
     }
 
     @Test
