@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,6 +301,29 @@ public class ErpStepsTest extends ErpBase {
         click(none.getWindow().getDecorView(), R.id.c0);
         waitForToast("未找到该记录");
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /**
+     * A picture picked for the contract that gives no file (a cloud photo, alone or among several) stops with a
+     * message, and nothing is uploaded.
+     */
+    @Test
+    public void contractPictureWithoutAFileStops() throws Exception {
+        NewContractUpdateActivity upload = launch(new Intent(context(), NewContractUpdateActivity.class)
+                .putExtra("Tid", "110").putExtra("id", "2"), NewContractUpdateActivity.class);
+        Uri cloud = Uri.parse("content://cloud.photos/7");
+        Intent several = new Intent();
+        several.setClipData(ClipData.newRawUri("", cloud));
+        int images = backend.rows("images").size();
+        for (Intent picked : new Intent[]{new Intent().setData(cloud), several}) {
+            ShadowToast.reset();
+            click(upload.getWindow().getDecorView(), R.id.c1);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+            shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            assertEquals("生成PDF失败！", ShadowToast.getTextOfLatestToast());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(images, backend.rows("images").size());
     }
 
     /** Asks the contract upload screen whether the task's contract file is made, and gives the address it opens. */
