@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.LocationChangedActivity;
 import com.zenvafen.backend.activity.ReAddEquipmentActivity;
@@ -37,6 +42,25 @@ public class LocationAndReAddTest extends ErpBase {
         Map<String, String> task = row("erp_tasks", "task_id", "117");
         assertEquals("2", task.get("is_yes"));
         assertEquals("5", task.get("tab"));
+    }
+
+    /** Asking for a change from an install task (the extras TaskActivity passes), the community is marked on the map. */
+    @Test
+    public void locationChangeAskedShowsTheCommunity() {
+        LocationChangedActivity change = launch(new Intent(context(), LocationChangedActivity.class).putExtra("Tid", "81")
+                .putExtra("lat", "30.27").putExtra("lng", "120.15").putExtra("Clat", "30.28").putExtra("Clng", "120.16")
+                .putExtra("Cname", "和平小区").putExtra("flag", "c"), LocationChangedActivity.class);
+        AMap map = ((MapView) change.findViewById(R.id.mapView)).getMap();
+        // as the first location fix does, the map is moved to the user, who stands at the community
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.28, 120.16), 15));
+        waitFor(() -> {
+            for (Marker m : map.getMapScreenMarkers()) {
+                if ("和平小区".equals(m.getTitle())) {
+                    return Math.abs(m.getPosition().latitude - 30.28) < 1e-6 && Math.abs(m.getPosition().longitude - 120.16) < 1e-6;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
