@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -19,7 +20,10 @@ import com.zenvafen.backend.activity.PayeeListActivity;
 import com.zenvafen.backend.activity.PersonnelRecordActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -85,6 +89,74 @@ public class CouponsAndPayeesTest extends P2Test {
         waitFor(() -> "夜骑券".equals(text(root(info), R.id.name)));
         assertEquals("3", text(root(info), R.id.edit1));
         assertTrue(((RadioButton) info.findViewById(R.id.time2)).isChecked());
+    }
+
+    @Test
+    public void typedAmountsAndHoursAreChecked() {
+        NewCardManagmentActivity cards = open("赠券管理", NewCardManagmentActivity.class);
+        waitRows(cards, R.id.chargeListView, 2);
+        click(root(cards), R.id.ll_iv);
+        NewCardCreatActivity create = next(cards, NewCardCreatActivity.class);
+        int stored = backend.rows("qcards").size();
+        setText(root(create), R.id.name, "夜骑券");
+        setText(root(create), R.id.edit2, "10");
+        setText(root(create), R.id.remark, "夜间使用");
+        ((RadioButton) create.findViewById(R.id.time2)).setChecked(true);
+        setText(root(create), R.id.edit1, "  ");
+        click(root(create), R.id.yes);
+        waitForToast("请输入时间后再提交！");
+        ((RadioButton) create.findViewById(R.id.time1)).setChecked(true);
+        setText(root(create), R.id.price, ".");
+        click(root(create), R.id.yes);
+        waitForToast("请输入正确的金额！");
+        assertEquals(stored, backend.rows("qcards").size());
+
+        click(row(cards, R.id.chargeListView, 1), R.id.edit);
+        NewCardInfoActivity edit = next(cards, NewCardInfoActivity.class);
+        waitFor(() -> "新用户5元券".equals(text(root(edit), R.id.name)));
+        ShadowToast.reset();
+        setText(root(edit), R.id.price, ".");
+        click(root(edit), R.id.yes);
+        waitForToast("请输入正确的金额！");
+        ShadowToast.reset();
+        ((RadioButton) edit.findViewById(R.id.time2)).setChecked(true);
+        setText(root(edit), R.id.edit1, " ");
+        click(root(edit), R.id.yes);
+        waitForToast("请输入时间后再提交！");
+        assertEquals("500", row("qcards", "id", "1").get("money"));
+        ((RadioButton) edit.findViewById(R.id.time1)).setChecked(true);
+        setText(root(edit), R.id.price, "0.5 ");
+        click(root(edit), R.id.yes);
+        waitFor(edit::isFinishing);
+        assertEquals("50.0", row("qcards", "id", "1").get("money"));
+    }
+
+    @Test
+    public void aReloadWhileOneIsPendingListsEachRowOnce() {
+        ActivityController<NewCardManagmentActivity> cards = twiceResumed(NewCardManagmentActivity.class, tile(signIn(ADMIN), "赠券管理"));
+        waitRows(cards.get(), R.id.chargeListView, 2);
+        settle();
+        assertEquals(2, rows(cards.get(), R.id.chargeListView));
+
+        click(root(cards.get()), R.id.approval);
+        Intent pending = shadowOf(cards.get()).getNextStartedActivity();
+        ActivityController<NewCardApprovalListActivity> approvals = twiceResumed(NewCardApprovalListActivity.class, pending);
+        waitRows(approvals.get(), R.id.chargeListView, 1);
+        settle();
+        assertEquals(1, rows(approvals.get(), R.id.chargeListView));
+    }
+
+    /** Starts the screen, then pauses and resumes it while the backend holds its answers: two loads on their way together. */
+    private static <T extends android.app.Activity> ActivityController<T> twiceResumed(Class<T> type, Intent intent) {
+        synchronized (backend) {
+            return Robolectric.buildActivity(type, intent).setup().pause().resume();
+        }
+    }
+
+    /** Lets the answers still on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
