@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.zenvafen.backend.R;
+import com.zenvafen.backend.activity.BillingSchemeCommunityActivity;
 import com.zenvafen.backend.activity.ChoseCardAndMineActivity;
 import com.zenvafen.backend.activity.CreatMineActivity;
 import com.zenvafen.backend.activity.MineActivity;
 import com.zenvafen.backend.activity.MineListActivity;
+import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** J3.9: month cards from the back-end tab's 月卡管理 tile. */
 public class MonthCardTest extends P3Test {
@@ -96,5 +104,48 @@ public class MonthCardTest extends P3Test {
         assertEquals("没有该页面权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(0, count(list, R.id.chargeListView));
+    }
+
+    /** A card's edit sends the price shown and typed there, for a total-hours card and a daily-hours one. */
+    @Test
+    public void editedCardKeepsThePriceTyped() {
+        MineListActivity list = cards();
+        click(row(list, R.id.chargeListView, 0), R.id.edit);
+        MineActivity card = next(list, MineActivity.class);
+        assertEquals("30", text(card, R.id.edit3));
+        type(card, R.id.edit3, "35");
+        click(card.getWindow().getDecorView(), R.id.yes);
+        waitFor(card::isFinishing);
+        click(row(list, R.id.chargeListView, 1), R.id.edit);
+        MineActivity daily = next(list, MineActivity.class);
+        assertEquals("20", text(daily, R.id.edit3));
+        click(daily.getWindow().getDecorView(), R.id.yes);
+        waitFor(daily::isFinishing);
+
+        MineListActivity again = launch(list.getIntent(), MineListActivity.class);
+        waitFor(() -> count(again, R.id.chargeListView) == 2);
+        assertEquals("35", text(row(again, R.id.chargeListView, 0), R.id.money));
+        assertEquals("20", text(row(again, R.id.chargeListView, 1), R.id.money));
+    }
+
+    /** A community's cards with a member card (left out of the list) before the one picked: the pick brings its own description. */
+    @Test
+    public void pickedCardBringsItsOwnDescription() throws Exception {
+        signIn(ADMIN);
+        String secret = context().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("md5", "");
+        new OkHttpClient().newCall(new Request.Builder().url(Constants.BASE_URL + "index/Card/modify_card")
+                .post(new FormBody.Builder().add("secret", secret).add("card_id", "1").add("cal_type", "1")
+                        .add("content", "[{\"price\":\"3000\",\"use_day\":\"31\",\"is_vip_day\":\"1\"}]").build())
+                .build()).execute().close();
+        BillingSchemeCommunityActivity.Cid = "";
+        BillingSchemeCommunityActivity.descript = "";
+        MineListActivity pick = launch(new Intent(context(), MineListActivity.class)
+                .putExtra("flag", "10").putExtra("from", "erp").putExtra("id", "11"), MineListActivity.class);
+        waitFor(() -> count(pick, R.id.chargeListView) == 1);
+        assertEquals("季卡", text(row(pick, R.id.chargeListView, 0), R.id.name));
+        ((AdapterView<?>) pick.findViewById(R.id.chargeListView)).performItemClick(null, 0, 0);
+        confirm();
+        assertEquals("4", BillingSchemeCommunityActivity.Cid);
+        assertEquals("季卡80元/92天", BillingSchemeCommunityActivity.descript);
     }
 }
