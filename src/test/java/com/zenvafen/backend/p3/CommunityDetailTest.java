@@ -1,9 +1,12 @@
 package com.zenvafen.backend.p3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +27,7 @@ import com.zenvafen.backend.activity.NewReplaceCommunityInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -193,5 +197,82 @@ public class CommunityDetailTest extends P3Test {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("", text(detail, R.id.text1));
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** A device without a scheme, its popup confirmed with none chosen: the scheme of the device opened before is not bound. */
+    @Test
+    public void deviceWithoutSchemeGetsNoneUnchosen() {
+        NewCommunityActivity detail = detail("春晖小区");
+        waitFor(() -> count(detail, R.id.ListView) == 2 && ReflectionHelpers.getField(detail, "listP") != null);
+        click(row(detail, R.id.ListView, 0), R.id.set);
+        click(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), R.id.close);
+        click(row(detail, R.id.ListView, 1), R.id.set);
+        click(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), R.id.chose);
+        assertEquals("请选择资费方案！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", row("equipment", "id", "1102").get("fee_mode_id"));
+    }
+
+    /** Before the community's details have come (here never: no right to them), its map and property buttons open nothing. */
+    @Test
+    public void detailButtonsWaitForTheDetails() {
+        guest();
+        NewCommunityActivity detail = launch(new Intent(context(), NewCommunityActivity.class)
+                .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(detail.getWindow().getDecorView(), R.id.photo);
+        click(detail.getWindow().getDecorView(), R.id.community3);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** An end date picked, the filter closed and opened again: the date is still the end, and is applied as the end. */
+    @Test
+    public void settlementEndDateStaysTheEnd() {
+        NewCommunityActivity detail = detail("春晖小区");
+        click(detail.getWindow().getDecorView(), R.id.community8);
+        NewCommunitySettleActivity settle = next(detail, NewCommunitySettleActivity.class);
+        waitFor(() -> count(settle, R.id.ListView) == 2);
+        click(settle.getWindow().getDecorView(), R.id.ll_edit);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View filter = settle.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment").getView();
+        click(filter, R.id.Li_time2);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 1, 29);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(filter, R.id.close);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        click(settle.getWindow().getDecorView(), R.id.ll_edit);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View again = settle.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment").getView();
+        assertEquals("", text(again, R.id.start));
+        assertEquals("2024-02-29", text(again, R.id.end));
+        click(again, R.id.update);
+        waitFor(() -> count(settle, R.id.ListView) == 1);
+        assertEquals("金额：1,200元", text(row(settle, R.id.ListView, 0), R.id.money));
+    }
+
+    /** A contract of the electricity kind whose unit price was left empty shows without it. */
+    @Test
+    public void contractWithoutElectricPriceShows() {
+        signIn(ADMIN);
+        NewCommunityContractInfoActivity contract = launch(new Intent(context(), NewCommunityContractInfoActivity.class)
+                .putExtra("id", "12").putExtra("sign_timestamp", ""), NewCommunityContractInfoActivity.class);
+        waitFor(() -> "HT-12".equals(text(contract, R.id.Cnum)));
+        assertEquals("电费单价", text(contract, R.id.text11));
+        assertEquals("", text(contract, R.id.eod));
+    }
+
+    /** With as many photos as allowed, tapping a photo offers no camera for another. */
+    @Test
+    public void moveToAnotherCompanyTakesNoMorePhotosThanAllowed() throws Exception {
+        signIn(ADMIN);
+        NewCommunityToOtherActivity move = launch(new Intent(context(), NewCommunityToOtherActivity.class)
+                .putExtra("id", "11").putExtra("imgMax", "1"), NewCommunityToOtherActivity.class);
+        waitFor(() -> ReflectionHelpers.getField(move, "Rname") != null);
+        takePhoto(move, R.id.grid1);
+        AdapterView<?> cells = move.findViewById(R.id.grid1);
+        assertEquals(1, cells.getAdapter().getCount());
+        cells.performItemClick(null, 0, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
