@@ -56,8 +56,9 @@ public class MonthCardTest extends P3Test {
         assertEquals("季卡", text(row(pick, R.id.chargeListView, 0), R.id.name));
     }
 
+    /** A card's edit sends the name and the price shown and typed there, for a total-hours card and a daily-hours one. */
     @Test
-    public void cardIsRenamed() {
+    public void cardIsRenamedAndKeepsThePriceTyped() {
         MineListActivity list = cards();
         click(row(list, R.id.chargeListView, 0), R.id.edit);
         MineActivity card = next(list, MineActivity.class);
@@ -67,9 +68,21 @@ public class MonthCardTest extends P3Test {
         assertEquals("请输入卡片名称后再进行提交！", ShadowToast.getTextOfLatestToast());
 
         type(card, R.id.name, "包月卡");
+        assertEquals("30", text(card, R.id.edit3));
+        type(card, R.id.edit3, "35");
         click(card.getWindow().getDecorView(), R.id.yes);
         waitFor(card::isFinishing);
         assertEquals("包月卡", row("card", "card_id", "1").get("alias"));
+        click(row(list, R.id.chargeListView, 1), R.id.edit);
+        MineActivity daily = next(list, MineActivity.class);
+        assertEquals("20", text(daily, R.id.edit3));
+        click(daily.getWindow().getDecorView(), R.id.yes);
+        waitFor(daily::isFinishing);
+
+        MineListActivity again = launch(list.getIntent(), MineListActivity.class);
+        waitFor(() -> count(again, R.id.chargeListView) == 2);
+        assertEquals("35", text(row(again, R.id.chargeListView, 0), R.id.money));
+        assertEquals("20", text(row(again, R.id.chargeListView, 1), R.id.money));
     }
 
     @Test
@@ -104,28 +117,6 @@ public class MonthCardTest extends P3Test {
         assertEquals("没有该页面权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(0, count(list, R.id.chargeListView));
-    }
-
-    /** A card's edit sends the price shown and typed there, for a total-hours card and a daily-hours one. */
-    @Test
-    public void editedCardKeepsThePriceTyped() {
-        MineListActivity list = cards();
-        click(row(list, R.id.chargeListView, 0), R.id.edit);
-        MineActivity card = next(list, MineActivity.class);
-        assertEquals("30", text(card, R.id.edit3));
-        type(card, R.id.edit3, "35");
-        click(card.getWindow().getDecorView(), R.id.yes);
-        waitFor(card::isFinishing);
-        click(row(list, R.id.chargeListView, 1), R.id.edit);
-        MineActivity daily = next(list, MineActivity.class);
-        assertEquals("20", text(daily, R.id.edit3));
-        click(daily.getWindow().getDecorView(), R.id.yes);
-        waitFor(daily::isFinishing);
-
-        MineListActivity again = launch(list.getIntent(), MineListActivity.class);
-        waitFor(() -> count(again, R.id.chargeListView) == 2);
-        assertEquals("35", text(row(again, R.id.chargeListView, 0), R.id.money));
-        assertEquals("20", text(row(again, R.id.chargeListView, 1), R.id.money));
     }
 
     /** A community's cards with a member card (left out of the list) before the one picked: the pick brings its own description. */

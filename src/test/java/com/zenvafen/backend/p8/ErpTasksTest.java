@@ -147,13 +147,27 @@ public class ErpTasksTest extends P8Test {
         assertEquals("已发布", text(detail, R.id.text11));
     }
 
-    @Test
-    public void meterReadWithPhoto() throws Exception {
+    /** The meter reading task of the list, open with its stored meter shown. */
+    private static MeterActivity openMeters() {
         TaskActivity task = openTask();
         clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "电表抄表"));
         MeterActivity meter = next(task, MeterActivity.class);
+        waitFor(() -> ((LinearLayout) meter.findViewById(R.id.ll_addView)).getChildCount() == 1);
+        return meter;
+    }
+
+    /** Takes a photo for a meter row and waits for the row to show it. */
+    private static void photo(MeterActivity meter, View item) throws Exception {
+        item.findViewById(R.id.iv_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shoot(meter);
+        waitFor(() -> item.findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void meterReadWithPhoto() throws Exception {
+        MeterActivity meter = openMeters();
         LinearLayout items = meter.findViewById(R.id.ll_addView);
-        waitFor(() -> items.getChildCount() == 1);
         assertEquals("DB8101", text(items.getChildAt(0), R.id.item_edit1));
 
         click(meter, R.id.add);
@@ -162,10 +176,7 @@ public class ErpTasksTest extends P8Test {
         waitForToast("请输入电表编号！");
         ((android.widget.TextView) item.findViewById(R.id.item_edit1)).setText("DB8102");
         ((android.widget.TextView) item.findViewById(R.id.item_edit2)).setText("35.5");
-        item.findViewById(R.id.iv_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        shoot(meter);
-        waitFor(() -> item.findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+        photo(meter, item);
         item.findViewById(R.id.update).performClick();
         waitForToast("电表已保存");
         Map<String, String> stored = last("ammeters");
@@ -178,11 +189,8 @@ public class ErpTasksTest extends P8Test {
 
     @Test
     public void meterReadingOfOnlyAPointRefused() {
-        TaskActivity task = openTask();
-        clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "电表抄表"));
-        MeterActivity meter = next(task, MeterActivity.class);
+        MeterActivity meter = openMeters();
         LinearLayout items = meter.findViewById(R.id.ll_addView);
-        waitFor(() -> items.getChildCount() == 1);
         View item = items.getChildAt(0);
         ((android.widget.TextView) item.findViewById(R.id.item_edit2)).setText(".");
         for (int type : new int[]{R.id.Mtype1, R.id.Mtype2}) {
@@ -196,17 +204,11 @@ public class ErpTasksTest extends P8Test {
     /** Each row's update checks and sends its own photo, whichever row's photo was taken last. */
     @Test
     public void meterUpdateUsesItsOwnRowsPhoto() throws Exception {
-        TaskActivity task = openTask();
-        clickRow(task, R.id.listView, position(task, R.id.listView, R.id.Tname, "电表抄表"));
-        MeterActivity meter = next(task, MeterActivity.class);
+        MeterActivity meter = openMeters();
         LinearLayout items = meter.findViewById(R.id.ll_addView);
-        waitFor(() -> items.getChildCount() == 1);
         click(meter, R.id.add);
         View added = items.getChildAt(1);
-        added.findViewById(R.id.iv_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        shoot(meter);
-        waitFor(() -> added.findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+        photo(meter, added);
 
         View stored = items.getChildAt(0);
         ((android.widget.TextView) stored.findViewById(R.id.item_edit2)).setText("130");
