@@ -103,15 +103,15 @@ public class StartAndLoginTest extends AppTestBase {
     public void loggedInElsewhereReturnsToLogin() {
         signIn(ADMIN);
         backend.secretFor(ADMIN);
-        startSplash();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitFor(() -> settings().getString("md5", "").isEmpty());
         assertEquals(0, settings().getInt("isFirstIn", -1));
-        // the splash opens the main window first; the refused login then opens login last
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        assertEquals(LoginActivity.class.getName(), last.getComponent().getClassName());
+        // the splash opens the main window first; the refused login then opens login last (the
+        // shadow hands out the latest start first, whether the refusal came during the splash's
+        // wait or after it)
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
