@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 
 import com.zenvafen.backend.base.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,21 @@ public abstract class AppTestBase {
         Constants.IMAGES_URL = Constants.BASE_URL;
         Constants.SCAN_URL = Constants.BASE_URL;
         Constants.MAP_URL = Constants.BASE_URL;
+    }
+
+    /**
+     * Answers still on their way reach their screens before Robolectric resets the main looper: one
+     * arriving in the next test would close a dialog whose pending drawing the reset has dropped.
+     */
+    @After
+    public void letAnswersArrive() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("OkHttp http")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Context context() {

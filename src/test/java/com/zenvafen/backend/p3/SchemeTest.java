@@ -146,6 +146,7 @@ public class SchemeTest extends P3Test {
 
     /** The detail page's scheme popup → 资费方案1 → its edit screen, loaded. */
     private static BillingSchemeCommunityActivity firstScheme(NewCommunityActivity detail) {
+        waitFor(() -> text(detail, R.id.text1).length() > 0);
         waitFor(() -> {
             click(detail.getWindow().getDecorView(), R.id.community1);
             return "资费方案1".equals(text(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), R.id.titleNum1));
