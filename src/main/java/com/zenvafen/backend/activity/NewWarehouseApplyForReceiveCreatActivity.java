@@ -170,6 +170,10 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
+                // A full grid has no add tile; tapping one of its photos opens no picker.
+                if (datas.size() >= maxPic - 1) {
+                    return;
+                }
                 // 选择单张
                 ImageSelector.builder()
                         .useCamera(true) // 设置是否使用拍照
@@ -216,13 +220,14 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                     return;
                 }
                 // Disabled before any request so the form cannot be sent twice. Upload failures
-                // and rejected submissions turn it back on.
+                // and failed or rejected submissions turn it back on.
                 updata.setEnabled(false);
                 // With photos, the form is submitted only after all uploads succeed; without
                 // photos it is sent at once.
                 if(datas.size()>0){
                     showLoadingDialog("正在提交,请稍后...");
                     listPhone=new ArrayList<>();
+                    array1=new JSONArray();
                     submitted=false;
                     for(int i=0;i<datas.size();i++){
                         PhoneEntity phoneEntity=new PhoneEntity();
@@ -344,6 +349,12 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                 } catch (JSONException e) {
                     array1=new JSONArray();
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            updata.setEnabled(true);
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
             @Override
@@ -352,6 +363,7 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                 array1=new JSONArray();
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        updata.setEnabled(true);
                         showToast("请连接网络再进行操作！");
                     }
                 });
@@ -630,11 +642,7 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                 holder.btdel.setVisibility(View.VISIBLE); // 显示删除按钮
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        // Removes the file at this path from disk as well as the entry from the
-                        // grid.
-                        if (file.exists()) {
-                            file.delete();
-                        }
+                        // Removes the entry from the grid; the picked file stays on disk.
                         // position is captured at bind time; notifyDataSetChanged rebinds all
                         // tiles, so the next delete uses current positions.
                         datas.remove(position);
@@ -722,21 +730,22 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                         final String msg = obj.getString("message");
                         if(code.equals("200")){
                             JSONObject jsonObject=new JSONObject(obj.getString("data"));
-                            listPhone.get(id).setFlag("上传成功");
-                            listPhone.get(id).setPath(jsonObject.getString("file_url"));
-                            listPhone.get(id).setReUrl(jsonObject.getString("file_url"));
-                            JSONObject obj1 = new JSONObject();
-                            try {
-                                obj1.put("img_id","");
-                                obj1.put("url", listPhone.get(id).getReUrl());
-                                // URLs are appended in the order the uploads finish, not the order
-                                // the photos were picked.
-                                array1.put(obj1);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            final String fileUrl=jsonObject.getString("file_url");
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    listPhone.get(id).setFlag("上传成功");
+                                    listPhone.get(id).setPath(fileUrl);
+                                    listPhone.get(id).setReUrl(fileUrl);
+                                    JSONObject obj1 = new JSONObject();
+                                    try {
+                                        obj1.put("img_id","");
+                                        obj1.put("url", listPhone.get(id).getReUrl());
+                                        // URLs are appended in the order the uploads finish, not the order
+                                        // the photos were picked.
+                                        array1.put(obj1);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                     Boolean flag=true;
                                     // Every successful upload runs this check. The form is
                                     // submitted from here only when each photo has a URL that is
@@ -800,6 +809,7 @@ public class NewWarehouseApplyForReceiveCreatActivity extends BaseActivity {
                     array1=new JSONArray();
                     listPhone.get(id).setFlag("上传失败");
                     listPhone.get(id).setReUrl("");
+                    response.close();
                 }
 
             }
