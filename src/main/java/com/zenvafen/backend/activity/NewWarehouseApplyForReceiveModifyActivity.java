@@ -157,6 +157,8 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                 grid1.setFocusable(true);                                          //设置view获取焦点
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();                                              //请求焦点
+                // A full grid has no add tile; tapping one of its pictures opens no picker.
+                if (datas.size() >= maxImgs) return;
                 ImageSelector.builder()
                         .useCamera(true) // 设置是否使用拍照
                         .setSingle(true)  //设置是否单选
@@ -199,6 +201,7 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                     // images again.
                     listPhone = new ArrayList<>();
                     submitted = false;
+                    array1 = new JSONArray();
                     boolean sendOrder = true;
                     for (int j = 0; j < datas.size(); j++) {
                         if (!datas.get(j).get("path").toString().startsWith("http")) {
@@ -298,6 +301,7 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                                 ent.setStock(object.getString("stock"));
                                 list.add(ent);
                             }
+                            List<Map<String, Object>> imgs = new ArrayList<>();
                             for (int j = 0;j<apply_imgs.length();j++){
                                 JSONObject object = (JSONObject) apply_imgs.get(j);
                                 Map<String, Object> map = new HashMap<>();
@@ -305,11 +309,12 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                                 // Server images are appended with their "http" URLs. That prefix
                                 // is what makes deletion go through the server and what excludes
                                 // them from re-upload.
-                                datas.add(map);
+                                imgs.add(map);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    datas.addAll(imgs);
                                     gridViewAddImgesAdpter.notifyDataSetChanged();
                                     spinner.setSelection(Integer.parseInt(type)-1,true);
                                     remark.setText(re);
@@ -433,6 +438,12 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                 } catch (JSONException e) {
                     array1 = new JSONArray();
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -695,9 +706,6 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                 finalHolder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (file.exists()) {
-                            file.delete();
-                        }
                         // Server images are removed from datas only after the server confirms the
                         // delete. Local ones are removed at once.
                         if (datas.get(position).get("path").toString().startsWith("http")) {
@@ -828,22 +836,22 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                         final String msg = jsonObject.getString("message");
                         if (code.equals("200")) {
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
-                            listPhone.get(id).setFlag("上传成功");
-                            listPhone.get(id).setPath(data.getString("file_url"));
-                            listPhone.get(id).setReUrl(data.getString("file_url"));
-                            JSONObject object = new JSONObject();
-                            try {
-                                object.put("img_id", "");
-                                object.put("url", listPhone.get(id).getReUrl());
-                                // array1 is appended from OkHttp callback threads, and the order
-                                // it fills in depends on which upload finishes first.
-                                array1.put(object);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            final String fileUrl = data.getString("file_url");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    listPhone.get(id).setFlag("上传成功");
+                                    listPhone.get(id).setPath(fileUrl);
+                                    listPhone.get(id).setReUrl(fileUrl);
+                                    JSONObject object = new JSONObject();
+                                    try {
+                                        object.put("img_id", "");
+                                        object.put("url", listPhone.get(id).getReUrl());
+                                        // array1 is appended in the order the uploads finish.
+                                        array1.put(object);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                     // Runs on the UI thread, so these checks do not interleave,
                                     // but two of them may both find every upload done: submitted
                                     // lets one send. The order is sent only when every entry has
@@ -886,6 +894,7 @@ public class NewWarehouseApplyForReceiveModifyActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     dismissLoadingDialog();
                     array1 = new JSONArray();
                     listPhone.get(id).setFlag("上传失败");
