@@ -233,6 +233,7 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                         //图片上传网络请求
                         listPhone = new ArrayList<>();
                         submitted = false;
+                        array1 = new JSONArray();//存图片
                         for (int i = 0; i < datas.size(); i++) {
                             PhoneEntity phoneEntity = new PhoneEntity();
                             phoneEntity.setCid("");
@@ -343,6 +344,12 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                 } catch (JSONException e) {
                     array1 = new JSONArray();//存图片
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
             @Override
@@ -403,6 +410,9 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                         // The trailing comma keeps every code_id comma-terminated, so codes can be
                         // appended by plain concatenation and split back with split(",").
                         warehouseEntity.setCode_id(jsonObject2.getString("code_id")+",");
+                        runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                         if("add".equals(flag)){
                             //核销
                             boolean isExistence=false;//循环判断有没有领取过该物料
@@ -522,9 +532,9 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                                     }
                                 });
                             }
-                            // Each failed check posts its own toast, all with the same text, so
-                            // one scan can show more than one.
-                            if(!isRepeat){
+                            // Each failed check posts its own toast, all with the same text; the
+                            // last one only fires when the earlier two did not.
+                            if(isExistence && isSend && !isRepeat){
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -546,6 +556,8 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                                 myAdapter.setDatas(list);
                                 myAdapter.notifyDataSetChanged();
                             }
+                        });
+                        }
                         });
                     }else if ("203".equals(errorCode)){
                         runOnUiThread(new Runnable() {
@@ -881,9 +893,9 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                 holder.btdel.setOnClickListener(new View.OnClickListener() {//并且设置可以点击
                     @Override
                     public void onClick(View v) {
-                        // Deleting removes the file from storage as well as the entry from the
-                        // grid.
-                        if (file.exists()) {//如果图片存在，就进行删除操作
+                        // Deleting removes the entry from the grid. The file is removed from
+                        // storage only when it lies in IMAGE_DIR.
+                        if (file.exists() && file.getAbsolutePath().startsWith(IMAGE_DIR)) {//如果图片存在，就进行删除操作
                             file.delete();
                         }
                         datas.remove(position);//更新到UI就可以了
@@ -966,9 +978,13 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                         String msg = jsonObject.getString("message");
                         if(code.equals("200")){
                             JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
+                            String fileUrl = jsonObject2.getString("file_url");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             listPhone.get(id).setFlag("上传成功");
-                            listPhone.get(id).setPath(jsonObject2.getString("file_url"));
-                            listPhone.get(id).setReUrl(jsonObject2.getString("file_url"));
+                            listPhone.get(id).setPath(fileUrl);
+                            listPhone.get(id).setReUrl(fileUrl);
                             JSONObject object=new JSONObject();
                             try {
                                 object.put("img_id","");
@@ -980,9 +996,6 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
                                     // Every finished upload re-runs this check on the UI thread.
                                     // The form is sent only from a pass that sees every image
                                     // uploaded; two passes may see that, so submitted lets one send.
@@ -1026,6 +1039,7 @@ public class NewWarehouseEliminateActivity extends BaseActivity{
                         e.printStackTrace();
                     }
                 }else {
+                    response.close();
                     dismissLoadingDialog();
                     array1 = new JSONArray();//存图片
                     listPhone.get(id).setFlag("上传失败");
