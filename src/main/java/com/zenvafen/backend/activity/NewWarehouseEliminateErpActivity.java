@@ -144,6 +144,11 @@ public class NewWarehouseEliminateErpActivity extends BaseActivity {
                 LinearLayout ll1= (LinearLayout) view1.findViewById(R.id.ll1);
                 final TextView yes= (TextView) view1.findViewById(R.id.yes);
                 final TextView no= (TextView) view1.findViewById(R.id.no);
+                final List<WarehouseEntity> shown=listL;
+                final List<String> before=new ArrayList<>();
+                for (int i=0;i<shown.size();i++){
+                    before.add(shown.get(i).getMin_num());
+                }
                 // Each row is built inside its own try, so one failing row is skipped and the rest
                 // still appear.
                 for (int i=0;i<listL.size();i++){
@@ -177,10 +182,10 @@ public class NewWarehouseEliminateErpActivity extends BaseActivity {
                             @Override
                             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                                 // Every keystroke writes the raw text straight into the shared
-                                // entity in listL. Pressing "no" does not undo these edits. Rows
-                                // already copied into listL1 are the same objects, so their
-                                // numbers change too.
-                                listL.get(finalI).setMin_num(String.valueOf(charSequence));
+                                // entity in listL. Pressing "no" restores the numbers held when
+                                // the dialog opened. Rows already copied into listL1 are the same
+                                // objects, so their numbers change too.
+                                shown.get(finalI).setMin_num(String.valueOf(charSequence));
                             }
 
                             @Override
@@ -226,6 +231,10 @@ public class NewWarehouseEliminateErpActivity extends BaseActivity {
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        for (int i=0;i<shown.size();i++){
+                            shown.get(i).setMin_num(before.get(i));
+                        }
+                        myAdapter2.notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 });
@@ -283,14 +292,15 @@ public class NewWarehouseEliminateErpActivity extends BaseActivity {
                     // server's msg.
                     if(result_code.equals("200")){
                         JSONArray ja=jsonObject.getJSONArray("data");
-                        // listL is replaced, not cleared. myAdapter2 still points at the list it
-                        // was given in initView. The select dialog reads the field on each click,
-                        // so it always shows the latest load.
-                        listL=new ArrayList<>();
+                        // listL is replaced on the UI thread, not cleared. myAdapter2 still points
+                        // at the list it was given in initView. The select dialog reads the field on
+                        // each click, so it always shows the latest load.
+                        final List<WarehouseEntity> loaded=new ArrayList<>();
                         if(ja.length()<=0){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    listL=loaded;
                                     showToast("没有查询到数据");
                                 }
                             });
@@ -312,11 +322,12 @@ public class NewWarehouseEliminateErpActivity extends BaseActivity {
                                 warehouseEntity.setIs_select("on");
                                 warehouseEntity.setCode_id("");
                                 warehouseEntity.setMin_num("");
-                                listL.add(warehouseEntity);
+                                loaded.add(warehouseEntity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    listL=loaded;
                                 }
                             });
                         }
