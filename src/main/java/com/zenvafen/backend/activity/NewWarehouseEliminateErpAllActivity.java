@@ -95,7 +95,7 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
     private final String IMAGE_DIR = Environment.getExternalStorageDirectory() + "/gridview/";
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private File tempFile;
-    private JSONArray array1 = new JSONArray();
+    private volatile JSONArray array1 = new JSONArray();
     private boolean submitted;// 每张图片的回调都会检查，只提交一次
     //图片上传
     private List<PhoneEntity> listPhone;
@@ -260,6 +260,7 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
                         // callbacks no longer match.
                         listPhone = new ArrayList<PhoneEntity>();
                         submitted = false;
+                        array1 = new JSONArray();
                         for (int i = 0; i < datas.size(); i++) {
                             PhoneEntity phoneEntity = new PhoneEntity();
                             phoneEntity.setCid("");
@@ -297,6 +298,7 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
                         showLoadingDialog("正在提交,请稍后...");
                         listPhone = new ArrayList<PhoneEntity>();
                         submitted = false;
+                        array1 = new JSONArray();
                         for (int i = 0; i < datas.size(); i++) {
                             PhoneEntity phoneEntity = new PhoneEntity();
                             phoneEntity.setCid("");
@@ -967,9 +969,9 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Removing a photo also deletes the image file itself from storage, not
-                        // just the grid entry.
-                        if (file.exists()) {
+                        // Removing a photo deletes the image file from storage only when it lies
+                        // in IMAGE_DIR; otherwise just the grid entry is removed.
+                        if (file.exists() && file.getPath().startsWith(IMAGE_DIR)) {
                             file.delete();
                         }
                         // position was captured when this cell was bound. notifyDataSetChanged
@@ -1047,23 +1049,26 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
                             final String message = jsonObject.getString("message");
                             if (code.equals("200")) {
                                 JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                                listPhone.get(id).setFlag("上传成功");
-                                listPhone.get(id).setPath(jsonObject1.getString("file_url"));
-                                listPhone.get(id).setReUrl(jsonObject1.getString("file_url"));
-                                JSONObject jsonObject2 = new JSONObject();
+                                final String fileUrl = jsonObject1.getString("file_url");
+                                final JSONObject jsonObject2 = new JSONObject();
                                 try {
                                     jsonObject2.put("img_id", "");
-                                    jsonObject2.put("url", listPhone.get(id).getReUrl());
-                                    // array1 accumulates one {img_id:"", url} object per
-                                    // successful upload, in arrival order rather than photo order.
-                                    // It is sent as verified_img.
-                                    array1.put(jsonObject2);
+                                    jsonObject2.put("url", fileUrl);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The entry is marked uploaded here, with its URL, so a
+                                        // check never sees it done before its URL is in array1.
+                                        listPhone.get(id).setFlag("上传成功");
+                                        listPhone.get(id).setPath(fileUrl);
+                                        listPhone.get(id).setReUrl(fileUrl);
+                                        // array1 accumulates one {img_id:"", url} object per
+                                        // successful upload, in arrival order rather than photo order.
+                                        // It is appended on the main thread and sent as verified_img.
+                                        array1.put(jsonObject2);
                                         // Submission waits until every photo in this batch has a
                                         // non-empty success URL. Each successful upload re-runs
                                         // this check, and two checks may both find every photo
@@ -1112,6 +1117,7 @@ public class NewWarehouseEliminateErpAllActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
+                        response.body().close();
                         dismissLoadingDialog();
                         array1 = new JSONArray();
                         listPhone.get(id).setFlag("上传失败");
