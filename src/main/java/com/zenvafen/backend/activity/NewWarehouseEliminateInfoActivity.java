@@ -134,6 +134,7 @@ public class NewWarehouseEliminateInfoActivity extends BaseActivity {
 								}
 							});
 						}else{
+							final List<WarehouseEntity> rows = new ArrayList<WarehouseEntity>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = (JSONObject) array.get(i);
 								WarehouseEntity wh = new WarehouseEntity();
@@ -142,7 +143,7 @@ public class NewWarehouseEliminateInfoActivity extends BaseActivity {
 								wh.setMateriel_name(obj.getString("materiel_name"));
 								wh.setSpecifications(obj.getString("specifications"));
 								wh.setNumber(obj.getString("number"));
-								list.add(wh);
+								rows.add(wh);
 							}
 							for (int i = 0; i < specta.length(); i++) {
 								JSONObject obj = (JSONObject) specta.get(i);
@@ -154,7 +155,7 @@ public class NewWarehouseEliminateInfoActivity extends BaseActivity {
 								wh.setMateriel_name("电线");
 								wh.setSpecifications(obj.getString("specifications"));
 								wh.setNumber(obj.getString("number"));
-								list.add(wh);
+								rows.add(wh);
 							}
 							final JSONArray array2 = data.getJSONArray("verified_img");
 							for (int i = 0; i < array2.length(); i++) {
@@ -174,6 +175,7 @@ public class NewWarehouseEliminateInfoActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									list.addAll(rows);
 									myAdapter.setDatas(list);
 									myAdapter.notifyDataSetChanged();
 
@@ -217,6 +219,12 @@ public class NewWarehouseEliminateInfoActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("数据解析失败");
+						}
+					});
 				}
 			}
 
