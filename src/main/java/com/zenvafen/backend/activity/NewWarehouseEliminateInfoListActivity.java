@@ -120,6 +120,7 @@ public class NewWarehouseEliminateInfoListActivity extends BaseActivity {
 		Map<String, String> map = new ConcurrentSkipListMap<String, String>();
 		map.put("secret",  getStringSharePreferences("settings", "md5"));
 		map.put("page", count+"");
+		final int page = count;
 		if ("false".equals(Constants.getVerifiedMaterielList())){
 			dismissLoadingDialog();
 			return;
@@ -140,7 +141,7 @@ public class NewWarehouseEliminateInfoListActivity extends BaseActivity {
 					if ("200".equals(code)) {
 						// Each response replaces the list, so only the latest page is shown. After
 						// two pull-ups (count 3), only page 3's records are visible.
-						list = new ArrayList<VerifiedEntity>();
+						final List<VerifiedEntity> list = new ArrayList<VerifiedEntity>();
 						JSONObject jo = new JSONObject(jsonObject.getString("data"));
 						JSONArray recordArray2 = jo.getJSONArray("data");
 						// An empty page clears the visible rows and shows a toast.
@@ -149,6 +150,9 @@ public class NewWarehouseEliminateInfoListActivity extends BaseActivity {
 
 								@Override
 								public void run() {
+									if (page != count) {
+										return;
+									}
 									showToast("没有查询到数据");
 									myAdapter.setDatas(list);
 									myAdapter.notifyDataSetChanged();
@@ -170,6 +174,9 @@ public class NewWarehouseEliminateInfoListActivity extends BaseActivity {
 
 								@Override
 								public void run() {
+									if (page != count) {
+										return;
+									}
 									if (list.size() > 0) {
 										myAdapter.setDatas(list);
 										myAdapter.notifyDataSetChanged();
@@ -195,6 +202,12 @@ public class NewWarehouseEliminateInfoListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("数据解析失败");
+						}
+					});
 				}
 			}
 
