@@ -138,7 +138,7 @@ public class NewWarehouseEliminateListActivity extends BaseActivity {
 						});
 					}else {
 						// Any other code must carry a "msg" field. Without it the JSONException
-						// below skips the toast.
+						// below shows a generic message instead.
 						final String msg=jsonObject.getString("msg");
 						runOnUiThread(new Runnable() {
 							@Override
@@ -148,9 +148,18 @@ public class NewWarehouseEliminateListActivity extends BaseActivity {
 						});
 					}
 				} catch (JSONException e) {
-					// A missing key or malformed entry drops the whole response. The adapter keeps
-					// showing the previous rows and no message is shown.
+					// A missing key or malformed entry drops the whole response. The previous rows
+					// are cleared and a message is shown.
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							list = new ArrayList<>();
+							myAdapter.setDatas(list);
+							myAdapter.notifyDataSetChanged();
+							showToast("数据解析失败");
+						}
+					});
 				}
 			}
 
