@@ -167,11 +167,10 @@ public class NewWarehousePutInEditActivity extends BaseActivity {
                 Log.i("code30", message + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 try {
                     JSONObject jsonObject = new JSONObject(message);
-                    // msg is read before branching, so a response without msg is treated like
-                    // unparsable JSON for every result code: it is only printed and nothing is
-                    // shown.
+                    // msg is read before branching and falls back to an empty string when the
+                    // response has none, so every result code is still handled.
                     String code = jsonObject.getString("result_code");
-                    final String msg = jsonObject.getString("msg");
+                    final String msg = jsonObject.optString("msg");
                     // 200 closes the screen after the toast, 203 logs out, and any other code
                     // shows the server message while keeping the user's edits.
                     if ("200".equals(code)) {
@@ -417,6 +416,13 @@ public class NewWarehousePutInEditActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    list = new ArrayList<>();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
