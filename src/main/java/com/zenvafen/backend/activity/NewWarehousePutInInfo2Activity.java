@@ -143,6 +143,8 @@ public class NewWarehousePutInInfo2Activity extends BaseActivity {
                                 }
                             });
                         }else{
+                            final List<WarehouseEntity> newList=new ArrayList<>();
+                            final List<WarehouseEntity> newList2=new ArrayList<>();
                             for (int i=0;i<materiel_info.length();i++){
                                 JSONObject jsonObject2= (JSONObject) materiel_info.get(i);
                                 WarehouseEntity entity=new WarehouseEntity();
@@ -156,10 +158,10 @@ public class NewWarehousePutInInfo2Activity extends BaseActivity {
                                 entity.setVerified_number(jsonObject2.getString("number"));
                                 entity.setSend_number(jsonObject2.getString("receive_number"));
                                 entity.setCompany(jsonObject2.getString("remark"));
-                                // Rows are appended and the lists are never cleared. This relies
-                                // on one request per activity instance, since a second call would
-                                // duplicate every row.
-                                list.add(entity);
+                                // Rows are appended to the lists on the UI thread below and the
+                                // lists are never cleared. This relies on one request per activity
+                                // instance, since a second call would duplicate every row.
+                                newList.add(entity);
                             }
 
                             for (int i=0;i<returned_info.length();i++){
@@ -171,7 +173,7 @@ public class NewWarehousePutInInfo2Activity extends BaseActivity {
                                 entity.setSpecifications(jsonObject2.getString("specifications"));
                                 entity.setVerified_number(jsonObject2.getString("number"));
                                 entity.setSend_number(jsonObject2.getString("receive_number"));
-                                list2.add(entity);
+                                newList2.add(entity);
                             }
 
                             JSONArray returned_img=returned_info2.getJSONArray("returned_img");
@@ -182,9 +184,9 @@ public class NewWarehousePutInInfo2Activity extends BaseActivity {
                                 datas.add(hashMap);
                             }
 
-                            // Any missing key throws JSONException, which is only logged below.
-                            // The loading dialog is already closed, and rows added so far stay in
-                            // the lists without a refresh.
+                            // Any missing key throws JSONException, which is logged and shown as
+                            // a toast below. The loading dialog is already closed, and rows parsed
+                            // so far are not added to the lists.
                             final String remark1=data.getString("remark");
                             final String put_in_date=data.getString("put_in_date");
                             final String put_in_user=data.getString("put_in_user");
@@ -204,6 +206,8 @@ public class NewWarehousePutInInfo2Activity extends BaseActivity {
 
                                     NewWarehousePutInInfo2Activity.this.name3.setText("退回物料人："+name);
                                     name4.setText("退回时间："+returned_date);
+                                    list.addAll(newList);
+                                    list2.addAll(newList2);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                     myAdapter2.setDatas(list2);
@@ -242,6 +246,12 @@ public class NewWarehousePutInInfo2Activity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
