@@ -251,6 +251,9 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
+                if (datas.size() >= uploadImgNum) {
+                    return;
+                }
 
                 ImageSelector.builder()
                         .useCamera(true) // 设置是否使用拍照
@@ -281,10 +284,11 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                 }
 
                 Boolean flag = false;
-                // Required rows (type "1") may not have both quantities equal to "0". Any such row
-                // blocks the submit.
+                // Required rows (type "1") may not have both quantities equal to "0" when
+                // dismantling; in the material modes only the one quantity counts, so a "0" there
+                // alone blocks. Any such row blocks the submit.
                 for (int i = 0; i < list.size(); i++) {
-                    if ("1".equals(list.get(i).getType()) && "0".equals(list.get(i).getVerified_number()) && "0".equals(list.get(i).getSend_number())) {
+                    if ("1".equals(list.get(i).getType()) && "0".equals(list.get(i).getVerified_number()) && ("0".equals(list.get(i).getSend_number()) || !"2".equals(type))) {
                         flag = true;
                     }
                 }
@@ -298,6 +302,7 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                 if (datas.size() > 0) {
                     showLoadingDialog("正在提交,请稍后...");
                     submitted = false;
+                    array1 = new JSONArray();
                     listPhone = new ArrayList<>();
                     for (int i = 0; i < datas.size(); i++) {
 
@@ -579,8 +584,8 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                                                     // already there has its quantities added. For
                                                     // example, available 2 + 1 becomes 3 and damaged 0 +
                                                     // 1 becomes 1. A new materiel is appended as its own
-                                                    // entity. The entry's quantity must be an integer
-                                                    // string, or parseInt throws.
+                                                    // entity. An empty entry quantity counts as 0; any
+                                                    // other must be an integer string, or parseInt throws.
                                                     for (int i = 0; i < listC.size(); i++) {
                                                         Boolean flag = false;
                                                         for (int j = 0; j < list.size(); j++) {
@@ -588,7 +593,7 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                                                                 flag = true;
                                                                 if (list.get(j).getVerified_number() != null && !"".equals(list.get(j).getVerified_number())) {
                                                                     int a = Integer.parseInt(list.get(j).getVerified_number());
-                                                                    int b = Integer.parseInt(listC.get(i).getVerified_number());
+                                                                    int b = parseQty(listC.get(i).getVerified_number());
                                                                     list.get(j).setVerified_number((a + b) + "");
                                                                 } else {
                                                                     list.get(j).setVerified_number(listC.get(i).getVerified_number());
@@ -596,7 +601,7 @@ public class NewWarehouseRebackActivity extends BaseActivity {
 
                                                                 if (list.get(j).getSend_number() != null && !"".equals(list.get(j).getSend_number())) {
                                                                     int a = Integer.parseInt(list.get(j).getSend_number());
-                                                                    int b = Integer.parseInt(listC.get(i).getSend_number());
+                                                                    int b = parseQty(listC.get(i).getSend_number());
                                                                     list.get(j).setSend_number((a + b) + "");
                                                                 } else {
                                                                     list.get(j).setSend_number(listC.get(i).getSend_number());
@@ -819,7 +824,7 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                         warehouseEntity.setOther_attr(jsonObject.getString("other_attr"));
                         warehouseEntity.setCompany(jsonObject.getString("company"));
                         // The quantity starts at "0". The submit check rejects type "1" rows whose
-                        // quantities are both "0", so the user must edit it.
+                        // quantity is "0" in this mode, so the user must edit it.
                         warehouseEntity.setVerified_number("0");
                         warehouseEntity.setType("1");
                         runOnUiThread(new Runnable() {
@@ -1174,6 +1179,10 @@ public class NewWarehouseRebackActivity extends BaseActivity {
         }
     }
 
+    private int parseQty(String s) {
+        return s == null || "".equals(s) ? 0 : Integer.parseInt(s);
+    }
+
     /**
      * Removes a row from the static list and redraws the material list. It is used only by
      * MyAdapter2.
@@ -1399,6 +1408,12 @@ public class NewWarehouseRebackActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 dismissLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
                 // A failed upload resets array1 and marks only this photo as failed. The submit
                 // check then never sees all photos succeed, so nothing is submitted.
                 array1 = new JSONArray();
@@ -1418,24 +1433,24 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                         final String msg = jsonObject1.getString("message");
                         if (result.equals("200")) {
                             final JSONObject jsonObject = new JSONObject(jsonObject1.getString("data"));
-                            listPhone.get(position).setFlag("上传成功");
                             listPhone.get(position).setPath(jsonObject.getString("file_url"));
                             listPhone.get(position).setReUrl(jsonObject.getString("file_url"));
 
                             // Each uploaded URL is appended to array1, which is sent as
                             // returned_img. Any failure resets array1 to empty, so a retry does
                             // not resend stale URLs.
-                            JSONObject o = new JSONObject();
+                            final JSONObject o = new JSONObject();
                             try {
                                 o.put("img_id", "");
                                 o.put("url", listPhone.get(position).getReUrl());
-                                array1.put(o);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    array1.put(o);
+                                    listPhone.get(position).setFlag("上传成功");
                                     // After each successful upload, this scan checks every photo.
                                     // Submission starts only if all entries have the success flag
                                     // and a non-empty URL other than "null". The check runs on the
@@ -1486,6 +1501,7 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     dismissLoadingDialog();
                     array1 = new JSONArray();
                     listPhone.get(position).setFlag("上传失败");
@@ -1579,9 +1595,9 @@ public class NewWarehouseRebackActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Deleting removes both the file on disk and its entry. The photo is gone
-                        // locally, not just hidden.
-                        if (file.exists()) {
+                        // Deleting removes its entry, and the file on disk only when the app made
+                        // it in its image directory; a picked photo stays the user's.
+                        if (file.exists() && file.getPath().startsWith(IMAGE_DIR)) {
                             file.delete();
                         }
                         datas.remove(position);
