@@ -130,8 +130,9 @@ public class NewWarehouseRebackInfo2Activity extends BaseActivity  {
                                 }
                             });
                         } else {
-                            // `list` is the same object the list adapter holds, so entities
-                            // appended here appear at the next `notifyDataSetChanged()`.
+                            // Entities are collected here and appended on the UI thread to `list`,
+                            // the object the list adapter holds, before `notifyDataSetChanged()`.
+                            final List<WarehouseEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject newsObject = (JSONObject) jsonArray.get(i);
                                 WarehouseEntity warehouseEntity = new WarehouseEntity();
@@ -147,7 +148,7 @@ public class NewWarehouseRebackInfo2Activity extends BaseActivity  {
                                 // The second column is shown as "min/number". With `damag_num` 2
                                 // it reads "0/2".
                                 warehouseEntity.setNumber(newsObject.getString("damag_num"));
-                                list.add(warehouseEntity);
+                                rows.add(warehouseEntity);
                             }
 
                             JSONArray img=data.getJSONArray("returned_img");
@@ -177,6 +178,7 @@ public class NewWarehouseRebackInfo2Activity extends BaseActivity  {
                                     name4.setText("退回时间："+date);
                                     name5.setText("社区："+cname);
                                     name6.setText("设备号："+device_number);
+                                    list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                     gridViewAddImgesAdpter = new GridViewAddImgesAdpter(datas, NewWarehouseRebackInfo2Activity.this);
