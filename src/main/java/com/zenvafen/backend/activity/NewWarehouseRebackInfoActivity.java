@@ -123,8 +123,9 @@ public class NewWarehouseRebackInfoActivity extends BaseActivity  {
                                 }
                             });
                         } else {
-                            // `list` is the same object the list adapter holds, so entities
-                            // appended here appear at the next `notifyDataSetChanged()`.
+                            // Entities are collected here and appended to `list`, the object the
+                            // list adapter holds, on the UI thread just before `notifyDataSetChanged()`.
+                            final List<WarehouseEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject newsObject = (JSONObject) jsonArray.get(i);
                                 WarehouseEntity warehouseEntity = new WarehouseEntity();
@@ -136,7 +137,7 @@ public class NewWarehouseRebackInfoActivity extends BaseActivity  {
                                 // and fourth columns of the row.
                                 warehouseEntity.setVerified_number(newsObject.getString("number"));
                                 warehouseEntity.setSend_number(newsObject.getString("receive_number"));
-                                list.add(warehouseEntity);
+                                rows.add(warehouseEntity);
                             }
 
                             JSONArray img=data.getJSONArray("returned_img");
@@ -157,6 +158,7 @@ public class NewWarehouseRebackInfoActivity extends BaseActivity  {
                                     remark.setText(remark2);
                                     name3.setText("退回物料人："+name);
                                     name4.setText("退回时间："+date);
+                                    list.addAll(rows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                     gridViewAddImgesAdpter = new GridViewAddImgesAdpter(datas, NewWarehouseRebackInfoActivity.this);
