@@ -255,8 +255,12 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
-                // Any tap on the grid, including a tap on an existing photo, opens a single-image
-                // picker with the camera. The result comes back under PHOTO_REQUEST_CAREMA.
+                if (datas.size() >= maxImages) {
+                    return;
+                }
+                // While fewer than two photos are present, any tap on the grid, including a tap on
+                // an existing photo, opens a single-image picker with the camera. The result comes
+                // back under PHOTO_REQUEST_CAREMA.
                 ImageSelector
                         .builder()
                         .useCamera(true)
@@ -314,6 +318,7 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                 if (datas.size() > 0 && aBoolean) {
                     showLoadingDialog("正在提交,请稍后...");
                     submitted = false;
+                    array1 = new JSONArray();
                     listPhone = new ArrayList<>();
                     for (int i = 0; i < datas.size(); i++) {
                         if (!datas.get(i).get("path").toString().startsWith("http")) {
@@ -436,11 +441,12 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                                 e.setType("1");
                                 list.add(e);
                             }
+                            List<Map<String, Object>> imgs = new ArrayList<>();
                             for (int i = 0; i < jsonArrayImg.length(); i++) {
                                 JSONObject temp = (JSONObject) jsonArrayImg.get(i);
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("path", temp.getString("url"));
-                                datas.add(map);
+                                imgs.add(map);
                             }
                             for (int i = 0; i < jsonArrayNO.length(); i++) {
                                 // Joined with a trailing comma, for example ["D1","D2"] becomes
@@ -450,6 +456,7 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    datas.addAll(imgs);
                                     gridViewAddImgesAdpter.notifyDataSetChanged();
                                     // type from the server must be "1", "2" or "3". Anything else
                                     // fails in parseInt or in the Tname lookup.
@@ -707,11 +714,12 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                                                             list.get(j).setVerified_number(listC.get(i).getVerified_number());
                                                         } else {
                                                             // Both sides must be decimal integer text at this
-                                                            // point, because Integer.parseInt throws
+                                                            // point (a blank dialog count counts as 0),
+                                                            // because Integer.parseInt throws
                                                             // NumberFormatException on anything else, including
                                                             // text the user typed into the dialog.
                                                             int a = Integer.parseInt(list.get(j).getVerified_number());
-                                                            int b = Integer.parseInt(listC.get(i).getVerified_number());
+                                                            int b = parseCount(listC.get(i).getVerified_number());
                                                             list.get(j).setVerified_number("" + (a + b));
                                                         }
 
@@ -719,7 +727,7 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                                                             list.get(j).setSend_number(listC.get(i).getSend_number());
                                                         } else {
                                                             int aa = Integer.parseInt(list.get(j).getSend_number());
-                                                            int bb = Integer.parseInt(listC.get(i).getSend_number());
+                                                            int bb = parseCount(listC.get(i).getSend_number());
                                                             list.get(j).setSend_number("" + (aa + bb));
                                                         }
 
@@ -942,6 +950,7 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                         // A newly scanned material starts with a count of 0. The zero-count check
                         // on submit makes the user enter a real amount.
                         e.setVerified_number("0");
+                        e.setSend_number("0");
                         e.setType("1");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1218,6 +1227,10 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
         overridePendingTransition(R.anim.finish_left_in, R.anim.finish_left_out);
     }
 
+    private int parseCount(String s) {
+        return (s == null || "".equals(s)) ? 0 : Integer.parseInt(s);
+    }
+
     private void initPhotoError() {
         //放宽VM策略，避免拍照时文件Uri暴露引发异常
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -1401,26 +1414,28 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                         String msg = obj.getString("message");
                         if (code.equals("200")) {
                             JSONObject data = new JSONObject(obj.getString("data"));
-                            // id is this photo's index in listPhone, fixed when the upload
-                            // started. listPhone must not be replaced or reordered while uploads
-                            // are in flight.
-                            listPhone.get(id).setFlag("上传成功");
-                            listPhone.get(id).setPath(data.getString("file_url"));
-                            listPhone.get(id).setReUrl(data.getString("file_url"));
-                            JSONObject img = new JSONObject();
-                            try {
-                                img.put("img_id", "");
-                                img.put("url", listPhone.get(id).getReUrl());
-                                // array1 collects the server URLs of this round's uploads. Its
-                                // order follows completion order, not the order of the photos in
-                                // the grid.
-                                array1.put(img);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            final String fileUrl = data.getString("file_url");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // id is this photo's index in listPhone, fixed when the upload
+                                    // started. listPhone must not be replaced or reordered while uploads
+                                    // are in flight. The entry is marked uploaded here, with its URL,
+                                    // so a check never sees it done before its URL is in array1.
+                                    listPhone.get(id).setFlag("上传成功");
+                                    listPhone.get(id).setPath(fileUrl);
+                                    listPhone.get(id).setReUrl(fileUrl);
+                                    JSONObject img = new JSONObject();
+                                    try {
+                                        img.put("img_id", "");
+                                        img.put("url", fileUrl);
+                                        // array1 collects the server URLs of this round's uploads. Its
+                                        // order follows completion order, not the order of the photos in
+                                        // the grid.
+                                        array1.put(img);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                     //所有照片上传成功后再提交
                                     boolean b = true;
                                     // The form is submitted once every entry in listPhone holds a
@@ -1468,6 +1483,7 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     dismissLoadingDialog();
                     array1 = new JSONArray();
                     listPhone.get(id).setFlag("上传失败");
@@ -1478,6 +1494,12 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 dismissLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
                 // A network failure is handled like a rejected upload: the flag is cleared, array1
                 // is emptied, and no submit follows.
                 array1 = new JSONArray();
@@ -1570,9 +1592,9 @@ public class NewWarehouseRebackModifyActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A local file is deleted from disk before its entry is removed from the
-                        // grid.
-                        if (file.exists()) {
+                        // A local file inside the app's image directory is deleted from disk
+                        // before its entry is removed from the grid.
+                        if (file.exists() && file.getPath().startsWith(IMAGE_DIR)) {
                             file.delete();
                         }
                         // Server images are removed only after the delete request succeeds. The
