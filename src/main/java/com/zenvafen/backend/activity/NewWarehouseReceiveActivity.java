@@ -197,10 +197,10 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                 }
             }
         });
-        // The adapter holds the same list object, so changes made to the rows show up after
+        // The adapter holds a copy of the list, which is replaced on the UI thread before each
         // notifyDataSetChanged.
         myAdapter = new MyAdapter();
-        myAdapter.setDatas(list);
+        myAdapter.setDatas(new ArrayList<>(list));
         listView.setAdapter(myAdapter);
         updata.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,6 +214,7 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                     // by index, so entries must not be reordered while uploads are running.
                     listPhone = new ArrayList<>();
                     submitted = false;
+                    array1 = new JSONArray();
                     for (int i = 0; i < datas.size(); i++) {
                         PhoneEntity entity = new PhoneEntity();
                         entity.setCid("");
@@ -506,7 +507,7 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                                     }
                                 });
                             }
-                            if (!isCode) {
+                            if (isList && isLess && !isCode) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -520,10 +521,11 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                                 list.remove(index);
                             }
                         }
+                        final List<WarehouseEntity> rows = new ArrayList<>(list);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                myAdapter.setDatas(list);
+                                myAdapter.setDatas(rows);
                                 myAdapter.notifyDataSetChanged();
                             }
                         });
@@ -717,23 +719,28 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                         String msg = jsonObject.getString("message");
                         if (code.equals("200")) {
                             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            listPhone.get(index).setFlag("上传成功");
-                            listPhone.get(index).setPath(jsonObject1.getString("file_url"));
-                            listPhone.get(index).setReUrl(jsonObject1.getString("file_url"));
+                            final String fileUrl = jsonObject1.getString("file_url");
 
                             JSONObject object = new JSONObject();
                             try {
                                 object.put("img_id", "");
-                                object.put("url", listPhone.get(index).getReUrl());
+                                object.put("url", fileUrl);
                                 // Records are appended in the order the responses arrive, which
                                 // can differ from the order of the photos.
-                                array1.put(object);
+                                synchronized (NewWarehouseReceiveActivity.this) {
+                                    array1.put(object);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The entry is marked uploaded only here, after its record is
+                                    // in array1, so a check never sees it done without its URL.
+                                    listPhone.get(index).setFlag("上传成功");
+                                    listPhone.get(index).setPath(fileUrl);
+                                    listPhone.get(index).setReUrl(fileUrl);
                                     // Submits only when every entry has a non-empty URL and the
                                     // success flag, checked when the loop reaches the last photo.
                                     // Any photo still pending or failed blocks the submit. Two
@@ -777,6 +784,12 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                     array1 = new JSONArray();
                     listPhone.get(index).setFlag("上传失败");
                     listPhone.get(index).setReUrl("");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("上传失败");
+                        }
+                    });
                 }
             }
 
@@ -786,6 +799,12 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                 array1 = new JSONArray();
                 listPhone.get(index).setFlag("上传失败");
                 listPhone.get(index).setReUrl("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
         });
 
@@ -862,9 +881,9 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This deletes the file at that path from storage, not only the entry in
-                        // the grid.
-                        if (file.exists()) {
+                        // A file inside IMAGE_DIR is deleted from storage; any other file only
+                        // leaves the grid.
+                        if (file.exists() && file.getPath().startsWith(IMAGE_DIR)) {
                             file.delete();
                         }
                         datas.remove(position);
