@@ -218,7 +218,7 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
 
         myAdapter = new MyAdapter();
 
-        myAdapter.setDatas(list);
+        myAdapter.setDatas(new ArrayList<>(list));
 
         listView.setAdapter(myAdapter);
 
@@ -237,6 +237,7 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
 
                     listPhone = new ArrayList<>();
                     submitted = false;
+                    array1 = new JSONArray();
                     for (int i = 0; i < datas.size(); i++) {
                         PhoneEntity phoneEntity = new PhoneEntity();
                         phoneEntity.setCid("");
@@ -363,6 +364,12 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                 } catch (JSONException e1) {
                     array1 = new JSONArray();
                     e1.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -602,6 +609,12 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                 // Any failed upload clears the collected URLs. The loading dialog is closed, and
                 // the submission is not sent from this path.
                 array1 = new JSONArray();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
                 listPhone.get(idNumber).setFlag("上传失败");
                 listPhone.get(idNumber).setReUrl("");
 
@@ -623,18 +636,17 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                             // Reading data with getString and parsing it again works whether the
                             // server sends data as a nested object or as a JSON string.
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
-
-                            listPhone.get(idNumber).setFlag("上传成功");
-                            listPhone.get(idNumber).setPath(data.getString("file_url"));
-                            listPhone.get(idNumber).setReUrl(data.getString("file_url"));
+                            final String fileUrl = data.getString("file_url");
 
                             JSONObject jsonObject1 = new JSONObject();
                             try {
                                 jsonObject1.put("img_id", "");
-                                jsonObject1.put("url", listPhone.get(idNumber).getReUrl());
+                                jsonObject1.put("url", fileUrl);
                                 // array1 gathers the uploaded URLs and is sent as collect_img.
                                 // Every failure path resets it to empty.
-                                array1.put(jsonObject1);
+                                synchronized (NewWarehouseReceiveErpActivity.this) {
+                                    array1.put(jsonObject1);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -643,6 +655,11 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The entry is marked uploaded only here, after its record is
+                                    // in array1, so a check never sees it done without its URL.
+                                    listPhone.get(idNumber).setFlag("上传成功");
+                                    listPhone.get(idNumber).setPath(fileUrl);
+                                    listPhone.get(idNumber).setReUrl(fileUrl);
                                     //判断集合中图片是否都上传完成
                                     Boolean UploadSuccess = true;
                                     // The submission is sent only when every entry in listPhone up
@@ -810,7 +827,7 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                                 int flag = 0;
                                 int delete = -1;
                                 // IsExist stays true unless the stripped code is found in a
-                                // matching row, and then the "not received" toast is shown.
+                                // matching row. One "not received" toast is shown per failed scan.
                                 boolean IsExist = true;//为 true 表示列表中没有该条码
                                 boolean IsRemove = true;//已扫数量是否大于已发数量
                                 for (int i = 0; i < list.size(); i++) {
@@ -880,7 +897,7 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                                         }
                                     });
                                 }
-                                if (IsExist == true) {
+                                if (flag == 1 && IsRemove && IsExist == true) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1020,7 +1037,7 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                                     }
                                 });
                             }
-                            if (IsExist == true) {
+                            if (flag == 1 && IsRemove && IsExist == true) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1034,11 +1051,12 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                         }
                         // The list is changed on the network thread, but the adapter is refreshed
                         // on the UI thread.
+                        final List<WarehouseEntity> snapshot = new ArrayList<>(list);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
-                                myAdapter.setDatas(list);
+                                myAdapter.setDatas(snapshot);
                                 myAdapter.notifyDataSetChanged();
 
                             }
@@ -1065,6 +1083,12 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -1161,9 +1185,9 @@ public class NewWarehouseReceiveErpActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Deleting a photo also deletes the file at its path from storage, not
-                        // only from the grid.
-                        if (file.exists()) {
+                        // Deleting a photo removes it from the grid; the file is deleted from
+                        // storage only when it lies in the app's own image directory.
+                        if (file.exists() && file.getPath().startsWith(IMAGE_DIR)) {
                             file.delete();// 文件删除
                         }
                         // Removal goes by the position captured when this row was bound.
