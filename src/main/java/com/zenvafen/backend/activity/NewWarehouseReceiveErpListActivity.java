@@ -136,7 +136,7 @@ public class NewWarehouseReceiveErpListActivity extends BaseActivity{
                         // A fresh list is filled here and only given to the adapter inside
                         // runOnUiThread. The list the adapter is drawing is never changed while
                         // this loop runs.
-                        list = new ArrayList<>();
+                        final List<WarehouseEntity> loaded = new ArrayList<>();
                         JSONArray data=item.getJSONArray("data");
                         for (int i=0;i<data.length();i++){
                             JSONObject item_data = (JSONObject) data.get(i);
@@ -154,12 +154,12 @@ public class NewWarehouseReceiveErpListActivity extends BaseActivity{
                             mList.setVerified_number(item_data.getString("verified_number"));
                             mList.setStock(item_data.getString("stock"));
                             mList.setIs_subsidiary(item_data.getString("is_subsidiary"));
-                            list.add(mList);
+                            loaded.add(mList);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                myAdapter.setDatas(list);
+                                myAdapter.setDatas(loaded);
                                 myAdapter.notifyDataSetChanged();
                             }
                         });
