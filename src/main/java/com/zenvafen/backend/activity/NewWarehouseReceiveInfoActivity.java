@@ -132,6 +132,7 @@ public class NewWarehouseReceiveInfoActivity extends BaseActivity{
                             });
 
                         }else {
+                            final List<WarehouseEntity> newRows = new ArrayList<>();
                             for(int i=0;i<collect_info.length();i++){
                                 // Each row needs all five keys. One missing key throws and leaves
                                 // the whole screen empty.
@@ -142,7 +143,7 @@ public class NewWarehouseReceiveInfoActivity extends BaseActivity{
                                 mList.setMateriel_name(item_collect_info.getString("materiel_name"));
                                 mList.setSpecifications(item_collect_info.getString("specifications"));
                                 mList.setNumber(item_collect_info.getString("number"));
-                                list.add(mList);
+                                newRows.add(mList);
                             }
                             // Read only when there are materials. A missing "collect_img" also
                             // aborts the load before anything is shown.
@@ -164,6 +165,7 @@ public class NewWarehouseReceiveInfoActivity extends BaseActivity{
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.addAll(newRows);
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                     // 往图片网格中填入图片数据"datas"
@@ -203,6 +205,12 @@ public class NewWarehouseReceiveInfoActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
