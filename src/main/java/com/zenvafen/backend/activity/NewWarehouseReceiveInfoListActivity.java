@@ -146,7 +146,7 @@ public class NewWarehouseReceiveInfoListActivity extends BaseActivity {
                     if ("200".equals(state)) {
                         // Each reply replaces the list with only that page's rows. After a
                         // pull-up, page 2 shows its own rows, not pages 1 and 2 together.
-                        list = new ArrayList<>();
+                        final List<CollectEntity> rows = new ArrayList<>();
                         // The rows sit one level deeper, as in
                         // {"result_code":"200","msg":"..","data":{"data":[..]}}. getString also
                         // accepts "data" when it arrives as a JSON string.
@@ -159,6 +159,7 @@ public class NewWarehouseReceiveInfoListActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list = rows;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -176,12 +177,13 @@ public class NewWarehouseReceiveInfoListActivity extends BaseActivity {
                                 obook.setRemark(obj.getString("remark"));
                                 obook.setCollect_date(obj.getString("collect_date"));
                                 obook.setName(obj.getString("name"));
-                                list.add(obook);
+                                rows.add(obook);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (list.size() > 0) {
+                                    if (rows.size() > 0) {
+                                        list = rows;
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();
                                     }
