@@ -100,8 +100,8 @@ public class NewWarehouseReceiveListActivity extends BaseActivity {
                 try {
                     JSONObject o = new JSONObject(result);
                     String str = o.getString("result_code");
-                    // "result_code" must be present: getString throws without it, and the reply is
-                    // only logged.
+                    // "result_code" must be present: getString throws without it, and a load error
+                    // is shown.
                     if (str.equals("200")) {
                         // Here "data" is the row array itself, as in
                         // {"result_code":"200","data":[..]}. An empty array clears the list
@@ -152,6 +152,12 @@ public class NewWarehouseReceiveListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
