@@ -286,6 +286,12 @@ public class NewWarehouseReplaceActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("数据解析失败");
+						}
+					});
 				}
 			}
 
@@ -304,11 +310,15 @@ public class NewWarehouseReplaceActivity extends BaseActivity {
 
 	// 二维码扫描
 	private void sendQrcodeRequest() {
+		if (warehouseEntity.getMateriel_id() == null) {
+			showToast("请选择需要交换的物料！");
+			return;
+		}
 		showLoadingDialog("正在扫码,请稍后...");
 		Map<String, String> parmas = new ConcurrentSkipListMap<String, String>();
 		parmas.put("secret", getStringSharePreferences("settings", "md5"));
 		parmas.put("code", code);
-		// ConcurrentSkipListMap rejects null, so this throws if no material has been chosen.
+		// ConcurrentSkipListMap rejects null, so a material must be chosen before this runs.
 		parmas.put("materiel_id", warehouseEntity.getMateriel_id());
 		String url = "";
 		if ("false".equals(Constants.getVerifyQrCode())){
@@ -343,11 +353,16 @@ public class NewWarehouseReplaceActivity extends BaseActivity {
 								}
 							});
 						} else {
-							WarehouseEntity entity = new WarehouseEntity();
+							final WarehouseEntity entity = new WarehouseEntity();
 							entity.setMateriel_id(warehouseEntity.getMateriel_id());
 							entity.setMateriel_name(warehouseEntity.getMateriel_name());
 							entity.setCode_id(data);
-							list.add(entity);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									list.add(entity);
+								}
+							});
 						}
 						runOnUiThread(new Runnable() {
 							@Override
