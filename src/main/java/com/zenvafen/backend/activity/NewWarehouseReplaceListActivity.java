@@ -66,8 +66,8 @@ public class NewWarehouseReplaceListActivity extends BaseActivity {
     private ScrollListView ListView;
     private PullToRefreshScrollView scroll;
     /**
-     * Page number sent as "page", starting at 1. Pull-up adds one, while pull-down and onResume
-     * set it back to 1.
+     * Page number sent as "page", starting at 1. Pull-up adds one, while pull-down, onResume and a
+     * filter update set it back to 1.
      */
     private int count = 1;
     private List<WarehouseReplaceListEntity> list = new ArrayList<>();
@@ -173,7 +173,7 @@ public class NewWarehouseReplaceListActivity extends BaseActivity {
             @Override
             public void success(Call call, Response response) throws IOException {
                 // The dialog is dismissed before parsing, so it also closes when the JSON is
-                // malformed and the JSONException below is only printed.
+                // malformed and the JSONException below shows a toast.
                 dismissLoadingDialog();
                 final String res = response.body().string();
                 Log.i("code30", res + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -182,10 +182,11 @@ public class NewWarehouseReplaceListActivity extends BaseActivity {
                     String code = jsonObject.getString("result_code");
                     final String msg = jsonObject.getString("msg");
                     if ("200".equals(code)) {
-                        // The list is replaced for every response, so the UI loop below adds only
+                        // Each response builds its own list, so the UI loop below adds only
                         // this page's items. recordContainer is not cleared here, so a pulled-up
                         // page is appended under the rows already shown.
-                        list = new ArrayList<>();
+                        final List<WarehouseReplaceListEntity> list = new ArrayList<>();
+                        final List<List<WarehouseReplaceListInnerEntity>> innerLists = new ArrayList<>();
                         JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = jsonObject1.getJSONArray("data");
                         // An empty page only shows a toast. count is not rolled back, so the next
@@ -207,15 +208,18 @@ public class NewWarehouseReplaceListActivity extends BaseActivity {
                                 listEntity.setName(jsonObject2.getString("name"));
                                 // 处理内层
                                 JSONArray jsonArray2 = jsonObject2.getJSONArray("change_info");
+                                List<WarehouseReplaceListInnerEntity> inners = new ArrayList<>();
                                 for (int j = 0; j < jsonArray2.length(); j++) {
                                     JSONObject jsonObject3 = (JSONObject) jsonArray2.get(j);
                                     WarehouseReplaceListInnerEntity listInnerEntity = new WarehouseReplaceListInnerEntity();
                                     listInnerEntity.setMateriel_name(jsonObject3.getString("materiel_name"));
                                     listInnerEntity.setMateriel_number(jsonObject3.getString("materiel_number"));
                                     listEntity.setWarehouseReplaceListInnerEntity(listInnerEntity);
+                                    inners.add(listInnerEntity);
                                 }
                                 // 添加数据
                                 list.add(listEntity);
+                                innerLists.add(inners);
                             }
                             // Views are inflated and added on the UI thread, because this callback
                             // is not guaranteed to run on it.
@@ -231,7 +235,9 @@ public class NewWarehouseReplaceListActivity extends BaseActivity {
                                             name.setText("物料申请码：" + list.get(i).getMateriel_order());
                                             time.setText("成时间：" + list.get(i).getChange_date());
 
-                                            creatInner2View(innerContainer2, list.get(i).getWarehouseReplaceListInnerEntity());
+                                            for (WarehouseReplaceListInnerEntity inner : innerLists.get(i)) {
+                                                creatInner2View(innerContainer2, inner);
+                                            }
                                             recordContainer.addView(item);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -257,6 +263,12 @@ public class NewWarehouseReplaceListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -433,8 +445,9 @@ public class NewWarehouseReplaceListActivity extends BaseActivity {
             update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The old rows are dropped before the request, because the response handler
-                    // only appends.
+                    // The old rows are dropped and the page goes back to 1 before the request,
+                    // because the response handler only appends.
+                    e.count = 1;
                     e.list = new ArrayList<>();
                     e.recordContainer.removeAllViews();
                     // The date is re-read from the label, so a cleared label sends an empty
