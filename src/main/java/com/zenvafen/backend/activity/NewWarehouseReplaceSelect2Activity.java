@@ -111,8 +111,8 @@ public class NewWarehouseReplaceSelect2Activity extends BaseActivity {
                         Log.i("code30", json + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            // A missing key throws JSONException. That is only logged, so the
-                            // dialog is gone, no toast appears and the list stays as it was.
+                            // A missing key throws JSONException. That is logged and a toast is
+                            // shown, and the list stays as it was.
                             String result_code = jsonObject.getString("result_code");
                             final String msg = jsonObject.getString("msg");
                             // "200" loads rows, "203" logs the user out, and any other code shows
@@ -177,6 +177,12 @@ public class NewWarehouseReplaceSelect2Activity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast("数据解析失败");
+                                }
+                            });
                         }
                     }
 
