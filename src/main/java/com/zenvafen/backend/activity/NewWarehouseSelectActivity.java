@@ -40,7 +40,7 @@ public class NewWarehouseSelectActivity extends BaseActivity {
 
     private TextView mTitle;
     /**
-     * A 1-based page number sent as "page". The first, up and down buttons change it.
+     * A 1-based page number sent as "page". The first, up and down buttons and a search change it.
      */
     private int count = 1;
     private PullToRefreshScrollView scroll;
@@ -101,9 +101,9 @@ public class NewWarehouseSelectActivity extends BaseActivity {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Searching keeps the current page: on page 3, a new keyword requests page 3 of
-                // its results.
+                // Searching starts again from the first page of the new keyword's results.
                 key = search_text.getText().toString().trim();
+                count = 1;
                 sendChargeRecordRequest();
             }
         });
@@ -267,13 +267,10 @@ public class NewWarehouseSelectActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             // If every row on the page was filtered out as already
-                                            // picked, this guard skips the update, and the
-                                            // previous page's rows stay visible under the new page
-                                            // number.
-                                            if (list.size() > 0) {
-                                                myAdapter.setDatas(list);
-                                                myAdapter.notifyDataSetChanged();
-                                            }
+                                            // picked, the adapter is still given the empty list so
+                                            // the previous page's rows are cleared.
+                                            myAdapter.setDatas(list);
+                                            myAdapter.notifyDataSetChanged();
                                         }
                                     });
                                 }
@@ -294,6 +291,12 @@ public class NewWarehouseSelectActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast("数据解析失败");
+                                }
+                            });
                         }
                     }
 
