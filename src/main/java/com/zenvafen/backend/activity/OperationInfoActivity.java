@@ -234,9 +234,15 @@ public class OperationInfoActivity extends BaseActivity implements TencentLocati
                         });
                     }
                 } catch (JSONException e) {
-                    // JSON errors are only printed. The dialog was already dismissed at the top of
-                    // success, so the screen is not left blocked.
+                    // JSON errors are printed and reported to the user. The dialog was already
+                    // dismissed at the top of success, so the screen is not left blocked.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
