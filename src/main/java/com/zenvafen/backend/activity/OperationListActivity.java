@@ -109,12 +109,15 @@ public class OperationListActivity extends BaseActivity{
                         // A fresh list is built on the callback thread and handed to the adapter
                         // only on the UI thread. The adapter therefore never iterates a list that
                         // is still being filled.
-                        list = new ArrayList<>();
+                        final List<OperatorEntity> rows = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = rows;
+                                    myAdapter.setDatas(rows);
+                                    myAdapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                 }
                             });
@@ -130,12 +133,13 @@ public class OperationListActivity extends BaseActivity{
                                 operatorInfoEntity.setOperator_phone(object.getString("phone"));
                                 operatorInfoEntity.setRole_name(object.getString("role_name"));
                                 operatorInfoEntity.setSymbol(object.getString("symbol"));
-                                list.add(operatorInfoEntity);
+                                rows.add(operatorInfoEntity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    myAdapter.setDatas(list);
+                                    list = rows;
+                                    myAdapter.setDatas(rows);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
