@@ -358,7 +358,7 @@ public class OperationManagementActivity extends BaseActivity {
         startLabels.setReleaseLabel("放开执行刷新...");// 下来达到一定距离时，显示的提示
 
         ILoadingLayout endLabels = scroll.getLoadingLayoutProxy(false, true);
-        endLabels.setPullLabel("下拉加载下一页内容...");// 刚下拉时，显示的提示
+        endLabels.setPullLabel("上拉加载下一页内容...");// 刚上拉时，显示的提示
         endLabels.setRefreshingLabel("正在加载...");// 刷新时
         endLabels.setReleaseLabel("放开执行加载...");// 下来达到一定距离时，显示的提示
     }
@@ -499,6 +499,7 @@ public class OperationManagementActivity extends BaseActivity {
             dismissLoadingDialog();
         } else {
             String url = Constants.getTaskListAll();
+            final List<OperationTaskListEmtity> target = listT;
 
             NetUtils.getInstance().postDataAsynToNet(url, params, new NetUtils.MyNetCall() {
                 @Override
@@ -516,11 +517,18 @@ public class OperationManagementActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // An empty first page clears the list. An empty later page
-                                        // keeps the rows already loaded, so paging past the end
-                                        // leaves the list unchanged and only shows the toast.
+                                        // An answer for a list that a tab, pull-down or resume has
+                                        // since replaced is dropped. An empty first page clears the
+                                        // list. An empty later page keeps the rows already loaded and
+                                        // steps count back, so paging past the end leaves the list
+                                        // unchanged and only shows the toast.
+                                        if (target != listT) {
+                                            return;
+                                        }
                                         if(count==1){
                                             listT = new ArrayList<>();
+                                        } else {
+                                            count -= 1;
                                         }
                                         myAdapter.setDatas(listT);
                                         myAdapter.notifyDataSetChanged();
@@ -545,17 +553,20 @@ public class OperationManagementActivity extends BaseActivity {
                                 OperationManagementActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (target != listT) {
+                                            return;
+                                        }
                                         listT.addAll(rows);
                                         myAdapter.setDatas(listT);
                                         myAdapter.notifyDataSetChanged();
                                         // The click listener is reattached after every page. It
-                                        // reads listT at click time, so position i refers to the
-                                        // rows loaded at that moment.
+                                        // reads the adapter's rows at click time, so position i refers
+                                        // to the row shown at that moment.
                                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("id", listT.get(i).getTask_id());
+                                                bundle.putString("id", myAdapter.getItem(i).getTask_id());
                                                 openActivity(OperationInfoActivity.class,bundle);
                                             }
                                         });
@@ -589,6 +600,9 @@ public class OperationManagementActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (target == listT && count > 1) {
+                                count -= 1;
+                            }
                             showToast("请连接网络再进行操作！");
                         }
                     });
