@@ -169,8 +169,8 @@ public class OperationSearchActivity extends BaseActivity {
 
             @Override
             public void success(Call call, Response response) throws IOException {
-                // The dialog is dismissed before parsing. A malformed reply only reaches
-                // printStackTrace, leaving neither a dialog nor a toast.
+                // The dialog is dismissed before parsing. A malformed reply is printed and then
+                // reported with a toast.
                 dismissLoadingDialog();
                 String resultStr = response.body().string();
                 Log.i("code30", resultStr + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -237,6 +237,12 @@ public class OperationSearchActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -364,6 +370,12 @@ public class OperationSearchActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -479,6 +491,12 @@ public class OperationSearchActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
             @Override
