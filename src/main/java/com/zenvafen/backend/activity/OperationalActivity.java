@@ -151,9 +151,10 @@ public class OperationalActivity extends BaseActivity {
 				rightListView.setVisibility(View.GONE);
 				myAdapter = new MyAdapter();
 				leftListView.setAdapter(myAdapter);
-				// A new list is needed because sendChargeRecordRequest only appends; count is left
-				// as it is here.
+				// A new list is needed because sendChargeRecordRequest only appends; count goes
+				// back to page 1 with it.
 				list = new ArrayList<>();
+				count = 1;
 				type = "1";
 				sendChargeRecordRequest(type);
 			}
@@ -171,6 +172,7 @@ public class OperationalActivity extends BaseActivity {
 				myAdapter = new MyAdapter();
 				rightListView.setAdapter(myAdapter);
 				list = new ArrayList<>();
+				count = 1;
 				type = "2";
 				sendChargeRecordRequest(type);
 			}
@@ -190,7 +192,7 @@ public class OperationalActivity extends BaseActivity {
 		startLabels.setReleaseLabel("放开执行刷新...");// 释放刷新
 
 		ILoadingLayout endLabels = scroll.getLoadingLayoutProxy(false, true);
-		endLabels.setPullLabel("下拉加载下一页内容...");// 上拉刷新
+		endLabels.setPullLabel("上拉加载下一页内容...");// 上拉刷新
 		endLabels.setRefreshingLabel("正在加载...");// 正在刷新
 		endLabels.setReleaseLabel("放开执行加载...");// 释放刷新
 
@@ -360,8 +362,9 @@ public class OperationalActivity extends BaseActivity {
 							@Override
 							public void run() {
 								// After a delete the list is rebuilt from the server for the
-								// current tab rather than removing the row locally.
+								// current tab rather than removing the row locally, from page 1.
 								list = new ArrayList<>();
+								count = 1;
 								sendChargeRecordRequest(type);
 							}
 						});
@@ -532,7 +535,7 @@ public class OperationalActivity extends BaseActivity {
 		 * 将一个InputStream里面的数据写入到SD卡中
 		 */
 		public File write2SDFromInput(String path, String fileName, InputStream input) {
-			// Returns null only when the file could not be created.
+			// Returns null when the file could not be created or fully written.
 			File file = null;
 			OutputStream output = null;
 			try {
@@ -547,6 +550,7 @@ public class OperationalActivity extends BaseActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				file = null;
 			} finally {
 				if (output != null) {
 					try {
