@@ -131,6 +131,7 @@ public class OperationalByWyActivity extends BaseActivity {
                 myAdapter = new MyAdapter();
                 leftListView.setAdapter(myAdapter);
                 list = new ArrayList<>();
+                count = 1;
                 type = "1";
                 sendChargeRecordRequest(type);
 
@@ -149,6 +150,7 @@ public class OperationalByWyActivity extends BaseActivity {
                 myAdapter = new MyAdapter();
                 rightListView.setAdapter(myAdapter);
                 list = new ArrayList<>();
+                count = 1;
                 type = "2";
                 sendChargeRecordRequest(type);
             }
@@ -318,6 +320,8 @@ public class OperationalByWyActivity extends BaseActivity {
      */
     private void sendChargeRecordRequest(String type) {
         showLoadingDialog("正在查询,请稍后...");
+        final List<OperationalEntity> target = list;
+        final int page = count;
         // ConcurrentSkipListMap keeps its keys in sorted order.
         Map<String, String> map = new ConcurrentSkipListMap<>();
         map.put("secret", getStringSharePreferences("settings", "md5"));
@@ -355,6 +359,7 @@ public class OperationalByWyActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    rollBackPage(target, page);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -377,6 +382,9 @@ public class OperationalByWyActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (list != target) {
+                                        return;
+                                    }
                                     list.addAll(rows);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -412,10 +420,17 @@ public class OperationalByWyActivity extends BaseActivity {
                         @Override
                         public void run() {
                             showToast("请连接网络再进行操作！");
+                            rollBackPage(target, page);
                         }
                     });
                 }
             });
+        }
+
+        private void rollBackPage(List<OperationalEntity> target, int page) {
+            if (list == target && count == page && page > 1) {
+                count = page - 1;
+            }
         }
 
         private void sendDelRequest(String order_id){
@@ -447,8 +462,9 @@ public class OperationalByWyActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     // After a delete, the current tab is reloaded from scratch at
-                                    // the current count.
+                                    // page 1.
                                     list = new ArrayList<>();
+                                    count = 1;
                                     sendChargeRecordRequest(type);
                                 }
                             });
@@ -617,8 +633,8 @@ public class OperationalByWyActivity extends BaseActivity {
 
         /**
          * Copies input to a new file in ToolsUtil.getApkDir() in 4 KiB chunks, flushing after each
-         * chunk. Returns null only when the file could not be created. An IOException during the
-         * copy is printed and the partly written file is still returned.
+         * chunk. Returns null when the file could not be created or the copy failed. An
+         * IOException during the copy is printed.
          */
         public File write2SDFromInput(String path,String fileName,InputStream input){
             File file = null;
@@ -637,6 +653,7 @@ public class OperationalByWyActivity extends BaseActivity {
                 }
             }catch(IOException e){
                 e.printStackTrace();
+                file = null;
             }finally{
                 try {
                     if (output != null) {
