@@ -80,6 +80,11 @@ public class OperationalSelectActivity extends BaseActivity{
             public void onClick(View v) {
                 //查询
                 num = 0;
+                flag = "1";
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).setBo(false);
+                }
+                notifyData();
                 // Select-all is offered only for an unfiltered query, so "all" can never stand for
                 // a filtered subset.
                 if("".equals(search_text.getText().toString().trim())){
@@ -298,7 +303,7 @@ public class OperationalSelectActivity extends BaseActivity{
 
     /**
      * Queries the list for the current type, filtered by the search text, which may be empty. Rows
-     * are replaced only when the reply has code 200 and at least one entry.
+     * are replaced only when the reply has code 200.
      */
     private void sendChargeRecordRequest() {
         showLoadingDialog("正在查询,请稍后...");
@@ -384,20 +389,23 @@ public class OperationalSelectActivity extends BaseActivity{
                     final String result_code = jsonObject.getString("result_code");
                     if ("200".equals(result_code)) {
                         final JSONArray result = jsonObject.getJSONArray("result");
-                        // On an empty result the previous rows and their ticks stay on screen;
-                        // only a toast is shown.
+                        // An empty result empties the list, so no earlier rows stay shown as if
+                        // they matched, and shows a toast.
                         if (result.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = new ArrayList<>();
+                                    adapter.setDatas(list);
+                                    adapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                 }
                             });
                         } else {
-                            // The field gets a new list rather than being cleared, so the adapter
-                            // must be pointed at it again below. Until then it still holds the
+                            // Rows are built into a new local list; the field and the adapter take
+                            // it together on the UI thread below. Until then both still hold the
                             // previous rows.
-                            list = new ArrayList<>();
+                            final List<formEntity> newList = new ArrayList<>();
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject infos = (JSONObject) result.get(i);
                                 formEntity d = new formEntity();
@@ -422,13 +430,14 @@ public class OperationalSelectActivity extends BaseActivity{
                                     d.setOid(infos.getString("operator_id"));
                                     d.setOname(infos.getString("name"));
                                 }
-                                list.add(d);
+                                newList.add(d);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // After this both the activity and the adapter share one list,
                                     // so setBo on an entity shows on its row at the next redraw.
+                                    list = newList;
                                     adapter.setDatas(list);
                                     adapter.notifyDataSetChanged();
                                 }
