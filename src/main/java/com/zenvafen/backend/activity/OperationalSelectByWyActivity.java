@@ -77,8 +77,9 @@ public class OperationalSelectByWyActivity extends BaseActivity{
 
         search.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // A new search resets the selected-row counter.
+                // A new search resets the selected-row counter and the select-all flag.
                 num=0;
+                flag="1";
                 // The select-all button is shown only for an unfiltered search and is hidden while
                 // search text is entered.
                 if("".equals(search_text.getText().toString().trim())){
@@ -227,11 +228,10 @@ public class OperationalSelectByWyActivity extends BaseActivity{
                     if("200".equals(code)){
                         JSONArray array=json.getJSONArray("result");
                         if(array.length()>0){
-                            // The field is pointed at a new list instead of being cleared, so the
-                            // adapter keeps showing the old rows until setDatas runs on the UI
-                            // thread. When the result array is empty, neither list changes and the
-                            // previous rows stay on screen.
-                            list=new ArrayList<>();
+                            // The rows are collected into a new list, and the field and the adapter
+                            // are switched to it together on the UI thread. When the result array
+                            // is empty, neither list changes and the previous rows stay on screen.
+                            final List<formEntity> newList=new ArrayList<>();
                             for(int i=0;i<array.length();i++){
                                 JSONObject job= (JSONObject) array.get(i);
                                 formEntity mf=new formEntity();
@@ -246,10 +246,11 @@ public class OperationalSelectByWyActivity extends BaseActivity{
                                         mf.setEname(job.getString("community"));
                                     }
                                 }
-                                list.add(mf);
+                                newList.add(mf);
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    list=newList;
                                     adapter.setDatas(list);
                                     adapter.notifyDataSetChanged();
                                 }
