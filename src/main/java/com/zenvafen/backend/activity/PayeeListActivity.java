@@ -140,9 +140,9 @@ public class PayeeListActivity extends BaseActivity {
 					final String msg = jsonObject.getString("msg");
 					if ("200".equals(result_code)) {
 						// A fresh list is built off the UI thread while the adapter keeps the old
-						// one. The adapter only sees the new list once it is complete, through
-						// setDatas on the UI thread.
-						list=new ArrayList<>();
+						// one. The list field and the adapter only see it once it is complete, on
+						// the UI thread.
+						final List<PayeeListEntity> rows=new ArrayList<>();
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						if(jsonArray.length()>0){
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -159,13 +159,14 @@ public class PayeeListActivity extends BaseActivity {
 								entity.setNickName(object.getString("nickName"));
 								entity.setBank_num(object.getString("bank_num"));
 								entity.setDeposit_bank(object.getString("deposit_bank"));
-								list.add(entity);
+								rows.add(entity);
 							}
 
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-										if(list.size()>0){
+										if(rows.size()>0){
+											list=rows;
 											myAdapter.setDatas(list);
 											myAdapter.notifyDataSetChanged();
 										}
@@ -176,6 +177,7 @@ public class PayeeListActivity extends BaseActivity {
 								@Override
 								public void run() {
 									showToast("没有查询到数据");
+									list=rows;
 									// An empty result still hands the empty list to the adapter,
 									// so rows from an earlier search are cleared instead of left
 									// showing.
@@ -203,6 +205,12 @@ public class PayeeListActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("数据解析失败");
+						}
+					});
 				}
 			}
 
@@ -280,6 +288,13 @@ public class PayeeListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("数据解析失败");
+							sendGetInfoRequest();
+						}
+					});
 				}
 			}
 
