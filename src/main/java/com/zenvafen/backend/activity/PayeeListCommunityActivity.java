@@ -138,7 +138,7 @@ public class PayeeListCommunityActivity extends BaseActivity {
                     // 200 means rows follow, 203 ends the session through Logout, and any other
                     // code shows the server message.
                     if ("200".equals(resultCode)){
-                        list =new ArrayList<>();
+                        final List<PayeeListEntity> rows = new ArrayList<>();
                         JSONArray data = jsonObject.getJSONArray("data");
                         // An empty result still replaces the shown rows, so an earlier search is
                         // cleared.
@@ -147,6 +147,7 @@ public class PayeeListCommunityActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list = rows;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -158,8 +159,7 @@ public class PayeeListCommunityActivity extends BaseActivity {
                         JSONObject singleObject = (JSONObject) data.get(i);
                             PayeeListEntity payeeEntity = new PayeeListEntity();
                             // getString throws on a missing field, which abandons the whole reply.
-                            // The adapter keeps its previous rows because setDatas has not yet
-                            // been called.
+                            // The catch then clears the shown rows.
                             payeeEntity.setPayee_id(singleObject.getString("payee_id"));
                             payeeEntity.setPay_method(singleObject.getString("pay_method"));
                             payeeEntity.setCompany_name(singleObject.getString("company_name"));
@@ -170,14 +170,15 @@ public class PayeeListCommunityActivity extends BaseActivity {
                             payeeEntity.setNickName(singleObject.getString("nickName"));
                             payeeEntity.setBank_num(singleObject.getString("bank_num"));
                             payeeEntity.setDeposit_bank(singleObject.getString("deposit_bank"));
-                            list.add(payeeEntity);
+                            rows.add(payeeEntity);
                         }
                         // setDatas and notifyDataSetChanged are posted together to the main thread
                         // so the adapter and list view change in one step.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(list.size()>0){
+                                if(rows.size()>0){
+                            list = rows;
                             myAdapter.setDatas(list);
                             myAdapter.notifyDataSetChanged();
                                 }
@@ -204,9 +205,17 @@ public class PayeeListCommunityActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    // Parse errors are only logged. The dialog is already dismissed and no toast
-                    // appears.
+                    // Parse errors are logged, the shown rows are cleared and a toast appears.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                            list = new ArrayList<PayeeListEntity>();
+                            myAdapter.setDatas(list);
+                            myAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
 
 
