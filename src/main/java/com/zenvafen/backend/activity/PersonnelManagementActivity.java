@@ -351,6 +351,11 @@ public class PersonnelManagementActivity extends BaseActivity {
         }
         // This relies on list being filled by sendRoleListRequest, with flag indexing into it in
         // from_name's order.
+        if (list == null || list.isEmpty()) {
+            showToast("没有查询到数据");
+            dismissLoadingDialog();
+            return;
+        }
         params.put("role_id", list.get(flag).getRole_id());
         if ("false".equals(Constants.getModifyUserInfo())) {
             showToast("没有该功能的权限！");
