@@ -75,6 +75,12 @@ public class PersonnelSetActivity extends BaseActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the load succeeds the flags are "" and the fields hold no loaded values, so
+                // nothing is sent that would overwrite the user's settings.
+                if ("".equals(money_show)) {
+                    showToast("没有查询到数据");
+                    return;
+                }
                 // A field is required only when its section is shown. A hidden field is still sent
                 // as it is.
                 if ("1".equals(month_show)) {
@@ -92,6 +98,15 @@ public class PersonnelSetActivity extends BaseActivity {
                 if ("1".equals(money_show)) {
                     if ("".equals(money.getText().toString())) {
                         showToast("请输入余额！");
+                        return;
+                    }
+                }
+                // A balance that is no number, such as a lone ".", is refused before it is sent.
+                if (!"".equals(money.getText().toString())) {
+                    try {
+                        new BigDecimal(money.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        showToast("请输入正确的余额！");
                         return;
                     }
                 }
@@ -188,6 +203,15 @@ public class PersonnelSetActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    money_show = "";
+                    power_show = "";
+                    month_show = "";
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -217,9 +241,9 @@ public class PersonnelSetActivity extends BaseActivity {
         params.put("user_id", id);
         params.put("month_time", num.getText().toString().trim());
         params.put("power_mean", power.getText().toString().trim());
-        // With money_show "2", an empty balance is sent as 0. Otherwise the text must parse as a
+        // While money_show is not "1", an empty balance is sent as 0. Otherwise the text must parse as a
         // decimal, because new BigDecimal("") throws NumberFormatException.
-        if ("2".equals(money_show)) {
+        if (!"1".equals(money_show)) {
             if ("".equals(money.getText().toString())) {
                 params.put("money", "0");
             } else {
@@ -281,6 +305,12 @@ public class PersonnelSetActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
