@@ -238,7 +238,7 @@ public class PreferenceActivity extends BaseActivity {
                     // Result codes: 200 is success, 203 logs the user out, and anything else shows
                     // the server's msg.
                     if ("200".equals(result_code)) {
-                        list = new ArrayList<>();
+                        final List<PreferenceEntity> newList = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // An empty data array still clears the list on screen: the adapter gets
                         // the new empty list, so rows that were deleted or belong to an old
@@ -248,7 +248,8 @@ public class PreferenceActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
-                                    myAdapter.setDatas(list);
+                                    list = newList;
+                                    myAdapter.setDatas(newList);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -263,13 +264,14 @@ public class PreferenceActivity extends BaseActivity {
                                 entity.setType(info.getString("type"));
                                 entity.setPreference_id(info.getString("preference_id"));
                                 entity.setContent(info.getString("content"));
-                                list.add(entity);
+                                newList.add(entity);
                             }
                             PreferenceActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (list.size() > 0) {
-                                        myAdapter.setDatas(list);
+                                    if (newList.size() > 0) {
+                                        list = newList;
+                                        myAdapter.setDatas(newList);
                                         myAdapter.notifyDataSetChanged();
                                     }
                                 }
