@@ -81,6 +81,8 @@ public class PreferenceInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 if ("".equals(name.getText().toString().trim())) {
                     showToast("请先输入偏好名称！");
+                } else if (content == null) {
+                    showToast("没有查询到数据");
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", type);
@@ -193,7 +195,7 @@ public class PreferenceInfoActivity extends BaseActivity {
                                 // The field is replaced with a new list instead of being cleared.
                                 // The adapter keeps its own reference, so setDatas must be called
                                 // again before the new rows show.
-                                list = new ArrayList<PreferenceInfoEntity>();
+                                final List<PreferenceInfoEntity> newList = new ArrayList<PreferenceInfoEntity>();
                                 JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
                                 final String Tname = jsonObject2.getString("descript");
                                 // content is kept for later use. It is passed on to
@@ -208,6 +210,8 @@ public class PreferenceInfoActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             showToast("没有查询到数据");
+                                            name.setText(Tname);
+                                            list = newList;
                                             myAdapter.setDatas(list);
                                             myAdapter.notifyDataSetChanged();
                                         }
@@ -218,12 +222,13 @@ public class PreferenceInfoActivity extends BaseActivity {
                                         PreferenceInfoEntity preferenceInfoEntity = new PreferenceInfoEntity();
                                         preferenceInfoEntity.setId(jsonObject1.getString("id"));
                                         preferenceInfoEntity.setName(jsonObject1.getString("name"));
-                                        list.add(preferenceInfoEntity);
+                                        newList.add(preferenceInfoEntity);
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             name.setText(Tname);
+                                            list = newList;
                                             if (list.size() > 0) {
                                                 myAdapter.setDatas(list);
                                                 myAdapter.notifyDataSetChanged();
@@ -266,6 +271,10 @@ public class PreferenceInfoActivity extends BaseActivity {
     }
 
     private void sendDelRequest(String content) {
+        if (content == null) {
+            showToast("没有查询到数据");
+            return;
+        }
         showLoadingDialog("正在查询,请稍后...");
         // Because this map rejects nulls, Pid, type and content must all be non-null here. content
         // is null until a load has stored it.
