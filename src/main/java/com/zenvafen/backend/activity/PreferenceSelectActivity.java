@@ -345,17 +345,19 @@ public class PreferenceSelectActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //先将选中的ID存入组装起来
+                String all = ids;
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getBo()) {
-                        if ("".equals(ids)) {
-                            ids = list.get(i).getId();
+                        if ("".equals(all)) {
+                            all = list.get(i).getId();
                         } else {
-                            ids = ids + "," + list.get(i).getId();
+                            all = all + "," + list.get(i).getId();
                         }
                     }
                 }
+                final String picked = all;
 
-                // ids already includes this page's picks at this point, whether or not the user
+                // picked holds ids plus this page's picks; ids takes it only when the user
                 // confirms below.
                 if ("C".equals(flag)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PreferenceSelectActivity.this);
@@ -367,6 +369,7 @@ public class PreferenceSelectActivity extends BaseActivity {
                     builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            ids = picked;
                             sendBindOperatorRequest("q");
                         }
                     });
@@ -385,6 +388,7 @@ public class PreferenceSelectActivity extends BaseActivity {
                     builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            ids = picked;
                             sendBindOperatorRequest("q");
                         }
                     });
@@ -536,9 +540,9 @@ public class PreferenceSelectActivity extends BaseActivity {
                     JSONObject object = new JSONObject(json);
                     final String code = object.getString("result_code");
                     if ("200".equals(code)) {
-                        // list is replaced before the page is parsed, so on an empty page it stays
-                        // empty until sendReRequest refills it.
-                        list = new ArrayList<PreferenceInfoEntity>();
+                        // The page is parsed into a new list that replaces list on the UI thread,
+                        // so on an empty page it stays empty until sendReRequest refills it.
+                        final List<PreferenceInfoEntity> newList = new ArrayList<PreferenceInfoEntity>();
                         // The outer "data" is read as text and parsed again, which works whether
                         // it arrives as a nested object or as JSON inside a string.
                         JSONObject data = new JSONObject(object.getString("data"));
@@ -547,12 +551,16 @@ public class PreferenceSelectActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
+                                    adapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
-                                    // An empty page steps count back one and reloads through
-                                    // sendReRequest, which does not decrement again, so an empty
-                                    // result there ends with only a toast instead of looping.
-                                    count--;
-                                    sendReRequest();
+                                    // An empty page after page 1 steps count back one and reloads
+                                    // through sendReRequest, which does not decrement again, so an
+                                    // empty result there ends with only a toast instead of looping.
+                                    if (count > 1) {
+                                        count--;
+                                        sendReRequest();
+                                    }
                                 }
                             });
                         } else {
@@ -574,11 +582,12 @@ public class PreferenceSelectActivity extends BaseActivity {
                                 // Count holds the row's index on this page as text, so sum adds
                                 // row positions: checking rows 0, 2 and 5 gives sum 7.
                                 entity.setCount(i + "");
-                                list.add(entity);
+                                newList.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -658,13 +667,15 @@ public class PreferenceSelectActivity extends BaseActivity {
                     JSONObject object = new JSONObject(json);
                     final String code = object.getString("result_code");
                     if ("200".equals(code)) {
-                        list = new ArrayList<PreferenceInfoEntity>();
+                        final List<PreferenceInfoEntity> newList = new ArrayList<PreferenceInfoEntity>();
                         JSONObject data = new JSONObject(object.getString("data"));
                         JSONArray array = data.getJSONArray("data");
                         if (array.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
+                                    adapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                 }
                             });
@@ -681,11 +692,12 @@ public class PreferenceSelectActivity extends BaseActivity {
                                 }
                                 entity.setBo(false);
                                 entity.setCount(i + "");
-                                list.add(entity);
+                                newList.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -775,6 +787,7 @@ public class PreferenceSelectActivity extends BaseActivity {
                 }
             });
             builder.show();
+            return;
         }
 
         finish();
