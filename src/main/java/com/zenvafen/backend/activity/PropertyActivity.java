@@ -98,7 +98,13 @@ public class PropertyActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            wechatShare(path);
+                            final String sharePath=path;
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    wechatShare(sharePath);
+                                }
+                            }).start();
                         }
                     });
                     no.setOnClickListener(new View.OnClickListener() {
@@ -162,6 +168,15 @@ public class PropertyActivity extends BaseActivity {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if(bmp==null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToast("分享图片获取失败！");
+                }
+            });
+            return;
         }
         WXImageObject imgObj = new WXImageObject(bmp);
         WXMediaMessage msg = new WXMediaMessage();
