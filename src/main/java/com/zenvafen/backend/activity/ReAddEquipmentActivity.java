@@ -68,19 +68,18 @@ public class ReAddEquipmentActivity extends BaseActivity {
         creat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks run in this order and stop at the first failure. They test the raw text,
-                // while the request sends trimmed values, so input of only spaces passes here and
-                // is sent empty.
+                // Checks run in this order and stop at the first failure. They test the trimmed
+                // text, the same values the request sends.
                 if("".equals(name.getText().toString())) {
                     showToast("请选择社区后再创建任务！");
                 }
                 else if("".equals(Cid)) {
                     showToast("选择的社区有误！");
                 }
-                else if("".equals(nameN.getText().toString())) {
+                else if("".equals(nameN.getText().toString().trim())) {
                     showToast("请输入加装社区名称后再创建任务！");
                 }
-                else if("".equals(number.getText().toString())) {
+                else if("".equals(number.getText().toString().trim())) {
                     showToast("请输入加装设备数量后再创建任务！");
                 }
                 else {
@@ -133,7 +132,7 @@ public class ReAddEquipmentActivity extends BaseActivity {
                 try {
                     jsonObject=new JSONObject(str);
                     String code=jsonObject.getString("result_code");
-                    final String msg=jsonObject.getString("msg");
+                    final String msg=jsonObject.optString("msg");
 
                     // This endpoint reports success as 201. Success shows msg and closes the
                     // screen, 203 logs out, and any other code only shows msg.
@@ -166,6 +165,12 @@ public class ReAddEquipmentActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
