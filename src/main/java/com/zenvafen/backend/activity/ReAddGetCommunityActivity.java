@@ -123,12 +123,14 @@ public class ReAddGetCommunityActivity extends BaseActivity {
                         // runOnUiThread, once it is complete.
                         list = new ArrayList<>();
                         JSONArray jsonArray = json.getJSONArray("data");
-                        // An empty "data" array only shows a toast. The adapter is not updated, so
-                        // the previous list stays on screen.
+                        // An empty "data" array shows a toast and hands the empty list to the
+                        // adapter, so earlier results are cleared.
                         if (jsonArray.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    myAdapter.setDatas(list);
+                                    myAdapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                 }
                             });
