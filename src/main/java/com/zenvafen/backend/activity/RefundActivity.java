@@ -120,7 +120,13 @@ public class RefundActivity extends BaseActivity {
                     // "money" shows pay_money already divided by 100. The comparison is therefore
                     // in yuan, not cents.
                     Double moneys = Double.parseDouble(money.getText().toString().trim());
-                    Double price_info = Double.parseDouble(price.getText().toString().trim());
+                    Double price_info;
+                    try {
+                        price_info = Double.parseDouble(price.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        showToast("退款金额不正确");
+                        return;
+                    }
                     // Zero and negative amounts are rejected, and so is anything above the paid
                     // amount. With pay_money "1500" the view shows 15.0, so 15 passes and 15.01
                     // fails.
