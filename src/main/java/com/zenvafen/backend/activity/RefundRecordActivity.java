@@ -274,9 +274,7 @@ public class RefundRecordActivity extends BaseActivity {
                         if ("200".equals(responseCode)) {
                             // The adapter keeps its own reference. Replacing list only takes
                             // effect on screen once setDatas is called with it.
-                            if (flag == 0) {
-                                list = new ArrayList<RefundRecordListEntity>();
-                            }
+                            final boolean replace = flag == 0;
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray.length() > 0) {
                                 final List<RefundRecordListEntity> rows = new ArrayList<>();
@@ -313,6 +311,9 @@ public class RefundRecordActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (replace) {
+                                            list = new ArrayList<RefundRecordListEntity>();
+                                        }
                                         list.addAll(rows);
                                         // Non-empty data is shown through the UI thread.
                                         if (list.size() > 0) {
@@ -328,6 +329,9 @@ public class RefundRecordActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         showToast("没有查询到数据");
+                                        if (replace) {
+                                            list = new ArrayList<RefundRecordListEntity>();
+                                        }
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();
                                     }
@@ -756,13 +760,13 @@ public class RefundRecordActivity extends BaseActivity {
 		clear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Clear highlights today but sets the range to everything through today, and sets
+				// Clear highlights all and sets the range to everything through today, and sets
 				// mode "0". On the next open, "0" is restored as today.
 				search_text.setText("");
-				today.setSelected(true);
+				today.setSelected(false);
 				yestoday.setSelected(false);
 				month.setSelected(false);
-				total.setSelected(false);
+				total.setSelected(true);
 				byus.setSelected(false);
 				Rl_time.setVisibility(View.GONE);
 				SimpleDateFormat sdfCurDate = new SimpleDateFormat("yyyy-MM-dd");
@@ -852,11 +856,11 @@ public class RefundRecordActivity extends BaseActivity {
 					community.setText(belongList.get(position).getRole_name());
 				}
 			});
-			// 关闭数据库
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.close();
-				sqLiteDatabase.close();
-			}
+		}
+		// 关闭数据库
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+			sqLiteDatabase.close();
 		}
 	}
 	
