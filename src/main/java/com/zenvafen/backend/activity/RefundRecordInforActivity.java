@@ -96,7 +96,7 @@ public class RefundRecordInforActivity extends BaseActivity {
                 Log.i("code30", string + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 try {
                     // Any missing field makes getString throw JSONException. The whole record is
-                    // then dropped and only a stack trace is printed.
+                    // then dropped and an error message is shown.
                     JSONObject jsonObject = new JSONObject(string);
                     String code = jsonObject.getString("result_code");
                     final String msg = jsonObject.getString("msg");
@@ -172,6 +172,12 @@ public class RefundRecordInforActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
             
