@@ -21,6 +21,7 @@ import com.zenvafen.backend.ui.LimitDecimalEditText;
 import com.zenvafen.backend.utils.NetUtils;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -254,8 +255,9 @@ public class ReplaceCommunityInfoActivity extends BaseActivity {
         charge_text.setText(listC.getTime_rank() + ".");
         name.setText(listC.getCommunity_name());
         DecimalFormat df = new DecimalFormat("#,###.##");
+        df.setGroupingUsed(false);
         // min_money arrives a hundred times the shown amount; "#,###.##" keeps up to two decimals
-        // and groups thousands, so "150" shows as "1.5" and "123456" as "1,234.56".
+        // and grouping is turned off, so "150" shows as "1.5" and "123456" as "1234.56".
         Double MoneyA = Double.parseDouble(listC.getMin_money());
         price.setText(df.format(MoneyA / 100));
         // Electricity price keeps up to four decimals, so "56.5" shows as "0.565".
@@ -341,11 +343,11 @@ public class ReplaceCommunityInfoActivity extends BaseActivity {
         changeData.put("time_rank", charge_text.getText().toString().trim().substring(0, charge_text.getText().toString().trim().length() - 1));
         // The field holds yuan and the server value is a hundred times larger; string
         // concatenation of a double keeps the fraction, so "1.5" is sent as "150.0".
-        changeData.put("min_money", "" + Double.valueOf(Double.parseDouble(price.getText().toString().trim())) * 100);
+        changeData.put("min_money", "" + new BigDecimal(price.getText().toString().trim()).multiply(new BigDecimal("100")).doubleValue());
         changeData.put("sign_equipt_num", number.getText().toString().trim());
         changeData.put("community_id", id);
         changeData.put("community_name", name.getText().toString().trim());
-        changeData.put("electric_price", "" + Double.valueOf(Double.parseDouble(priceD.getText().toString().trim())) * 100);
+        changeData.put("electric_price", "" + new BigDecimal(priceD.getText().toString().trim()).multiply(new BigDecimal("100")).doubleValue());
         if (vip.getCheckedRadioButtonId() == no1.getId()) {
             changeData.put("dispaly_member_info", "0");
         } else {
