@@ -165,7 +165,7 @@ public class ReplaceCreateActivity extends BaseActivity{
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     // This endpoint reports its status under "code", not "result_code". A missing
-                    // key throws JSONException and the user sees nothing.
+                    // key throws JSONException and the user is shown an error message.
                     final  String  code = jsonObject.getString("code");
                     final String  msg = jsonObject.getString("msg");
                     runOnUiThread(new Runnable() {
@@ -181,6 +181,12 @@ public class ReplaceCreateActivity extends BaseActivity{
                     });
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -237,8 +243,8 @@ public class ReplaceCreateActivity extends BaseActivity{
                             // Both lists are replaced together, and only when data is non-empty.
                             // An empty result leaves them as before, null on first load, so the
                             // picker stays disabled.
-                            list = new ArrayList<>();
-                            listname = new ArrayList<>();
+                            final List<OperatorEntity> newList = new ArrayList<>();
+                            final List newListname = new ArrayList<>();
                             if(array.length() <= 0){
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -253,9 +259,16 @@ public class ReplaceCreateActivity extends BaseActivity{
                                     entity.setId(object.getString("user_id"));
                                     entity.setOperator_name(object.getString("name"));
                                     entity.setOperator_phone(object.getString("phone"));
-                                    list.add(entity);
-                                    listname.add(object.getString("name"));
+                                    newList.add(entity);
+                                    newListname.add(object.getString("name"));
                                 }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        list = newList;
+                                        listname = newListname;
+                                    }
+                                });
                             }
                         }
                     }else if("203".equals(code)){
