@@ -609,6 +609,7 @@ public class ReplacePortQrcodeActivity extends BaseActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
 
@@ -671,6 +672,7 @@ public class ReplacePortQrcodeActivity extends BaseActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
 
@@ -756,9 +758,14 @@ public class ReplacePortQrcodeActivity extends BaseActivity implements View.OnCl
                     }
 
                 } catch (JSONException e) {
-                    // This reset runs on the callback's own thread, while the other resets are
-                    // posted to the UI thread.
-                    ed_count = -1;
+                    // Like the other resets, this one is posted to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ed_count = -1;
+                            showToast("数据解析失败");
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -859,6 +866,7 @@ public class ReplacePortQrcodeActivity extends BaseActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
 
@@ -874,6 +882,14 @@ public class ReplacePortQrcodeActivity extends BaseActivity implements View.OnCl
             }
         });
 
+    }
+    private void showReplyError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showToast("数据解析失败");
+            }
+        });
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
