@@ -115,8 +115,8 @@ public class ReplacePropertyActivity extends BaseActivity {
                 String json = response.body().string();
                 Log.i("code30", json + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 try {
-                    // A reply without "result_code" or "msg" ends up in the JSONException path, so
-                    // no toast is shown. The loading dialog has already been dismissed.
+                    // A reply without "result_code" or "msg" ends up in the JSONException path,
+                    // which shows an error toast. The loading dialog has already been dismissed.
                     JSONObject jsonObject = new JSONObject(json);
                     final String code = jsonObject.getString("result_code");
                     final String msg = jsonObject.getString("msg");
@@ -135,6 +135,12 @@ public class ReplacePropertyActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
             @Override
