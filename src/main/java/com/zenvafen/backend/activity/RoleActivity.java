@@ -364,10 +364,10 @@ public class RoleActivity extends BaseActivity {
                     // This endpoint reports its status under "result_code", while the list and
                     // modify endpoints use "return_code".
                     String code = jsonObject.getString("result_code");
-                    // Read before the code is checked. A reply without "data" throws here and ends
-                    // in the catch, so neither branch below runs.
-                    p_id = jsonObject.getString("data");
                     if ("200".equals(code)) {
+                        // Read only after a 200 code. A reply without "data" throws here and ends
+                        // in the catch.
+                        p_id = jsonObject.getString("data");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
