@@ -95,14 +95,18 @@ public class RolePermissionActivity extends BaseActivity {
                     JSONObject object = new JSONObject(res);
                     String return_code = object.getString("return_code");
                     if ("200".equals(return_code)) {
-                        // Each 200 response builds a new list. MyAdapter reads this field
-                        // directly, so it sees the replacement without any setter.
-                        list = new ArrayList<RoleListEntity>();
+                        // Each 200 response builds a new list, which is assigned to the field on
+                        // the UI thread, since MyAdapter reads this field directly.
+                        final List<RoleListEntity> newList = new ArrayList<RoleListEntity>();
                         JSONArray jsonArray = object.getJSONArray("data");
                         if (jsonArray.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
+                                    if (myAdapter != null) {
+                                        myAdapter.notifyDataSetChanged();
+                                    }
                                     showToast("没有查询到权限模块数据");
                                 }
                             });
@@ -115,13 +119,14 @@ public class RolePermissionActivity extends BaseActivity {
                                 // The role name is stored from the "call_name" key, not a
                                 // "role_name" key.
                                 entity.setRole_name(jsonObject.getString("call_name"));
-                                list.add(entity);
+                                newList.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // A new adapter and click listener are attached after each
                                     // successful load, on the UI thread.
+                                    list = newList;
                                     myAdapter = new MyAdapter();
                                     permissionListView.setAdapter(myAdapter);
                                     permissionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
