@@ -216,7 +216,7 @@ public class ScoringActivity extends BaseActivity {
                     // "return_code"/"msg" pair read elsewhere.
                     String result_code = object.getString("result_code");
                     // "result" is read before branching. If it is missing, every code, including
-                    // 203, ends in a JSONException with nothing shown.
+                    // 203, ends in a JSONException and only the parse error toast is shown.
                     final String msg = object.getString("result");
                     if ("200".equals(result_code)) {
                         runOnUiThread(new Runnable() {
@@ -246,6 +246,12 @@ public class ScoringActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
