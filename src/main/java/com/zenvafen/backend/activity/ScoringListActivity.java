@@ -112,12 +112,14 @@ public class ScoringListActivity extends BaseActivity {
                     if ("200".equals(result_code)) {
                         list = new ArrayList<ScoringEntity>();
                         JSONArray jsonArray = object.getJSONArray("result");
-                        // On an empty result only a toast is shown. setDatas is not called, so the
-                        // adapter keeps the rows it already had.
+                        // On an empty result the adapter is given the empty list and a toast is
+                        // shown.
                         if (jsonArray.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    myAdapter.setDatas(list);
+                                    myAdapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                 }
                             });
