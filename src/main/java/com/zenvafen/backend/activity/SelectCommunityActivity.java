@@ -99,6 +99,7 @@ public class SelectCommunityActivity extends BaseActivity {
             public void onClick(View view) {
                 // Appends checked ids in list order, joined by commas with no leading or trailing
                 // comma.
+                ids = "";
                 for (int i=0;i<list.size();i++){
                     if(list.get(i).getBo()){
                         if("".equals(ids)){
@@ -339,12 +340,14 @@ public class SelectCommunityActivity extends BaseActivity {
                     if ("200".equals(status)) {
                         // A fresh list is built on each success response. The adapter is refreshed
                         // on the UI thread afterwards.
-                        list = new ArrayList<>();
+                        final List<CreatTaskListEmtity> newList = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
+                                    adapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                 }
                             });
@@ -365,11 +368,12 @@ public class SelectCommunityActivity extends BaseActivity {
                                 // The row index is stored as the count, which num and sum later
                                 // parse.
                                 creatTaskListEmtity.setCount(i + "");
-                                list.add(creatTaskListEmtity);
+                                newList.add(creatTaskListEmtity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = newList;
                                     adapter.notifyDataSetChanged();
                                 }
                             });
