@@ -110,8 +110,8 @@ public class SelectPersonnel2Activity extends BaseActivity {
 						Bundle bundle = new Bundle();
 						// RoleEntity must implement Serializable or this cast throws. flag "2"
 						// tells the target screen the entity came from here.
-						bundle.putSerializable("roleEntity", (Serializable) list.get(position));
-						bundle.putString("Rname", list.get(position).getRole_name());
+						bundle.putSerializable("roleEntity", (Serializable) myAdapter.getItem(position));
+						bundle.putString("Rname", myAdapter.getItem(position).getRole_name());
 						bundle.putString("Aname", title);
 						bundle.putString("flag", "2");
 						openActivity(PersonnelManagementActivity.class, bundle);
@@ -122,9 +122,9 @@ public class SelectPersonnel2Activity extends BaseActivity {
 					if(controller.getSelectPersonnel2()){
 						Bundle bundle = new Bundle();
 						// The role's own agent_id is sent onward, not Aid.
-						bundle.putString("Aid", list.get(position).getAgent_id());
-						bundle.putString("title", list.get(position).getRole_name());
-						bundle.putString("Rid", list.get(position).getRole_id());
+						bundle.putString("Aid", myAdapter.getItem(position).getAgent_id());
+						bundle.putString("title", myAdapter.getItem(position).getRole_name());
+						bundle.putString("Rid", myAdapter.getItem(position).getRole_id());
 						bundle.putString("Aname", title);
 						openActivity(SelectPersonnel3Activity.class, bundle);
 					}else{
