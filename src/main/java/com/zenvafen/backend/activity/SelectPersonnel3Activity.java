@@ -122,9 +122,9 @@ public class SelectPersonnel3Activity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // Between this reset and the response, getCount already sees the empty list even though no
-        // notify has been sent.
+        // The list is reset and the adapter notified before the response arrives.
         list = new ArrayList<UserListEntity>();
+        myAdapter.notifyDataSetChanged();
         count = 1;
         // isSet is never assigned in this class, so every resume reloads the list.
         if(isSet == 0){
@@ -154,6 +154,7 @@ public class SelectPersonnel3Activity extends BaseActivity{
                 dismissLoadingDialog();
                 final String json = response.body().string();
                 Log.i("code30", json + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                final List<UserListEntity> rows = new ArrayList<UserListEntity>();
                 JSONObject jsonObject = null;
                 try {
 
@@ -180,18 +181,19 @@ public class SelectPersonnel3Activity extends BaseActivity{
                                 // object or an encoded string, so it is parsed again here.
                                 JSONObject jsonObjectUser = new JSONObject(object.getString("admin_user"));
                                 // A missing field in admin_user throws and ends parsing. Earlier
-                                // rows stay in list without a notify.
+                                // rows are shown from the catch below.
                                 userListEntity.setUid(jsonObjectUser.getString("id"));
                                 userListEntity.setName(jsonObjectUser.getString("name"));
                                 userListEntity.setPhone(jsonObjectUser.getString("phone"));
                                 userListEntity.setGender(jsonObjectUser.getString("gender"));
                                 userListEntity.setHead_img(jsonObjectUser.getString("head_img"));
-                                list.add(userListEntity);
+                                rows.add(userListEntity);
                             }
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    list.addAll(rows);
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -225,6 +227,14 @@ public class SelectPersonnel3Activity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(rows);
+                            myAdapter.notifyDataSetChanged();
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
