@@ -79,6 +79,7 @@ public class SelectPersonnel4Activity extends BaseActivity{
         search = (TextView) findViewById(R.id.search);
         add = (RelativeLayout) findViewById(R.id.add);
         scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
+        setScoll();
         //角色权限控制
         String[] selectPersonnel2_btns = controller.getSelectPersonnel2_btn();
         // Index 0 gates the search box and button, index 1 gates the add button. Only the exact
@@ -111,10 +112,12 @@ public class SelectPersonnel4Activity extends BaseActivity{
                     showToast("请填写搜索内容");
                 }else{
                     count=1;
+                    isSet=1;
                     // A new list rather than clear(): the adapter reads the field on every call,
                     // so it sees the swap. Responses append, so without this, results would stack
                     // onto the old ones.
                     list = new ArrayList<>();
+                    myAdapter.notifyDataSetChanged();
                     sendFindUserRequest();
                 }
             }
@@ -138,8 +141,9 @@ public class SelectPersonnel4Activity extends BaseActivity{
     private void setScoll(){
         //生成listview上下拉刷新的数据加载
         scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
-        // BOTH enables pull-down (reload) and pull-up (next page) on the same view.
-        scrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        // Only pull-down (reload) is enabled: the list requests send no page, so a pull-up would
+        // append the same rows again.
+        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -177,6 +181,7 @@ public class SelectPersonnel4Activity extends BaseActivity{
         // Runs on first show and on every return, for example after AddPersonnelActivity, so the
         // list starts again at page 1 each time.
         list = new ArrayList<>();
+        myAdapter.notifyDataSetChanged();
         count=1;
         if(isSet==0){
             sendUserListRequest();
@@ -423,6 +428,7 @@ public class SelectPersonnel4Activity extends BaseActivity{
         protected void onPostExecute(Void result) {
             // Pull-down restarts at page 1 with an empty list, the same way onResume does.
             list = new ArrayList<>();
+            myAdapter.notifyDataSetChanged();
             count=1;
             if(isSet==0){
                 sendUserListRequest();
