@@ -75,6 +75,7 @@ public class SelectPersonnel5Activity extends BaseActivity {
 		search = (TextView) findViewById(R.id.search);
 		add = (RelativeLayout) findViewById(R.id.add);
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
+		setScoll();
 		// btn[0] controls the search box and button, and btn[1] controls the add button. Only the
 		// exact string "false" hides them; any other value leaves them visible.
 		String[] btn=controller.getSelectPersonnel2_btn();
@@ -118,7 +119,9 @@ public class SelectPersonnel5Activity extends BaseActivity {
 					// Searching restarts at page 1 with a new list so results are not appended to
 					// earlier rows. The adapter reads the field, so it sees the replacement.
 					count=1;
+					isSet=1;
 					list=new ArrayList<UserListEntity>();
+					myAdapter.notifyDataSetChanged();
 					sendFindUserRequest();
 				}else{
 					showToast("请填写搜索内容");
@@ -157,7 +160,9 @@ public class SelectPersonnel5Activity extends BaseActivity {
 	private void setScoll() {
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
 		//控制刷新模式
-		scrollView.setMode(PullToRefreshBase.Mode.BOTH);
+		// Only pull-down (reload) is enabled: the list requests send no page, so a pull-up would
+		// append the same rows again.
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(
@@ -221,6 +226,7 @@ public class SelectPersonnel5Activity extends BaseActivity {
 			// Pull-down starts over from page 1 with an empty list, reusing whichever query mode
 			// isSet selects.
 			list=new ArrayList<UserListEntity>();
+			myAdapter.notifyDataSetChanged();
 			count=1;
 			if(isSet==0){
 				sendUserListRequest();
@@ -270,6 +276,7 @@ public class SelectPersonnel5Activity extends BaseActivity {
 		// Every resume reloads from page 1 with a fresh list, so the rows are current when the
 		// screen is shown again.
 		list=new ArrayList<UserListEntity>();
+		myAdapter.notifyDataSetChanged();
 		count=1;
 		// isSet picks the data source: 0 loads the union's user list, and any other value repeats
 		// the phone search.
