@@ -110,7 +110,9 @@ public class SelectPersonnel6Activity extends BaseActivity {
                     showToast("请填写搜索内容");
                 } else {
                     count = 1;
+                    isSet = 1;
                     list = new ArrayList<UserListEntity>();
+                    myAdapter.notifyDataSetChanged();
                     sendFindUserRequest();
                 }
 
@@ -119,6 +121,7 @@ public class SelectPersonnel6Activity extends BaseActivity {
 //添加列表的条目点击监听处理（跳转到详情界面）
         myAdapter = new MyAdapter();
         select_listView.setAdapter(myAdapter);
+        setScoll();
         select_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -134,12 +137,12 @@ public class SelectPersonnel6Activity extends BaseActivity {
     }
 
     /**
-     * Mode.BOTH turns on both gestures: pulling down reloads from page 1, pulling up asks for the
-     * next page.
+     * Only pulling down is turned on, which reloads from page 1: the list requests send no page,
+     * so a pull-up would append the same rows again.
      */
     private void setScoll() {
         scrollView = (PullToRefreshScrollView) this.findViewById(R.id.scrollView);
-        scrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -191,6 +194,7 @@ public class SelectPersonnel6Activity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list = new ArrayList<UserListEntity>();
+        myAdapter.notifyDataSetChanged();
         count = 1;
         if (isSet == 0) {
             sendUserListRequest();
@@ -411,6 +415,7 @@ public class SelectPersonnel6Activity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             list = new ArrayList<UserListEntity>();
+            myAdapter.notifyDataSetChanged();
             count = 1;
             if (isSet == 0) {
                 sendUserListRequest();
