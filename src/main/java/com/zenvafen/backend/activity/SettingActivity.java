@@ -323,6 +323,15 @@ public class SettingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                            if ("1".equals(flag)) {
+                                finish();
+                            }
+                        }
+                    });
                 }
             }
 
