@@ -155,11 +155,9 @@ public class SettingSchemeActivity extends BaseActivity {
                     // shows the server's msg. The set requests below use 205 for success.
                     if ("200".equals(code)) {
                         JSONObject jsonObject2 = new JSONObject(jsonObject.getString("data"));
-                        // "remark" must be present as an array. Otherwise a JSONException is
-                        // thrown, caught below, and the screen stays unchanged with the dialog
-                        // already dismissed.
-                        JSONArray array = jsonObject2.getJSONArray("remark");
-                        if (jsonObject2.length() <= 0) {
+                        // An empty data object or a missing "remark" array is treated as no data.
+                        JSONArray array = jsonObject2.optJSONArray("remark");
+                        if (jsonObject2.length() <= 0 || array == null) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -181,6 +179,7 @@ public class SettingSchemeActivity extends BaseActivity {
                             communityDetailEntity.setSphone(jsonObject2.getString("sale_phone"));
                             communityDetailEntity.setPname(jsonObject2.getString("property_name"));
                             communityDetailEntity.setPphone(jsonObject2.getString("property_phone"));
+                            final List<RemarkEntity> rows = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject1 = (JSONObject) array.get(i);
                                 RemarkEntity e = new RemarkEntity();
@@ -192,7 +191,7 @@ public class SettingSchemeActivity extends BaseActivity {
                                 e.setInstall_detail_img(jsonObject1.getString("install_detail_img"));
                                 // Rows are only ever appended, so the list must be replaced before
                                 // this request runs again, or every device would appear twice.
-                                list.add(e);
+                                rows.add(e);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -207,6 +206,7 @@ public class SettingSchemeActivity extends BaseActivity {
                                     }else{
                                         photo.setImageResource(R.mipmap.logo_app);
                                     }
+                                    list.addAll(rows);
                                     myAdapter.notifyDataSetChanged();
                                     address.setText(communityDetailEntity.getAddress());
                                     wy_phone.setText(communityDetailEntity.getPname());
@@ -415,8 +415,8 @@ public class SettingSchemeActivity extends BaseActivity {
                     Rid=list.get(postion).getRemark_id();
                     Mid=list.get(postion).getFee_mode_id();
                     // The popup is built from scratch on every tap, so slot selection starts
-                    // cleared. Fid, however, is a field and keeps its last value unless a match or
-                    // a tap sets it.
+                    // cleared. Fid is cleared too and is then set by a match or a tap.
+                    Fid="";
                     initPopupWindow();
                     showPopWindow();
                 }
@@ -633,7 +633,7 @@ public class SettingSchemeActivity extends BaseActivity {
              }
              // Tap handlers depend on the fee count. Each one selects its own slot, clears the
              // others, and sets Fid to that fee's id.
-             if(3==listP.size()){
+             if(listP.size()>=3){
                  backRl1.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
@@ -658,7 +658,7 @@ public class SettingSchemeActivity extends BaseActivity {
                         backRl3.setSelected(true);
                         backRl2.setSelected(false);
                         backRl1.setSelected(false);
-                        Fid=listP.get(2).getId();
+                        Fid=listP.get(listP.size()-1).getId();
                     }
                 });
              }else if(2==listP.size()){
