@@ -44,6 +44,12 @@ public class SplashActivity extends BaseActivity{
         versionCode = getVersionCode();
         version.setVersionCode(versionCode + "");
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(OPEN_MAIN);
+        super.onDestroy();
+    }
     /**
      * A Handler built without a Looper binds to the looper of the thread that constructs the
      * activity, so handleMessage runs there.
