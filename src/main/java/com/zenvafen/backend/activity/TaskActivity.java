@@ -292,9 +292,31 @@ public class TaskActivity extends BaseActivity implements AMap.OnCameraChangeLis
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         // Runs on every resume, not only the first, so results from child screens show up when the
         // user comes back.
         sendOperationInfoRequest();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.stopLocation();
+        mLocationClient.unRegisterLocationListener(mLocationListener);
+        mLocationClient.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
@@ -549,7 +571,7 @@ public class TaskActivity extends BaseActivity implements AMap.OnCameraChangeLis
                     if("202".equals(code)) {
                         // A fresh list and entity are built on each success, so a reload never
                         // appends duplicate sub-tasks.
-                        list=new ArrayList<>();
+                        final List<TaskListEntity> newList=new ArrayList<>();
                         // "data" is read as a string and parsed again. Any missing key below
                         // throws JSONException, which skips the view update and leaves the
                         // previous screen content in place.
@@ -581,13 +603,14 @@ public class TaskActivity extends BaseActivity implements AMap.OnCameraChangeLis
                             taskListEntity.setType(obj1.getString("type"));
                             taskListEntity.setPast_timestamp(obj1.getString("past_timestamp"));
                             taskListEntity.setBegin_timestamp(obj1.getString("begin_timestamp"));
-                            list.add(taskListEntity);
+                            newList.add(taskListEntity);
                         }
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
+                                list=newList;
                                 text1.setText(taskInfoEntity.getCommunity_name());
                                 address.setText(taskInfoEntity.getAddress());
                                 // Name and phone are joined into one string, and
