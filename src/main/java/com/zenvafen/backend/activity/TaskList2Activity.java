@@ -63,6 +63,14 @@ public class TaskList2Activity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         instance = this;
         mTitle = (TextView) findViewById(R.id.title);
@@ -77,7 +85,7 @@ public class TaskList2Activity extends BaseActivity {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The adapter keeps showing the previous rows until a "200" response with data
+                // The adapter keeps showing the previous rows until a "200" response
                 // calls setDatas.
                 list  = new ArrayList<>();
                 // Empty text sends an empty community_name, the same as the first load.
@@ -127,12 +135,14 @@ public class TaskList2Activity extends BaseActivity {
                         // adapter on the UI thread.
                         list  = new ArrayList<>();
                         JSONArray ja = jo.getJSONArray("data");
-                        // An empty array only shows a toast; the adapter is not given the new
-                        // list.
+                        // An empty array hands the adapter the new, empty list, so no earlier
+                        // rows stay shown as if they matched, and shows a toast.
                         if(ja.length()<=0){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    myAdapter.setDatas(list);
+                                    myAdapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                 }
                             });
@@ -157,15 +167,16 @@ public class TaskList2Activity extends BaseActivity {
                                 public void run() {
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
-                                    // The click listener reads the list field at click time, so it
-                                    // indexes whatever list was assigned last.
+                                    // The click listener reads the rows the adapter currently
+                                    // shows.
                                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("id", list.get(i).getCommunity_id());
+                                            CreatTaskListEmtity item = myAdapter.getItem(i);
+                                            bundle.putString("id", item.getCommunity_id());
                                             // Joined with no separator: "AB" + "C" gives "ABC".
-                                            bundle.putString("address",address+list.get(i).getCommunity_name());
+                                            bundle.putString("address",address+item.getCommunity_name());
                                             openActivity(TaskList3Activity.class,bundle);
                                         }
                                     });
@@ -180,7 +191,8 @@ public class TaskList2Activity extends BaseActivity {
                             }
                         });
                     }else{
-                        // A response without "msg" throws JSONException and shows nothing.
+                        // A response without "msg" throws JSONException and shows the parse error
+                        // toast.
                         msg = jo.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -190,8 +202,14 @@ public class TaskList2Activity extends BaseActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    // Parse errors are only printed; the dialog was already dismissed above.
+                    // Parse errors are printed and shown; the dialog was already dismissed above.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
