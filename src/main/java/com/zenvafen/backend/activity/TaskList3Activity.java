@@ -63,6 +63,14 @@ public class TaskList3Activity extends BaseActivity {
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initView() {
         instance = this;
         mTitle = (TextView) findViewById(R.id.title);
@@ -126,11 +134,14 @@ public class TaskList3Activity extends BaseActivity {
                         // The address passed in by the caller is replaced by the server value on
                         // every "200" response, even when the list is empty.
                         address = obj.getString("address");
-                        // An empty list only shows a toast; the adapter is not given the new list.
+                        // An empty list hands the adapter the new, empty list, so no earlier rows
+                        // stay shown as if they matched, and shows a toast.
                         if(ja.length()<=0){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    myAdapter.setDatas(list);
+                                    myAdapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                 }
                             });
@@ -150,15 +161,15 @@ public class TaskList3Activity extends BaseActivity {
                                 public void run() {
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
-                                    // The click listener reads list and address at click time, so
-                                    // it uses the values assigned last.
+                                    // The click listener reads the adapter's rows and address at
+                                    // click time, so it uses the values assigned last.
                                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("id", list.get(i).getRemark_id());
+                                            bundle.putString("id", myAdapter.getItem(i).getRemark_id());
                                             // Joined with no separator: "AB" + "C" gives "ABC".
-                                            bundle.putString("address",address+list.get(i).getCommunity());
+                                            bundle.putString("address",address+myAdapter.getItem(i).getCommunity());
                                             openActivity(CreatTaskActivity.class,bundle);
                                         }
                                     });
