@@ -592,6 +592,7 @@ public class UploadPhoneListActivity extends BaseActivity {
                     }
 
                 } else {
+                    response.body().close();
                     listPhone.get(id).setFlag("上传失败");
                     PhoneCache.setData(getApplicationContext(),listPhone);
                     //  更新数据
