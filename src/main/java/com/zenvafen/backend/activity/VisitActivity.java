@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 public class VisitActivity extends BaseActivity {
     private  TextView mTitle;
-    private List<CustomCityData> mProvinceListData = new ArrayList<>();
+    private List<CustomCityData> mProvinceListData = new CopyOnWriteArrayList<>();
     private CustomCityPicker customCityPicker = null;
     private TextView address;
     private TextView name;
@@ -148,9 +149,10 @@ public class VisitActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     final String code = jsonObject.getString("result_code");
+                    if ("200".equals(code)) {
                     String data = jsonObject.getString("data");
-                    // The whole province tree is built before result_code is read. "data" must
-                    // therefore parse as an array before any of the code branches below can run.
+                    // The whole province tree is built only when result_code is 200, and "data"
+                    // must then parse as an array.
                     JSONArray provinceArray = new JSONArray(data);
                     for(int i=0;i<provinceArray.length();i++){
                         JSONObject provinceObject = provinceArray.getJSONObject(i);
@@ -180,6 +182,7 @@ public class VisitActivity extends BaseActivity {
                         }
                         provinceData.setList(cityDatas);
                         mProvinceListData.add(provinceData);
+                    }
                     }
 
                     // On 200 the list is already filled above, so no UI step is left.
