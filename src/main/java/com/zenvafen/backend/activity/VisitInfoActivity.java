@@ -164,6 +164,11 @@ public class VisitInfoActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
