@@ -424,6 +424,13 @@ public class VisitRecordActivity extends BaseActivity {
 
 					@Override
 					public void failed(Call call, IOException e) {
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								showToast("请连接网络再进行操作！");
+							}
+						});
 					}
 
 				});
