@@ -3,6 +3,7 @@ package com.zenvafen.backend.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -125,7 +126,7 @@ public class VisitRecordFinishActivity extends BaseActivity {
                             // listV is replaced with a complete new list before the adapter is
                             // created on the UI thread. The adapters read listV directly on each
                             // call, so it must not change after it is bound.
-                            listV = new ArrayList<>();
+                            final List<VisitListInnerEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 VisitListInnerEntity entity = new VisitListInnerEntity();
                                 JSONObject jb = (JSONObject) jsonArray.get(i);
@@ -135,12 +136,13 @@ public class VisitRecordFinishActivity extends BaseActivity {
                                 entity.setContent(jb.getString("content"));
                                 entity.setTime(jb.getString("time"));
 
-                                listV.add(entity);
+                                rows.add(entity);
                             }
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    listV = rows;
                                     myAdapter = new MyAdapter();
                                     listView.setAdapter(myAdapter);
                                 }
@@ -227,7 +229,7 @@ public class VisitRecordFinishActivity extends BaseActivity {
                                 // rows of all nodes are flattened into listV in order. For
                                 // example, nodes with 2 and 3 rows give 5 rows, and the last 3
                                 // come from the last node.
-                                listV = new ArrayList<>();
+                                final List<VisitListInnerEntity> rows = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jb = (JSONObject) jsonArray.get(i);
                                     JSONArray contentS = jb.getJSONArray("content");
@@ -240,7 +242,7 @@ public class VisitRecordFinishActivity extends BaseActivity {
                                         entity.setContent(jba.getString("content"));
                                         entity.setTime(jba.getString("time"));
 
-                                        listV.add(entity);
+                                        rows.add(entity);
                                     }
 
                                     // the last node carries the task state
@@ -260,6 +262,7 @@ public class VisitRecordFinishActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        listV = rows;
                                         myAdapter3 = new MyAdapter3();
                                         listView.setAdapter(myAdapter3);
                                     }
@@ -352,10 +355,17 @@ public class VisitRecordFinishActivity extends BaseActivity {
             String[] s = listV.get(i).getTime().split(" ");
             String[] s1 = s[0].split("-");
             vh.date.setText(s1[1] + "/" + s1[2]);
+            if (vh.dateColor == null) {
+                vh.dateColor = vh.date.getTextColors();
+                vh.infoColor = vh.info.getTextColors();
+            }
             // Only the first row is drawn in the highlight color.
             if (i == 0) {
                 vh.date.setTextColor(Color.rgb(13, 162, 151));
                 vh.info.setTextColor(Color.rgb(13, 162, 151));
+            } else {
+                vh.date.setTextColor(vh.dateColor);
+                vh.info.setTextColor(vh.infoColor);
             }
             // The info line reads "duty:name(phone)". It goes through
             // SpannableStringUtil.setTelUrl rather than a plain setText.
@@ -379,6 +389,8 @@ public class VisitRecordFinishActivity extends BaseActivity {
         public TextView pay_text;
         public TextView up;
         public TextView modify;
+        public ColorStateList dateColor;
+        public ColorStateList infoColor;
     }
 
     /**
@@ -486,9 +498,16 @@ public class VisitRecordFinishActivity extends BaseActivity {
             String[] s = listV.get(i).getTime().split(" ");
             String[] s1 = s[0].split("-");
             vh.date.setText(s1[1] + "/" + s1[2]);
+            if (vh.dateColor == null) {
+                vh.dateColor = vh.date.getTextColors();
+                vh.infoColor = vh.info.getTextColors();
+            }
             if (i == 0) {
                 vh.date.setTextColor(Color.rgb(13, 162, 151));
                 vh.info.setTextColor(Color.rgb(13, 162, 151));
+            } else {
+                vh.date.setTextColor(vh.dateColor);
+                vh.info.setTextColor(vh.infoColor);
             }
             String str = listV.get(i).getDuty() + ":"
                     + listV.get(i).getName() + "("
@@ -630,7 +649,12 @@ public class VisitRecordFinishActivity extends BaseActivity {
             }
             @Override
             public void failed(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
         });
     }
