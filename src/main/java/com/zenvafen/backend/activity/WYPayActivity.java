@@ -125,8 +125,8 @@ public class WYPayActivity extends BaseActivity {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the current filters with the current page number. The page is not reset to
-                // 1.
+                // Sends the current filters, starting again from page 1.
+                count = 1;
                 sendChargeRecordRequest();
             }
         });
@@ -300,7 +300,7 @@ public class WYPayActivity extends BaseActivity {
                 if ("200".equals(result_code)) {
                     // A fresh list is filled on this thread. The adapter receives it only inside
                     // the UI-thread block below, after filling is complete.
-                    list = new ArrayList<>();
+                    final List<WYPayEntity> rows = new ArrayList<>();
                     // "data" is re-parsed from its string form. This works whether the server
                     // sends an object or a JSON-encoded string.
                     JSONObject object = new JSONObject(obj.getString("data"));
@@ -312,6 +312,7 @@ public class WYPayActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 showToast("没有查询到数据");
+                                list = rows;
                                 myAdapter.setDatas(list);
                                 myAdapter.notifyDataSetChanged();
                             }
@@ -329,12 +330,13 @@ public class WYPayActivity extends BaseActivity {
                             entity.setUpdate_timestamp(jsonObject.getString("update_timestamp"));
                             entity.setEnd_time(jsonObject.getString("end_time"));
                             entity.setMoneys(jsonObject.getString("moneys"));
-                            list.add(entity);
+                            rows.add(entity);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (list.size() > 0) {
+                                if (rows.size() > 0) {
+                                    list = rows;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
