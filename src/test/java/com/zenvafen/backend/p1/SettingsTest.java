@@ -35,6 +35,7 @@ import com.zenvafen.backend.activity.SettingActivity;
 import com.zenvafen.backend.activity.UploadPhoneListActivity;
 import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.entity.PhoneEntity;
+import com.zenvafen.backend.entity.PreferenceInfoEntity;
 import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
 import com.zenvafen.backend.service.DBService;
@@ -252,6 +253,55 @@ public class SettingsTest extends AppTestBase {
         info.pause().resume();
         waitFor(() -> members.getAdapter().getCount() == 2);
         assertEquals("总部", text(members.getAdapter().getView(1, null, members), R.id.item_name));
+    }
+
+    /** The member picks are stored once: back with a row checked asks first, and a declined confirm adds nothing. */
+    @Test
+    public void pickedMembersAreStoredOnceAndBackAsksFirst() {
+        signIn(ADMIN);
+        PreferenceSelectActivity select = launch(new Intent(context(), PreferenceSelectActivity.class).putExtra("type", "2")
+                .putExtra("descript", "重点社区").putExtra("flag", "M").putExtra("content", "1").putExtra("Pid", "2"), PreferenceSelectActivity.class);
+        ListView rows = select.findViewById(R.id.ListView);
+        waitFor(() -> rows.getAdapter().getCount() > 2);
+        List<Integer> others = new ArrayList<>();
+        for (int i = 0; others.size() < 2; i++) {
+            if (!"1".equals(((PreferenceInfoEntity) rows.getAdapter().getItem(i)).getId())) {
+                others.add(i);
+            }
+        }
+        String first = ((PreferenceInfoEntity) rows.getAdapter().getItem(others.get(0))).getId();
+        String second = ((PreferenceInfoEntity) rows.getAdapter().getItem(others.get(1))).getId();
+
+        rows.performItemClick(rows.getAdapter().getView(others.get(0), null, rows), others.get(0), others.get(0));
+        select.finishAc(null);
+        assertFalse(select.isFinishing());
+        confirm();
+        waitFor(() -> ("1," + first).equals(row("preferences", "preference_id", "2").get("content")));
+
+        waitFor(() -> rows.getAdapter().getCount() > 2);
+        rows.performItemClick(rows.getAdapter().getView(others.get(1), null, rows), others.get(1), others.get(1));
+        click(select.getWindow().getDecorView(), R.id.button1);
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(select.getWindow().getDecorView(), R.id.button1);
+        confirm();
+        waitFor(select::isFinishing);
+        assertEquals("1," + first + "," + second, row("preferences", "preference_id", "2").get("content"));
+    }
+
+    /** A detail whose load failed has no content to keep: saving the name or picking members waits for it. */
+    @Test
+    public void preferenceDetailThatDidNotLoadSavesNothing() throws Exception {
+        signIn(ADMIN);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        Constants.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        PreferenceInfoActivity info = launch(new Intent(context(), PreferenceInfoActivity.class).putExtra("id", "1").putExtra("type", "1"), PreferenceInfoActivity.class);
+        waitForToast("请连接网络再进行操作！");
+        ((EditText) info.findViewById(R.id.name)).setText("核心战区");
+        click(info.getWindow().getDecorView(), R.id.selectname);
+        assertEquals("没有查询到数据", ShadowToast.getTextOfLatestToast());
+        click(info.getWindow().getDecorView(), R.id.selectInfo);
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test
