@@ -33,6 +33,8 @@ import com.zenvafen.backend.activity.SelectPersonnel2Activity;
 import com.zenvafen.backend.activity.SelectPersonnel3Activity;
 import com.zenvafen.backend.activity.SelectPersonnelActivity;
 import com.zenvafen.backend.activity.SettingActivity;
+import com.zenvafen.backend.base.Constants;
+import com.zenvafen.backend.entity.UserListEntity;
 import com.zenvafen.backend.fragment.BackEndFragment;
 import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
@@ -106,6 +108,18 @@ public class RolesAndStaffTest extends AppTestBase {
         assertTrue(switchAt(role, 4).isChecked());
     }
 
+    /** A group row folds and unfolds the entries under it: the row is the tree's container, arrow and all. */
+    @Test
+    public void groupRowFoldsItsEntries() {
+        RoleActivity role = openRole(0);
+        RecyclerView tree = role.findViewById(R.id.recyclerView);
+        tree.findViewHolderForAdapterPosition(4).itemView.performClick(); // 人员管理, over 查找人员 and 添加人员
+        assertEquals(5, tree.getAdapter().getItemCount());
+        layout(tree);
+        tree.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(7, tree.getAdapter().getItemCount());
+    }
+
     @Test
     public void staffOfARoleAndAddAPerson() {
         MainActivity main = signIn(ADMIN);
@@ -171,6 +185,45 @@ public class RolesAndStaffTest extends AppTestBase {
         click(roles.getWindow().getDecorView(), R.id.search);
         waitFor(() -> roleList.getAdapter().getCount() == 1 && "张三".equals(text(roleList.getAdapter().getView(0, null, roleList), R.id.text1)));
         assertEquals("仓库", text(roleList.getAdapter().getView(0, null, roleList), R.id.text2));
+    }
+
+    /** Back on a company's roles, a row still shown is tapped before the reload has answered: it opens that role's staff. */
+    @Test
+    public void roleTappedBeforeTheReloadAnswersOpensIt() {
+        signIn(ADMIN);
+        ActivityController<SelectPersonnel2Activity> screen = Robolectric.buildActivity(SelectPersonnel2Activity.class,
+                new Intent(context(), SelectPersonnel2Activity.class).putExtra("Aid", "2").putExtra("title", "分公司")).setup();
+        ListView roleList = screen.get().findViewById(R.id.select_listView);
+        waitFor(() -> roleList.getAdapter().getCount() == 1);
+        screen.pause().resume();
+        roleList.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(SelectPersonnel3Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("3", opened.getStringExtra("Rid"));
+    }
+
+    /** The person's roles could not be had: update says so and sends nothing, instead of crashing. */
+    @Test
+    public void personWhoseRolesDidNotLoadIsNotSent() throws Exception {
+        signIn(ADMIN);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        Constants.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        UserListEntity user = new UserListEntity();
+        user.setId("1");
+        user.setName("张三");
+        user.setPhone("13800000011");
+        user.setHead_img("");
+        user.setStatus("1");
+        user.setAgent_id("2");
+        user.setUser_id("11");
+        user.setRole_id("3");
+        PersonnelManagementActivity person = launch(new Intent(context(), PersonnelManagementActivity.class)
+                .putExtra("flag", "3").putExtra("userListEntity", user).putExtra("Rname", "仓库"), PersonnelManagementActivity.class);
+        waitForToast("请连接网络再进行操作！");
+        click(person.getWindow().getDecorView(), R.id.update);
+        assertEquals("没有查询到数据", ShadowToast.getTextOfLatestToast());
+        assertFalse(person.isFinishing());
     }
 
     @Test
