@@ -130,6 +130,11 @@ public class ErpInstallTest extends P7Test {
         AlertDialog wires = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((LinearLayout) wires.findViewById(R.id.ll1)).getChildAt(0).findViewById(R.id.text7)).setText("5");
         wires.findViewById(R.id.yes).performClick();
+        tap(device, R.id.select); // a number changed, then cancelled: the 5 confirmed stays
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((LinearLayout) cancelled.findViewById(R.id.ll1)).getChildAt(0).findViewById(R.id.text7)).setText("9");
+        cancelled.findViewById(R.id.no).performClick();
+        assertEquals("5", text(row(device, R.id.listView2, 0), R.id.text7));
         tap(device, R.id.updata);
         waitForToast("核销成功");
         all.pause().resume();

@@ -90,8 +90,8 @@ abstract class P7Test extends AppTestBase {
         shadowOf(a).receiveResult(started, 111, new Intent().putExtra("result", code));
     }
 
-    /** Taps the photo grid and hands back a picture file as the image selector does. */
-    static void photo(Activity a) {
+    /** Taps the photo grid and hands back a picture file as the image selector does; returns that file. */
+    static File photo(Activity a) {
         GridView grid = a.findViewById(R.id.grid1);
         int before = photos(grid);
         grid.performItemClick(null, 0, 0);
@@ -103,10 +103,11 @@ abstract class P7Test extends AppTestBase {
             Files.write(f.toPath(), new byte[] {1, 2, 3});
             shadowOf(a).receiveResult(started, Activity.RESULT_OK,
                     new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(f.getPath()))));
+            waitFor(() -> photos(grid) == before + 1);
+            return f;
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        waitFor(() -> photos(grid) == before + 1);
     }
 
     /** The photo tiles of the grid (the add tile has no delete button). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewWarehouseEliminateActivity;
@@ -19,6 +20,7 @@ import com.zenvafen.backend.activity.NewWarehouseReceiveListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 /** J7.3 receive by scanning material codes, and its records; J7.4 write off against a device, and its records. */
@@ -88,6 +90,28 @@ public class ReceiveAndEliminateTest extends P7Test {
         waitFor(() -> "领料人：管理员".equals(text(detail, R.id.name)));
         assertEquals("首批领料", text(detail, R.id.remark));
         assertEquals("2", text(row(detail, R.id.listView, 0), R.id.text7));
+    }
+
+    /** A picked photo taken off the grid leaves the form only: the user's file stays. */
+    @Test
+    public void removedPhotoStaysInTheGallery() {
+        NewWarehouseReceiveListActivity waiting = tile(warehouse(ADMIN), "领料", NewWarehouseReceiveListActivity.class);
+        tap(waiting, R.id.qrcode);
+        NewWarehouseReceiveActivity receive = next(waiting, NewWarehouseReceiveActivity.class);
+        File picked = photo(receive);
+        GridView grid = receive.findViewById(R.id.grid1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_del).performClick();
+        assertEquals(0, photos(grid));
+        assertTrue(picked.exists());
+
+        NewWarehouseEliminateListActivity toWriteOff = tile(warehouse(ADMIN), "核销", NewWarehouseEliminateListActivity.class);
+        tap(toWriteOff, R.id.qrcode);
+        NewWarehouseEliminateActivity writeOff = next(toWriteOff, NewWarehouseEliminateActivity.class);
+        File picked2 = photo(writeOff);
+        GridView grid2 = writeOff.findViewById(R.id.grid1);
+        grid2.getAdapter().getView(0, null, grid2).findViewById(R.id.bt_del).performClick();
+        assertEquals(0, photos(grid2));
+        assertTrue(picked2.exists());
     }
 
     /** Stored, listed with the writer and counts, its detail shown, and the code no longer to be written off. */
