@@ -175,10 +175,9 @@ public class NewWarehousePutInEdit2Activity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(json);
                     String code = object.getString("result_code");
-                    // msg is read before the code is checked, so a response without "msg" throws
-                    // here even on 200. In that case the screen neither finishes nor shows a
-                    // toast.
-                    final String msg = object.getString("msg");
+                    // msg is read before the code is checked and falls back to an empty string
+                    // when the response has none, so every result code is still handled.
+                    final String msg = object.optString("msg");
                     // 请求成功
                     if ("200".equals(code)) {
                         runOnUiThread(new Runnable() {
