@@ -54,6 +54,9 @@ public class RebackTest extends P12Test {
         waitRows(reback, R.id.listView, 1);
         scan(reback, R.id.qrcode, "QR1003");
         waitForToast("重复扫码！");
+        // a scanned material keeps its quantity 0 until one is typed: no return of nothing
+        tap(reback, R.id.updata);
+        assertEquals("请正确填写数量！", ShadowToast.getTextOfLatestToast());
         ((EditText) row(reback, R.id.listView, 0).findViewById(R.id.text7)).setText("2");
         ((EditText) reback.findViewById(R.id.remark)).setText("多领退回");
         GridView photos = reback.findViewById(R.id.grid1);
@@ -157,6 +160,59 @@ public class RebackTest extends P12Test {
         NewWarehouseRebackInfo2Activity info = start(NewWarehouseRebackInfo2Activity.class, "Rid", stored.get("returned_id"));
         waitRows(info, R.id.listView, 1);
         assertEquals("32A", text(row(info, R.id.listView, 0), R.id.text6));
+    }
+
+    /** Scans a dismantled device and picks the second spec for its first (required) part; the template dialog is left open. */
+    private static AlertDialog template(Activity reback, String device) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        scan(reback, R.id.qrcode, device);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog template = ShadowAlertDialog.getLatestAlertDialog();
+        ((LinearLayout) template.findViewById(R.id.ll1)).getChildAt(0).findViewById(R.id.text5).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != template);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        return template;
+    }
+
+    @Test
+    public void secondDeviceWithAClearedCountAddsToTheSameMaterial() {
+        NewWarehouseRebackActivity reback = start(NewWarehouseRebackActivity.class);
+        ((Spinner) reback.findViewById(R.id.spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        template(reback, "86049001").findViewById(R.id.yes).performClick();
+        waitRows(reback, R.id.listView, 1);
+        AlertDialog second = template(reback, "86049002");
+        ((EditText) ((LinearLayout) second.findViewById(R.id.ll1)).getChildAt(0).findViewById(R.id.text7)).setText("");
+        second.findViewById(R.id.yes).performClick();
+        assertEquals("86049001,86049002,", text(reback, R.id.number));
+        assertEquals(1, rows(reback, R.id.listView));
+        assertEquals("2", text(row(reback, R.id.listView, 0), R.id.text6));
+    }
+
+    @Test
+    public void removingAPickedPhotoKeepsTheUsersFile() {
+        NewWarehouseRebackModifyActivity modify = start(NewWarehouseRebackModifyActivity.class, "Rid", "1");
+        waitFor(() -> rows(modify, R.id.listView) == 1);
+        for (Activity screen : Arrays.asList(start(NewWarehouseRebackActivity.class), modify)) {
+            GridView photos = screen.findViewById(R.id.grid1);
+            int at = photos.getAdapter().getCount() - 1;
+            int[] changed = {0};
+            photos.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    changed[0]++;
+                }
+            });
+            String picked = photo();
+            photos.performItemClick(null, at, 0);
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picked))));
+            waitFor(() -> changed[0] == 1);
+            photos.getAdapter().getView(at, null, photos).findViewById(R.id.bt_del).performClick();
+            assertEquals(2, changed[0]);
+            assertTrue(new File(picked).exists());
+        }
     }
 
     @Test
