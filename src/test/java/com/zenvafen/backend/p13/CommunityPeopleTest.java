@@ -92,4 +92,27 @@ public class CommunityPeopleTest extends P13Test {
         assertEquals("东湖花园二期", community().get("community_name"));
         assertEquals("300.0", community().get("min_money"));
     }
+
+    @Test
+    public void parametersKeepExactCentsAndLoadLargeAmounts() {
+        CommunityActivity page = page();
+        tap(page, R.id.community2);
+        ReplaceCommunityInfoActivity info = next(page, ReplaceCommunityInfoActivity.class);
+        type(info, R.id.price, "1500");
+        type(info, R.id.priceD, "1.1");
+        tap(info, R.id.update);
+        confirm();
+        waitFor(info::isFinishing);
+        assertEquals("110.0", community().get("electric_price"));
+
+        // a minimum of 1500 yuan comes back as it was typed and is saved again unchanged
+        CommunityActivity again = page();
+        tap(again, R.id.community2);
+        ReplaceCommunityInfoActivity reopened = next(again, ReplaceCommunityInfoActivity.class);
+        assertEquals("1500", text(reopened, R.id.price));
+        tap(reopened, R.id.update);
+        confirm();
+        waitFor(reopened::isFinishing);
+        assertEquals("150000.0", community().get("min_money"));
+    }
 }
