@@ -92,7 +92,7 @@ public class OperatorCirculationSheetActivity extends BaseActivity {
             final ViewHolder holder;
             View rowView = convertView;
             // Field views are added to ll3 only when a row is freshly inflated. A recycled
-            // convertView is returned with the contents it already holds.
+            // convertView is not reused; a fresh row is built for the position instead.
             if (rowView == null) {
                 rowView = View.inflate(getApplicationContext(), R.layout.visit_adapter, null);
                 holder = new ViewHolder();
@@ -224,7 +224,7 @@ public class OperatorCirculationSheetActivity extends BaseActivity {
                 }
 
             }else{
-                holder = (ViewHolder) rowView.getTag();
+                return getView(position, null, parent);
             }
 
             return rowView;
