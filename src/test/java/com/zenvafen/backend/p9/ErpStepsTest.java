@@ -226,6 +226,28 @@ public class ErpStepsTest extends ErpBase {
         assertEquals(DistributeAZActivity.class.getName(), ErpTabTest.openStep(left, "阳光小区").getComponent().getClassName());
     }
 
+    /** A fee chosen for one device is not given to the next device whose popup is left without a choice. */
+    @Test
+    public void feeNotChosenIsNotSet() {
+        SettingSchemeActivity setting = step("紫薇花园", SettingSchemeActivity.class);
+        ListView devices = setting.findViewById(R.id.ListView);
+        waitFor(() -> devices.getAdapter().getCount() == 2);
+        View[] fees = new View[1];
+        waitFor(() -> {
+            devices.getAdapter().getView(0, null, devices).findViewById(R.id.set).performClick();
+            fees[0] = shadowOf(setting.getApplication()).getLatestPopupWindow().getContentView();
+            return fees[0].findViewById(R.id.popInfo1).getVisibility() == View.GONE;
+        });
+        fees[0].findViewById(R.id.backRl1).performClick();
+        fees[0].findViewById(R.id.chose).performClick();
+        waitFor(() -> devices.getAdapter().getCount() == 2 && "修改资费".equals(text(devices.getAdapter().getView(0, null, devices), R.id.set)));
+
+        devices.getAdapter().getView(1, null, devices).findViewById(R.id.set).performClick();
+        shadowOf(setting.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chose).performClick();
+        assertEquals("请先选择计费方案再进行设置！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", row("equipment", "number", "86041602").get("fee_mode_id"));
+    }
+
     @Test
     public void installerAndOperatorDistributed() {
         DistributeAZActivity distribute = step("碧水湾", DistributeAZActivity.class);
