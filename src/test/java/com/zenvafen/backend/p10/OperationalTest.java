@@ -78,6 +78,25 @@ public class OperationalTest extends P10Test {
         assertEquals("", asked.get("remark_id"));
     }
 
+    /** Select-all, then a search by name: the community picked from the found rows is the one asked, not "all". */
+    @Test
+    public void searchAfterSelectAllAsksThePickedCommunity() {
+        OperationalByWyActivity reports = open("运营数据", OperationalByWyActivity.class);
+        waitRows(reports, R.id.leftListView, 1);
+        ActivityController<CreatOperationalByWyActivity> form = newReport(reports, 0, "社区充电报表");
+        click(root(form.get()), R.id.select5);
+        OperationalSelectByWyActivity select = next(form.get(), OperationalSelectByWyActivity.class);
+        waitRows(select, R.id.ListView, 2);
+        click(root(select), R.id.button1);
+        type(root(select), R.id.search_text, "二期");
+        click(root(select), R.id.search);
+        waitRows(select, R.id.ListView, 1);
+        ((ListView) select.findViewById(R.id.ListView)).performItemClick(row(select, R.id.ListView, 0), 0, 0);
+        click(root(select), R.id.update);
+        form.pause().resume();
+        assertEquals("春晖二期", text(form.get(), R.id.inner5));
+    }
+
     /** Opens the new-report form from the report list and picks its kind (of the two offered) at kind. */
     private static ActivityController<CreatOperationalByWyActivity> newReport(OperationalByWyActivity reports, int kind, String name) {
         click(root(reports), R.id.creat);
