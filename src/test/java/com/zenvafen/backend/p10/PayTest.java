@@ -53,6 +53,17 @@ public class PayTest extends P10Test {
         assertEquals("微信支付", text(order, R.id.text4));
     }
 
+    /** A search run from a later page starts again at the first page. */
+    @Test
+    public void searchFromALaterPageShowsTheFirstPage() {
+        WYPayActivity fees = open("费用缴纳", WYPayActivity.class);
+        waitRows(fees, R.id.chargeListView, 2);
+        click(root(fees), R.id.down);
+        waitRows(fees, R.id.chargeListView, 0);
+        click(root(fees), R.id.search);
+        waitRows(fees, R.id.chargeListView, 2);
+    }
+
     @Test
     public void alipayAnswersNotPaid() {
         WYPayWZActivity pay = openUnpaidFee();
