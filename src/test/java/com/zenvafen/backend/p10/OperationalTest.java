@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.CreatOperationalByWyActivity;
 import com.zenvafen.backend.activity.OperationalByWyActivity;
@@ -53,6 +55,22 @@ public class OperationalTest extends P10Test {
         click(root(reports), R.id.rlRight);
         waitRows(reports, R.id.rightListView, 1);
         assertEquals("社区充电报表（暂无数据）", text(row(reports, R.id.rightListView, 0), R.id.name));
+    }
+
+    /** After a pull-up past the last page, a tab tapped shows its first page again. */
+    @Test
+    public void tabAfterPullUpShowsItsFirstPage() {
+        OperationalByWyActivity reports = open("运营数据", OperationalByWyActivity.class);
+        waitRows(reports, R.id.leftListView, 1);
+        PullToRefreshScrollView scroll = reports.findViewById(R.id.scroll);
+        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitForToast("没有查询到数据");
+        click(root(reports), R.id.rlLeft);
+        waitRows(reports, R.id.leftListView, 1);
+        assertEquals("春晖物业五月报表", text(row(reports, R.id.leftListView, 0), R.id.name));
     }
 
     /** A device chosen in one community is not asked for once another community is chosen. */
