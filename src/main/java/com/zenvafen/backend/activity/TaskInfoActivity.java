@@ -207,7 +207,10 @@ public class TaskInfoActivity extends BaseActivity {
                 grid1.setFocusable(true);
                 grid1.setFocusableInTouchMode(true);
                 grid1.requestFocus();
-                showdialog();
+                // Only the add tile opens the picture dialog; the photo tile keeps the one-photo cap.
+                if (position >= datas.size()) {
+                    showdialog();
+                }
             }
         });
         text1.setText(taskInfoEntity.getCommunity_name());
@@ -412,6 +415,15 @@ public class TaskInfoActivity extends BaseActivity {
         mLocationClient.setLocationOption(mLocationOption);
         //启动定位
         mLocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -892,7 +904,7 @@ public class TaskInfoActivity extends BaseActivity {
             return absolutePath;
 
         } catch (Exception e) {
-
+            e.printStackTrace();
             return null;
 
         }
@@ -975,6 +987,9 @@ public class TaskInfoActivity extends BaseActivity {
         File file = new File(oldpath);
         String fileName = file.getPath();
         Bitmap image = getSmallBitmap(oldpath);
+        if (image == null) {
+            return oldpath;
+        }
         //设置图片要保存的路径 ,若文件夹不存在则会新建文件夹
         File oldfile = new File(fileName);
         FileOutputStream fos;
@@ -1104,6 +1119,7 @@ public class TaskInfoActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     PhoneEntity phoneEntity = new PhoneEntity();
                     phoneEntity.setCid(Cid);
                     phoneEntity.setType("1");
