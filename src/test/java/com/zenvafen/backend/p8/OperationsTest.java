@@ -54,6 +54,7 @@ public class OperationsTest extends P8Test {
         click(m, R.id.rlCenter);
         waitFor(() -> rows(m, R.id.listView) == 2);
         assertEquals("已完成", text(row(m, R.id.listView, position(m, R.id.listView, R.id.name, "安康小区")), R.id.type));
+        c.pause().resume(); // the row is tapped while the reload's answer is still on its way
         clickRow(m, R.id.listView, position(m, R.id.listView, R.id.name, "和平小区"));
         Intent detail = shadowOf(m).getNextStartedActivity();
         assertEquals(OperationInfoActivity.class.getName(), detail.getComponent().getClassName());
@@ -84,6 +85,9 @@ public class OperationsTest extends P8Test {
         click(m, R.id.management);
         OperationListActivity list = next(m, OperationListActivity.class);
         waitFor(() -> rows(list, R.id.listView) == 3);
+        setText(list, R.id.search_text, "无此人");
+        click(list, R.id.search);
+        waitFor(() -> rows(list, R.id.listView) == 0);
         setText(list, R.id.search_text, "孙");
         click(list, R.id.search);
         waitFor(() -> rows(list, R.id.listView) == 1);
@@ -94,6 +98,8 @@ public class OperationsTest extends P8Test {
         waitFor(() -> rows(select, R.id.ListView) > 0);
         clickRow(select, R.id.ListView, position(select, R.id.ListView, R.id.tv, "安康小区"));
         assertEquals("当前已选中1项", text(select, R.id.textView1));
+        click(select, R.id.update);
+        press(AlertDialog.BUTTON_NEGATIVE);
         click(select, R.id.update);
         press(AlertDialog.BUTTON_POSITIVE);
         waitForToast("操作成功");
@@ -125,6 +131,7 @@ public class OperationsTest extends P8Test {
 
         TaskList2Activity communities = next(agents, TaskList2Activity.class);
         waitFor(() -> rows(communities, R.id.listView) > 0);
+        click(communities, R.id.search); // the row is tapped while the reload's answer is still on its way
         clickRow(communities, R.id.listView, position(communities, R.id.listView, R.id.name, "和平小区"));
         TaskList3Activity devices = next(communities, TaskList3Activity.class);
         waitFor(() -> rows(devices, R.id.listView) == 2);
