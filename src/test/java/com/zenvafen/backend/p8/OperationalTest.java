@@ -62,6 +62,8 @@ public class OperationalTest extends P8Test {
 
         click(create, R.id.select4);
         OperationalSelectActivity agents = next(create, OperationalSelectActivity.class);
+        waitFor(() -> rows(agents, R.id.ListView) > 0);
+        click(agents, R.id.button1); // select-all, given up by the search below
         setText(agents, R.id.search_text, "运维");
         click(agents, R.id.search);
         waitFor(() -> rows(agents, R.id.ListView) == 1);
