@@ -1,6 +1,7 @@
 package com.zenvafen.backend.p8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,9 +130,13 @@ public class ErpTasksTest extends P8Test {
         date(2024, 6, 1);
         android.widget.GridView photos = info.findViewById(R.id.grid1);
         photos.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.tv_camera).performClick();
         shoot(info);
         waitFor(() -> photos.getAdapter().getView(0, null, photos).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE);
+        // the one photo taken opens no picker for another
+        photos.performItemClick(null, 0, 0);
+        assertSame(chooser, ShadowDialog.getLatestDialog());
         click(info, R.id.upDate);
         waitForToast("任务已延期");
         Map<String, String> late = row("tasks", "task_id", "8101");
