@@ -49,7 +49,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
-import java.util.stream.Collectors;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -93,7 +92,7 @@ public class NewWarehouseManagementActivity extends BaseActivity {
     private String code = "";
 
     /**
-     * Arrays.stream and Collectors in initView need API 24.
+     * initView copies name and icon into myList1 and myList2.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
@@ -110,7 +109,7 @@ public class NewWarehouseManagementActivity extends BaseActivity {
         gridView = (GridView) findViewById(R.id.gridView);
         myList1 = new ArrayList<>();
         myList2 = new ArrayList<>();
-        myList1 = Arrays.stream(name).collect(Collectors.toList());
+        myList1 = new ArrayList<>(Arrays.asList(name));
         for (int i = 0; i < icon.length; i++) {
             myList2.add(icon[i]);
         }
@@ -226,7 +225,7 @@ public class NewWarehouseManagementActivity extends BaseActivity {
                     String result_code = jsonObject.getString("result_code");
                     final String msg = jsonObject.getString("msg");
                     if ("200".equals(result_code)) {
-                        list = new ArrayList<>();
+                        final List<WarehouseEntity> rows = new ArrayList<>();
                         // "data" is read as a string and parsed again. The rows are in its own
                         // nested "data" array.
                         JSONObject data = new JSONObject(jsonObject.getString("data"));
@@ -238,6 +237,7 @@ public class NewWarehouseManagementActivity extends BaseActivity {
                                     showToast("没有查询到数据");
                                     // An empty page also pushes the empty list to the adapter, so
                                     // the previous page's rows are cleared.
+                                    list = rows;
                                     myAdapter2.setDatas(list);
                                     myAdapter2.notifyDataSetChanged();
                                 }
@@ -253,11 +253,12 @@ public class NewWarehouseManagementActivity extends BaseActivity {
                                 entity.setCompany(object.getString("company"));
                                 entity.setMateriel_agent_id(object.getString("materiel_agent_id"));
                                 entity.setStock(object.getString("stock"));
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = rows;
                                     if (list.size() > 0) {
                                         // The adapter holds its own reference to the list, so
                                         // setDatas must run before notifyDataSetChanged or the
@@ -285,6 +286,12 @@ public class NewWarehouseManagementActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -781,8 +788,9 @@ public class NewWarehouseManagementActivity extends BaseActivity {
             update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The page number is not reset here, so the new filter is fetched at the
-                    // current page.
+                    // The page number is reset to 1, so the new filter is fetched from the
+                    // first page.
+                    e.count = 1;
                     e.editStatus[1] = community.getText().toString().trim();
                     e.sendChargeRecordRequest();
                     dismiss();
