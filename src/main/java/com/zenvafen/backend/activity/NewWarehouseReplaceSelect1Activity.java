@@ -66,8 +66,8 @@ public class NewWarehouseReplaceSelect1Activity extends BaseActivity {
     private String[] editStatus = new String[]{"0", "", "0", "", "0", "0"};
     private ScrollListView ListView;
     /**
-     * Page number sent as "page". It starts at 1, is reset to 1 on resume and on pull-down, and is
-     * incremented on pull-up.
+     * Page number sent as "page". It starts at 1, is reset to 1 on resume, on pull-down and on a
+     * filter update, and is incremented on pull-up.
      */
     private int count = 1;
     private List<WarehouseAFRListEntity> list = new ArrayList<>();
@@ -183,7 +183,7 @@ public class NewWarehouseReplaceSelect1Activity extends BaseActivity {
                     if ("200".equals(code)) {
                         // Each successful response replaces the list rather than appending to it,
                         // so the adapter shows only the rows of the page just requested.
-                        list = new ArrayList<>();
+                        final List<WarehouseAFRListEntity> rows = new ArrayList<>();
                         // "data" holds an object whose own "data" field holds the row array.
                         // getString also accepts a nested object here, because it returns the
                         // object's JSON text.
@@ -192,7 +192,7 @@ public class NewWarehouseReplaceSelect1Activity extends BaseActivity {
                         if (array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 // A row missing any of these fields throws JSONException. That
-                                // drops the whole response and only prints the trace, and the
+                                // drops the whole response and shows "数据解析失败", and the
                                 // loading dialog is already closed by then.
                                 JSONObject object = (JSONObject) array.get(i);
                                 WarehouseAFRListEntity entity = new WarehouseAFRListEntity();
@@ -205,23 +205,24 @@ public class NewWarehouseReplaceSelect1Activity extends BaseActivity {
                                 entity.setApply_time(object.getString("apply_date"));
                                 entity.setName(object.getString("name"));
                                 entity.setExamine_url(object.getString("examine_url"));
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                   list = rows;
                                    if(list.size()>0){
                                        myAdapter.setDatas(list);
                                        myAdapter.notifyDataSetChanged();
-                                       // The listener reads the activity's list field at click
-                                       // time, so it follows whichever list was assigned last.
+                                       // The listener reads the adapter's rows at click time, so
+                                       // it follows the list that is shown.
                                        ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                            @Override
                                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                // The chosen order number is handed back through the
                                                // static field on NewWarehouseReplaceActivity, and
                                                // this screen then closes itself.
-                                               NewWarehouseReplaceActivity.Oid = list.get(position).getMateriel_order();
+                                               NewWarehouseReplaceActivity.Oid = myAdapter.getItem(position).getMateriel_order();
                                                finish();
                                            }
                                        });
@@ -233,6 +234,7 @@ public class NewWarehouseReplaceSelect1Activity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     NewWarehouseReplaceSelect1Activity.this.showToast("没有查询到数据");
+                                    list = rows;
                                     myAdapter.setDatas(list);
                                     myAdapter.notifyDataSetChanged();
                                 }
@@ -255,6 +257,12 @@ public class NewWarehouseReplaceSelect1Activity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -517,10 +525,10 @@ public class NewWarehouseReplaceSelect1Activity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Both fields are re-read here, so typed community text only takes effect on
-                    // update. The query goes out with the current page number, because count is
-                    // not reset.
+                    // update. The query goes out from page 1, because count is reset.
                     activity.editStatus[1] = start.getText().toString().trim();
                     activity.editStatus[3] = community.getText().toString().trim();
+                    activity.count = 1;
                     activity.sendChargeRecordRequest();
                     dismiss();
                 }
