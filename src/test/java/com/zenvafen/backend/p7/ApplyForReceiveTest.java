@@ -1,13 +1,16 @@
 package com.zenvafen.backend.p7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.R;
@@ -21,6 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -88,6 +95,43 @@ public class ApplyForReceiveTest extends P7Test {
             Constants.setAddOrder(true);
         }
         assertEquals(3, backend.rows("materiel_orders").size());
+    }
+
+    /** A full photo grid opens no picker; removing a picked photo keeps the user's file. */
+    @Test
+    public void fullPhotoGridOpensNoPickerAndRemovingAPhotoKeepsTheFile() throws Exception {
+        NewWarehouseApplyForReceiveCreatActivity form = newApplication();
+        GridView grid = form.findViewById(R.id.grid1);
+        File mine = File.createTempFile("mine", ".png");
+        mine.deleteOnExit();
+        Files.write(mine.toPath(), new byte[] {1, 2, 3});
+        grid.performItemClick(null, 0, 0);
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(mine.getPath()))));
+        waitFor(() -> photos(grid) == 1);
+        photo(form);
+        grid.performItemClick(null, 1, 1);
+        assertNull(shadowOf(form).getNextStartedActivity());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_del).performClick();
+        assertEquals(1, photos(grid));
+        assertTrue(mine.exists());
+    }
+
+    /** A submit that could not reach the server leaves the button on for another try. */
+    @Test
+    public void submitWithoutNetworkCanBeSentAgain() {
+        NewWarehouseApplyForReceiveCreatActivity form = newApplication();
+        ((EditText) row(form, R.id.listView, 0).findViewById(R.id.text7)).setText("2");
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        tap(form, R.id.updata);
+        waitForToast("请连接网络再进行操作！");
+        Constants.BASE_URL = backend.url();
+        assertTrue(form.findViewById(R.id.updata).isEnabled());
+        tap(form, R.id.updata);
+        waitForToast("申请已提交");
+        assertEquals(4, backend.rows("materiel_orders").size());
     }
 
     /** Pulling up past the last page finds nothing: the rows shown stay. */
