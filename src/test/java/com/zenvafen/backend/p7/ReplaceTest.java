@@ -76,4 +76,15 @@ public class ReplaceTest extends P7Test {
         waitFor(() -> all.getChildCount() == 1);
         assertEquals("物料申请码：1002", text(all.getChildAt(0), R.id.name));
     }
+
+    /** A code scanned before a material is chosen is not looked up: the screen asks for the material. */
+    @Test
+    public void scanBeforeChoosingAMaterialAsksForOne() {
+        NewWarehouseReplaceListActivity records = tile(warehouse(ADMIN), "换物料码", NewWarehouseReplaceListActivity.class);
+        tap(records, R.id.AFR);
+        NewWarehouseReplaceActivity replace = next(records, NewWarehouseReplaceActivity.class);
+        scan(replace, R.id.qrcode1, "NEW9001");
+        waitForToast("请选择需要交换的物料！");
+        assertEquals(0, rows(replace, R.id.listView));
+    }
 }
