@@ -173,10 +173,13 @@ public class PersonnelRecordActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             count = 1;
-            // The lists are replaced here while flag may still be 1, so the response appends onto
-            // these empty lists.
+            flag = 0;
+            remark_community_id = "";
+            // The lists are replaced here and flag is reset, so the response replaces these empty
+            // lists.
             list = new ArrayList<>();
             listCard = new ArrayList<>();
+            myAdapter.notifyDataSetChanged();
             sendChargeRecordRequest();
             // Releases the indicator as soon as the request is sent, not when the response
             // arrives.
@@ -463,7 +466,9 @@ public class PersonnelRecordActivity extends BaseActivity {
                 viewHolder.monthC.setVisibility(View.GONE);
             } else {
                 // A cal_type of "1" shows the vip icon; any other value, including unknown ones,
-                // shows the month-card icon. These branches only set VISIBLE, never GONE.
+                // shows the month-card icon. Both start hidden, then the loop sets VISIBLE.
+                viewHolder.vip.setVisibility(View.GONE);
+                viewHolder.monthC.setVisibility(View.GONE);
                 for (int i = 0; i < listCard.get(position).length; i++) {
                     if ("1".equals(listCard.get(position)[i])) {
                         viewHolder.vip.setVisibility(View.VISIBLE);
@@ -813,6 +818,7 @@ public class PersonnelRecordActivity extends BaseActivity {
                     activity.flag = 0;
                     activity.listCard = new ArrayList<>();
                     activity.list = new ArrayList<>();
+                    activity.myAdapter.notifyDataSetChanged();
                     // The dialog closes right after sending; results arrive asynchronously in the
                     // activity.
                     activity.sendChargeRecordRequest();
