@@ -363,9 +363,9 @@ public class RechargeRecordActivity extends BaseActivity{
                     String message = ss1.getString("msg");
                     //没有数据就toast提示
                     if("200".equals(code)){
-                        // The list is built on the callback's thread. The adapter is touched only
-                        // inside runOnUiThread.
-                        list = new ArrayList<RechargeRecordListEntity>();
+                        // The page is built in a local list on the callback's thread. The list
+                        // field and the adapter are touched only inside runOnUiThread.
+                        final List<RechargeRecordListEntity> rows = new ArrayList<RechargeRecordListEntity>();
                         JSONArray aa = ss1.getJSONArray("data");
                         if(aa.length()>0){
                             for(int i = 0; i < aa.length(); i++){
@@ -388,13 +388,14 @@ public class RechargeRecordActivity extends BaseActivity{
                                 entity.setUser_phone(obj.getString("phone"));
                                 entity.setUser_nickName(obj.getString("nickname"));
                                 entity.setUser_avatarUrl(obj.getString("avatarUrl"));
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     //这个list有可能是空的
-                                    if(list.size()>0){
+                                    if(rows.size()>0){
+                                        list = rows;
                                         myAdapter.setDatas(list);
                                         myAdapter.notifyDataSetChanged();
                                     }
@@ -405,6 +406,7 @@ public class RechargeRecordActivity extends BaseActivity{
                                 @Override
                                 public void run() {
                                     showToast("没有查询到数据");
+                                    list = rows;
                                     // An empty page replaces the rows with the empty list, so the
                                     // screen clears as well as showing the toast.
                                     myAdapter.setDatas(list);
@@ -481,11 +483,11 @@ public class RechargeRecordActivity extends BaseActivity{
                     community.setText(((BelongListEntity)listB.get(position)).getRole_name());
                 }
             });
-            //关闭数据库
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-                db.close();
-            }
+        }
+        //关闭数据库
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+            db.close();
         }
     }
 
@@ -865,12 +867,12 @@ public class RechargeRecordActivity extends BaseActivity{
                 public void onClick(View view) {
                     //id不放在编辑选项中
                     search_text.setText("");
-                    // The range goes back to the full span used by the all button while the today
-                    // button is highlighted. Status "0" then reopens as today.
-                    today.setSelected(true);
+                    // The range goes back to the full span used by the all button, which is
+                    // highlighted. Status "0" then reopens as today.
+                    today.setSelected(false);
                     yestoday.setSelected(false);
                     month.setSelected(false);
-                    total.setSelected(false);
+                    total.setSelected(true);
                     byus.setSelected(false);
                     Rl_time.setVisibility(View.GONE);
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
