@@ -40,6 +40,9 @@ public class RechargeAndRefundTest extends P2Test {
         waitFor(() -> "30.0".equals(text(root(refund), R.id.money)));
         assertEquals("￥12.0", text(root(refund), R.id.infor_text)); // the user's balance
         assertTrue(refund.findViewById(R.id.refund1).isSelected());
+        setText(root(refund), R.id.price, "."); // an amount half typed is refused, not a crash
+        click(root(refund), R.id.update);
+        waitForToast("退款金额不正确");
         setText(root(refund), R.id.price, "10");
         setText(root(refund), R.id.remark, "用户申请");
         click(root(refund), R.id.update);
