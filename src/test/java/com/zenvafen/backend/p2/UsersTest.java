@@ -70,6 +70,20 @@ public class UsersTest extends P2Test {
     }
 
     @Test
+    public void settingsConfirmedBeforeTheyLoadOverwriteNothing() {
+        Intent intent = new Intent(context(), PersonnelSetActivity.class).putExtra("user_id", "2");
+        signIn(ADMIN);
+        PersonnelSetActivity set;
+        synchronized (backend) { // the backend holds its answer: the settings are still loading
+            set = launch(intent, PersonnelSetActivity.class);
+            click(root(set), R.id.update);
+        }
+        waitFor(() -> "800".equals(text(root(set), R.id.power)));
+        assertEquals("没有查询到数据", ShadowToast.getTextOfLatestToast());
+        assertEquals("500", row("customers", "id", "2").get("money"));
+    }
+
+    @Test
     public void giftMoney() {
         GiftMoneyActivity gifts = manage(2, R.id.money_info, GiftMoneyActivity.class);
         waitRows(gifts, R.id.ListView, 1);
@@ -155,6 +169,7 @@ public class UsersTest extends P2Test {
         waitRows(users, R.id.ListView, 3);
         View li = row(users, R.id.ListView, 1);
         assertEquals(View.VISIBLE, li.findViewById(R.id.monthC).getVisibility());
+        assertEquals(View.GONE, li.findViewById(R.id.vip).getVisibility()); // a month card only: no member badge
         click(li, R.id.monthC);
         assertEquals("普通月卡", ShadowToast.getTextOfLatestToast());
     }
