@@ -61,6 +61,10 @@ public class UsersTest extends P2Test {
         PersonnelSetActivity set = manage(1, R.id.infor_set, PersonnelSetActivity.class);
         waitFor(() -> "800".equals(text(root(set), R.id.power)));
         assertEquals("5.0", text(root(set), R.id.money));
+        setText(root(set), R.id.money, "."); // a balance half typed is refused, not a crash
+        click(root(set), R.id.update);
+        waitForToast("请输入正确的余额！");
+        setText(root(set), R.id.money, "5.0");
         setText(root(set), R.id.power, "900");
         click(root(set), R.id.update);
         waitFor(set::isFinishing);
