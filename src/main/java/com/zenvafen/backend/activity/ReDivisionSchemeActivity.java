@@ -447,10 +447,10 @@ public class ReDivisionSchemeActivity extends BaseActivity {
                 map.put("month_commission","0");
                 map.put("month_diveide_type","1");
             }else if (price.getCheckedRadioButtonId()==price1_2.getId()){
-                // The server value is 100 times the entered amount and is sent as a double string,
-                // e.g. 12.5 is sent as "1250.0". Loading divides by 100 again; see the modify
-                // branch in initView.
-                map.put("month_commission",""+Double.valueOf(Double.parseDouble(fcPrice1.getText().toString()))*100);
+                // The server value is 100 times the entered amount, rounded to whole cents, and is
+                // sent as a double string, e.g. 12.5 is sent as "1250.0" and 19.99 as "1999.0".
+                // Loading divides by 100 again; see the modify branch in initView.
+                map.put("month_commission",""+(double)Math.round(Double.parseDouble(fcPrice1.getText().toString())*100));
                 map.put("month_proportion", "0");
                 map.put("month_diveide_type","2");
             }else {//不参与
@@ -553,6 +553,12 @@ public class ReDivisionSchemeActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
@@ -591,7 +597,7 @@ public class ReDivisionSchemeActivity extends BaseActivity {
                 map.put("month_commission","0");
                 map.put("month_diveide_type","1");
             }else if (price.getCheckedRadioButtonId()==price1_2.getId()){
-                map.put("month_commission",""+Double.valueOf(Double.parseDouble(fcPrice1.getText().toString()))*100);
+                map.put("month_commission",""+(double)Math.round(Double.parseDouble(fcPrice1.getText().toString())*100));
                 map.put("month_proportion", "0");
                 map.put("month_diveide_type","2");
             }else {//不参与
@@ -656,6 +662,12 @@ public class ReDivisionSchemeActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
             }
