@@ -653,6 +653,12 @@ public class NewYMeterReadingActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        NewYMeterReadingActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析失败");
+                            }
+                        });
                     }
                 }
 
@@ -856,6 +862,7 @@ public class NewYMeterReadingActivity extends BaseActivity {
 
                     } else {
                         dismissLoadingDialog();
+                        response.close();
                         // A non-2xx response marks the entry failed. No message is shown.
                         listPhone.get(pi).setFlag("上传失败");
                         listPhone.get(pi).setReUrl("");
