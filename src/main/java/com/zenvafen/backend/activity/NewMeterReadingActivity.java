@@ -594,6 +594,12 @@ public class NewMeterReadingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -819,6 +825,7 @@ public class NewMeterReadingActivity extends BaseActivity {
                 } else {
                     // 请求失败
                     dismissLoadingDialog();
+                    response.close();
                     // An HTTP error status is treated like a network failure: the entry is marked
                     // failed and its URL is cleared.
                     phoneEntity.setFlag("上传失败");
