@@ -671,6 +671,12 @@ public class NewDMeterReadingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -889,6 +895,7 @@ public class NewDMeterReadingActivity extends BaseActivity {
                     }
                 } else {
                     dismissLoadingDialog();
+                    response.close();
                     entity.setFlag("上传失败");
                     entity.setReUrl("");
                     enableUpdateOnUi();
