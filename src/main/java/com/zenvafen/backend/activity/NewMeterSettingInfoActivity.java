@@ -158,12 +158,15 @@ public class NewMeterSettingInfoActivity extends BaseActivity {
                     final String msg = jsonObject.getString("msg");
                     if ("200".equals(result_code)) {
                         JSONArray data = jsonObject.getJSONArray("data");
-                        // An empty result only shows a toast; the rows from the previous query
-                        // stay on screen.
+                        // An empty result shows a toast and hands the adapter an empty list, so
+                        // the rows from the previous query are cleared.
                         if (data.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = new ArrayList<>();
+                                    myAdapter.setDatas(list);
+                                    myAdapter.notifyDataSetChanged();
                                     showToast("没有查询到数据");
                                 }
                             });
