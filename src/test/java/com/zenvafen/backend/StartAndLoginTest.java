@@ -22,6 +22,7 @@ import com.zenvafen.backend.base.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,6 +44,15 @@ public class StartAndLoginTest extends AppTestBase {
     @Test
     public void firstRunOpensLogin() {
         assertEquals(LoginActivity.class.getName(), startSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void backingOutOfTheSplashOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
