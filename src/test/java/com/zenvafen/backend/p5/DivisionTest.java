@@ -106,6 +106,18 @@ public class DivisionTest extends P5Test {
     }
 
     @Test
+    public void communitySearchMatchingNothingClearsEarlierRows() {
+        signIn(ADMIN);
+        ReAddGetCommunityActivity pick = launch(new Intent(context(), ReAddGetCommunityActivity.class)
+                .putExtra("flag", "D"), ReAddGetCommunityActivity.class);
+        waitFor(() -> count(pick, R.id.listView) > 1);
+        ((EditText) pick.findViewById(R.id.search_text)).setText("无此小区");
+        click(pick.getWindow().getDecorView(), R.id.search);
+        waitForToast("没有查询到数据");
+        assertEquals(0, count(pick, R.id.listView));
+    }
+
+    @Test
     public void schemeMadeOnACommunityPageIsListed() {
         signIn(ADMIN);
         DivisionSchemeCommunityActivity made = launch(new Intent(context(), DivisionSchemeCommunityActivity.class)
@@ -132,5 +144,18 @@ public class DivisionTest extends P5Test {
 
         waitForToast("修改成功");
         assertEquals("12", row("proportion", "porproty_id", "501").get("month_proportion"));
+    }
+
+    @Test
+    public void commissionWithCentsIsStoredInWholeCents() {
+        DivisionManagementActivity a = open("分成管理", DivisionManagementActivity.class);
+        waitFor(() -> count(a, R.id.ListView) == 3);
+        click(row(a, R.id.ListView, 0), R.id.modify);
+        ReDivisionSchemeActivity scheme = next(a, ReDivisionSchemeActivity.class);
+        ((EditText) scheme.findViewById(R.id.fcPrice1)).setText("19.99");
+        click(scheme.getWindow().getDecorView(), R.id.update);
+
+        waitForToast("修改成功");
+        assertEquals("1999.0", row("proportion", "porproty_id", "502").get("month_commission"));
     }
 }
