@@ -388,9 +388,9 @@ public class DivisionSchemeActivity extends BaseActivity {
 				map.put("month_diveide_type","1");
 			}
 			else if (price.getCheckedRadioButtonId()==price1_2.getId()){
-				// The amount is multiplied by 100 and sent as a Double string, so "2.5" is sent as
-				// "250.0".
-				map.put("month_commission",""+ (Double.valueOf(Double.parseDouble(fcPrice1.getText().toString()))*100));
+				// The amount is multiplied by 100, rounded to whole cents and sent as a Double string,
+				// so "2.5" is sent as "250.0" and "19.99" as "1999.0".
+				map.put("month_commission",""+ ((double)Math.round(Double.parseDouble(fcPrice1.getText().toString())*100)));
 				map.put("month_proportion", "0");
 				map.put("month_diveide_type","2");
 			}
