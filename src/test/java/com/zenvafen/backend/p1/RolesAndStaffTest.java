@@ -204,11 +204,9 @@ public class RolesAndStaffTest extends AppTestBase {
 
     /** The person's roles could not be had: update says so and sends nothing, instead of crashing. */
     @Test
-    public void personWhoseRolesDidNotLoadIsNotSent() throws Exception {
+    public void personWhoseRolesDidNotLoadIsNotSent() {
         signIn(ADMIN);
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        closed.close();
-        Constants.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        Constants.BASE_URL = "http://127.0.0.1:1/";
         UserListEntity user = new UserListEntity();
         user.setId("1");
         user.setName("张三");

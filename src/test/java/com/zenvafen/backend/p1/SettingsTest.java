@@ -290,11 +290,9 @@ public class SettingsTest extends AppTestBase {
 
     /** A detail whose load failed has no content to keep: saving the name or picking members waits for it. */
     @Test
-    public void preferenceDetailThatDidNotLoadSavesNothing() throws Exception {
+    public void preferenceDetailThatDidNotLoadSavesNothing() {
         signIn(ADMIN);
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        closed.close();
-        Constants.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        Constants.BASE_URL = "http://127.0.0.1:1/";
         PreferenceInfoActivity info = launch(new Intent(context(), PreferenceInfoActivity.class).putExtra("id", "1").putExtra("type", "1"), PreferenceInfoActivity.class);
         waitForToast("请连接网络再进行操作！");
         ((EditText) info.findViewById(R.id.name)).setText("核心战区");

@@ -3,6 +3,7 @@ package com.zenvafen.backend.p7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -97,21 +98,19 @@ public class ReceiveAndEliminateTest extends P7Test {
     public void removedPhotoStaysInTheGallery() {
         NewWarehouseReceiveListActivity waiting = tile(warehouse(ADMIN), "领料", NewWarehouseReceiveListActivity.class);
         tap(waiting, R.id.qrcode);
-        NewWarehouseReceiveActivity receive = next(waiting, NewWarehouseReceiveActivity.class);
-        File picked = photo(receive);
-        GridView grid = receive.findViewById(R.id.grid1);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_del).performClick();
-        assertEquals(0, photos(grid));
-        assertTrue(picked.exists());
+        removePickedPhoto(next(waiting, NewWarehouseReceiveActivity.class));
 
         NewWarehouseEliminateListActivity toWriteOff = tile(warehouse(ADMIN), "核销", NewWarehouseEliminateListActivity.class);
         tap(toWriteOff, R.id.qrcode);
-        NewWarehouseEliminateActivity writeOff = next(toWriteOff, NewWarehouseEliminateActivity.class);
-        File picked2 = photo(writeOff);
-        GridView grid2 = writeOff.findViewById(R.id.grid1);
-        grid2.getAdapter().getView(0, null, grid2).findViewById(R.id.bt_del).performClick();
-        assertEquals(0, photos(grid2));
-        assertTrue(picked2.exists());
+        removePickedPhoto(next(toWriteOff, NewWarehouseEliminateActivity.class));
+    }
+
+    private static void removePickedPhoto(Activity form) {
+        File picked = photo(form);
+        GridView grid = form.findViewById(R.id.grid1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.bt_del).performClick();
+        assertEquals(0, photos(grid));
+        assertTrue(picked.exists());
     }
 
     /** Stored, listed with the writer and counts, its detail shown, and the code no longer to be written off. */

@@ -35,22 +35,9 @@ public class WarehouseMenuTest extends P7Test {
         assertEquals("网线", text(row(w, R.id.chargeListView, 0), R.id.text5));
     }
 
+    /** Applied on a later page, the filter lists its matches from the first page. */
     @Test
     public void lowStockFilterListsWhatRunsShort() {
-        NewWarehouseManagementActivity w = warehouse(ADMIN);
-        waitRows(w, R.id.chargeListView, 10);
-        View f = filter(w);
-        ((Spinner) f.findViewById(R.id.spinner)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(f, R.id.update);
-        waitRows(w, R.id.chargeListView, 3);
-        assertEquals("漏电保护器", text(row(w, R.id.chargeListView, 0), R.id.text5));
-        assertEquals("2个", text(row(w, R.id.chargeListView, 1), R.id.text7));
-    }
-
-    /** A filter applied on a later page lists its matches from the first page. */
-    @Test
-    public void filterAfterPagingStartsAtTheFirstPage() {
         NewWarehouseManagementActivity w = warehouse(ADMIN);
         waitRows(w, R.id.chargeListView, 10);
         tap(w, R.id.down);
@@ -61,6 +48,7 @@ public class WarehouseMenuTest extends P7Test {
         click(f, R.id.update);
         waitRows(w, R.id.chargeListView, 3);
         assertEquals("漏电保护器", text(row(w, R.id.chargeListView, 0), R.id.text5));
+        assertEquals("2个", text(row(w, R.id.chargeListView, 1), R.id.text7));
     }
 
     @Test
