@@ -14,9 +14,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.base.Constants;
 
 import org.junit.After;
@@ -140,6 +142,15 @@ public abstract class AppTestBase {
 
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    /** Scrolls the screen's list (R.id.scroll) to its end and drags it up, as a user pulls up for the next page. */
+    protected static void pullUp(Activity a) {
+        PullToRefreshScrollView scroll = a.findViewById(R.id.scroll);
+        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** The camera is a device: the picture is an image file written where the screen asked for it, then handed back. */

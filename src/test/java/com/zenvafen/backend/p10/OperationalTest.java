@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.CreatOperationalByWyActivity;
 import com.zenvafen.backend.activity.OperationalByWyActivity;
@@ -62,11 +60,7 @@ public class OperationalTest extends P10Test {
     public void tabAfterPullUpShowsItsFirstPage() {
         OperationalByWyActivity reports = open("运营数据", OperationalByWyActivity.class);
         waitRows(reports, R.id.leftListView, 1);
-        PullToRefreshScrollView scroll = reports.findViewById(R.id.scroll);
-        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        pullUp(reports);
         waitForToast("没有查询到数据");
         click(root(reports), R.id.rlLeft);
         waitRows(reports, R.id.leftListView, 1);

@@ -193,15 +193,6 @@ public class CommunityTest extends P3Test {
         assertEquals("春晖三期", text(row(list, R.id.ListView, 20), R.id.name));
     }
 
-    /** Scrolls the list to its end and drags it up, as a user pulls up for the next page. */
-    private static void pullUp(CommunityManagementActivity list) {
-        PullToRefreshScrollView scroll = list.findViewById(R.id.scroll);
-        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     /** Back on the list, a row still shown is tapped before the reload has answered: it opens that community. */
     @Test
     public void rowTappedBeforeTheReloadAnswersOpensIt() {

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewWarehouseApplyForReceiveActivity;
 import com.zenvafen.backend.activity.NewWarehouseApplyForReceiveCreatActivity;
@@ -139,11 +137,7 @@ public class ApplyForReceiveTest extends P7Test {
     public void pullUpPastTheLastPageKeepsTheRows() {
         NewWarehouseApplyForReceiveActivity list = tile(warehouse(ADMIN), "申请领料", NewWarehouseApplyForReceiveActivity.class);
         waitRows(list, R.id.ListView, 3);
-        PullToRefreshScrollView scroll = list.findViewById(R.id.scroll);
-        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        pullUp(list);
         waitForToast("没有查询到数据");
         assertEquals(3, rows(list, R.id.ListView));
     }
