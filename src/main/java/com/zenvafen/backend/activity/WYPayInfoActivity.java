@@ -157,8 +157,14 @@ public class WYPayInfoActivity extends BaseActivity {
                 }
 
             } catch (JSONException e) {
-                // Parse errors are only logged, and the dialog is already dismissed.
+                // Parse errors are logged and reported to the user, and the dialog is already dismissed.
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("数据解析失败");
+                    }
+                });
             }
         }
 
