@@ -84,9 +84,9 @@ public class WarehouseManagementActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String result_code = jsonObject.getString("result_code");
-                    // Read before the code is checked, so a response without "msg" throws and is
-                    // dropped even when result_code is 200.
-                    final String msg = jsonObject.getString("msg");
+                    // Read before the code is checked; a response without "msg" yields an empty
+                    // string.
+                    final String msg = jsonObject.optString("msg");
                     if ("200".equals(result_code)) {
                         // Replaced before parsing, so an empty result clears rows shown earlier
                         // instead of keeping them.
@@ -137,6 +137,12 @@ public class WarehouseManagementActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
 
