@@ -154,7 +154,7 @@ public class WarehousingNextActivity extends BaseActivity {
             @Override
             public void success(Call call, Response response) throws IOException {
                 // The dialog is dismissed before the body is parsed, so a JSONException in the
-                // parsing below leaves no dialog and shows no message.
+                // parsing below leaves no dialog and is reported with a toast.
                 dismissLoadingDialog();
                 String strJson = response.body().string();
                 Log.i("code30", strJson + "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -164,7 +164,7 @@ public class WarehousingNextActivity extends BaseActivity {
                     String ReturnCode = jsonObject.getString("result_code");
                     if ("200".equals(ReturnCode)) {
                         JSONObject json = new JSONObject(jsonObject.getString("data"));
-                        WarehouseInfoEntity entity = new WarehouseInfoEntity();
+                        final WarehouseInfoEntity entity = new WarehouseInfoEntity();
                         entity.setMateriel_id(json.getString("materiel_id"));
                         entity.setMateriel_code(json.getString("materiel_code"));
                         entity.setMateriel_name(json.getString("materiel_name"));
@@ -176,10 +176,10 @@ public class WarehousingNextActivity extends BaseActivity {
                         // The quantity starts empty, which forces the user to type one before
                         // sendFinishRequest accepts the list.
                         entity.setNumber("");
-                        list.add(entity);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.add(entity);
                                 myAdapter.setDatas(list);
                                 myAdapter.notifyDataSetChanged();
                             }
@@ -202,6 +202,12 @@ public class WarehousingNextActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
@@ -302,6 +308,12 @@ public class WarehousingNextActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
             }
 
