@@ -299,17 +299,17 @@ public class BaseActivity extends FragmentActivity {
     }
     /**隐藏输入键盘*/
     public void hideInputMethods(){
-        // Needs a view that has focus, because the window token comes from getCurrentFocus().
+        // The window token comes from the decor view, so no view needs to have focus.
         InputMethodManager imm = (InputMethodManager) BaseActivity.this.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(BaseActivity.this.getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(BaseActivity.this.getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
     public void showInputMethods(){
         InputMethodManager imm = (InputMethodManager) BaseActivity.this.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(BaseActivity.this.getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(BaseActivity.this.getCurrentFocus(),
+                InputMethodManager.SHOW_IMPLICIT);
     }
     /**状态恢复*/
     @Override
@@ -995,6 +995,7 @@ public class BaseActivity extends FragmentActivity {
    
     @Override
     protected void onDestroy() {
+      	dismissLoadingDialog();
       	super.onDestroy();
     }
     protected boolean hasExtra(String name){
@@ -1188,6 +1189,7 @@ public class BaseActivity extends FragmentActivity {
 			Constants.setOpenPort(false);
 			Constants.setBindQrcode(false);
 			Constants.setAddEquipment(false);
+			Constants.setAddEquipmentNew(false);
 			Constants.setInstallRole(false);
 			Constants.setCommunityDetailT(false);
 			Constants.setVisitStop(false);
@@ -1224,6 +1226,7 @@ public class BaseActivity extends FragmentActivity {
 			Constants.setSbzz(false);
 			Constants.setGrowthEquipment(false);
 			Constants.setCommunityDetail(false);
+			Constants.setIsSign(false);
 			Constants.setOperatorList(false);
 			Constants.setEquiptTransfer(false);
 			Constants.setCommunityConfig(false);
