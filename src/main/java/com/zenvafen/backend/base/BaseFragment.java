@@ -63,6 +63,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
