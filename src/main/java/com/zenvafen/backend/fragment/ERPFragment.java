@@ -272,6 +272,22 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+    }
+
     private void lazyLoad() {
         if (!isViewCreated || !isUIVisible) {
             return;
@@ -331,8 +347,8 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
 
     /**
      * Runs from both onResume and lazyLoad, so it can run twice per resume. Every call looks the
-     * views up again, creates and starts a new AMapLocationClient, replaces every click listener
-     * and restarts the banner.
+     * views up again, creates the AMapLocationClient if there is none and starts it, replaces
+     * every click listener and restarts the banner.
      */
     private void initView() {
         mTitle = eRPFragment.findViewById(R.id.title);
@@ -379,7 +395,9 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
         AMapLocationClient.updatePrivacyShow(getContext(), true, true);
         AMapLocationClient.updatePrivacyAgree(getContext(), true);
         try {
-            mLocationClient = new AMapLocationClient(getContext());
+            if (mLocationClient == null) {
+                mLocationClient = new AMapLocationClient(getContext());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -780,20 +798,10 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
                             });
 
                         } else {
-                            // Fresh list objects are built on the callback thread instead of
-                            // clearing the old ones. The adapter currently bound keeps its own
-                            // references to the old lists and stays consistent until setAdapter
-                            // swaps it on the UI thread.
-                            if ("4".equals(type)) {
-                                listLeft = new ArrayList<VisitListEntity>();
-                                listInner_Left = new ArrayList<>();
-                            } else if ("6".equals(type)) {
-                                listCenter = new ArrayList<VisitListEntity>();
-                                listInner_Center = new ArrayList<>();
-                            } else {
-                                listRight = new ArrayList<VisitListEntity>();
-                                listInner_Right = new ArrayList<>();
-                            }
+                            // Fresh lists are built on the callback thread and handed to the
+                            // fields on the UI thread, where setAdapter swaps the bound adapter.
+                            final List<VisitListEntity> listE = new ArrayList<VisitListEntity>();
+                            final List<List<VisitListInnerEntity>> listI = new ArrayList<>();
                             // getString and getJSONArray throw JSONException when a key is
                             // missing. The catch below only prints, so one incomplete item drops
                             // the whole response with no toast and leaves the previous adapter
@@ -844,16 +852,8 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
                                     listV.add(visitListInnerEntity);
 
                                 }
-                                if ("4".equals(type)) {
-                                    listInner_Left.add(listV);
-                                    listLeft.add(visitListEntity);
-                                } else if ("6".equals(type)) {
-                                    listInner_Center.add(listV);
-                                    listCenter.add(visitListEntity);
-                                } else {
-                                    listInner_Right.add(listV);
-                                    listRight.add(visitListEntity);
-                                }
+                                listI.add(listV);
+                                listE.add(visitListEntity);
 
                             }
 
@@ -862,13 +862,19 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
                                 @Override
                                 public void run() {
                                     if ("4".equals(type)) {
+                                        listLeft = listE;
+                                        listInner_Left = listI;
                                         num.setText("" + listLeft.size());
                                         myAdapter = new MyAdapter(getContext(), listLeft, listInner_Left, type);
                                         leftListView.setAdapter(myAdapter);
                                     } else if ("6".equals(type)) {
+                                        listCenter = listE;
+                                        listInner_Center = listI;
                                         myAdapter3 = new MyAdapter3(getContext(), listCenter, listInner_Center, type);
                                         centerListView.setAdapter(myAdapter3);
                                     } else {
+                                        listRight = listE;
+                                        listInner_Right = listI;
                                         myAdapter = new MyAdapter(getContext(), listRight, listInner_Right, type);
                                         rightListView.setAdapter(myAdapter);
                                     }
@@ -921,10 +927,10 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
 
     /**
      * Fetches the install task before opening the equipment screen. Only result "205" opens the
-     * screen, and it uses listLeft and listInner_Left at position. Because every code other than
+     * screen, with the row's entity and inner list it is given. Because every code other than
      * "200" also shows msg, a "205" reply both opens the screen and shows a toast.
      */
-    private void sendGetInstallTaskRequest(String id, final int position) {
+    private void sendGetInstallTaskRequest(String id, final VisitListEntity list, final List<VisitListInnerEntity> listV) {
 
         showLoadingDialog("\u6b63\u5728\u67e5\u8be2,\u8bf7\u7a0d\u540e...");
         Map<String, String> map = new ConcurrentSkipListMap<String, String>();
@@ -955,8 +961,8 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
                             public void run() {
                                 Bundle bundle = new Bundle();
 
-                                bundle.putSerializable("list", listLeft.get(position));
-                                bundle.putSerializable("listV", (Serializable) listInner_Left.get(position));
+                                bundle.putSerializable("list", list);
+                                bundle.putSerializable("listV", (Serializable) listV);
                                 bundle.putString("flag", "V");
 
 
@@ -1006,11 +1012,12 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
     }
 
     /**
-     * Task-list request used for operator roles. Unlike sendERPGetListRequest, the callbacks read
-     * the type field when the response arrives, so the list that gets filled is the tab selected
-     * at that moment, not the one that sent the request.
+     * Task-list request used for operator roles. Like sendERPGetListRequest, the callbacks use the
+     * type captured when the request is sent, so a tab switch in flight cannot redirect the
+     * response into another tab's list.
      */
     private void sendOperationRequest() {
+        final String type = this.type;
 
         showLoadingDialog("\u6b63\u5728\u67e5\u8be2,\u8bf7\u7a0d\u540e...");
         Map<String, String> map = new ConcurrentSkipListMap<String, String>();
@@ -1098,15 +1105,9 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
                             });
 
                         } else {
-                            if ("4".equals(type)) {
-                                listLeft = new ArrayList<VisitListEntity>();
-                            } else if ("6".equals(type)) {
-                                listInner_Center = new ArrayList<>();
-                                listCenter = new ArrayList<VisitListEntity>();
-                            } else {
-                                listRight = new ArrayList<VisitListEntity>();
-                                listInner_Right = new ArrayList<>();
-                            }
+                            // Rows are built in local lists and handed to the fields on the UI thread.
+                            final List<VisitListEntity> listE = new ArrayList<VisitListEntity>();
+                            final List<List<VisitListInnerEntity>> listI = new ArrayList<>();
 
                             // Types "5" and "6" carry the visit-record shape with a "content"
                             // array. Any other type (the left tab, "4") carries the task shape and
@@ -1157,13 +1158,8 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
 
                                     }
 
-                                    if ("6".equals(type)) {
-                                        listInner_Center.add(listV);
-                                        listCenter.add(visitListEntity);
-                                    } else if ("5".equals(type)) {
-                                        listInner_Right.add(listV);
-                                        listRight.add(visitListEntity);
-                                    }
+                                    listI.add(listV);
+                                    listE.add(visitListEntity);
 
 
                                 }
@@ -1187,7 +1183,7 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
                                     visitListEntity.setTask_flow_id(node.getString("task_flow_id"));
                                     visitListEntity.setFinish_timestamp(node.getString("finish_timestamp"));
 
-                                    listLeft.add(visitListEntity);
+                                    listE.add(visitListEntity);
                                 }
                             }
 
@@ -1195,14 +1191,19 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
                                 @Override
                                 public void run() {
                                     if ("4".equals(type)) {
+                                        listLeft = listE;
                                         num.setText("" + listLeft.size());
 
                                         myAdapter2 = new MyAdapter2(getContext(), listLeft, type);
                                         leftListView.setAdapter(myAdapter2);
                                     } else if ("6".equals(type)) {
+                                        listCenter = listE;
+                                        listInner_Center = listI;
                                         myAdapter = new MyAdapter(getContext(), listCenter, listInner_Center, type);
                                         centerListView.setAdapter(myAdapter);
                                     } else {
+                                        listRight = listE;
+                                        listInner_Right = listI;
                                         myAdapter = new MyAdapter(getContext(), listRight, listInner_Right, type);
                                         rightListView.setAdapter(myAdapter);
                                     }
@@ -1664,17 +1665,17 @@ public class ERPFragment extends BaseFragment implements OnBannerListener {
                             openActivity(DistributeAZActivity.class, bundle);
                         } else if ("6".equals(list.get(position).getDoing_node())) {
                             // An empty get_id means the install task still has to be fetched. In
-                            // either case the equipment screen gets the left-tab lists at this
-                            // position.
+                            // either case the equipment screen gets this row's entity and inner
+                            // list.
                             if ("".equals(list.get(position).getGet_id())) {
-                                sendGetInstallTaskRequest(list.get(position).getVisit_id(), position);
+                                sendGetInstallTaskRequest(list.get(position).getVisit_id(), list.get(position), listV.get(position));
 
                             } else {
 
                                 Bundle bundle = new Bundle();
 
-                                bundle.putSerializable("list", listLeft.get(position));
-                                bundle.putSerializable("listV", (Serializable) listInner_Left.get(position));
+                                bundle.putSerializable("list", list.get(position));
+                                bundle.putSerializable("listV", (Serializable) listV.get(position));
                                 bundle.putString("flag", "V");
 
 
