@@ -349,19 +349,22 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // In the seven_day state a tap shows the month icon, applies the matrix and then
-                // fitScreen. The next tap rebuilds the chart through initChart.
+                // fitScreen. The next tap rebuilds the chart through initChart once a series
+                // has come.
                 if (f1 == 0) {
                     f1 = 1;
                     iv1.setImageResource(R.mipmap.month);
                     // With no points there is nothing to rescale, so only the icon and f1 change.
-                    if (pointValues2.size() > 0) {
+                    if (pointValues2 != null && pointValues2.size() > 0) {
                         mLineChart.getViewPortHandler().refresh(matrix, mLineChart, false);
                         mLineChart.fitScreen();
                     }
                 } else {
                     f1 = 0;
                     iv1.setImageResource(R.mipmap.seven_day);
-                    initChart();
+                    if (pointValues2 != null) {
+                        initChart();
+                    }
                 }
             }
         });
@@ -371,14 +374,16 @@ public class MainFragment extends BaseFragment {
                 if (f2 == 0) {
                     f2 = 1;
                     iv2.setImageResource(R.mipmap.month);
-                    if (pointValues.size() > 0) {
+                    if (pointValues != null && pointValues.size() > 0) {
                         mLinechart2.getViewPortHandler().refresh(matrix, mLinechart2, false);
                         mLinechart2.fitScreen();
                     }
                 } else {
                     f2 = 0;
                     iv2.setImageResource(R.mipmap.seven_day);
-                    initChart2();
+                    if (pointValues != null) {
+                        initChart2();
+                    }
                 }
             }
         });
@@ -1303,27 +1308,18 @@ public class MainFragment extends BaseFragment {
                                 pointValues.add(new Entry(i, object2.getInt("equipment_add_count")));
                                 T2[i] = "" + day2;
                                 float top;
-                                // Counts up to 10, zero and negatives included, give 15. From 11
-                                // to 100 the first digit is kept: 47 gives 40 + 10 = 50. From 101
-                                // to 1000 two digits are kept: 345 gives 340 + 20 = 360. Above
-                                // 1000 three digits are kept: 4567 gives 4560 + 100 = 4660.
+                                // Counts up to 10, zero and negatives included, give 15. Larger
+                                // counts are rounded down to a multiple of ten and then raised:
+                                // from 11 to 100 by 10 (47 gives 50), from 101 to 1000 by 20
+                                // (345 gives 360), and above 1000 by 100 (4567 gives 4660).
                                 if (object2.getInt("equipment_add_count") <= 100 && (object2.getInt("equipment_add_count") > 10)) {
-                                    String s3 = object2.getString("equipment_add_count");
-                                    String s4 = s3.substring(0, 1);
-                                    String s5 = s4 + "0";
-                                    top = 10 + Integer.parseInt(s5);
+                                    top = 10 + object2.getInt("equipment_add_count") / 10 * 10;
                                 } else if (object2.getInt("equipment_add_count") <= 10) {
                                     top = 15;
                                 } else if ((object2.getInt("equipment_add_count") <= 1000) && (object2.getInt("equipment_add_count") > 100)) {
-                                    String s3 = object2.getString("equipment_add_count");
-                                    String s4 = s3.substring(0, 2);
-                                    String s5 = s4 + "0";
-                                    top = 20 + Integer.parseInt(s5);
+                                    top = 20 + object2.getInt("equipment_add_count") / 10 * 10;
                                 } else {
-                                    String s3 = object2.getString("equipment_add_count");
-                                    String s4 = s3.substring(0, 3);
-                                    String s5 = s4 + "0";
-                                    top = 100 + Integer.parseInt(s5);
+                                    top = 100 + object2.getInt("equipment_add_count") / 10 * 10;
                                 }
                                 if (top >= chart2) {
                                     chart2 = top;
@@ -2265,8 +2261,9 @@ public class MainFragment extends BaseFragment {
         });
         //根据radiobutton的切换，更改编辑框是否可输入状态并动态加载对应列表内容
         if (select_region1.isChecked()) {
-            // The first list shown follows the restored radio state. For admin, select_region2
-            // starts with an empty list that fills as text is typed.
+            // The first list shown follows the restored radio state; a join account without Phsz
+            // keeps the city list loaded above. For admin, select_region2 starts with an empty
+            // list that fills as text is typed.
             pages.setVisibility(View.VISIBLE);
             ss.setVisibility(View.VISIBLE);
             down.setVisibility(View.INVISIBLE);
@@ -2275,7 +2272,9 @@ public class MainFragment extends BaseFragment {
             region.setFocusableInTouchMode(true);
             region.requestFocus();
             listA = new ArrayList<>();
-            showListView(listView2, title_inner2, editStatus[7], editStatus[8], "1", select_region0);
+            if (Constants.getPhsz() || !"join".equals(getStringSharePreferences("settings", "sign"))) {
+                showListView(listView2, title_inner2, editStatus[7], editStatus[8], "1", select_region0);
+            }
         } else if (select_region2.isChecked()) {
             if ("admin".equals(getStringSharePreferences("settings", "sign"))) {
                 pages.setVisibility(View.GONE);
@@ -2736,10 +2735,10 @@ public class MainFragment extends BaseFragment {
                     title_inner = list.get(0).getRole_name();
                 }
             }
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-                db.close();
-            }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+            db.close();
         }
     }
 
@@ -2868,9 +2867,9 @@ public class MainFragment extends BaseFragment {
                 try {
                     JSONObject object = new JSONObject(data);
                     final String code = object.getString("result_code");
-                    JSONObject object1 = new JSONObject(object.getString("data"));
                     final String msg = object.getString("msg");
                     if ("200".equals(code)) {
+                        JSONObject object1 = new JSONObject(object.getString("data"));
                         listA = new ArrayList<>();
                         JSONArray array = object1.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
