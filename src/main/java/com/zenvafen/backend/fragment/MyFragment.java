@@ -397,8 +397,8 @@ public class MyFragment extends BaseFragment {
                         JSONObject dataObj = new JSONObject(obj.getString("data"));
                         JSONArray array = dataObj.getJSONArray("data");
                         // Each successful response builds a new list holding only the rows of the
-                        // requested page.
-                        MsgList = new ArrayList<MsgEntity>();
+                        // requested page; an empty page keeps the rows shown.
+                        final List<MsgEntity> rows = new ArrayList<MsgEntity>();
                         if (array.length() <=0) {
                             HttpUtils.runOnUiThread(new Runnable() {
                                 @Override
@@ -416,14 +416,15 @@ public class MyFragment extends BaseFragment {
                                 msgEntity.setTitle(group.getString("title"));
                                 msgEntity.setType(group.getString("type"));
                                 msgEntity.setImg_url(group.getString("img_url"));
-                                MsgList.add(msgEntity);
+                                rows.add(msgEntity);
                             }
                             HttpUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // MsgList was just replaced by a new list, so the adapter has
+                                    // MsgList is replaced by the new list, so the adapter has
                                     // to be handed it again before notifyDataSetChanged. Otherwise
                                     // it keeps drawing the previous list.
+                                    MsgList = rows;
                                     myAdapter.setDatas(MsgList);
                                     myAdapter.notifyDataSetChanged();
                                     msgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -859,6 +860,8 @@ public class MyFragment extends BaseFragment {
             // Pull-down always returns to page 1 with an empty list.
             count = 1;
             MsgList = new ArrayList<MsgEntity>();
+            myAdapter.setDatas(MsgList);
+            myAdapter.notifyDataSetChanged();
             sendMsgRequest();
             // onRefreshComplete runs right after the request is sent, so the header closes before
             // the response arrives. The loading dialog covers the wait.
