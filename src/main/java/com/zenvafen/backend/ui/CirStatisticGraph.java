@@ -26,6 +26,7 @@ public class CirStatisticGraph extends View
 	private int hy2 = 0;
 	private int hy3 = 0;
 	private int curProgress; // 动画进度，0到100
+	private Timer animTimer; // 当前的刷新定时器
 	// 三个环的颜色，依次对应 hy1、hy2、hy3
 	private int[] colors = {Color.rgb(255, 79, 129), Color.rgb(51, 105, 231), Color.rgb(255, 170, 0)};
 
@@ -66,8 +67,13 @@ public class CirStatisticGraph extends View
 		this.hy1 = hy1;
 		this.hy2 = hy2;
 		this.hy3 = hy3;
+		if (animTimer != null)
+		{
+			animTimer.cancel();
+		}
 		curProgress = 0;
 		final Timer timer = new Timer();
+		animTimer = timer;
 		timer.schedule(new TimerTask()
 		{
 			@Override
