@@ -99,8 +99,8 @@ public class CirStatisticGraph2 extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		boundsWidth = getWidth();
-		boundsHeigh = getHeight();
+		boundsWidth = getMeasuredWidth();
+		boundsHeigh = getMeasuredHeight();
 		centerPoint.x = boundsHeigh / 2f; // 确定圆心点坐标
 		centerPoint.y = boundsHeigh / 2f;
 		// Example: height 105 gives paintWidth 100 and genPaintWidth 5. With radius 0, r = 0 + 50
@@ -127,7 +127,7 @@ public class CirStatisticGraph2 extends View
 		this.hy1=hy1;
 		Log.i("code27", targetProgress+"=====================外循环========================");
 		Log.i("code27", this.hy1+"=====================内1循环========================");
-		// The timer ticks every 20 ms on its own thread and stops once curProgress equals
+		// The timer ticks every 20 ms on its own thread and stops once curProgress reaches
 		// targetProgress.
 		final Timer timer = new Timer(); // 定时器
 		timer.schedule(new TimerTask()
@@ -137,7 +137,7 @@ public class CirStatisticGraph2 extends View
 			{
 				curProgress++;
 
-				if (curProgress == targetProgress)
+				if (curProgress >= targetProgress)
 				{
 					timer.cancel();
 				}
