@@ -86,8 +86,8 @@ public class CirStatisticGraph3  extends View{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		this.boundsWidth = getWidth();
-		this.boundsHeigh = getHeight();
+		this.boundsWidth = getMeasuredWidth();
+		this.boundsHeigh = getMeasuredHeight();
 		// Both coordinates use the height, so the circle is a height-sized square anchored at the
 		// left edge.
 		centerPoint.x = boundsHeigh / 2;
