@@ -128,8 +128,12 @@ public class StartAndLoginTest extends AppTestBase {
     public void logoutClearsLogin() {
         signIn(ADMIN);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertNotEquals("false", Constants.getIsSign());
         click(setting.getWindow().getDecorView(), R.id.close);
         assertEquals("", settings().getString("md5", "x"));
+        // no permission of the old session carries over (53 and 93 among them)
+        assertEquals("false", Constants.getAddEquipmentNew());
+        assertEquals("false", Constants.getIsSign());
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 }
