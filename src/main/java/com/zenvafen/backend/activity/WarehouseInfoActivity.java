@@ -305,9 +305,9 @@ public class WarehouseInfoActivity extends BaseActivity {
                         last_page = object.getString("last_page");
                         role_id = object.getString("role_id");
                         JSONArray jsonArray = object.getJSONArray("data");
-                        // With an empty array, list is not replaced. After a page button it is
-                        // already empty; after a search it still holds the previous rows, and the
-                        // block below shows whichever it is.
+                        // The rows are built in a list of their own and an empty array shows none,
+                        // so no earlier search's rows stay on screen.
+                        final List<WarehouseInfoEntity> shown = new ArrayList<>();
                         if (jsonArray.length() <= 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -316,7 +316,6 @@ public class WarehouseInfoActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = (JSONObject) jsonArray.get(i);
                                 WarehouseInfoEntity entity = new WarehouseInfoEntity();
@@ -329,14 +328,14 @@ public class WarehouseInfoActivity extends BaseActivity {
                                 entity.setStock(obj.getString("stock"));
                                 entity.setAdmin_name(obj.getString("admin_name"));
                                 entity.setTime(obj.getString("time"));
-                                list.add(entity);
+                                shown.add(entity);
                             }
                         }
 
-                        final List<WarehouseInfoEntity> shown = list;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list = shown;
                                 myAdapter.setDatas(shown);
                                 myAdapter.notifyDataSetChanged();
                                 // Role 1 shows only bt2 (delivery). Role 2 shows bt2 and bt3
@@ -367,7 +366,7 @@ public class WarehouseInfoActivity extends BaseActivity {
 
                     } else {
                         // Any other code shows the server's "msg". If that key is missing,
-                        // getString throws and the catch below drops the response.
+                        // getString throws and the catch below reports the response as bad.
                         final String msg = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -380,6 +379,12 @@ public class WarehouseInfoActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("数据解析失败");
+                        }
+                    });
                 }
 
 
