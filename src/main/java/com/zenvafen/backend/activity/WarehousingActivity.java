@@ -228,7 +228,6 @@ public class WarehousingActivity extends BaseActivity {
                                 // The list is filled completely before the UI thread hands it to
                                 // the adapter, so the adapter never sees a partly built list.
                                 final List<WarehouseInfoEntity> items = new ArrayList<>();
-                                list = items;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = (JSONObject) jsonArray.get(i);
                                     WarehouseInfoEntity warehouseinfo= new WarehouseInfoEntity();
@@ -248,6 +247,7 @@ public class WarehousingActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list = items;
                                         myAdapter.setDatas(items);
                                         myAdapter.notifyDataSetChanged();
                                     }
@@ -278,6 +278,12 @@ public class WarehousingActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("数据解析失败");
+                            }
+                        });
                     }
                 }
 
