@@ -35,6 +35,10 @@ public class WarehouseTest extends P12Test {
         tap(stock, R.id.bt);
         waitRows(stock, R.id.ListView, 1);
         assertEquals("5", text(row(stock, R.id.ListView, 0), R.id.text7));
+        ((EditText) stock.findViewById(R.id.ed1)).setText("灯泡"); // matches nothing: the rows found before go
+        tap(stock, R.id.bt);
+        waitForToast("没有查询到数据");
+        waitRows(stock, R.id.ListView, 0);
         ((EditText) stock.findViewById(R.id.ed1)).setText("");
         ((Spinner) stock.findViewById(R.id.spinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
