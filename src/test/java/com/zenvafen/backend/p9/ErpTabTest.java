@@ -30,6 +30,7 @@ import com.zenvafen.backend.activity.RiskControlActivity;
 import com.zenvafen.backend.activity.SettingSchemeActivity;
 import com.zenvafen.backend.activity.VisitRecordActivity;
 import com.zenvafen.backend.activity.WebActivity;
+import com.zenvafen.backend.entity.VisitListEntity;
 import com.zenvafen.backend.fragment.ERPFragment;
 
 import org.junit.Test;
@@ -110,6 +111,22 @@ public class ErpTabTest extends ErpBase {
         ((TextView) erp.getView().findViewById(R.id.search_text)).setText("长安");
         click(erp.getView(), R.id.search);
         waitFor(() -> list(erp, R.id.rightListView).getAdapter().getCount() == 1);
+    }
+
+    /** An operator switching tabs before the lists arrive gets each tab's own rows; an in-progress row's to-do opens that row. */
+    @Test
+    public void operatorTabsSwitchedInFlightShowTheirOwnRows() {
+        ERPFragment erp = openErpTab("13800000081");
+        click(erp.getView(), R.id.rlRight);
+        click(erp.getView(), R.id.rlCenter);
+        ListView right = list(erp, R.id.rightListView);
+        ListView center = list(erp, R.id.centerListView);
+        waitFor(() -> right.getAdapter() != null && center.getAdapter() != null);
+        assertEquals(backendCount("5"), right.getAdapter().getCount());
+        assertEquals(backendCount("6"), center.getAdapter().getCount());
+        Intent step = openStep(center, "曲江花园");
+        assertEquals(AlreadyEquipmentActivity.class.getName(), step.getComponent().getClassName());
+        assertEquals("曲江花园", ((VisitListEntity) step.getSerializableExtra("list")).getCommunity_name());
     }
 
     static int backendCount(String tab) {
