@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.zenvafen.backend.activity.PreferenceSelectActivity;
 import com.zenvafen.backend.activity.RechargeRecordActivity;
 import com.zenvafen.backend.activity.RefundActivity;
 import com.zenvafen.backend.activity.SettingActivity;
+import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.fragment.BackEndFragment;
 import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
@@ -136,5 +138,19 @@ public class HomeFiguresTest extends AppTestBase {
         click(pop, R.id.update);
         waitForToast("暂无数据");
         assertEquals("全部-昨日", text(home, R.id.title));
+    }
+
+    /** Both chart toggles, tapped twice while no series has come (the network is down), only swap their icons. */
+    @Test
+    public void chartTogglesBeforeAnySeriesOnlySwapTheirIcons() {
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        MainActivity main = signIn("13800000001");
+        View home = HomeAndMyTest.fragment(main, MainFragment.class).getView();
+        waitForToast("请连接网络再进行操作！");
+        for (int id : new int[]{R.id.iv1, R.id.iv1, R.id.iv2, R.id.iv2}) {
+            click(home, id);
+        }
+        ImageView icon = home.findViewById(R.id.iv2);
+        assertEquals(R.mipmap.seven_day, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
