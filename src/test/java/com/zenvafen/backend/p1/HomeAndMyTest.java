@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,11 +23,13 @@ import com.zenvafen.backend.activity.WebActivity;
 import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
@@ -158,6 +161,39 @@ public class HomeAndMyTest extends AppTestBase {
         shadowOf(main).receiveResult(scan, 111, new Intent().putExtra("result", "pc-9b1c"));
         waitForToast("登录已失效，请重新登录");
         assertNull(row("pc_logins", "uuid", "pc-9b1c"));
+    }
+
+    /** Drags the my page's list from y 500 to toY (down above 500, up below) and waits for the messages' answer. */
+    private void pull(View my, float toY) throws InterruptedException {
+        int shown = ShadowDialog.getShownDialogs().size();
+        PullToRefreshScrollView scroll = my.findViewById(R.id.scroll);
+        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, toY, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, toY, 0));
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
+        letAnswersArrive();
+    }
+
+    /** A page past the last one keeps the messages shown, and a failed reload leaves no row that a tap cannot open. */
+    @Test
+    public void messageRowsShownAfterAnEmptyPageOrAFailedReloadOpen() throws Exception {
+        MainActivity main = signIn(ADMIN);
+        View my = myPage(main);
+        ListView msgs = my.findViewById(R.id.msgListView);
+        waitFor(() -> msgs.getAdapter().getCount() == 2);
+        pull(my, 0);
+        assertEquals(2, msgs.getAdapter().getCount());
+        shadowOf(main).clearNextStartedActivities();
+        msgs.performItemClick(null, 1, 1);
+        assertEquals("http://h5.example/msg?id=1", shadowOf(main).getNextStartedActivity().getStringExtra("url").split("&")[0]);
+
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        pull(my, 1500);
+        assertEquals("请连接网络再进行操作！", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < msgs.getAdapter().getCount(); i++) {
+            msgs.performItemClick(null, i, i);
+        }
     }
 
     @Test
