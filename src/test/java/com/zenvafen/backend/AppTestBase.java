@@ -146,11 +146,16 @@ public abstract class AppTestBase {
 
     /** Scrolls the screen's list (R.id.scroll) to its end and drags it up, as a user pulls up for the next page. */
     protected static void pullUp(Activity a) {
-        PullToRefreshScrollView scroll = a.findViewById(R.id.scroll);
+        drag(a.getWindow().getDecorView(), 1000, 0);
+    }
+
+    /** Scrolls the list R.id.scroll under root to its end and drags it from fromY to toY (up or down). */
+    protected static void drag(View root, float fromY, float toY) {
+        PullToRefreshScrollView scroll = root.findViewById(R.id.scroll);
         scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, fromY, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, toY, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, toY, 0));
     }
 
     /** The camera is a device: the picture is an image file written where the screen asked for it, then handed back. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,7 +22,6 @@ import com.zenvafen.backend.activity.WebActivity;
 import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Before;
@@ -166,11 +164,7 @@ public class HomeAndMyTest extends AppTestBase {
     /** Drags the my page's list from y 500 to toY (down above 500, up below) and waits for the messages' answer. */
     private void pull(View my, float toY) throws InterruptedException {
         int shown = ShadowDialog.getShownDialogs().size();
-        PullToRefreshScrollView scroll = my.findViewById(R.id.scroll);
-        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, toY, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, toY, 0));
+        drag(my, 500, toY);
         waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
         letAnswersArrive();
     }
