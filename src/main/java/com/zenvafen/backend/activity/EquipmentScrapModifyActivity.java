@@ -600,8 +600,8 @@ public class EquipmentScrapModifyActivity extends BaseActivity {
             FileInputStream fis = new FileInputStream(imagePath);
             BitmapFactory.decodeStream(fis, null, options);
             fis.close();
-            int desWidth = (int) (options.outWidth / 2);
-            int desHeight = (int) (options.outHeight / 2);
+            int desWidth = options.outWidth / 2;
+            int desHeight = options.outHeight / 2;
 
             // 目的是压缩图片尺寸，保存在内存之中
             options = new BitmapFactory.Options();

@@ -857,7 +857,7 @@ public class MeterActivity extends BaseActivity {
 
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-        lp.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+        lp.width = d.getWidth(); // 宽度设置为屏幕宽度
         dialog.getWindow().setAttributes(lp);
         dialog.show();
         tv_cancel.setOnClickListener(new View.OnClickListener() {

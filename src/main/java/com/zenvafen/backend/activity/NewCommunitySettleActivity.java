@@ -439,7 +439,7 @@ public class NewCommunitySettleActivity extends BaseActivity {
             // pay_money is in cents and must be numeric, or parseDouble throws. For example,
             // "123456" becomes 1234.56 and shows as "1,234.56元".
             Double dou = Double.parseDouble(list.get(i).getPay_money());
-            mHolder.money.setText("金额：" + df.format((Double) dou / 100) + "元");
+            mHolder.money.setText("金额：" + df.format(dou / 100) + "元");
             mHolder.date.setText("结算周期：" + list.get(i).getClose_begin() + "  " + list.get(i).getClose_end());
             mHolder.remark.setText("结算说明：" + list.get(i).getRemark());
             mHolder.time.setText("打款时间：" + list.get(i).getPay_time());

@@ -552,7 +552,7 @@ public class NewMeterManagementActivity extends BaseActivity {
             params.width = dm.widthPixels;
             params.height = dm.heightPixels;
             params.gravity = Gravity.RIGHT;
-            getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getDialog().getWindow().setAttributes(params);
         }
 
         private void initView(View v) {

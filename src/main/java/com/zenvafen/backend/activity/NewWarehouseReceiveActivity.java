@@ -591,7 +591,7 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
                 break;
             case REQUEST_CODE:
                 if (data != null) {
-                    code = (String) data.getStringExtra("result");
+                    code = data.getStringExtra("result");
                     Log.i("code27", code + "========================");
                     // An empty scan result is rejected before any request is made.
                     if (StringHelper.isNullOrEmpty(code)) {
@@ -681,7 +681,7 @@ public class NewWarehouseReceiveActivity extends BaseActivity {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // 添加参数
-        String md5 = (String) getStringSharePreferences("settings", "md5");
+        String md5 = getStringSharePreferences("settings", "md5");
 
         multipartBuilder.addFormDataPart("secret", md5);
         // Every file is sent with the fixed name "123.png" and type image/png, whatever the real

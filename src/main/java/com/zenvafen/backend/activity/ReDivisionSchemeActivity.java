@@ -421,7 +421,7 @@ public class ReDivisionSchemeActivity extends BaseActivity {
         showLoadingDialog("");
         // 创建一个表单
         ConcurrentSkipListMap<String, String> map = new ConcurrentSkipListMap<>();
-        map.put("secret", (String) getStringSharePreferences("settings", "md5"));
+        map.put("secret", getStringSharePreferences("settings", "md5"));
         map.put("community_id", Cid);
         map.put("balance_begin", time.getText().toString().trim());
         // Pid is what goes out as payee_id, not the payee_id field. onResume copies Pid into
@@ -577,7 +577,7 @@ public class ReDivisionSchemeActivity extends BaseActivity {
         showLoadingDialog("");
         // 创建一个表单
         ConcurrentSkipListMap<String, String> map = new ConcurrentSkipListMap<>();
-        map.put("secret", (String) getStringSharePreferences("settings", "md5"));
+        map.put("secret", getStringSharePreferences("settings", "md5"));
         map.put("porproty_id", list.getPorproty_id());
         map.put("payee_id", Pid);
         if (dayOrMonth.getCheckedRadioButtonId()==day.getId()){
@@ -1006,7 +1006,7 @@ public class ReDivisionSchemeActivity extends BaseActivity {
     private void sendUpFileRequest(final PhoneEntity listP1, final int num){
         OkHttpClient client=new OkHttpClient();
         MultipartBody.Builder builder=new MultipartBody.Builder().setType(MultipartBody.FORM);
-        builder.addFormDataPart("secret",(String)getStringSharePreferences("settings","md5"));
+        builder.addFormDataPart("secret",getStringSharePreferences("settings","md5"));
         builder.addFormDataPart("type",listP1.getType());
         builder.addFormDataPart("community_id",listP1.getCid());
         builder.addFormDataPart("proportion_id",listP1.getPid());
