@@ -511,9 +511,9 @@ public class ApprovalPoweredActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and the scanner answers CaptureActivity.RESULT_CODE; cancelled
-        // or failed results are ignored for all three request codes.
-        if (resultCode == -1 || resultCode == CaptureActivity.RESULT_CODE) {
+        // The scanner answers CaptureActivity.RESULT_CODE; cancelled or failed results are
+        // ignored for all three request codes.
+        if (resultCode == RESULT_OK || resultCode == CaptureActivity.RESULT_CODE) {
             //判断处理的是哪一次数据
             if(requestCode==PHOTO_REQUEST_GALLERY){
                 if (data != null) {

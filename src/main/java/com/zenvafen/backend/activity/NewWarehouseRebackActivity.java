@@ -1324,12 +1324,11 @@ public class NewWarehouseRebackActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the image selector, which is single-select, so only the first path is used.
-        // Request 111 (REQUEST_CODE) is the scanner, whose text goes to the lookup for the current
-        // type.
+        // REQUEST_CODE is the scanner, whose text goes to the lookup for the current type.
         if (requestCode == 1 && data != null) { // 返回图片选择结果
             List<String> images = data.getStringArrayListExtra("select_result");
             uploadImage(images.get(0));
-        } else if (requestCode == 111 && data != null) {
+        } else if (requestCode == REQUEST_CODE && data != null) {
             code = data.getStringExtra("result");
             Log.i("code27", code + "========================");
             // An empty scan result shows a toast and sends no request.

@@ -274,9 +274,9 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The check starts only on a result code of 111 with a non-empty "result" extra. The
+        // The check starts only on the scanner's result code with a non-empty "result" extra. The
         // scanned text is kept in code and sent as "uuid".
-        if (resultCode == 111) {
+        if (resultCode == CaptureActivity.RESULT_CODE) {
             if (data != null) {
                 code = data.getStringExtra("result");
                 if(code!=null&&!code.isEmpty()){
