@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** P0: start, login by phone and code, the main window, logout. */
+/** Start, login by phone and code, the main window, logout. */
 public class StartAndLoginTest extends AppTestBase {
     private static final String ADMIN = "13800000001";
 

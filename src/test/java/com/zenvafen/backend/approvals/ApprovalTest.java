@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p4;
+package com.zenvafen.backend.approvals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** J4.1-J4.2: the approval list of a community, each approval kind it opens and the equipment lists they pick from. */
-public class ApprovalTest extends P4Test {
+/** The approval list of a community, each approval kind it opens and the equipment lists they pick from. */
+public class ApprovalTest extends ApprovalsBase {
 
     /** The extras NewCommunityActivity hands the approval list (one fee scheme). */
     private static Intent fromCommunity() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p4;
+package com.zenvafen.backend.approvals;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 
-/** P4: what the approval and equipment tests share. */
-abstract class P4Test extends AppTestBase {
+/** What the approval and equipment tests share. */
+abstract class ApprovalsBase extends AppTestBase {
     static final String ADMIN = "13800000001";
     static final String COMMUNITY = "401";
 

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p4;
+package com.zenvafen.backend.approvals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J4.3-J4.5: adding a device, its detail, switching and port QR codes. */
-public class EquipmentTest extends P4Test {
+/** Adding a device, its detail, switching and port QR codes. */
+public class EquipmentTest extends ApprovalsBase {
 
     private static EquipmentInforActivity detail(String id) {
         admin();
@@ -76,7 +76,7 @@ public class EquipmentTest extends P4Test {
         EquipmentInforActivity info = fromCommunityPage("11", "86040003", "3号车棚");
         assertEquals("3号车棚", text(info, R.id.text6_num));
 
-        // seeded devices of P4, P5 and P6 open from their community's page too, and the device list counts
+        // seeded devices of the approvals, equipment and meters screens open from their community's page too, and the device list counts
         // (charging-all) the ports their detail shows
         EquipmentManagementActivity.key = "";
         EquipmentManagementActivity.status = "0";

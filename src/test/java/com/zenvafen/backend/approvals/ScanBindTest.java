@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p4;
+package com.zenvafen.backend.approvals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +37,10 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * J4.5 scan-bind: a port's QR sticker is scanned through the scan screen and bound to that port; the device is then
+ * Scan-bind: a port's QR sticker is scanned through the scan screen and bound to that port; the device is then
  * bound with its close-up photo, which its detail shows as 设备现场图.
  */
-public class ScanBindTest extends P4Test {
+public class ScanBindTest extends ApprovalsBase {
 
     /** A picture of the QR code, as the camera would see it. */
     private static File qrPicture(String text) throws Exception {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p3;
+package com.zenvafen.backend.community;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +27,8 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P3 tests start from fresh seed rows and reach each screen as the user does. */
-public abstract class P3Test extends AppTestBase {
+/** Community tests start from fresh seed rows and reach each screen as the user does. */
+public abstract class CommunityBase extends AppTestBase {
     static final String ADMIN = "13800000001";
 
     @Before

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p3;
+package com.zenvafen.backend.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 
 
-/** J3.3: the community detail page and its sub pages. */
-public class CommunityDetailTest extends P3Test {
+/** The community detail page and its sub pages. */
+public class CommunityDetailTest extends CommunityBase {
 
     @Test
     public void detailShowsCommunityAndItsDevices() {
@@ -48,7 +48,7 @@ public class CommunityDetailTest extends P3Test {
         assertEquals("ID:86110001", text(first, R.id.text2));
         assertEquals("资费方案1", text(first, R.id.set));
         assertEquals("设置资费", text(row(detail, R.id.ListView, 1), R.id.set));
-        // another part's seeded community shows its sub-company, its device its last heartbeat
+        // another area's seeded community shows its sub-company, its device its last heartbeat
         NewCommunityActivity other = detail("和平小区");
         assertEquals("子公司：运维公司", text(other, R.id.z_name));
         waitFor(() -> count(other, R.id.ListView) == 2);

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p3;
+package com.zenvafen.backend.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,8 +41,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J3.1 list and search, J3.2 create (J3.3 its detail, photos), J3.4 move a device, J3.5 property manager. */
-public class CommunityTest extends P3Test {
+/** List and search, create (its detail, photos), move a device, property manager. */
+public class CommunityTest extends CommunityBase {
 
     @Test
     public void listPagesAndSearchesByName() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p3;
+package com.zenvafen.backend.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 
-/** J3.2: the create-community form names its choices and saves when only what it asks for is filled in. */
-public class CreatCommunityFormTest extends P3Test {
+/** The create-community form names its choices and saves when only what it asks for is filled in. */
+public class CreatCommunityFormTest extends CommunityBase {
 
     @Test
     public void choicesShowWordsAndAFilledFormSavesWithoutTicks() throws Exception {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p3;
+package com.zenvafen.backend.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,8 +24,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J3.9: month cards from the back-end tab's 月卡管理 tile. */
-public class MonthCardTest extends P3Test {
+/** Month cards from the back-end tab's 月卡管理 tile. */
+public class MonthCardTest extends CommunityBase {
 
     private static MineListActivity cards() {
         MineListActivity list = launch(tile(ADMIN, "月卡管理"), MineListActivity.class);

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p3;
+package com.zenvafen.backend.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,8 +36,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J3.6 billing scheme, J3.7 payees, J3.8 division scheme of a community. */
-public class SchemeTest extends P3Test {
+/** Billing scheme, payees, division scheme of a community. */
+public class SchemeTest extends CommunityBase {
 
     @Test
     public void billingSchemeIsCreatedFromTheDetailPage() {
@@ -183,7 +183,7 @@ public class SchemeTest extends P3Test {
         Map<String, String> stored = row("proportion", "fee_id", "11");
         assertEquals("31", stored.get("payee_id"));
         assertEquals("20", stored.get("month_proportion"));
-        // keyed as p5's 分成管理 keys the same table
+        // keyed as the equipment screens' 分成管理 keys the same table
         assertEquals(stored.get("proportion_id"), stored.get("porproty_id"));
 
         DivisionSchemeCommunityActivity change = launch(new Intent(context(), DivisionSchemeCommunityActivity.class)

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p12;
+package com.zenvafen.backend.delivery;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** P12 screens no menu opens: each test signs in on fresh seed rows and starts its screen with the extras its code reads. */
-abstract class P12Test extends AppTestBase {
+/** Delivery and city warehouse screens no menu opens: each test signs in on fresh seed rows and starts its screen with the extras its code reads. */
+abstract class DeliveryBase extends AppTestBase {
     static final String ADMIN = "13800000001";
 
     @Before

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p12;
+package com.zenvafen.backend.delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +26,8 @@ import com.zenvafen.backend.base.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12.1 delivery of a city warehouse: apply (list, select, order), withdraw, audit, ship by QR. */
-public class DeliveryTest extends P12Test {
+/** Delivery of a city warehouse: apply (list, select, order), withdraw, audit, ship by QR. */
+public class DeliveryTest extends DeliveryBase {
 
     @Test
     public void applyWithSelectedMaterialStoresAnOrderToAudit() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p12;
+package com.zenvafen.backend.delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** J12.3 a put-in bill: put in with the counts received, then its record with the return it came from. */
-public class PutInTest extends P12Test {
+/** A put-in bill: put in with the counts received, then its record with the return it came from. */
+public class PutInTest extends DeliveryBase {
 
     @Test
     public void billIsPutInThenItsRecordShowsWhoPutItIn() {

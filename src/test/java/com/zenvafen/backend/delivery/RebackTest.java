@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p12;
+package com.zenvafen.backend.delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -38,8 +38,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J12.4 returns: apply for scanned materials or a dismantled device, the details, modify. */
-public class RebackTest extends P12Test {
+/** Returns: apply for scanned materials or a dismantled device, the details, modify. */
+public class RebackTest extends DeliveryBase {
 
     @Before
     public void noRowsLeftFromAnOpenScreen() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p12;
+package com.zenvafen.backend.delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +18,8 @@ import com.zenvafen.backend.activity.WarehousingNextActivity;
 
 import org.junit.Test;
 
-/** J12.2 city warehouses: stock with search and filter, put-in records and their detail, put in by scan. */
-public class WarehouseTest extends P12Test {
+/** City warehouses: stock with search and filter, put-in records and their detail, put in by scan. */
+public class WarehouseTest extends DeliveryBase {
 
     @Test
     public void warehouseStockIsSearchedAndFiltered() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p5;
+package com.zenvafen.backend.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J5.5 division management: schemes, payouts, a new scheme, a modified one. */
-public class DivisionTest extends P5Test {
+/** Division management: schemes, payouts, a new scheme, a modified one. */
+public class DivisionTest extends EquipmentBase {
 
     @Test
     public void schemesAndTheirPayouts() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p5;
+package com.zenvafen.backend.equipment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P5 tests start from fresh seed rows in a fresh app process; screens are reached from the back-end tab. */
-abstract class P5Test extends AppTestBase {
+/** Equipment tests start from fresh seed rows in a fresh app process; screens are reached from the back-end tab. */
+abstract class EquipmentBase extends AppTestBase {
     static final String ADMIN = "13800000001";
 
     @Before

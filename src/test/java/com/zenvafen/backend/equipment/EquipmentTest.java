@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p5;
+package com.zenvafen.backend.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 
-/** J5.1 equipment management, J5.2 equipment growth, J5.4 equipment change. */
-public class EquipmentTest extends P5Test {
+/** Equipment management, equipment growth, equipment change. */
+public class EquipmentTest extends EquipmentBase {
 
     @Test
     public void equipmentListSearchedByScannedNumber() {
@@ -72,7 +72,7 @@ public class EquipmentTest extends P5Test {
     public void filteredDevicesShowTheirStatePortsAndLastContact() {
         EquipmentManagementActivity a = open("设备管理", EquipmentManagementActivity.class);
         waitFor(() -> count(a, R.id.chargeListView) >= 3);
-        // 在线: P3's device 86110001 shows 1 of its 2 ports in use, as its detail lists them
+        // 在线: the community screens' device 86110001 shows 1 of its 2 ports in use, as its detail lists them
         filterBy(a, R.id.eq_on);
         waitFor(() -> at(a, "春晖小区", "1号车棚") >= 0);
         View online = row(a, R.id.chargeListView, at(a, "春晖小区", "1号车棚"));
@@ -82,7 +82,7 @@ public class EquipmentTest extends P5Test {
         EquipmentInforActivity info = next(a, EquipmentInforActivity.class);
         GridView ports = info.findViewById(R.id.gridView);
         waitFor(() -> ports.getAdapter() != null && ports.getAdapter().getCount() == 2);
-        // 离线: its neighbour 86110002, and P10's 8612000000000002
+        // 离线: its neighbour 86110002, and the property screens' 8612000000000002
         filterBy(a, R.id.eq_off);
         waitFor(() -> at(a, "春晖小区", "2号车棚") >= 0);
         View offline = row(a, R.id.chargeListView, at(a, "春晖小区", "2号车棚"));

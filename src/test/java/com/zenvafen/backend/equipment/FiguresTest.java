@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p5;
+package com.zenvafen.backend.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J5.2, J5.6, J5.7 figures computed from the stored records of the chosen period; the scrap list's dates. */
-public class FiguresTest extends P5Test {
+/** Figures computed from the stored records of the chosen period; the scrap list's dates. */
+public class FiguresTest extends EquipmentBase {
 
     @Test
     public void deviceAddedInTheAppIsInTheMonthsGrowth() {

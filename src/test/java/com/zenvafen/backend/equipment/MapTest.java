@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p5;
+package com.zenvafen.backend.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +20,8 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J5.9 map query: the communities marked on the map, a tapped one's details. */
-public class MapTest extends P5Test {
+/** Map query: the communities marked on the map, a tapped one's details. */
+public class MapTest extends EquipmentBase {
 
     @After
     public void noPosition() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p5;
+package com.zenvafen.backend.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5.6 investment return and its amounts, J5.7 events and their statistics. */
-public class ReportTest extends P5Test {
+/** Investment return and its amounts, events and their statistics. */
+public class ReportTest extends EquipmentBase {
 
     @Test
     public void investmentOfAChosenMonth() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p5;
+package com.zenvafen.backend.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the P5 screens rest on: the permission flags and the logged-out answer. */
-public class RulesTest extends P5Test {
+/** What the equipment screens rest on: the permission flags and the logged-out answer. */
+public class RulesTest extends EquipmentBase {
 
     @Test
     public void withoutPermissionNoTileAndNoRequest() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p5;
+package com.zenvafen.backend.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** J5.8 a property user scores the operators of its communities. */
-public class ScoringTest extends P5Test {
+/** A property user scores the operators of its communities. */
+public class ScoringTest extends EquipmentBase {
 
     @Test
     public void operatorIsScored() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p5;
+package com.zenvafen.backend.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 
-/** J5.3 equipment processing: records, a device's open record, detail, modify. */
-public class ScrapTest extends P5Test {
+/** Equipment processing: records, a device's open record, detail, modify. */
+public class ScrapTest extends EquipmentBase {
 
     @Test
     public void recordsDetailAndModify() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p9;
+package com.zenvafen.backend.erp;
 
 import static org.robolectric.Shadows.shadowOf;
 

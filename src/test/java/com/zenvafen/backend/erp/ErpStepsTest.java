@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p9;
+package com.zenvafen.backend.erp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J9.3 to J9.6: the steps after the visit, each opened from the ERP tab's to-do list. */
+/** The steps after the visit, each opened from the ERP tab's to-do list. */
 public class ErpStepsTest extends ErpBase {
 
     static <T extends Activity> T step(String community, Class<T> type) {

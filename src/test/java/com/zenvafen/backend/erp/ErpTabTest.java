@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p9;
+package com.zenvafen.backend.erp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J9.1: the ERP tab lists the tasks by step, each step opens its screen, the scan entry checks a code. */
+/** The ERP tab lists the tasks by step, each step opens its screen, the scan entry checks a code. */
 public class ErpTabTest extends ErpBase {
     static final String ADMIN = "13800000001";
 

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p9;
+package com.zenvafen.backend.erp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** J9.9 a location change is approved; J9.11 a re-add equipment task is created. */
+/** A location change is approved; a re-add equipment task is created. */
 public class LocationAndReAddTest extends ErpBase {
 
     @Test

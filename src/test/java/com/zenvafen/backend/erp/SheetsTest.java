@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p9;
+package com.zenvafen.backend.erp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J9.7 circulation sheets, J9.8 check before acceptance, J9.10 risk control. */
+/** Circulation sheets, check before acceptance, risk control. */
 public class SheetsTest extends ErpBase {
 
     static Map<String, String> sheet(String form, String task) {

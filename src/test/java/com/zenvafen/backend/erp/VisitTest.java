@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p9;
+package com.zenvafen.backend.erp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,7 @@ import com.zenvafen.backend.activity.VisitInfoActivity;
 import com.zenvafen.backend.activity.VisitRecordActivity;
 import com.zenvafen.backend.activity.VisitRecordFinishActivity;
 import com.zenvafen.backend.fragment.ERPFragment;
-import com.zenvafen.backend.p3.P3Test;
+import com.zenvafen.backend.community.CommunityBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J9.2: a visit is created, its records kept, its detail shown and the talks finished; the new task then taken on. */
+/** A visit is created, its records kept, its detail shown and the talks finished; the new task then taken on. */
 public class VisitTest extends ErpBase {
 
     static View withText(View root, String text) {
@@ -160,7 +160,7 @@ public class VisitTest extends ErpBase {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog
                 && "社区创建成功".equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))).count());
         // 社区管理's detail of the community made shows its sub-company (its agent's company)
-        assertEquals("子公司：总部公司", ((TextView) P3Test.detail("新城小区").findViewById(R.id.z_name)).getText().toString());
+        assertEquals("子公司：总部公司", ((TextView) CommunityBase.detail("新城小区").findViewById(R.id.z_name)).getText().toString());
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p1;
+package com.zenvafen.backend.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,7 +34,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** P1 J1.1 home figures, J1.2 my page, J1.6 web pages by code. */
+/** Home figures, my page, web pages by code. */
 public class HomeAndMyTest extends AppTestBase {
     static final String ADMIN = "13800000001";
 

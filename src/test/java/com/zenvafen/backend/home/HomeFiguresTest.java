@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p1;
+package com.zenvafen.backend.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-/** J1.1 home figures computed from the stored records of the chosen period and scope. */
+/** Home figures computed from the stored records of the chosen period and scope. */
 public class HomeFiguresTest extends AppTestBase {
 
     static String text(View root, int id) {

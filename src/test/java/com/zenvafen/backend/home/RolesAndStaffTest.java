@@ -1,8 +1,8 @@
-package com.zenvafen.backend.p1;
+package com.zenvafen.backend.home;
 
-import static com.zenvafen.backend.p1.HomeAndMyTest.ADMIN;
-import static com.zenvafen.backend.p1.HomeAndMyTest.myPage;
-import static com.zenvafen.backend.p1.HomeAndMyTest.text;
+import static com.zenvafen.backend.home.HomeAndMyTest.ADMIN;
+import static com.zenvafen.backend.home.HomeAndMyTest.myPage;
+import static com.zenvafen.backend.home.HomeAndMyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** P1 J1.7 roles and their permission tree, J1.8 staff; the rules the jobs rest on. */
+/** Roles and their permission tree, staff; the rules the jobs rest on. */
 public class RolesAndStaffTest extends AppTestBase {
 
     @Before

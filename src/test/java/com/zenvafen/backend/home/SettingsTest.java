@@ -1,7 +1,7 @@
-package com.zenvafen.backend.p1;
+package com.zenvafen.backend.home;
 
-import static com.zenvafen.backend.p1.HomeAndMyTest.ADMIN;
-import static com.zenvafen.backend.p1.HomeAndMyTest.text;
+import static com.zenvafen.backend.home.HomeAndMyTest.ADMIN;
+import static com.zenvafen.backend.home.HomeAndMyTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +57,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** P1 J1.3 settings, J1.4 preferences, J1.5 upload phone list. */
+/** Settings, preferences, upload phone list. */
 public class SettingsTest extends AppTestBase {
 
     @Before

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p6;
+package com.zenvafen.backend.meters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.Map;
 
-/** J6.2 a meter is created with scanned and picked equipment and a photo, and an existing one modified. */
-public class MeterFormTest extends P6Test {
+/** A meter is created with scanned and picked equipment and a photo, and an existing one modified. */
+public class MeterFormTest extends MetersBase {
 
-    /** Stored once as a new row (another part's meter untouched), listed, and opened for editing with its equipment. */
+    /** Stored once as a new row (another area's meter untouched), listed, and opened for editing with its equipment. */
     @Test
     public void newMeterIsStoredWithItsEquipment() throws Exception {
         NewMeterListActivity l = community("金桂园");

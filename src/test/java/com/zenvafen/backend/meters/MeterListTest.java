@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p6;
+package com.zenvafen.backend.meters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,8 +23,8 @@ import com.zenvafen.backend.activity.NewMeterRecordActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6.1 the meter communities, their search, a community's meters; unbinding a meter; tile permission; 203. */
-public class MeterListTest extends P6Test {
+/** The meter communities, their search, a community's meters; unbinding a meter; tile permission; 203. */
+public class MeterListTest extends MetersBase {
 
     @Test
     public void searchedCommunityListsItsMeters() {

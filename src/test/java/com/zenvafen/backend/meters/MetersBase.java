@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p6;
+package com.zenvafen.backend.meters;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +30,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** P6 tests start from fresh seed rows with the camera allowed; meters are reached from the back-end tab. */
-abstract class P6Test extends AppTestBase {
+/** Meter tests start from fresh seed rows with the camera allowed; meters are reached from the back-end tab. */
+abstract class MetersBase extends AppTestBase {
     static final String ADMIN = "13800000001";
 
     @Before

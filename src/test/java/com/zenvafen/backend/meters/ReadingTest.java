@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p6;
+package com.zenvafen.backend.meters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,8 +24,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J6.3 readings of the three meter kinds, each with a photo, opened from the list or by scanning the meter. */
-public class ReadingTest extends P6Test {
+/** Readings of the three meter kinds, each with a photo, opened from the list or by scanning the meter. */
+public class ReadingTest extends MetersBase {
 
     private static Map<String, String> lastReading() {
         List<Map<String, String>> all = rowsOf("readings");

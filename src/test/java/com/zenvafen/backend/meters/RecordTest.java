@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p6;
+package com.zenvafen.backend.meters;
 
 import static org.junit.Assert.assertEquals;
 
@@ -12,8 +12,8 @@ import com.zenvafen.backend.ui.ScrollGridView;
 
 import org.junit.Test;
 
-/** J6.4 a meter's reading and change records; the community's income chart. */
-public class RecordTest extends P6Test {
+/** A meter's reading and change records; the community's income chart. */
+public class RecordTest extends MetersBase {
 
     @Test
     public void readingAndChangeRecordsOfAMeter() {

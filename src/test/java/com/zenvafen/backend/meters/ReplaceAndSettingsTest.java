@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p6;
+package com.zenvafen.backend.meters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +30,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** J6.5 a meter replaced by a scanned new one; J6.6 a community's reading cycle and meter type, and their log. */
-public class ReplaceAndSettingsTest extends P6Test {
+/** A meter replaced by a scanned new one; a community's reading cycle and meter type, and their log. */
+public class ReplaceAndSettingsTest extends MetersBase {
 
     @Test
     public void replacedMeterTakesTheScannedNumber() throws Exception {

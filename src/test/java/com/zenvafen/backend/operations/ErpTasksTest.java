@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p8;
+package com.zenvafen.backend.operations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -41,8 +41,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J8.4 ERP install task of an operator: task list, detail, patrol, offline repair, meter, replace, community photo. */
-public class ErpTasksTest extends P8Test {
+/** ERP install task of an operator: task list, detail, patrol, offline repair, meter, replace, community photo. */
+public class ErpTasksTest extends OperationsBase {
 
     /** The operator opens the ERP tab, then the to-do task of 和平小区. */
     static TaskActivity openTask() {

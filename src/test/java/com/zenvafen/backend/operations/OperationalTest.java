@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p8;
+package com.zenvafen.backend.operations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** J8.3 operational data: the report lists, delete, create a report for a chosen agent. */
-public class OperationalTest extends P8Test {
+/** Operational data: the report lists, delete, create a report for a chosen agent. */
+public class OperationalTest extends OperationsBase {
 
     @Test
     public void reportsListedAndDeleted() {

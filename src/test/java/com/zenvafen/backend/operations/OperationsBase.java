@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p8;
+package com.zenvafen.backend.operations;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** P8 tests start from fresh seed rows; screens are reached as the user reaches them. */
-abstract class P8Test extends AppTestBase {
+/** Operation tests start from fresh seed rows; screens are reached as the user reaches them. */
+abstract class OperationsBase extends AppTestBase {
     static final String ADMIN = "13800000001";
     static final String OPERATOR = "13800000081";
 

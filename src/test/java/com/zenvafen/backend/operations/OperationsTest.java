@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p8;
+package com.zenvafen.backend.operations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J8.1 operation management (statistics, task lists by filter and tab, detail, operators); J8.2 create a task. */
-public class OperationsTest extends P8Test {
+/** Operation management (statistics, task lists by filter and tab, detail, operators); create a task. */
+public class OperationsTest extends OperationsBase {
 
     @Test
     public void tasksFilteredBySearchAndOpened() {

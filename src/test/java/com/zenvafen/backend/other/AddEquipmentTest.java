@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p13;
+package com.zenvafen.backend.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J13.4: a device is added to a community by its scanned code and the sales manager's phone; a stored device is bound. */
-public class AddEquipmentTest extends P13Test {
+/** A device is added to a community by its scanned code and the sales manager's phone; a stored device is bound. */
+public class AddEquipmentTest extends OtherBase {
 
     @Test
     public void scannedDeviceIsAddedWithItsSalesManager() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p13;
+package com.zenvafen.backend.other;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,8 +14,8 @@ import com.zenvafen.backend.activity.SelectChangeCommunityActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13.2: the community page and the change of its people and its parameters. */
-public class CommunityPeopleTest extends P13Test {
+/** The community page and the change of its people and its parameters. */
+public class CommunityPeopleTest extends OtherBase {
 
     private static CommunityActivity page() {
         signIn(ADMIN);

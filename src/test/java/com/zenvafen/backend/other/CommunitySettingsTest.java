@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p13;
+package com.zenvafen.backend.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,8 +31,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13.3: the settings of community 1301, each opened from the settings menu with its id; card lists. */
-public class CommunitySettingsTest extends P13Test {
+/** The settings of community 1301, each opened from the settings menu with its id; card lists. */
+public class CommunitySettingsTest extends OtherBase {
 
     /** The settings menu of community 1301 (NewCommunitySettingActivity), then the entry with this id. */
     private static <T extends Activity> T setting(int entry, Class<T> type) {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p13;
+package com.zenvafen.backend.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13.1: the other login version (get_code_n / login_n, then role choice and permissions). */
-public class LoginNewTest extends P13Test {
+/** The other login version (get_code_n / login_n, then role choice and permissions). */
+public class LoginNewTest extends OtherBase {
     private static final String TWO_ROLES = "13800000004";
 
     private static SharedPreferences settings() {
@@ -40,7 +40,7 @@ public class LoginNewTest extends P13Test {
         type(login, R.id.et_login_code, backend.lastCode(TWO_ROLES));
         tap(login, R.id.click);
         tap(login, R.id.rl_confirm);
-        waitFor(P13Test::dialogShowing);
+        waitFor(OtherBase::dialogShowing);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("2", settings().getString("agent_id", ""));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p13;
+package com.zenvafen.backend.other;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** P13 screens are started with the extras their own code reads, on fresh seed rows. */
-abstract class P13Test extends AppTestBase {
+/** Screens no menu opens are started with the extras their own code reads, on fresh seed rows. */
+abstract class OtherBase extends AppTestBase {
     static final String ADMIN = "13800000001";
     static final String GUEST = "13800000003";
 
@@ -86,7 +86,7 @@ abstract class P13Test extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The stored row of community 1301, the community of this part's seed. */
+    /** The stored row of community 1301, the community these screens are seeded with. */
     static Map<String, String> community() {
         return row("community", "community_id", "1301");
     }

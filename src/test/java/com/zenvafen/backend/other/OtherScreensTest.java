@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p13;
+package com.zenvafen.backend.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** J13.5: the single screens of other versions, each started with the extras its code reads. */
-public class OtherScreensTest extends P13Test {
+/** The single screens of other versions, each started with the extras its code reads. */
+public class OtherScreensTest extends OtherBase {
 
     /** The first view of this type under root (the city picker builds its views in code). */
     private static <V extends View> V find(View root, Class<V> type, String text) {
@@ -79,7 +79,7 @@ public class OtherScreensTest extends P13Test {
         type(contract, R.id.wyName, "东湖物业公司");
         type(contract, R.id.num, "10");
         tap(contract, R.id.update);
-        waitFor(P13Test::dialogShowing);
+        waitFor(OtherBase::dialogShowing);
         confirm();
         Intent web = shadowOf(contract).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

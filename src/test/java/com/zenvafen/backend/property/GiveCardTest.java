@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p10;
+package com.zenvafen.backend.property;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +17,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-/** J10.4: the property gives a card of one of its communities to a phone number, and stops it. */
-public class GiveCardTest extends P10Test {
+/** The property gives a card of one of its communities to a phone number, and stops it. */
+public class GiveCardTest extends PropertyBase {
 
     /** Chooses community and card in the two lists, and gives the dialog asking phone and remark. */
     static AlertDialog chooseCard(GiveCardByWyActivity a) {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p10;
+package com.zenvafen.backend.property;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** J10.6: the property's reports, and a new one asked for its community. */
-public class OperationalTest extends P10Test {
+/** The property's reports, and a new one asked for its community. */
+public class OperationalTest extends PropertyBase {
 
     @Test
     public void reportIsAskedForAChosenCommunity() {

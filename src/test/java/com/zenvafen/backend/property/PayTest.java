@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p10;
+package com.zenvafen.backend.property;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J10.7: fees the property pays; a payment is asked for and never completes here, so nothing is paid. */
-public class PayTest extends P10Test {
+/** Fees the property pays; a payment is asked for and never completes here, so nothing is paid. */
+public class PayTest extends PropertyBase {
 
     /** The 30 s between two pay clicks is kept for the whole process; each test starts a new app. */
     @Before

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p10;
+package com.zenvafen.backend.property;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P10 tests start from fresh seed rows, signed in as the property (wy) user. */
-abstract class P10Test extends AppTestBase {
+/** Property (wy) tests start from fresh seed rows, signed in as the property user. */
+abstract class PropertyBase extends AppTestBase {
     static final String WY = "13800000002";
 
     @Before

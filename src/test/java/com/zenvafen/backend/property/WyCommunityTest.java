@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p10;
+package com.zenvafen.backend.property;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +13,8 @@ import com.zenvafen.backend.activity.CommunityManagementByWyActivity;
 
 import org.junit.Test;
 
-/** J10.2: the property's communities, a community's page and the fee scheme of its devices. */
-public class WyCommunityTest extends P10Test {
+/** The property's communities, a community's page and the fee scheme of its devices. */
+public class WyCommunityTest extends PropertyBase {
 
     @Test
     public void communityPageShowsTheFeeSchemeOfADevice() {

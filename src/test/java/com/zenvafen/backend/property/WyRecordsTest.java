@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p10;
+package com.zenvafen.backend.property;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,8 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10.1 charge records, J10.3 devices, J10.5 member and month card recharges of the property's communities, by time and community. */
-public class WyRecordsTest extends P10Test {
+/** Charge records, devices, member and month card recharges of the property's communities, by time and community. */
+public class WyRecordsTest extends PropertyBase {
 
     @Test
     public void chargesFilteredByTimeAndCommunity() {

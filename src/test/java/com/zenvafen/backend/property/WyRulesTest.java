@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p10;
+package com.zenvafen.backend.property;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +19,8 @@ import com.zenvafen.backend.base.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the P10 jobs rest on: permissions, checked input, and a login ended elsewhere. */
-public class WyRulesTest extends P10Test {
+/** The rules the property (wy) jobs rest on: permissions, checked input, and a login ended elsewhere. */
+public class WyRulesTest extends PropertyBase {
 
     @Test
     public void withoutPermissionACommunityIsNotAsked() {

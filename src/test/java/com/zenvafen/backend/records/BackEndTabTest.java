@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p2;
+package com.zenvafen.backend.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +21,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2.1: the back-end tab shows the tiles the permissions grant, each opening its screen. */
-public class BackEndTabTest extends P2Test {
+/** The back-end tab shows the tiles the permissions grant, each opening its screen. */
+public class BackEndTabTest extends RecordsBase {
 
     private static List<Object> labels(GridView grid) {
         List<Object> out = new ArrayList<>();

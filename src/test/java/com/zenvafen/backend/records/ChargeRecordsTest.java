@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p2;
+package com.zenvafen.backend.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +12,8 @@ import com.zenvafen.backend.activity.ChargeRecordInforActivity;
 
 import org.junit.Test;
 
-/** J2.2: charge records, filtered and paged, their detail, stopping a charge and refunding it. */
-public class ChargeRecordsTest extends P2Test {
+/** Charge records, filtered and paged, their detail, stopping a charge and refunding it. */
+public class ChargeRecordsTest extends RecordsBase {
 
     @Test
     public void listFilterAndDetail() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p2;
+package com.zenvafen.backend.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J2.6 coupons: create, edit, stop, approve a gift, the gift log; J2.7 payees: list, search, delete. */
-public class CouponsAndPayeesTest extends P2Test {
+/** Coupons: create, edit, stop, approve a gift, the gift log; payees: list, search, delete. */
+public class CouponsAndPayeesTest extends RecordsBase {
 
     @Test
     public void createEditAndStopCoupons() {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p2;
+package com.zenvafen.backend.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** J2.3 recharge records, their detail and the refund of a recharge; J2.4 refund records and detail. */
-public class RechargeAndRefundTest extends P2Test {
+/** Recharge records, their detail and the refund of a recharge; refund records and detail. */
+public class RechargeAndRefundTest extends RecordsBase {
 
     @Test
     public void rechargeDetailAndRefund() {

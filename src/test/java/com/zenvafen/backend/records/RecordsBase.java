@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p2;
+package com.zenvafen.backend.records;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +22,8 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2 tests start from fresh seed rows; the back-end tab is reached as the user reaches it. */
-abstract class P2Test extends AppTestBase {
+/** Records tests start from fresh seed rows; the back-end tab is reached as the user reaches it. */
+abstract class RecordsBase extends AppTestBase {
     static final String ADMIN = "13800000001";
 
     @Before

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p2;
+package com.zenvafen.backend.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,8 +19,8 @@ import com.zenvafen.backend.activity.RefundActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules the P2 jobs rest on: permissions, checked fields, and a login ended elsewhere. */
-public class P2RulesTest extends P2Test {
+/** The rules the records, users, cards and payees jobs rest on: permissions, checked fields, and a login ended elsewhere. */
+public class RecordsRulesTest extends RecordsBase {
 
     @Test
     public void withoutPermissionNothingIsAsked() {

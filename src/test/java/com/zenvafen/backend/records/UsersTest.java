@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p2;
+package com.zenvafen.backend.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
 
-/** J2.5: users: list, search, settings, gift money, cards and month cards, giving a card or month card. */
-public class UsersTest extends P2Test {
+/** Users: list, search, settings, gift money, cards and month cards, giving a card or month card. */
+public class UsersTest extends RecordsBase {
 
     /** Opens the user list, picks the user in the row and the action of the manage menu. */
     private static <T extends android.app.Activity> T manage(int position, int item, Class<T> type) {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p11;
+package com.zenvafen.backend.visits;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** J11.2: staff list with search, set-all through select people, ranking and a staff's visits. */
+/** Staff list with search, set-all through select people, ranking and a staff's visits. */
 public class AdminTest extends VisitBase {
 
     @Test

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p11;
+package com.zenvafen.backend.visits;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,7 +18,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11.4: a community's information (collect it, continue its visit) and a staff's resources. */
+/** A community's information (collect it, continue its visit) and a staff's resources. */
 public class CommunityInfoTest extends VisitBase {
 
     @Test

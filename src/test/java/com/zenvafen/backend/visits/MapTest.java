@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p11;
+package com.zenvafen.backend.visits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** J11.5: the visit map shows the library around the position; a place found near it, or the map centre, becomes a point. */
+/** The visit map shows the library around the position; a place found near it, or the map centre, becomes a point. */
 public class MapTest extends VisitBase {
 
     @After
@@ -79,7 +79,7 @@ public class MapTest extends VisitBase {
         assertEquals("1", point.get("user_id"));
         assertEquals(point.get("id"), point.get("uid"));
 
-        // J11.4: the new point's information page
+        // The new point's information page
         NewVisitCommunityInfoActivity info = start(NewVisitCommunityInfoActivity.class, "Cid", point.get("id"), "Uid", "");
         LinearLayout sections = info.findViewById(R.id.ll1);
         waitFor(() -> sections.getChildCount() == 2);
@@ -173,7 +173,7 @@ public class MapTest extends VisitBase {
         MapView reopened = start(NewVisitMapManagementActivity.class).findViewById(R.id.bmapView);
         waitFor(() -> reopened.getMap().getOverlays().size() == 8);
         assertEquals(7, ((MultiPointOption) reopened.getMap().getOverlays().get(1)).getMultiPointItems().size());
-        // J11.2: the staff list counts it among the points he protects
+        // The staff list counts it among the points he protects
         NewVisitAdminListActivity admin = start(NewVisitAdminListActivity.class);
         waitFor(() -> count(admin, R.id.chargeListView) == 4);
         assertEquals("社区保护数量:4", ((TextView) row(admin, R.id.chargeListView, 0).findViewById(R.id.BHnum)).getText().toString());

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p11;
+package com.zenvafen.backend.visits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11.3: a staff's plan reviewed by the admin, its route changed through the protect list. */
+/** A staff's plan reviewed by the admin, its route changed through the protect list. */
 public class PlanTest extends VisitBase {
 
     static NewVisitPlanModifyActivity plan(String uid, String name) {

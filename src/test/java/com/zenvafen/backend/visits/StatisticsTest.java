@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p11;
+package com.zenvafen.backend.visits;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,7 +19,7 @@ import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J11.1 today's visit statistics and J11.2 ranking, counted from the visit records of the day. */
+/** Today's visit statistics and ranking, counted from the visit records of the day. */
 public class StatisticsTest extends VisitBase {
 
     private static String text(View row, int id) {

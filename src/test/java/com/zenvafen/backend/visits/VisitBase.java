@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p11;
+package com.zenvafen.backend.visits;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 
-/** P11: the visit screens are started with the extras their code reads; staff 13800000001 (user 1) is signed in. */
+/** The visit screens are started with the extras their code reads; staff 13800000001 (user 1) is signed in. */
 public abstract class VisitBase extends AppTestBase {
 
     static <T extends Activity> T start(Class<T> type, String... extras) {

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p11;
+package com.zenvafen.backend.visits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J11.6: a visit's forms updated from the visit menu, then the visit completed. */
+/** A visit's forms updated from the visit menu, then the visit completed. */
 public class VisitFormsTest extends VisitBase {
 
     /** The device's position fix, as the location SDK reports it. */

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p11;
+package com.zenvafen.backend.visits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
-/** J11.1: today's visits and my plan, collected communities, today's statistics. */
+/** Today's visits and my plan, collected communities, today's statistics. */
 public class VisitRecordsTest extends VisitBase {
 
     @Test

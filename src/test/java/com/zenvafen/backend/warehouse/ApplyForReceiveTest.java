@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p7;
+package com.zenvafen.backend.warehouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,8 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J7.2 apply to receive: the list, a new application with a picked material, a refused one resubmitted. */
-public class ApplyForReceiveTest extends P7Test {
+/** Apply to receive: the list, a new application with a picked material, a refused one resubmitted. */
+public class ApplyForReceiveTest extends WarehouseBase {
 
     /** 申请领料 → 申请 → pick the first material of the picker; the form is back in front with it. */
     private static NewWarehouseApplyForReceiveCreatActivity newApplication() {

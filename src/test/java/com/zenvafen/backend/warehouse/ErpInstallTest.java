@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p7;
+package com.zenvafen.backend.warehouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** J7.7 the ERP install step: equipment installed, the task's materials to receive and write off, submit the step. */
-public class ErpInstallTest extends P7Test {
+/** The ERP install step: equipment installed, the task's materials to receive and write off, submit the step. */
+public class ErpInstallTest extends WarehouseBase {
 
     /** ERP tab → the to-do task 枫林苑 at the install step → its equipment screen. */
     private static AlreadyEquipmentActivity installStep() {

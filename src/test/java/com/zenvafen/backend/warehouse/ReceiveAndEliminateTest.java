@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p7;
+package com.zenvafen.backend.warehouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-/** J7.3 receive by scanning material codes, and its records; J7.4 write off against a device, and its records. */
-public class ReceiveAndEliminateTest extends P7Test {
+/** Receive by scanning material codes, and its records; write off against a device, and its records. */
+public class ReceiveAndEliminateTest extends WarehouseBase {
 
     /** Stored, listed with the receiver and counts, its detail shown, and the code no longer to be received. */
     @Test

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p7;
+package com.zenvafen.backend.warehouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** J7.5 replace material codes: the records, then an order's material gets a new, free code. */
-public class ReplaceTest extends P7Test {
+/** Replace material codes: the records, then an order's material gets a new, free code. */
+public class ReplaceTest extends WarehouseBase {
 
     /** The new codes are stored, the records list them by material and count, and they are found by their day. */
     @Test

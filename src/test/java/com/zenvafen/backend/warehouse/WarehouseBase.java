@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p7;
+package com.zenvafen.backend.warehouse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +32,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** P7 tests start from fresh seed rows, with the camera allowed; the warehouse is reached from the back-end tab. */
-abstract class P7Test extends AppTestBase {
+/** Warehouse tests start from fresh seed rows, with the camera allowed; the warehouse is reached from the back-end tab. */
+abstract class WarehouseBase extends AppTestBase {
     static final String ADMIN = "13800000001";
 
     @Before

@@ -1,4 +1,4 @@
-package com.zenvafen.backend.p7;
+package com.zenvafen.backend.warehouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +21,8 @@ import com.zenvafen.backend.activity.NewWarehouseReceiveListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7.1 the warehouse menu and material list; J7.6 put-in and returned lists; scan to identify a material. */
-public class WarehouseMenuTest extends P7Test {
+/** The warehouse menu and material list; put-in and returned lists; scan to identify a material. */
+public class WarehouseMenuTest extends WarehouseBase {
 
     @Test
     public void menuShowsMaterialsPageByPage() {
