@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
+import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -48,11 +49,11 @@ abstract class DeliveryBase extends AppTestBase {
         return launch(intent, type);
     }
 
-    /** Clicks a scan button and hands the scanned text back as the QR screen does (result code 111). */
+    /** Clicks a scan button and hands the scanned text back as the QR screen does (CaptureActivity.RESULT_CODE). */
     static void scan(Activity a, int button, String text) {
         tap(a, button);
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(started, 111, new Intent().putExtra("result", text));
+        shadowOf(a).receiveResult(started, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", text));
     }
 
     static int rows(Activity a, int listId) {

@@ -148,7 +148,7 @@ public class HomeAndMyTest extends AppTestBase {
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("1", scan.getStringExtra("close"));
-        shadowOf(main).receiveResult(scan, 111, new Intent().putExtra("result", "pc-7f3a"));
+        shadowOf(main).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "pc-7f3a"));
         waitForToast("请求成功");
         assertEquals(secret, row("pc_logins", "uuid", "pc-7f3a").get("token"));
 
@@ -156,7 +156,7 @@ public class HomeAndMyTest extends AppTestBase {
         backend.secretFor(ADMIN);
         click(my, R.id.qrcode);
         scan = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(scan, 111, new Intent().putExtra("result", "pc-9b1c"));
+        shadowOf(main).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "pc-9b1c"));
         waitForToast("登录已失效，请重新登录");
         assertNull(row("pc_logins", "uuid", "pc-9b1c"));
     }

@@ -14,6 +14,7 @@ import com.zenvafen.backend.activity.NewMeterManagementActivity;
 import com.zenvafen.backend.activity.NewMeterReadingActivity;
 import com.zenvafen.backend.activity.NewMeterSelectEquipmentActivity;
 import com.zenvafen.backend.activity.NewModifyMeterActivity;
+import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +38,7 @@ public class MeterFormTest extends MetersBase {
 
         scan(c, R.id.qrcode1, Activity.RESULT_OK, "data", "DB600009");
         assertEquals("DB600009", text(c, R.id.number));
-        scan(c, R.id.qrcode2, 111, "result", "86060002");
+        scan(c, R.id.qrcode2, CaptureActivity.RESULT_CODE, "result", "86060002");
         waitFor(() -> rows(c, R.id.MeterlistView) == 1);
         assertEquals("金桂园86060002", text(row(c, R.id.MeterlistView, 0), R.id.number));
 

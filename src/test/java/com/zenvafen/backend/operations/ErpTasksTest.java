@@ -105,7 +105,7 @@ public class ErpTasksTest extends OperationsBase {
                 .equals(shadowOf(info).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         Intent scan = scanner(info);
         assertEquals("ZV86081001", scan.getStringExtra("erweima"));
-        shadowOf(info).receiveResult(scan, 111, new Intent().putExtra("result", "ZV86081001"));
+        shadowOf(info).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZV86081001"));
         waitForToast("端口已开启");
         click(info, R.id.todu2);
         pick("正常");
@@ -238,7 +238,7 @@ public class ErpTasksTest extends OperationsBase {
         click(replace, R.id.rl_confirm_change);
         waitForToast("请输入设备号");
         click(replace, R.id.qcode1);
-        shadowOf(replace).receiveResult(scanner(replace), 111, new Intent().putExtra("result", "ZV86081001"));
+        shadowOf(replace).receiveResult(scanner(replace), CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZV86081001"));
         waitFor(() -> "86081001".equals(text(replace, R.id.et_old_number)));
         setText(replace, R.id.et_new_number, "86081003");
         click(replace, R.id.rl_confirm_change);

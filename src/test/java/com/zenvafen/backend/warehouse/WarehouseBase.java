@@ -20,6 +20,7 @@ import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewWarehouseManagementActivity;
 import com.zenvafen.backend.fragment.BackEndFragment;
+import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -87,7 +88,7 @@ abstract class WarehouseBase extends AppTestBase {
         click(a.getWindow().getDecorView(), button);
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).getNextStartedActivity();
-        shadowOf(a).receiveResult(started, 111, new Intent().putExtra("result", code));
+        shadowOf(a).receiveResult(started, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", code));
     }
 
     /** Taps the photo grid and hands back a picture file as the image selector does; returns that file. */

@@ -17,6 +17,7 @@ import com.zenvafen.backend.activity.NewWarehouseManagementActivity;
 import com.zenvafen.backend.activity.NewWarehousePutInListActivity;
 import com.zenvafen.backend.activity.NewWarehouseRebackListActivity;
 import com.zenvafen.backend.activity.NewWarehouseReceiveListActivity;
+import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,7 +67,7 @@ public class WarehouseMenuTest extends WarehouseBase {
         NewWarehouseManagementActivity w = warehouse(ADMIN);
         GridView grid = w.findViewById(R.id.gridView);
         grid.performItemClick(null, 3, 3);
-        shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivityForResult().intent, 111,
+        shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivityForResult().intent, CaptureActivity.RESULT_CODE,
                 new android.content.Intent().putExtra("result", "QR1004"));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
