@@ -168,7 +168,7 @@ public class CommunityTest extends CommunityBase {
             }
         }
         assertEquals(20, rows.getCount());
-        assertEquals("安康小区", text(row(list, R.id.ListView, 19), R.id.name));
+        assertEquals(backend.rows("community").get(19).get("community_name"), text(row(list, R.id.ListView, 19), R.id.name));
     }
 
     /** Pulling up past the last page finds nothing; a community added since is on that page at the next pull-up. */

@@ -130,7 +130,11 @@ public class RolesAndStaffTest extends AppTestBase {
         SelectPersonnelActivity agents = launch(shadowOf(main).getNextStartedActivity(), SelectPersonnelActivity.class);
         ListView agentList = agents.findViewById(R.id.select_listView);
         assertEquals(backend.rows("agents").size(), agentList.getAdapter().getCount());
-        View branch = agentList.getAdapter().getView(1, null, agentList);
+        int at = 0;
+        while (!"2".equals(backend.rows("agents").get(at).get("agent_id"))) {
+            at++;
+        }
+        View branch = agentList.getAdapter().getView(at, null, agentList);
         assertEquals("分公司", text(branch, R.id.text2));
         click(branch, R.id.rl);
 
