@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.base.Constants;
@@ -142,6 +143,27 @@ public abstract class AppTestBase {
 
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    protected static void tap(Activity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    /** Starts the screen the activity started, checked to be the expected one. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
+        }
+        return launch(intent, type);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Scrolls the screen's list (R.id.scroll) to its end and drags it up, as a user pulls up for the next page. */

@@ -75,7 +75,7 @@ public class ApprovalTest extends ApprovalsBase {
         ApprovalListActivity list = launch(fromCommunity(), ApprovalListActivity.class);
         tap(list, R.id.ll_iv);
         click(popup(), item);
-        return Robolectric.buildActivity(kind, next(list, kind)).setup();
+        return Robolectric.buildActivity(kind, nextIntent(list, kind)).setup();
     }
 
     /** The community's approval list as the user reopens it: the newest row shows the filed kind and filer, its link the row's detail. */
@@ -89,7 +89,7 @@ public class ApprovalTest extends ApprovalsBase {
         assertEquals("待审批", ((TextView) first.findViewById(R.id.text8)).getText().toString());
         assertEquals("管理员", ((TextView) first.findViewById(R.id.text7)).getText().toString());
         first.findViewById(R.id.text9).performClick();
-        assertEquals("approval_info.html?id=" + filed.get("id"), next(list, WebActivity.class).getStringExtra("info"));
+        assertEquals("approval_info.html?id=" + filed.get("id"), nextIntent(list, WebActivity.class).getStringExtra("info"));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class ApprovalTest extends ApprovalsBase {
         // the fee schemes the page hands on have no sign on screen: wait for the page to hold them
         waitFor(() -> "春晖小区".equals(text(community, R.id.text1)) && ReflectionHelpers.getField(community, "listP") != null);
         tap(community, R.id.community6);
-        Intent opened = next(community, ApprovalListActivity.class);
+        Intent opened = nextIntent(community, ApprovalListActivity.class);
         assertEquals("1", opened.getStringExtra("size"));
         ApprovalListActivity list = launch(opened, ApprovalListActivity.class);
         ListView rows = list.findViewById(R.id.rechargeListView);
@@ -111,7 +111,7 @@ public class ApprovalTest extends ApprovalsBase {
 
         tap(list, R.id.ll_iv);
         click(popup(), R.id.stop);
-        Intent stop = next(list, ApprovalStopEquiomentActivity.class);
+        Intent stop = nextIntent(list, ApprovalStopEquiomentActivity.class);
         assertEquals("11", stop.getStringExtra("id"));
         assertEquals("3", stop.getStringExtra("imgMax"));
     }
@@ -121,7 +121,7 @@ public class ApprovalTest extends ApprovalsBase {
         ActivityController<ApprovalStopEquiomentActivity> c = openKind(R.id.stop, ApprovalStopEquiomentActivity.class);
         ApprovalStopEquiomentActivity stop = c.get();
         tap(stop, R.id.select);
-        ApprovalEquipmentListActivity pick = launch(next(stop, ApprovalEquipmentListActivity.class), ApprovalEquipmentListActivity.class);
+        ApprovalEquipmentListActivity pick = next(stop, ApprovalEquipmentListActivity.class);
         ListView devices = pick.findViewById(R.id.ListView);
         waitFor(() -> devices.getAdapter().getCount() > 0);
         tapRow(devices, 0);
@@ -167,7 +167,7 @@ public class ApprovalTest extends ApprovalsBase {
         ApprovalDelEqunipmentActivity del = openKind(R.id.money_info, ApprovalDelEqunipmentActivity.class).get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(del, R.id.qrcode);
-        Intent scan = next(del, CaptureActivity.class);
+        Intent scan = nextIntent(del, CaptureActivity.class);
         shadowOf(del).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZV86040001"));
         waitFor(() -> "86040001".equals(text(del, R.id.number)));
 
@@ -187,7 +187,7 @@ public class ApprovalTest extends ApprovalsBase {
         ActivityController<ApprovalDelEqunipmentActivity> c = openKind(R.id.money_info, ApprovalDelEqunipmentActivity.class);
         ApprovalDelEqunipmentActivity del = c.get();
         tap(del, R.id.select);
-        ApprovalEquipmentListActivity pick = launch(next(del, ApprovalEquipmentListActivity.class), ApprovalEquipmentListActivity.class);
+        ApprovalEquipmentListActivity pick = next(del, ApprovalEquipmentListActivity.class);
         ListView devices = pick.findViewById(R.id.ListView);
         StringBuilder numbers = new StringBuilder();
         for (Map<String, String> r : rows("equipment", "community_id", COMMUNITY)) {
@@ -215,7 +215,7 @@ public class ApprovalTest extends ApprovalsBase {
         ActivityController<ApprovalPoweredActivity> c = openKind(R.id.bigW, ApprovalPoweredActivity.class);
         ApprovalPoweredActivity power = c.get();
         tap(power, R.id.select);
-        ApprovalEquipmentOnlyListActivity pick = launch(next(power, ApprovalEquipmentOnlyListActivity.class),
+        ApprovalEquipmentOnlyListActivity pick = launch(nextIntent(power, ApprovalEquipmentOnlyListActivity.class),
                 ApprovalEquipmentOnlyListActivity.class);
         ListView devices = pick.findViewById(R.id.chargeListView);
         waitFor(() -> devices.getAdapter().getCount() > 0);
@@ -261,7 +261,7 @@ public class ApprovalTest extends ApprovalsBase {
         int count = backend.rows("proportion").size();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
         rows.getAdapter().getView(count - 1, null, rows).findViewById(R.id.modify).performClick();
-        ReDivisionSchemeActivity scheme = launch(next(schemes, ReDivisionSchemeActivity.class), ReDivisionSchemeActivity.class);
+        ReDivisionSchemeActivity scheme = next(schemes, ReDivisionSchemeActivity.class);
         type(scheme, R.id.fcPrice1, "25");
         tap(scheme, R.id.update);
         waitForToast("修改成功");
@@ -287,14 +287,14 @@ public class ApprovalTest extends ApprovalsBase {
         tap(list, R.id.ll_iv);
         click(popup(), R.id.infor_Charge);
         ActivityController<ApprovalDivisionActivity> c = Robolectric.buildActivity(ApprovalDivisionActivity.class,
-                next(list, ApprovalDivisionActivity.class)).setup();
+                nextIntent(list, ApprovalDivisionActivity.class)).setup();
         ApprovalDivisionActivity division = c.get();
         tap(division, R.id.Rtime);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2024, 5, 1);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tap(division, R.id.select4);
-        PayeeListCommunityActivity payees = launch(next(division, PayeeListCommunityActivity.class), PayeeListCommunityActivity.class);
+        PayeeListCommunityActivity payees = next(division, PayeeListCommunityActivity.class);
         type(payees, R.id.search_text, "赵收款");
         tap(payees, R.id.search);
         ListView rows = payees.findViewById(R.id.listView);
@@ -321,7 +321,7 @@ public class ApprovalTest extends ApprovalsBase {
         tap(list, R.id.ll_iv);
         click(popup(), R.id.infor_Recharge);
         click(popup(), R.id.popInfo1);
-        ApprovalBillingSchemeActivity bill = launch(next(list, ApprovalBillingSchemeActivity.class), ApprovalBillingSchemeActivity.class);
+        ApprovalBillingSchemeActivity bill = next(list, ApprovalBillingSchemeActivity.class);
         assertEquals("1.5", text(bill, R.id.price_charge));
         waitFor(() -> bill.findViewById(R.id.rl).getVisibility() == View.GONE);
         type(bill, R.id.price_charge, "2");
@@ -347,7 +347,7 @@ public class ApprovalTest extends ApprovalsBase {
         tap(list, R.id.ll_iv);
         click(popup(), R.id.infor_Recharge);
         click(popup(), R.id.popInfo1);
-        ApprovalBillingSchemeActivity bill = launch(next(list, ApprovalBillingSchemeActivity.class), ApprovalBillingSchemeActivity.class);
+        ApprovalBillingSchemeActivity bill = next(list, ApprovalBillingSchemeActivity.class);
         waitFor(() -> bill.findViewById(R.id.rl).getVisibility() == View.GONE);
         assertEquals("1500", text(bill, R.id.member_money));
         type(bill, R.id.remark, "调价");
@@ -364,7 +364,7 @@ public class ApprovalTest extends ApprovalsBase {
         ApprovalPoweredActivity power = c.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(power, R.id.qrcode);
-        Intent scan = next(power, CaptureActivity.class);
+        Intent scan = nextIntent(power, CaptureActivity.class);
         shadowOf(power).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZV86040001"));
         waitFor(() -> "86040001".equals(text(power, R.id.number)));
         takePhoto(power, R.id.grid1);
@@ -429,7 +429,7 @@ public class ApprovalTest extends ApprovalsBase {
         type(add, R.id.remark, "新增");
         tap(add, R.id.creat);
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-        next(add, LoginActivity.class);
+        nextIntent(add, LoginActivity.class);
         assertEquals("", context().getSharedPreferences("settings", 0).getString("md5", null));
     }
 }

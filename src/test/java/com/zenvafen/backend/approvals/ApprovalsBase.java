@@ -34,20 +34,12 @@ abstract class ApprovalsBase extends AppTestBase {
         return signIn(ADMIN);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    static void tap(Activity a, int id) {
-        click(a.getWindow().getDecorView(), id);
-    }
-
     /** The screen the activity started, checked to be the expected one. */
-    static Intent next(Activity a, Class<?> expected) {
+    static Intent nextIntent(Activity a, Class<?> expected) {
         Intent i = shadowOf(a).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), i.getComponent().getClassName());
         return i;
@@ -129,7 +121,7 @@ abstract class ApprovalsBase extends AppTestBase {
         }
         assertEquals(name, ((TextView) shown.findViewById(R.id.text1)).getText().toString());
         shown.findViewById(R.id.toInfo).performClick();
-        EquipmentInforActivity info = launch(next(page, EquipmentInforActivity.class), EquipmentInforActivity.class);
+        EquipmentInforActivity info = next(page, EquipmentInforActivity.class);
         waitFor(() -> number.equals(text(info, R.id.text1_num)));
         return info;
     }

@@ -53,16 +53,16 @@ public class EquipmentTest extends ApprovalsBase {
         NewCommunityActivity community = launch(new Intent(context(), NewCommunityActivity.class)
                 .putExtra("id", "11").putExtra("name", "春晖小区"), NewCommunityActivity.class);
         tap(community, R.id.ll_edit);
-        CreatEquipmentActivity add = launch(next(community, CreatEquipmentActivity.class), CreatEquipmentActivity.class);
+        CreatEquipmentActivity add = next(community, CreatEquipmentActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(add, R.id.qcode);
-        Intent scan = next(add, CaptureActivity.class);
+        Intent scan = nextIntent(add, CaptureActivity.class);
         shadowOf(add).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZV86040003"));
         waitFor(() -> "86040003".equals(text(add, R.id.num)));
         type(add, R.id.remark, "3号车棚");
         tap(add, R.id.next);
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-        CreatEquipmentCommunityActivity confirm = launch(next(add, CreatEquipmentCommunityActivity.class),
+        CreatEquipmentCommunityActivity confirm = launch(nextIntent(add, CreatEquipmentCommunityActivity.class),
                 CreatEquipmentCommunityActivity.class);
         assertEquals("86040003", text(confirm, R.id.number));
         tap(confirm, R.id.creat);
@@ -154,7 +154,7 @@ public class EquipmentTest extends ApprovalsBase {
         ListView days = growth.findViewById(R.id.chargeListView);
         waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
         days.getAdapter().getView(days.getAdapter().getCount() - 1, null, days).findViewById(R.id.Dinfor).performClick();
-        EquipmentSubInfoActivity unbound = launch(next(growth, EquipmentSubInfoActivity.class), EquipmentSubInfoActivity.class);
+        EquipmentSubInfoActivity unbound = next(growth, EquipmentSubInfoActivity.class);
         ListView communities = unbound.findViewById(R.id.chargeListView);
         waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() == 2);
         int at = "阳光车棚".equals(((TextView) communities.getAdapter().getView(0, null, communities).findViewById(R.id.Ttitle)).getText().toString()) ? 0 : 1;
@@ -171,7 +171,7 @@ public class EquipmentTest extends ApprovalsBase {
         EquipmentInforActivity info = detail("401");
         waitFor(() -> "86040001".equals(text(info, R.id.text1_num)));
         tap(info, R.id.open);
-        EquipmentSwitchActivity sw = launch(next(info, EquipmentSwitchActivity.class), EquipmentSwitchActivity.class);
+        EquipmentSwitchActivity sw = next(info, EquipmentSwitchActivity.class);
         GridView ports = sw.findViewById(R.id.gridView);
         waitFor(() -> ports.getAdapter() != null && ports.getChildCount() == 2);
         tap(sw, R.id.iv_select);
@@ -191,7 +191,7 @@ public class EquipmentTest extends ApprovalsBase {
         tap(info, R.id.open);
         // started as setup() does, select-all tapped while the port list is still on its way selects nothing
         ActivityController<EquipmentSwitchActivity> opened = Robolectric.buildActivity(EquipmentSwitchActivity.class,
-                next(info, EquipmentSwitchActivity.class)).create().start().postCreate(null).resume();
+                nextIntent(info, EquipmentSwitchActivity.class)).create().start().postCreate(null).resume();
         EquipmentSwitchActivity sw = opened.get();
         tap(sw, R.id.iv_select);
         opened.visible();
@@ -231,12 +231,12 @@ public class EquipmentTest extends ApprovalsBase {
         EquipmentInforActivity info = detail("401");
         waitFor(() -> "86040001".equals(text(info, R.id.text1_num)));
         tap(info, R.id.qrcode);
-        Intent opened = next(info, ReplacePortQrcodeActivity.class);
+        Intent opened = nextIntent(info, ReplacePortQrcodeActivity.class);
         assertEquals(2, opened.getIntExtra("count", 0));
         ReplacePortQrcodeActivity replace = launch(opened, ReplacePortQrcodeActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(replace, R.id.qrcode1);
-        Intent scan = next(replace, CaptureActivity.class);
+        Intent scan = nextIntent(replace, CaptureActivity.class);
         shadowOf(replace).receiveResult(scan, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", "ZVP8604000191"));
         waitFor(() -> "8604000191".equals(text(replace, R.id.port1)));
         tap(replace, R.id.replace);

@@ -80,7 +80,7 @@ public class ScanBindTest extends ApprovalsBase {
 
         tap(bind, R.id.rl_two_port);
         waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null);
-        Intent scan = next(bind, CaptureActivity.class);
+        Intent scan = nextIntent(bind, CaptureActivity.class);
         System.setProperty("camera.image", qrPicture("http://qr.example/p/PQ240002").getPath());
         ShadowActivity capture;
         try {

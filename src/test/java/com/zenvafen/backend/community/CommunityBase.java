@@ -83,15 +83,6 @@ public abstract class CommunityBase extends AppTestBase {
         click(pop, R.id.update);
     }
 
-    /** The screen the activity started last, launched. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
-        }
-        return launch(intent, type);
-    }
-
     static int count(Activity a, int listId) {
         AdapterView<?> list = a.findViewById(listId);
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
@@ -101,14 +92,6 @@ public abstract class CommunityBase extends AppTestBase {
     static View row(Activity a, int listId, int position) {
         AdapterView<?> list = a.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String value) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.qrcode.CaptureActivity;
@@ -40,15 +39,6 @@ abstract class DeliveryBase extends AppTestBase {
         return launch(intent, type);
     }
 
-    /** The screen the activity started last, launched. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
-        }
-        return launch(intent, type);
-    }
-
     /** Clicks a scan button and hands the scanned text back as the QR screen does (CaptureActivity.RESULT_CODE). */
     static void scan(Activity a, int button, String text) {
         tap(a, button);
@@ -69,18 +59,6 @@ abstract class DeliveryBase extends AppTestBase {
     static View row(Activity a, int listId, int position) {
         AdapterView<?> list = a.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void tap(Activity a, int id) {
-        click(a.getWindow().getDecorView(), id);
     }
 
     static Map<String, String> last(String table) {

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.MainActivity;
@@ -82,15 +81,6 @@ abstract class EquipmentBase extends AppTestBase {
         return launch(tile(signIn(ADMIN), label), type);
     }
 
-    /** Launches the screen the activity started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
-        }
-        return launch(intent, type);
-    }
-
     static int count(Activity a, int list) {
         ListView view = a.findViewById(list);
         return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
@@ -100,10 +90,6 @@ abstract class EquipmentBase extends AppTestBase {
     static View row(Activity a, int list, int position) {
         ListView view = a.findViewById(list);
         return view.getAdapter().getView(position, null, view);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Hands back a scanned text to the scan screen the activity started last. */

@@ -154,14 +154,6 @@ public class ErpStepsTest extends ErpBase {
         assertEquals("请上传至少一张合同照！", ShadowToast.getTextOfLatestToast());
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void billingSettingAndDivisionSchemes() throws Exception {
         BillingSchemeActivity billing = step("金色家园", BillingSchemeActivity.class);

@@ -52,10 +52,6 @@ public class HomeAndMyTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static View myPage(MainActivity main) {
         click(main.getWindow().getDecorView(), R.id.tab_my);
         View my = fragment(main, MyFragment.class).getView();

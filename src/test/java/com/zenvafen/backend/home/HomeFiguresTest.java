@@ -38,14 +38,6 @@ import java.util.Map;
 /** Home figures computed from the stored records of the chosen period and scope. */
 public class HomeFiguresTest extends AppTestBase {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-        return launch(shadowOf(from).getNextStartedActivity(), type);
-    }
-
     static void yes() {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

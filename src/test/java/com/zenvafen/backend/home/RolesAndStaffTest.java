@@ -2,7 +2,6 @@ package com.zenvafen.backend.home;
 
 import static com.zenvafen.backend.home.HomeAndMyTest.ADMIN;
 import static com.zenvafen.backend.home.HomeAndMyTest.myPage;
-import static com.zenvafen.backend.home.HomeAndMyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

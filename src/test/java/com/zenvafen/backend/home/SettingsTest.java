@@ -1,7 +1,6 @@
 package com.zenvafen.backend.home;
 
 import static com.zenvafen.backend.home.HomeAndMyTest.ADMIN;
-import static com.zenvafen.backend.home.HomeAndMyTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

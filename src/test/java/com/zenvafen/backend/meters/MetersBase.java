@@ -95,14 +95,6 @@ abstract class MetersBase extends AppTestBase {
         return started[0];
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
-        }
-        return launch(intent, type);
-    }
-
     /** Clicks a scan button and hands the scanned text back as the scan screen would. */
     static void scan(Activity a, int button, int resultCode, String key, String code) {
         click(a.getWindow().getDecorView(), button);
@@ -134,18 +126,6 @@ abstract class MetersBase extends AppTestBase {
     static View row(Activity a, int listId, int position) {
         AdapterView<?> list = a.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void tap(Activity a, int id) {
-        click(a.getWindow().getDecorView(), id);
     }
 
     static void type(Activity a, int id, String value) {

@@ -66,15 +66,6 @@ abstract class OperationsBase extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** The screen the activity started last, launched. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
-        }
-        return launch(intent, type);
-    }
-
     static int rows(Activity a, int listId) {
         ListView list = a.findViewById(listId);
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
@@ -100,14 +91,6 @@ abstract class OperationsBase extends AppTestBase {
     static void clickRow(Activity a, int listId, int position) {
         ListView list = a.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static void setText(Activity a, int id, String value) {

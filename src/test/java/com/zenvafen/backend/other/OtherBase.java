@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 
@@ -40,19 +39,6 @@ abstract class OtherBase extends AppTestBase {
         return launch(intent, type);
     }
 
-    /** The screen the activity started last, launched. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
-        }
-        return launch(intent, type);
-    }
-
-    static void tap(Activity a, int id) {
-        click(a.getWindow().getDecorView(), id);
-    }
-
     static int count(Activity a, int listId) {
         AdapterView<?> list = a.findViewById(listId);
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
@@ -61,14 +47,6 @@ abstract class OtherBase extends AppTestBase {
     static View row(Activity a, int listId, int position) {
         AdapterView<?> list = a.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String value) {

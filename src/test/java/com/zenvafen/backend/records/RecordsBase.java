@@ -60,15 +60,6 @@ abstract class RecordsBase extends AppTestBase {
         return launch(tile(signIn(ADMIN), label), type);
     }
 
-    /** The screen the activity started last, launched. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
-        }
-        return launch(intent, type);
-    }
-
     static int rows(Activity a, int listId) {
         ListView list = a.findViewById(listId);
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
@@ -82,10 +73,6 @@ abstract class RecordsBase extends AppTestBase {
     static View row(Activity a, int listId, int position) {
         ListView list = a.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void setText(View root, int id, String value) {

@@ -2,9 +2,7 @@ package com.zenvafen.backend.visits;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewCreatVisitActivity;
@@ -21,10 +19,6 @@ import java.util.Map;
 
 /** Today's visit statistics and ranking, counted from the visit records of the day. */
 public class StatisticsTest extends VisitBase {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void visitCompletedInTheAppCountsInTodaysStatisticsAndRanking() {

@@ -23,19 +23,6 @@ public abstract class VisitBase extends AppTestBase {
         return launch(new Intent(context(), type).putExtras(b), type);
     }
 
-    /** The next screen the activity started, launched as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
-        }
-        return launch(intent, type);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.R;
@@ -75,14 +74,6 @@ abstract class WarehouseBase extends AppTestBase {
         throw new AssertionError("no tile " + label);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
-        }
-        return launch(intent, type);
-    }
-
     /** Clicks a scan button and hands the scanned text back as the QR screen does. */
     static void scan(Activity a, int button, String code) {
         click(a.getWindow().getDecorView(), button);
@@ -133,18 +124,6 @@ abstract class WarehouseBase extends AppTestBase {
     static View row(Activity a, int listId, int position) {
         AdapterView<?> list = a.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void tap(Activity a, int id) {
-        click(a.getWindow().getDecorView(), id);
     }
 
     /** The list's filter (ll_edit): the filter dialog, shown. */
