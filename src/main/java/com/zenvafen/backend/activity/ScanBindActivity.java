@@ -1035,7 +1035,13 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void failed(Call call, IOException e) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mRlBindSubmit.setEnabled(true);
+                                showToast("请连接网络再进行操作！");
+                            }
+                        });
                     }
                 });
     }
@@ -1145,13 +1151,13 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
         } else {
             if (data != null) {
                 stringExtra = data.getStringExtra("result");
-                if (StringHelper.isNullOrEmpty(stringExtra)) {
+                // A result shorter than a code's 8 characters is a failed scan, so no port is bound
+                // with no code or with the one scanned before.
+                if (StringHelper.isNullOrEmpty(stringExtra) || stringExtra.length() < 8) {
                     showToast("二维码扫描失败");
                     return;
                 }
-                // Keeps the last 8 characters as the QR code: "ABCD1234567890" gives "34567890". A
-                // result shorter than 8 leaves substring1 as it was, which is null if nothing was
-                // scanned yet.
+                // Keeps the last 8 characters as the QR code: "ABCD1234567890" gives "34567890".
                 if (stringExtra.length() >= 8) {
                     substring1 = stringExtra.substring(stringExtra.length() - 8, stringExtra.length());
                 }
@@ -1280,6 +1286,16 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
     public void finishAc(View v) {
         finish();
         overridePendingTransition(R.anim.finish_left_in, R.anim.finish_left_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The continuous updates setUpMap started end with the page, which the listener holds.
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1641,8 +1657,8 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
                             });
 
                         }
-                        // Only this path enables submit again. HTTP errors, JSON errors and
-                        // network failures mark the entry failed without re-enabling it.
+                        // This path, an HTTP error and a network failure enable submit again. A
+                        // reply that can't be read as JSON marks the entry failed without it.
                         if (!result_code.equals("205")) {
                             listPhone.get(index).setFlag("上传失败");
                             listPhone.get(index).setReUrl("");
@@ -1663,6 +1679,13 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     listPhone.get(index).setFlag("上传失败");
                     listPhone.get(index).setReUrl("");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRlBindSubmit.setEnabled(true);
+                            showToast("图片上传失败，请重试！");
+                        }
+                    });
                 }
             }
 
@@ -1670,6 +1693,13 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Call call, IOException e) {
                 listPhone.get(index).setFlag("上传失败");
                 listPhone.get(index).setReUrl("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRlBindSubmit.setEnabled(true);
+                        showToast("请连接网络再进行操作！");
+                    }
+                });
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.zenvafen.backend.approvals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,24 +13,28 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.EquipmentInforActivity;
 import com.zenvafen.backend.activity.ScanBindActivity;
+import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.entity.VisitListEntity;
 import com.zenvafen.backend.entity.VisitListInnerEntity;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -57,19 +62,45 @@ public class ScanBindTest extends ApprovalsBase {
         return f;
     }
 
-    /** The scan-bind screen of device 86040004 as a visit task of the community opens it, its signal shown. */
-    private static ScanBindActivity openBind() {
+    /** The scan-bind screen of device 86040004 as a visit task of the community opens it. */
+    private static Intent bindIntent() {
         admin();
         VisitListEntity task = new VisitListEntity();
         task.setCommunity_id(COMMUNITY);
         task.setVisit_id("9");
         task.setHave_ammeter("1");
         task.setAmmeter_type("1");
-        ScanBindActivity bind = launch(new Intent(context(), ScanBindActivity.class).putExtra("num", "86040004")
+        return new Intent(context(), ScanBindActivity.class).putExtra("num", "86040004")
                 .putExtra("remark", "4号车棚").putExtra("list", task)
-                .putExtra("listV", new ArrayList<VisitListInnerEntity>()), ScanBindActivity.class);
+                .putExtra("listV", new ArrayList<VisitListInnerEntity>());
+    }
+
+    /** The scan-bind screen, its signal shown. */
+    private static ScanBindActivity openBind() {
+        ScanBindActivity bind = launch(bindIntent(), ScanBindActivity.class);
         waitFor(() -> "信号强度：中".equals(text(bind, R.id.tv_sbxh_text)));
         return bind;
+    }
+
+    /** Taps the port, and scans a sticker holding the text with the scan screen it opens. */
+    private static void scanPort(ScanBindActivity bind, int port, String sticker) throws Exception {
+        tap(bind, port);
+        waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null);
+        Intent scan = nextIntent(bind, CaptureActivity.class);
+        System.setProperty("camera.image", qrPicture(sticker).getPath());
+        ShadowActivity capture;
+        try {
+            capture = shadowOf(Robolectric.buildActivity(CaptureActivity.class, scan).setup().get());
+        } finally {
+            System.clearProperty("camera.image");
+        }
+        shadowOf(bind).receiveResult(scan, capture.getResultCode(), capture.getResultIntent());
+    }
+
+    /** Taps submit and answers yes to the meter question. */
+    private static void submit(ScanBindActivity bind) {
+        tap(bind, R.id.rl_bind_submit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -78,17 +109,7 @@ public class ScanBindTest extends ApprovalsBase {
         ScanBindActivity bind = openBind();
         assertEquals(View.INVISIBLE, bind.findViewById(R.id.rl_eleven_port).getVisibility());
 
-        tap(bind, R.id.rl_two_port);
-        waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null);
-        Intent scan = nextIntent(bind, CaptureActivity.class);
-        System.setProperty("camera.image", qrPicture("http://qr.example/p/PQ240002").getPath());
-        ShadowActivity capture;
-        try {
-            capture = shadowOf(Robolectric.buildActivity(CaptureActivity.class, scan).setup().get());
-        } finally {
-            System.clearProperty("camera.image");
-        }
-        shadowOf(bind).receiveResult(scan, capture.getResultCode(), capture.getResultIntent());
+        scanPort(bind, R.id.rl_two_port, "http://qr.example/p/PQ240002");
 
         waitForToast("该端口绑定成功");
         assertTrue(bind.findViewById(R.id.rl_two_port).isSelected());
@@ -104,8 +125,7 @@ public class ScanBindTest extends ApprovalsBase {
         // photo (8x8), not the app's logo
         ScanBindActivity bind = openBind();
         takePhoto(bind, R.id.grid1);
-        tap(bind, R.id.rl_bind_submit);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submit(bind);
         waitForToast("绑定成功");
         EquipmentInforActivity info = fromCommunityPage(COMMUNITY, "86040004", "4号车棚");
         ImageView photo = info.findViewById(R.id.head_img);
@@ -116,5 +136,53 @@ public class ScanBindTest extends ApprovalsBase {
             return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 8;
         });
         assertEquals(8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void scanShorterThanACodeBindsNothing() throws Exception {
+        // a port's code is the last 8 characters of its sticker's text: a shorter text is a failed scan
+        ScanBindActivity bind = openBind();
+        int bound = backend.rows("port_codes").size();
+        scanPort(bind, R.id.rl_two_port, "PQ24");
+        waitForToast("二维码扫描失败");
+        assertEquals(bound, backend.rows("port_codes").size());
+        assertFalse(bind.findViewById(R.id.rl_two_port).isSelected());
+    }
+
+    @Test
+    public void submitThatFailsOnTheWayIsToldAndCanBeSentAgain() throws Exception {
+        // the photo's upload without network, then answered with an HTTP error, then the bind without network:
+        // each is told and submit stays on; the next try binds
+        ScanBindActivity bind = openBind();
+        takePhoto(bind, R.id.grid1);
+        View submit = bind.findViewById(R.id.rl_bind_submit);
+        Constants.MEDIA_URL = "http://127.0.0.1:1/";
+        submit(bind);
+        waitForToast("请连接网络再进行操作！");
+        assertTrue(submit.isEnabled());
+        Constants.MEDIA_URL = backend.url() + "gone/";
+        submit(bind);
+        waitForToast("图片上传失败，请重试！");
+        assertTrue(submit.isEnabled());
+        Constants.MEDIA_URL = backend.url();
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        submit(bind);
+        waitForToast("请连接网络再进行操作！");
+        assertTrue(submit.isEnabled());
+        Constants.BASE_URL = backend.url();
+        submit(bind);
+        waitForToast("绑定成功");
+    }
+
+    @Test
+    public void leavingThePageEndsItsLocationUpdates() throws Exception {
+        ActivityController<ScanBindActivity> page = Robolectric.buildActivity(ScanBindActivity.class, bindIntent()).setup();
+        Field field = ScanBindActivity.class.getDeclaredField("mLocationClient");
+        field.setAccessible(true);
+        AMapLocationClient client = (AMapLocationClient) field.get(page.get());
+        assertTrue(client.isStarted());
+        page.get().finish();
+        page.pause().stop().destroy();
+        waitFor(() -> !client.isStarted());
     }
 }
