@@ -91,7 +91,8 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
     private final String IMAGE_DIR = Environment.getExternalStorageDirectory() + "/gridview/";
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private GridViewAddImgesAdpter gridViewAddImgesAdpter;
-    private List<Map<String, Object>> datas;
+    private List<Map<String, Object>> datas = new ArrayList<>();
+    private String photoField;// 图片字段，其值在 datas 中
 
     /**
      * 定位监听
@@ -122,6 +123,15 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
         setContentView(R.layout.activity_new_property_manager_visit);
         initPhotoError();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     /**
@@ -175,10 +185,11 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
                 Boolean b = true;
                 // A field is required when its is_must is "2". The check stops at the first
                 // required field with an empty value and names it by its field_name. Values come
-                // from map, which the row listeners keep in step with the screen.
+                // from map, which the row listeners keep in step with the screen; the photo field
+                // holds its picked photos in datas instead.
                 for (String key : mapM.keySet()) {
                     if ("2".equals(mapM.get(key))) {
-                        if ("".equals(map.get(key))) {
+                        if ("".equals(map.get(key)) && !(key.equals(photoField) && datas.size() > 0)) {
                             b = false;
                             showToast("请填写" + mapN.get(key) + "！");
                             return;
@@ -437,8 +448,13 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
                                                     spinner.setLayoutMode(1);
                                                     // Stored values are 1-based option positions. For
                                                     // example, "2" selects list position 1, and a
-                                                    // selection at position p stores p + 1.
-                                                    spinner.setSelection(Integer.parseInt(temp.getString("value")) - 1, true);
+                                                    // selection at position p stores p + 1. A value that is
+                                                    // not a number, as on a fresh visit, keeps the default.
+                                                    try {
+                                                        spinner.setSelection(Integer.parseInt(temp.getString("value")) - 1, true);
+                                                    } catch (NumberFormatException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                         @Override
                                                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -544,6 +560,7 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
                                                     text1.setText(temp.getString("field_name"));
                                                     //默认存储内容为空
                                                     NewPropertyManagerVisitActivity.this.map.put(temp.getString("field"), "");
+                                                    photoField = temp.getString("field");
                                                     //图片设置
                                                     grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
@@ -566,9 +583,9 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
                                                     // limit as a number. One is added so the adapter has
                                                     // room for the add tile.
                                                     int m = Integer.parseInt(temp.getString("placeholder"));
-                                                    // datas and the adapter exist only once a photo
-                                                    // field (type "6") has been built. A second photo
-                                                    // field would replace both.
+                                                    // The adapter exists only once a photo field (type
+                                                    // "6") has been built; datas starts empty for a form
+                                                    // without one. A second photo field would replace both.
                                                     datas = new ArrayList<>();
                                                     gridViewAddImgesAdpter = new GridViewAddImgesAdpter(datas, NewPropertyManagerVisitActivity.this, m + 1);
                                                     grid1.setAdapter(gridViewAddImgesAdpter);
@@ -1033,9 +1050,9 @@ public class NewPropertyManagerVisitActivity extends BaseActivity {
                 holder.btdel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Removing a photo also deletes the file at its path, not only the grid
-                        // entry.
-                        if (file.exists()) {
+                        // Removing a photo deletes the file at its path only when the app made it
+                        // in its image directory; a picked photo stays the user's.
+                        if (file.exists() && file.getPath().startsWith(IMAGE_DIR)) {
                             file.delete();
                         }
                         // position is captured at bind time. The refresh rebinds every cell, so

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewCommunityVisitActivity;
 import com.zenvafen.backend.activity.NewCreatVisitActivity;
@@ -22,10 +23,13 @@ import com.zenvafen.backend.activity.NewPropertyVisitActivity;
 import com.zenvafen.backend.base.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,5 +151,60 @@ public class VisitFormsTest extends VisitBase {
         LinearLayout reopened = next(menu, NewModifyVisitActivity.class).findViewById(R.id.ll1);
         waitFor(() -> reopened.getChildCount() == 2);
         assertEquals("周主任", field(reopened, 0).getText().toString());
+    }
+
+    /** A fresh visit's manager form, with a choice not made yet and no photo field, opens and is saved. */
+    @Test
+    public void freshManagerFormWithoutPhotosIsSaved() {
+        NewPropertyManagerVisitActivity manager = start(NewPropertyManagerVisitActivity.class, "Tid", "303");
+        LinearLayout form = manager.findViewById(R.id.ll1);
+        waitFor(() -> form.getChildCount() == 2);
+        manager.mLocationListener.onLocationChanged(fix());
+        field(form, 0).setText("钱经理");
+        click(manager.getWindow().getDecorView(), R.id.update);
+        waitFor(manager::isFinishing);
+        assertEquals("钱经理", row("visits", "id", "303").get("manager_name"));
+    }
+
+    /** A required door photo: one picked and taken off again keeps the user's file and is asked for; one picked is saved. */
+    @Test
+    public void requiredDoorPhotoIsMetByAPickedPhoto() throws Exception {
+        NewPropertyManagerVisitActivity manager = start(NewPropertyManagerVisitActivity.class, "Tid", "304");
+        LinearLayout form = manager.findViewById(R.id.ll1);
+        waitFor(() -> form.getChildCount() == 1);
+        manager.mLocationListener.onLocationChanged(fix());
+        GridView photos = form.getChildAt(0).findViewById(R.id.grid1);
+        ArrayList<String> picked = photo();
+        for (int i = 0; i < 2; i++) {
+            photos.performItemClick(null, 0, 0);
+            Intent pick = shadowOf(manager).getNextStartedActivityForResult().intent;
+            shadowOf(manager).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+            waitFor(() -> photos.getAdapter().getCount() == 2);
+            if (i == 0) {
+                photos.getAdapter().getView(0, null, photos).findViewById(R.id.bt_del).performClick();
+                assertEquals(1, photos.getAdapter().getCount());
+                assertTrue(new File(picked.get(0)).exists());
+                click(manager.getWindow().getDecorView(), R.id.update);
+                assertEquals("请填写门头照片！", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        click(manager.getWindow().getDecorView(), R.id.update);
+        waitFor(manager::isFinishing);
+        assertTrue(row("visits", "id", "304").get("communication_content").contains("file"));
+    }
+
+    /** Leaving the manager form ends its position updates. */
+    @Test
+    public void leavingTheManagerFormStopsLocating() throws Exception {
+        signIn("13800000001");
+        ActivityController<NewPropertyManagerVisitActivity> screen = Robolectric.buildActivity(NewPropertyManagerVisitActivity.class,
+                new Intent(context(), NewPropertyManagerVisitActivity.class).putExtra("Tid", "301")).setup();
+        Field client = NewPropertyManagerVisitActivity.class.getDeclaredField("mLocationClient");
+        client.setAccessible(true);
+        AMapLocationClient location = (AMapLocationClient) client.get(screen.get());
+        assertTrue(location.isStarted());
+        screen.pause().stop().destroy();
+        // the location SDK stops on its own thread
+        waitFor(() -> !location.isStarted());
     }
 }
