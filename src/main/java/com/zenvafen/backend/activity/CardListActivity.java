@@ -103,10 +103,10 @@ public class CardListActivity extends BaseActivity {
                         final JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() > 0)
                         {
-                            // Both lists are replaced before any card is parsed. They stay
-                            // index-aligned only because each iteration adds to both.
-                            list = new ArrayList<>();
-                            listT = new ArrayList<>();
+                            // Both lists are built here and handed over together on the UI
+                            // thread. They stay index-aligned because each iteration adds to both.
+                            final List<CardEntity> newList = new ArrayList<>();
+                            final List<List<CardClassifyEntity>> newListT = new ArrayList<>();
                             for(int i=0;i<jsonArray.length();i++)
                             {
                                 JSONObject obj = (JSONObject)jsonArray.get(i);
@@ -149,8 +149,8 @@ public class CardListActivity extends BaseActivity {
                                     }
                                     list1.add(mine2);
                                 }
-                                listT.add(list1);
-                                list.add(mine);
+                                newListT.add(list1);
+                                newList.add(mine);
                             }
                             // 刷新界面
                             runOnUiThread(new Runnable() {
@@ -158,6 +158,8 @@ public class CardListActivity extends BaseActivity {
                                 public void run() {
                                     // A new adapter is set on each non-empty load instead of
                                     // notifying the old one.
+                                    list = newList;
+                                    listT = newListT;
                                     myAdapter = new MyAdapter();
                                     listView.setAdapter(myAdapter);
                                 }
@@ -343,8 +345,8 @@ public class CardListActivity extends BaseActivity {
                 holder = (ViewHolder)convertView.getTag();
             }
             // The amount shown is the price of the card's first add_equipt entry, taken from listT
-            // at the same index.
-            holder.money.setText(listT.get(position).get(0).getPrice());
+            // at the same index; a card without entries shows none.
+            holder.money.setText(listT.get(position).isEmpty() ? "" : listT.get(position).get(0).getPrice());
             holder.name.setText(list.get(position).getAlias());
             // Status "1" offers stop and "3" offers start. Any other value leaves both buttons as
             // the recycled view last had them.

@@ -286,9 +286,13 @@ public class GiveMineActivity extends BaseActivity {
 
             DecimalFormat df = new DecimalFormat("#,###.##");
             // The first content price is in hundredths, so "9900" shows as "99" and "123456" as
-            // "1,234.56". A card with an empty content array throws here when its row is bound.
-            Double d = Double.parseDouble(rankList.get(i).get(0).getPrice());
-            viewHolder.money.setText(TextUtils.concat(Html.fromHtml("<font ><big><big>" + df.format(d / 100) + "</big></big></font>"), "\n", Html.fromHtml("<font ><small><small>天天币</small></small></font>")));
+            // "1,234.56". A card with an empty content array shows no amount.
+            if (rankList.get(i).isEmpty()) {
+                viewHolder.money.setText("");
+            } else {
+                Double d = Double.parseDouble(rankList.get(i).get(0).getPrice());
+                viewHolder.money.setText(TextUtils.concat(Html.fromHtml("<font ><big><big>" + df.format(d / 100) + "</big></big></font>"), "\n", Html.fromHtml("<font ><small><small>天天币</small></small></font>")));
+            }
 
             viewHolder.name.setText(list.get(i).getType_name());
             viewHolder.discount.setText("会员折扣：" + list.get(i).getDiscount() + "折");

@@ -211,9 +211,9 @@ public class NewCommunityCardListActivity extends BaseActivity {
                     String code = jsonObject.getString("result_code");
                     if ("200".equals(code)) {
                         //解析实体
-                        list = new ArrayList<NewCommunityCardEntity>();
-                        // list was replaced above before parsing. The adapter reads the field on
-                        // every call, so it picks up the new rows without being recreated.
+                        final List<NewCommunityCardEntity> rows = new ArrayList<NewCommunityCardEntity>();
+                        // The rows are handed to list on the UI thread. The adapter reads the field
+                        // on every call, so it picks up the new rows without being recreated.
                         JSONArray array = jsonObject.getJSONArray("data");
                         if (array.length() <= 0) {
                             runOnUiThread(new Runnable() {
@@ -236,11 +236,12 @@ public class NewCommunityCardListActivity extends BaseActivity {
                                 // The count value is the row's position in the response, which is
                                 // what sum adds up.
                                 entity.setCount("" + i);//以序号作为计数值
-                                list.add(entity);
+                                rows.add(entity);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list = rows;
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -285,11 +286,14 @@ public class NewCommunityCardListActivity extends BaseActivity {
     }
 
     /**
-     * Only checks for an empty selection. The static list is filled solely by the update button.
+     * Checks the selection as the update button does. The static list is filled solely by the
+     * update button.
      */
     public void finishAc(View view) {
         if (NewCommunityActivitySettingActivity.list.size() == 0) {
             showToast("请选择券后再进行确定！");
+        } else if (NewCommunityActivitySettingActivity.list.size() > 4) {
+            showToast("最多只能选择4张券！");
         } else {
             finish();
             overridePendingTransition(R.anim.finish_left_in, R.anim.finish_left_out);

@@ -141,9 +141,8 @@ public class SelectPersonnel4Activity extends BaseActivity{
     private void setScoll(){
         //生成listview上下拉刷新的数据加载
         scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
-        // Only pull-down (reload) is enabled: the list requests send no page, so a pull-up would
-        // append the same rows again.
-        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        // BOTH enables pull-down (reload) and pull-up (next page) on the same view.
+        scrollView.setMode(PullToRefreshBase.Mode.BOTH);
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -248,6 +247,7 @@ public class SelectPersonnel4Activity extends BaseActivity{
         Map<String, String> pair = new ConcurrentSkipListMap<String, String>();
         pair.put("secret", getStringSharePreferences("settings", "md5"));
         pair.put("union_id", union_id);
+        pair.put("page", count+"");
         //对当前用户判断有多少权限
         if("false".equals(Constants.getUserList())){
             showToast("没有该功能的权限！");
@@ -338,6 +338,7 @@ public class SelectPersonnel4Activity extends BaseActivity{
         pair.put("secret", getStringSharePreferences("settings", "md5"));
         // The phone is trimmed here, unlike the empty check on the search click.
         pair.put("phone",search_text.getText().toString().trim());
+        pair.put("page", count+"");
         //对当前用户判断有多少权限
         if("false".equals(Constants.getFindUser())){
             showToast("没有该功能的权限！");

@@ -137,12 +137,12 @@ public class SelectPersonnel6Activity extends BaseActivity {
     }
 
     /**
-     * Only pulling down is turned on, which reloads from page 1: the list requests send no page,
-     * so a pull-up would append the same rows again.
+     * Mode.BOTH turns on both gestures: pulling down reloads from page 1, pulling up asks for the
+     * next page.
      */
     private void setScoll() {
         scrollView = (PullToRefreshScrollView) this.findViewById(R.id.scrollView);
-        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        scrollView.setMode(PullToRefreshBase.Mode.BOTH);
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -211,6 +211,7 @@ public class SelectPersonnel6Activity extends BaseActivity {
         Map<String, String> params = new ConcurrentSkipListMap<>();
         params.put("secret", getStringSharePreferences("settings", "md5"));
         params.put("union_id", union_id);
+        params.put("page", count + "");
         // The getter returns the string "false" when the user lacks this function. The dialog is
         // already showing at this point, so it must be dismissed before returning.
         if ("false".equals(Constants.getUserList())) {
@@ -305,6 +306,7 @@ public class SelectPersonnel6Activity extends BaseActivity {
         Map<String, String> params = new ConcurrentSkipListMap<>();
         params.put("secret", getStringSharePreferences("settings", "md5"));
         params.put("phone", search_text.getText().toString().trim());
+        params.put("page", count + "");
         if ("false".equals(Constants.getFindUser())) {
             showToast("没有该功能的权限！");
             dismissLoadingDialog();

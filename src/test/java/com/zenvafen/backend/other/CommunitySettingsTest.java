@@ -1,12 +1,14 @@
 package com.zenvafen.backend.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
 
@@ -28,8 +30,12 @@ import com.zenvafen.backend.base.Constants;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /** The settings of community 1301, each opened from the settings menu with its id; card lists. */
 public class CommunitySettingsTest extends OtherBase {
@@ -51,6 +57,42 @@ public class CommunitySettingsTest extends OtherBase {
         d.updateDate(year, month - 1, day);
         d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A card as another client adds it, with its price entries (content). */
+    private static void addCard(String alias, String content) throws Exception {
+        okhttp3.FormBody form = new okhttp3.FormBody.Builder()
+                .add("secret", context().getSharedPreferences("settings", 0).getString("md5", ""))
+                .add("alias", alias).add("cal_type", "2").add("content", content).build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.url() + "index/Card/add_card").post(form).build()).execute().close();
+    }
+
+    private static boolean answering() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
+    }
+
+    private static void waitAnswering(boolean state) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (answering() != state) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Runs start while the backend holds its answers, then lets the answer be read on its own
+     * thread; the UI thread has not run what that answer handed it yet.
+     */
+    private static <T> T answeredOffTheUiThread(Callable<T> start) throws Exception {
+        waitFor(() -> !answering());
+        T started;
+        synchronized (backend) {
+            started = start.call();
+            waitAnswering(true);
+        }
+        waitAnswering(false);
+        return started;
     }
 
     @Test
@@ -159,7 +201,7 @@ public class CommunitySettingsTest extends OtherBase {
         tap(activity, R.id.no12);
         tap(activity, R.id.yes12);
         NewCommunityCardListActivity cards = next(activity, NewCommunityCardListActivity.class);
-        waitFor(() -> count(cards, R.id.ListView) == 3);
+        waitFor(() -> count(cards, R.id.ListView) == 5);
         tap(cards, R.id.update);
         assertEquals("请选择券后再进行确定！", ShadowToast.getTextOfLatestToast());
         AdapterView<?> list = cards.findViewById(R.id.ListView);
@@ -175,6 +217,39 @@ public class CommunitySettingsTest extends OtherBase {
         assertEquals(2, saved.length());
         assertEquals("2", saved.getJSONObject(0).getString("card_id"));
         assertEquals("500", saved.getJSONObject(1).getString("price"));
+    }
+
+    /** Five cards ticked are refused by the back arrow as by the update button. */
+    @Test
+    public void moreThanFourCouponsDoNotLeaveByTheBackArrow() {
+        NewCommunityActivitySettingActivity activity = setting(R.id.setting4, NewCommunityActivitySettingActivity.class);
+        waitFor(() -> "2".equals(text(activity, R.id.time)));
+        tap(activity, R.id.no12);
+        tap(activity, R.id.yes12);
+        NewCommunityCardListActivity cards = next(activity, NewCommunityCardListActivity.class);
+        waitFor(() -> count(cards, R.id.ListView) == 5);
+        tap(cards, R.id.button1);
+        tap(cards, R.id.update);
+        assertEquals("最多只能选择4张券！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((ViewGroup) ((ViewGroup) cards.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("最多只能选择4张券！", ShadowToast.getTextOfLatestToast());
+        assertFalse(cards.isFinishing());
+    }
+
+    /** The coupons answered reach the list the screen shows only with its refresh, on the UI thread. */
+    @Test
+    public void couponsAnsweredAreHandedOverOnTheUiThread() throws Exception {
+        NewCommunityActivitySettingActivity activity = setting(R.id.setting4, NewCommunityActivitySettingActivity.class);
+        waitFor(() -> "2".equals(text(activity, R.id.time)));
+        tap(activity, R.id.no12);
+        NewCommunityCardListActivity cards = answeredOffTheUiThread(() -> {
+            tap(activity, R.id.yes12);
+            return next(activity, NewCommunityCardListActivity.class);
+        });
+        AdapterView<?> list = cards.findViewById(R.id.ListView);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> count(cards, R.id.ListView) == 5);
     }
 
     /** The screen opened again while the first still holds its cards shows and saves them once. */
@@ -254,6 +329,33 @@ public class CommunitySettingsTest extends OtherBase {
         confirm();
         waitForToast("停用成功");
         assertEquals("3", row("card", "card_id", "1").get("use_status"));
+    }
+
+    /** The cards loaded again when the list comes back reach the rows shown only with their refresh. */
+    @Test
+    public void cardsReloadedOnReturnAreHandedOverOnTheUiThread() throws Exception {
+        signIn(ADMIN);
+        ActivityController<CardListActivity> shown = Robolectric.buildActivity(CardListActivity.class).setup();
+        CardListActivity cards = shown.get();
+        waitFor(() -> count(cards, R.id.chargeListView) == 4);
+        shown.pause();
+        addCard("百小时卡", "[{\"daily_use_amount\":\"0\",\"daily_use_num\":\"0\",\"use_time\":\"100\",\"power\":\"0\",\"price\":\"1000\"}]");
+        answeredOffTheUiThread(() -> shown.resume());
+        AdapterView<?> list = cards.findViewById(R.id.chargeListView);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> count(cards, R.id.chargeListView) == 5);
+        assertEquals("1000", text(row(cards, R.id.chargeListView, 4), R.id.money));
+    }
+
+    /** A card without price entries is listed without an amount. */
+    @Test
+    public void cardWithoutContentIsListedWithoutAmount() throws Exception {
+        signIn(ADMIN);
+        addCard("空卡", "[]");
+        CardListActivity cards = open(CardListActivity.class);
+        waitFor(() -> count(cards, R.id.chargeListView) == 5);
+        assertEquals("空卡", text(row(cards, R.id.chargeListView, 4), R.id.name));
+        assertEquals("", text(row(cards, R.id.chargeListView, 4), R.id.money));
     }
 
     @Test

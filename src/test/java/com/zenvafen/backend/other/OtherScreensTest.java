@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.BuildComActivity;
 import com.zenvafen.backend.activity.CardListActivity;
@@ -115,6 +117,23 @@ public class OtherScreensTest extends OtherBase {
                 SelectPersonnel4Activity.class, SelectPersonnel5Activity.class, SelectPersonnel6Activity.class)) {
             Activity select = open(type, "union_id", "1");
             waitFor(() -> count(select, R.id.select_listView) == 2);
+        }
+    }
+
+    /** Pulled up, the people of a role ask for the next page: there is none, and the rows stay once. */
+    @Test
+    public void personnelPulledUpAskForTheNextPage() {
+        signIn(ADMIN);
+        for (Class<? extends Activity> type : java.util.Arrays.asList(SelectPersonnel4Activity.class, SelectPersonnel6Activity.class)) {
+            ShadowToast.reset();
+            Activity select = open(type, "union_id", "1");
+            waitFor(() -> count(select, R.id.select_listView) == 2);
+            PullToRefreshScrollView scroll = select.findViewById(R.id.scrollView);
+            scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
+            scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+            scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            waitForToast("没有查询到数据");
+            assertEquals(2, count(select, R.id.select_listView));
         }
     }
 

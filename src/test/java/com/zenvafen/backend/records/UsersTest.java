@@ -144,7 +144,7 @@ public class UsersTest extends RecordsBase {
 
         click(root(cards), R.id.give);
         GiveMineActivity give = next(cards, GiveMineActivity.class);
-        waitRows(give, R.id.ListView, 2);
+        waitRows(give, R.id.ListView, 3);
         assertEquals("有效期：30天", text(row(give, R.id.ListView, 0), R.id.time));
         click(row(give, R.id.ListView, 0), R.id.chose);
         yes();
@@ -165,7 +165,7 @@ public class UsersTest extends RecordsBase {
         MineManagementActivity none = manage(1, R.id.infor_mine, MineManagementActivity.class);
         click(root(none), R.id.give);
         GiveMineActivity gift = next(none, GiveMineActivity.class);
-        waitRows(gift, R.id.ListView, 2);
+        waitRows(gift, R.id.ListView, 3);
         click(row(gift, R.id.ListView, 1), R.id.chose);
         yes();
         waitFor(() -> row("user_cards", "user_id", "2") != null);
@@ -176,6 +176,17 @@ public class UsersTest extends RecordsBase {
         assertEquals(View.GONE, li.findViewById(R.id.vip).getVisibility()); // a month card only: no member badge
         click(li, R.id.monthC);
         assertEquals("普通月卡", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A card without price entries is offered without an amount. */
+    @Test
+    public void cardWithoutContentIsOfferedWithoutAmount() {
+        signIn(ADMIN);
+        GiveMineActivity give = launch(new Intent(context(), GiveMineActivity.class).putExtra("id", "3"), GiveMineActivity.class);
+        waitRows(give, R.id.ListView, 3);
+        View empty = row(give, R.id.ListView, 2);
+        assertEquals("空卡", text(empty, R.id.name));
+        assertEquals("", text(empty, R.id.money));
     }
 
     @Test
