@@ -525,12 +525,12 @@ public class CreatOperationalActivity extends BaseActivity implements View.OnCli
             // The equipment row (inner6) is paired with remark_id and form.getEid().
             params.put("remark_id", form.getEid());
         }
-        if ("".equals(inner7.getText().toString().trim())) {
+        if ("".equals(inner8.getText().toString().trim())) {
             params.put("installer_id", "");
         } else {
             params.put("installer_id", form.getIid());
         }
-        if ("".equals(inner8.getText().toString().trim())) {
+        if ("".equals(inner7.getText().toString().trim())) {
             params.put("sale_id", "");
         } else {
             params.put("sale_id", form.getBid());

@@ -81,4 +81,39 @@ public class OperationalTest extends OperationsBase {
         assertEquals("2024-05-01", made.get("start_timestamp"));
         assertEquals("2", made.get("type"));
     }
+    /** An installer chosen with no salesman is sent as the installer, and no salesman is sent. */
+    @Test
+    public void installerChosenWithoutSalesman() {
+        OperationalActivity op = launch(tile(ADMIN, "运营数据"), OperationalActivity.class);
+        click(op, R.id.creat);
+        ActivityController<CreatOperationalActivity> c = start(shadowOf(op).getNextStartedActivity(), CreatOperationalActivity.class);
+        CreatOperationalActivity create = c.get();
+        waitFor(() -> {
+            click(create, R.id.select1);
+            return ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount() == 2;
+        });
+        pick("运维数据");
+        click(create, R.id.select4);
+        OperationalSelectActivity agents = next(create, OperationalSelectActivity.class);
+        setText(agents, R.id.search_text, "运维");
+        click(agents, R.id.search);
+        waitFor(() -> rows(agents, R.id.ListView) == 1);
+        clickRow(agents, R.id.ListView, 0);
+        click(agents, R.id.update);
+        c.pause().resume();
+
+        click(create, R.id.select8);
+        OperationalSelectActivity installers = next(create, OperationalSelectActivity.class);
+        waitFor(() -> rows(installers, R.id.ListView) == 1);
+        clickRow(installers, R.id.ListView, 0);
+        click(installers, R.id.update);
+        c.pause().resume();
+        assertEquals("李安装", text(create, R.id.inner8));
+
+        click(create, R.id.update);
+        waitForToast("报表已提交");
+        Map<String, String> made = last("reports");
+        assertEquals("81", made.get("installer_id"));
+        assertEquals("", made.get("sale_id"));
+    }
 }
