@@ -197,21 +197,22 @@ public class DistributeAZActivity extends BaseActivity {
     }
 
     /**
-     * The dialog shows listName and writes ticks straight into selected, both built by
-     * sendAZListRequest. selected is replaced there on every reload, so it is not kept between
-     * loads.
+     * The dialog shows listName and writes ticks into a copy of selected, both built by
+     * sendAZListRequest; the copy becomes selected only on confirm. selected is replaced there on
+     * every reload, so it is not kept between loads.
      */
     private void showMultiDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("");
+        final boolean[] ticks = selected.clone();
         //设置多选dailog内容
         DialogInterface.OnMultiChoiceClickListener multiChoiceClickListener = new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                selected[which] = isChecked;
+                ticks[which] = isChecked;
             }
         };
-        alertDialog.setMultiChoiceItems(listName, selected, multiChoiceClickListener);
+        alertDialog.setMultiChoiceItems(listName, ticks, multiChoiceClickListener);
 
         //设置取消确定按钮
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -220,6 +221,7 @@ public class DistributeAZActivity extends BaseActivity {
                 // Selected names are joined with a trailing comma, e.g. "A,B,". Confirming with
                 // nothing ticked leaves the text empty, and the update button then rejects the
                 // submission.
+                selected = ticks;
                 String str = "";
                 for (int i = 0; i < selected.length; i++) {
                     if (selected[i]) {
@@ -229,8 +231,8 @@ public class DistributeAZActivity extends BaseActivity {
                 name.setText(str);
             }
         };
-        // Cancel leaves the ticks already written into selected as they are. Only the text shown
-        // in name is left unchanged.
+        // Cancel drops the ticks made in the dialog, so selected and the text shown in name keep
+        // the last confirmed choice.
         alertDialog.setNegativeButton("取消", null);
         alertDialog.setPositiveButton("确定", onClickListener);
         AlertDialog dialog = alertDialog.create();

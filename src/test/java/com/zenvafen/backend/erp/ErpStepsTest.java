@@ -267,6 +267,30 @@ public class ErpStepsTest extends ErpBase {
         assertEquals("4", task.get("operator_id"));
     }
 
+    /** Installer ticks changed and then cancelled are not sent: the names shown are the ones sent. */
+    @Test
+    public void cancelledInstallerTicksNotSent() {
+        DistributeAZActivity distribute = step("碧水湾", DistributeAZActivity.class);
+        waitFor(() -> ((TextView) distribute.findViewById(R.id.address)).length() > 0);
+        click(distribute.getWindow().getDecorView(), R.id.chose1);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(distribute.getWindow().getDecorView(), R.id.chose2);
+        AlertDialog installers = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(installers).clickOnItem(0);
+        press(installers, DialogInterface.BUTTON_POSITIVE);
+        click(distribute.getWindow().getDecorView(), R.id.chose2);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(again).clickOnItem(1);
+        press(again, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("张三,", ((TextView) distribute.findViewById(R.id.name)).getText().toString());
+        click(distribute.getWindow().getDecorView(), R.id.chose3);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        click(distribute.getWindow().getDecorView(), R.id.update);
+        waitFor(distribute::isFinishing);
+        assertEquals("11,", row("erp_tasks", "task_id", "105").get("install_id"));
+    }
+
     @Test
     public void contractsSignedOrReused() throws Exception {
         ContractActivity contract = step("曲江明珠", ContractActivity.class);
