@@ -1805,11 +1805,13 @@ public class NewContractActivity extends BaseActivity {
                         grid1.setAdapter(adaptersByField.get(fieldKey));
                         restorePhotoValue(fieldKey);
                     } else {
+                        // The field gets a list of its own on every build, so a field whose
+                        // seeding is skipped does not take over the list of another field.
+                        photoDatas = new ArrayList<Map<String, Object>>();
                         // Server photos are seeded only when values has no non-empty entry for
                         // this field.
                         if (values.get(object.getString("field")) == null || "".equals(values.get(object.getString("field")))) {
                             JSONArray array3 = object.getJSONArray("value");
-                            photoDatas = new ArrayList<Map<String, Object>>();
                             for (int m = 0; m < array3.length(); m++) {
                                 JSONObject jsonObject3 = (JSONObject) array3.get(m);
                                 Map<String, Object> m_map = new HashMap<String, Object>();
@@ -2101,9 +2103,9 @@ public class NewContractActivity extends BaseActivity {
                         grid1.setAdapter(adaptersByField.get(fieldKey));
                         restorePhotoValue(fieldKey);
                     } else {
+                        photoDatas = new ArrayList<Map<String, Object>>();
                         if (values.get(object.getString("field")) == null || "".equals(values.get(object.getString("field")))) {
                             JSONArray array3 = object.getJSONArray("value");
-                            photoDatas = new ArrayList<Map<String, Object>>();
                             for (int m = 0; m < array3.length(); m++) {
                                 JSONObject jsonObject3 = (JSONObject) array3.get(m);
                                 Map<String, Object> m_map = new HashMap<String, Object>();
@@ -2614,9 +2616,9 @@ public class NewContractActivity extends BaseActivity {
                                 grid1.setAdapter(adaptersByField.get(fieldKey));
                                 restorePhotoValue(fieldKey);
                             } else {
+                                photoDatas = new ArrayList<Map<String, Object>>();
                                 if (values.get("IN!" + object1.getString("field")) == null || "".equals(values.get("IN!" + object1.getString("field")))) {
                                     JSONArray array3 = object1.getJSONArray("value");
-                                    photoDatas = new ArrayList<Map<String, Object>>();
                                     for (int m = 0; m < array3.length(); m++) {
                                         JSONObject jsonObject3 = (JSONObject) array3.get(m);
                                         Map<String, Object> m_map = new HashMap<String, Object>();
@@ -2888,9 +2890,9 @@ public class NewContractActivity extends BaseActivity {
                                 grid1.setAdapter(adaptersByField.get(fieldKey));
                                 restorePhotoValue(fieldKey);
                             } else {
+                                photoDatas = new ArrayList<Map<String, Object>>();
                                 if (values.get("IN!" + object1.getString("field")) == null || "".equals(values.get("IN!" + object1.getString("field")))) {
                                     JSONArray array3 = object1.getJSONArray("value");
-                                    photoDatas = new ArrayList<Map<String, Object>>();
                                     for (int m = 0; m < array3.length(); m++) {
                                         JSONObject jsonObject3 = (JSONObject) array3.get(m);
                                         Map<String, Object> m_map = new HashMap<String, Object>();
@@ -3013,9 +3015,9 @@ public class NewContractActivity extends BaseActivity {
                                 grid1.setAdapter(adaptersByField.get(fieldKey));
                                 restorePhotoValue(fieldKey);
                             } else {
+                                photoDatas = new ArrayList<Map<String, Object>>();
                                 if (values.get("IN!" + object1.getString("field")) == null || "".equals(values.get("IN!" + object1.getString("field")))) {
                                     JSONArray array3 = object1.getJSONArray("value");
-                                    photoDatas = new ArrayList<Map<String, Object>>();
                                     for (int m = 0; m < array3.length(); m++) {
                                         JSONObject jsonObject3 = (JSONObject) array3.get(m);
                                         Map<String, Object> m_map = new HashMap<String, Object>();

@@ -33,6 +33,7 @@ import com.zenvafen.backend.activity.PayeeListCommunityActivity;
 import com.zenvafen.backend.activity.SettingSchemeActivity;
 import com.zenvafen.backend.activity.WebActivity;
 import com.zenvafen.backend.base.Constants;
+import com.zenvafen.backend.entity.VisitListEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -289,6 +290,25 @@ public class ErpStepsTest extends ErpBase {
         click(distribute.getWindow().getDecorView(), R.id.update);
         waitFor(distribute::isFinishing);
         assertEquals("11,", row("erp_tasks", "task_id", "105").get("install_id"));
+    }
+
+    /**
+     * A photo field with no server photos, shown for both kinds of a choice, is built again when the kind changes:
+     * its grid stays empty and does not show another field's photo.
+     */
+    @Test
+    public void photoFieldRebuiltWithoutServerPhotosStaysEmpty() {
+        signIn(ErpTabTest.ADMIN);
+        VisitListEntity task = new VisitListEntity();
+        task.setVisit_id("190");
+        NewContractActivity form = launch(new Intent(context(), NewContractActivity.class).putExtra("list", task), NewContractActivity.class);
+        waitFor(() -> form.findViewById(R.id.radio_type) != null);
+        View kind = (View) form.findViewById(R.id.radio_type).getParent();
+        ((RadioButton) kind.findViewById(R.id.radio2)).setChecked(true);
+        ViewGroup rows = kind.findViewById(R.id.ll2);
+        View site = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("现场照片", text(site, R.id.text1));
+        assertEquals(0, shown(site.findViewById(R.id.grid1)));
     }
 
     @Test
