@@ -334,6 +334,9 @@ public class PersonnelManagementActivity extends BaseActivity {
         showLoadingDialog("正在提交,请稍后...");
         Map<String, String> params = new ConcurrentSkipListMap<>();
         params.put("secret", getStringSharePreferences("settings", "md5"));
+        // The checked name and phone, keyed as AddPersonnelActivity keys them.
+        params.put("family_name", c_name.getText().toString().trim());
+        params.put("phone", c_phone.getText().toString().trim());
         if ("3".equals(flag2)) {
             params.put("user_id", userListEntity.getUser_id());
             // unite_id comes from getId() for a UserListEntity but from getConnect_id() for a

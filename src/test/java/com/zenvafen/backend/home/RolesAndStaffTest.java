@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.MainActivity;
@@ -225,6 +226,31 @@ public class RolesAndStaffTest extends AppTestBase {
         click(person.getWindow().getDecorView(), R.id.update);
         assertEquals("没有查询到数据", ShadowToast.getTextOfLatestToast());
         assertFalse(person.isFinishing());
+    }
+
+    /** The name and phone edited on a person's page are stored with the update. */
+    @Test
+    public void editedNameAndPhoneAreStored() {
+        signIn(ADMIN);
+        Map<String, String> staff = row("staff", "id", "3");
+        UserListEntity user = new UserListEntity();
+        user.setId(staff.get("id"));
+        user.setName(staff.get("name"));
+        user.setPhone(staff.get("phone"));
+        user.setHead_img("");
+        user.setStatus(staff.get("status"));
+        user.setAgent_id(staff.get("agent_id"));
+        user.setUser_id(staff.get("user_id"));
+        user.setRole_id(staff.get("role_id"));
+        PersonnelManagementActivity person = launch(new Intent(context(), PersonnelManagementActivity.class)
+                .putExtra("flag", "3").putExtra("userListEntity", user).putExtra("Rname", "仓库"), PersonnelManagementActivity.class);
+        waitFor(() -> person.findViewById(R.id.chose1).hasOnClickListeners());
+        ((TextView) person.findViewById(R.id.name)).setText("王五");
+        ((TextView) person.findViewById(R.id.phone)).setText("13900000033");
+        click(person.getWindow().getDecorView(), R.id.update);
+        waitFor(person::isFinishing);
+        assertEquals("王五", row("staff", "id", "3").get("name"));
+        assertEquals("13900000033", row("staff", "id", "3").get("phone"));
     }
 
     @Test
