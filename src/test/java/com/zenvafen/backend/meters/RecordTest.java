@@ -8,9 +8,15 @@ import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewMeterChartActivity;
 import com.zenvafen.backend.activity.NewMeterListActivity;
 import com.zenvafen.backend.activity.NewMeterRecordActivity;
+import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.ui.ScrollGridView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** A meter's reading and change records; the community's income chart. */
 public class RecordTest extends MetersBase {
@@ -29,6 +35,34 @@ public class RecordTest extends MetersBase {
         tap(r, R.id.rlRight);
         waitFor(() -> rows(r, R.id.chargeListView) == 1);
         assertEquals("更换电表：DB500001→DB600001", text(row(r, R.id.chargeListView, 0), R.id.info));
+    }
+
+    /** A reply whose rows lack their fields says it could not be read, on both tabs; the rows shown stay. */
+    @Test
+    public void unreadableRecordsSaySo() throws Exception {
+        NewMeterListActivity l = community("金桂园");
+        click(row(l, R.id.chargeListView, 0), R.id.bt5);
+        NewMeterRecordActivity r = next(l, NewMeterRecordActivity.class);
+        waitFor(() -> rows(r, R.id.chargeListView) == 2);
+        HttpServer lacking = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lacking.createContext("/", x -> {
+            byte[] body = "{\"result_code\":\"200\",\"msg\":\"\",\"data\":[{\"number\":\"DB600001\"}]}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        lacking.start();
+        try {
+            Constants.BASE_URL = "http://127.0.0.1:" + lacking.getAddress().getPort() + "/";
+            tap(r, R.id.rlLeft);
+            waitForToast("数据解析失败");
+            assertEquals(2, rows(r, R.id.chargeListView));
+            ShadowToast.reset();
+            tap(r, R.id.rlRight);
+            waitForToast("数据解析失败");
+        } finally {
+            lacking.stop(0);
+        }
     }
 
     /**
