@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenvafen.backend.R;
@@ -88,6 +90,21 @@ public class CommunityManagementByWyActivity extends BaseActivity {
         scroll = (PullToRefreshScrollView) findViewById(R.id.scroll);
         // BOTH enables pull-down at the top and pull-up at the bottom.
         scroll.setMode(PullToRefreshBase.Mode.BOTH);
+        scroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
+                        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                new GetDataTaska().execute();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                new GetDataTask().execute();
+            }
+        });
+        initIndicator();
 
         ListView = (ScrollListView) findViewById(R.id.ListView);
 
@@ -136,6 +153,7 @@ public class CommunityManagementByWyActivity extends BaseActivity {
         map.put("secret", getStringSharePreferences("settings", "md5"));
         map.put("keyword", key);
         map.put("type", "0");
+        map.put("page", count + "");
 
 
         // The same getter either returns the literal "false" (no permission) or the request URL.
@@ -171,13 +189,10 @@ public class CommunityManagementByWyActivity extends BaseActivity {
                                 if ("200".equals(result_code)) {
                                     // flag 0 starts a fresh list and flag 1 appends to the current
                                     // one. onResume, the popup's confirm button and GetDataTaska
-                                    // set 0; GetDataTask sets 1.
-                                    if (flag == 0) {
-                                        // This replaces the field, but the adapter keeps the old
-                                        // list until setDatas is called. Both branches below
-                                        // therefore call setDatas before notifyDataSetChanged.
-                                        list = new ArrayList<CommunityEntity>();
-                                    }
+                                    // set 0; GetDataTask sets 1. A fresh list replaces the field on
+                                    // the UI thread, but the adapter keeps the old list until
+                                    // setDatas is called, so both branches below call setDatas
+                                    // before notifyDataSetChanged.
                                     JSONArray dataJsonArray = jsonObject.getJSONArray("data");
                                     if( dataJsonArray.length()<=0){
                                         // All adapter and list view changes go through
@@ -189,12 +204,17 @@ public class CommunityManagementByWyActivity extends BaseActivity {
                                                 showToast("没有查询到数据");
                                                 // An empty result still hands the new list to the
                                                 // adapter, so with flag 0 the old rows disappear
-                                                // instead of staying on screen.
+                                                // instead of staying on screen; an empty next page
+                                                // keeps them.
+                                                if (flag == 0) {
+                                                    list = new ArrayList<CommunityEntity>();
+                                                }
                                                 myAdapter.setDatas(list);
                                                 myAdapter.notifyDataSetChanged();
                                             }
                                         });
                                     }else{
+                                        final List<CommunityEntity> rows = new ArrayList<CommunityEntity>();
                                         for (int i = 0; i < dataJsonArray.length(); i++) {
                                             JSONObject obj = (JSONObject) dataJsonArray
                                                     .get(i);
@@ -202,11 +222,15 @@ public class CommunityManagementByWyActivity extends BaseActivity {
                                             CommunityEntity entity = new CommunityEntity();
                                             entity.setId(obj.getString("id"));
                                             entity.setName(obj.getString("community_name"));
-                                            list.add(entity);
+                                            rows.add(entity);
                                         }
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (flag == 0) {
+                                                    list = new ArrayList<CommunityEntity>();
+                                                }
+                                                list.addAll(rows);
                                                 myAdapter.setDatas(list);
                                                 myAdapter.notifyDataSetChanged();
 
@@ -413,14 +437,15 @@ public class CommunityManagementByWyActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             count++;
             flag = 1;
+            sendChargeRecordRequest();
             scroll.onRefreshComplete();
 
         }
     }
 
     /**
-     * After a 500 ms delay, this resets to page 1 with an empty list. The adapter still shows the
-     * old rows until setDatas is called again.
+     * After a 500 ms delay, this resets to page 1 with an empty list and reloads it. The adapter
+     * still shows the old rows until the answer calls setDatas again.
      */
     private class GetDataTaska extends AsyncTask<Void, Void, Void> {
 
@@ -439,7 +464,7 @@ public class CommunityManagementByWyActivity extends BaseActivity {
             flag = 0;
             count = 1;
             list = new ArrayList<CommunityEntity>();
-
+            sendChargeRecordRequest();
             scroll.onRefreshComplete();
         }
     }

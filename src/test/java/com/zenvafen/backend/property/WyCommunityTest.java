@@ -10,6 +10,7 @@ import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.BillingSchemeInfoByWyActivity;
 import com.zenvafen.backend.activity.CommunityByWyActivity;
 import com.zenvafen.backend.activity.CommunityManagementByWyActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 
@@ -51,5 +52,21 @@ public class WyCommunityTest extends PropertyBase {
         CommunityByWyActivity community = next(list, CommunityByWyActivity.class);
         assertEquals("春晖二期", text(community, R.id.title));
         waitRows(list, R.id.ListView, 1);
+    }
+
+    /** Pulling up asks for the next page, empty here, and the rows stay; pulling down reloads; each pull's indicator closes. */
+    @Test
+    public void pullsLoadTheNextPageAndReload() {
+        CommunityManagementByWyActivity list = open("社区管理", CommunityManagementByWyActivity.class);
+        waitRows(list, R.id.ListView, 2);
+        PullToRefreshScrollView scroll = list.findViewById(R.id.scroll);
+        pullUp(list);
+        waitForToast("没有查询到数据");
+        assertEquals(2, rows(list, R.id.ListView));
+        assertEquals(View.GONE, scroll.getChildAt(2).getVisibility());
+
+        drag(root(list), 0, 1000);
+        waitFor(() -> scroll.getChildAt(0).getVisibility() == View.GONE);
+        waitRows(list, R.id.ListView, 2);
     }
 }
