@@ -192,8 +192,8 @@ public class DivisionSchemeCommunityActivity extends BaseActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // At least one of the two proportions is required. A filled field is compared with
-                // its cap from the intent in the branch where the other field is empty. fcPrice1
+                // At least one of the two proportions is required. Each filled field is compared
+                // with its cap from the intent, whether or not the other field is empty. fcPrice1
                 // uses num1 and fcPrice2 uses num2, each 100 when the extra is absent.
                 if (StringHelper.isNullOrEmpty(fcPrice1.getText().toString().trim())) {
                     if (StringHelper.isNullOrEmpty(fcPrice2.getText().toString().trim())) {
@@ -217,6 +217,15 @@ public class DivisionSchemeCommunityActivity extends BaseActivity {
                         }
                     }
 
+                } else if (!StringHelper.isNullOrEmpty(fcPrice1.getText().toString().trim())) {
+                    if (Double.parseDouble(fcPrice1.getText().toString().trim()) > num1) {
+                        showToast("月卡平台分成不能大于100%！");
+                        return;
+                    }
+                    if (Double.parseDouble(fcPrice2.getText().toString().trim()) > num2) {
+                        showToast("实收金额分成不能大于100%！");
+                        return;
+                    }
                 }
                 sendCreatCommunityRequest();
             }

@@ -198,6 +198,23 @@ public class SchemeTest extends CommunityBase {
         assertEquals("15", row("proportion", "fee_id", "11").get("funds_proportion"));
     }
 
+    /** With both proportions filled, each is still held to its cap: nothing is sent. */
+    @Test
+    public void bothProportionsFilledAreHeldToTheirCaps() {
+        signIn(ADMIN);
+        DivisionSchemeCommunityActivity division = launch(new Intent(context(), DivisionSchemeCommunityActivity.class)
+                .putExtra("flag", "new").putExtra("fid", "11").putExtra("Cid", "11"), DivisionSchemeCommunityActivity.class);
+        type(division, R.id.fcPrice1, "20");
+        type(division, R.id.fcPrice2, "120");
+        click(division.getWindow().getDecorView(), R.id.update);
+        assertEquals("实收金额分成不能大于100%！", ShadowToast.getTextOfLatestToast());
+        type(division, R.id.fcPrice1, "120");
+        type(division, R.id.fcPrice2, "20");
+        click(division.getWindow().getDecorView(), R.id.update);
+        assertEquals("月卡平台分成不能大于100%！", ShadowToast.getTextOfLatestToast());
+        assertFalse(division.isFinishing());
+    }
+
     @Test
     public void payeeIsCreatedAndAnEmptyFieldRefused() {
         signIn(ADMIN);
