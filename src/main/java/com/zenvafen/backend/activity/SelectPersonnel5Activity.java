@@ -160,9 +160,8 @@ public class SelectPersonnel5Activity extends BaseActivity {
 	private void setScoll() {
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
 		//控制刷新模式
-		// Only pull-down (reload) is enabled: the list requests send no page, so a pull-up would
-		// append the same rows again.
-		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		// BOTH enables pull-down (reload) and pull-up (next page) on the same view.
+		scrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(
@@ -297,6 +296,7 @@ public class SelectPersonnel5Activity extends BaseActivity {
 		Map<String,String> map=new ConcurrentSkipListMap<String, String>();
 		map.put("secret", getStringSharePreferences("settings", "md5"));
 		map.put("union_id", union_id);
+		map.put("page", count+"");
 		// The URL getter returns the text "false" when this feature is not permitted. The dialog
 		// opened above must be dismissed before returning, or it stays on screen.
 		if ("false".equals(Constants.getUserList())) {
@@ -397,6 +397,7 @@ public class SelectPersonnel5Activity extends BaseActivity {
 		Map<String,String> map=new ConcurrentSkipListMap<String, String>();
 		map.put("secret", getStringSharePreferences("settings", "md5"));
 		map.put("phone", search_text.getText().toString().trim());
+		map.put("page", count+"");
 		if ("false".equals(Constants.getFindUser())) {
 			showToast("没有该功能的权限！");
 			dismissLoadingDialog();

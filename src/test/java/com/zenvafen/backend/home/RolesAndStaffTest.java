@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.MainActivity;
@@ -245,8 +244,8 @@ public class RolesAndStaffTest extends AppTestBase {
         PersonnelManagementActivity person = launch(new Intent(context(), PersonnelManagementActivity.class)
                 .putExtra("flag", "3").putExtra("userListEntity", user).putExtra("Rname", "仓库"), PersonnelManagementActivity.class);
         waitFor(() -> person.findViewById(R.id.chose1).hasOnClickListeners());
-        ((TextView) person.findViewById(R.id.name)).setText("王五");
-        ((TextView) person.findViewById(R.id.phone)).setText("13900000033");
+        ((EditText) person.findViewById(R.id.name)).setText("王五");
+        ((EditText) person.findViewById(R.id.phone)).setText("13900000033");
         click(person.getWindow().getDecorView(), R.id.update);
         waitFor(person::isFinishing);
         assertEquals("王五", row("staff", "id", "3").get("name"));

@@ -124,7 +124,7 @@ public class OtherScreensTest extends OtherBase {
     @Test
     public void personnelPulledUpAskForTheNextPage() {
         signIn(ADMIN);
-        for (Class<? extends Activity> type : java.util.Arrays.asList(SelectPersonnel4Activity.class, SelectPersonnel6Activity.class)) {
+        for (Class<? extends Activity> type : java.util.Arrays.asList(SelectPersonnel4Activity.class, SelectPersonnel5Activity.class, SelectPersonnel6Activity.class)) {
             ShadowToast.reset();
             Activity select = open(type, "union_id", "1");
             waitFor(() -> count(select, R.id.select_listView) == 2);
