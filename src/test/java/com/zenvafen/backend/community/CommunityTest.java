@@ -272,6 +272,7 @@ public class CommunityTest extends CommunityBase {
         NewCommunityActivity other = detail("阳光车棚");
         click(other.getWindow().getDecorView(), R.id.community3);
         PropertyActivity none = next(other, PropertyActivity.class);
+        letAnswersArrive(); // its empty manager is shown before the user types, not over the typed one
         type(none, R.id.info2, "钱经理");
         type(none, R.id.info1, "13900000088");
         click(none.getWindow().getDecorView(), R.id.update);
