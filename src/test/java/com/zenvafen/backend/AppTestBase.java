@@ -16,11 +16,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zenvafen.backend.base.Constants;
+import com.zenvafen.backend.fragment.BackEndFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +159,53 @@ public abstract class AppTestBase {
             throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
         }
         return launch(intent, type);
+    }
+
+    /** Opens the back-end tab and gives its tile grid once it has its tiles. */
+    protected static GridView backEndTiles(MainActivity main) {
+        click(main.getWindow().getDecorView(), R.id.tab_back_end);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BackEndFragment) {
+                GridView grid = f.getView().findViewById(R.id.gridView);
+                waitFor(() -> grid.getAdapter() != null);
+                return grid;
+            }
+        }
+        throw new AssertionError("no back-end tab");
+    }
+
+    /** Clicks the back-end tile with this label and gives the screen it starts. */
+    protected static Intent tile(MainActivity main, String label) {
+        GridView grid = backEndTiles(main);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (label.equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** Signs in and clicks the back-end tile with this label; gives the screen it starts. */
+    protected static Intent tile(String phone, String label) {
+        return tile(signIn(phone), label);
+    }
+
+    /** The rows of a list's adapter, -1 before it has one. */
+    protected static int rows(Activity a, int listId) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    protected static void waitRows(Activity a, int listId, int n) {
+        waitFor(() -> rows(a, listId) == n);
+    }
+
+    /** Row view of a list, made by its adapter. */
+    protected static View row(Activity a, int listId, int position) {
+        AdapterView<?> list = a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static String text(View root, int id) {

@@ -6,22 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
-import com.zenvafen.backend.MainActivity;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.CommunityManagementActivity;
 import com.zenvafen.backend.activity.NewCommunityActivity;
-import com.zenvafen.backend.fragment.BackEndFragment;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,27 +28,7 @@ public abstract class CommunityBase extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
         ShadowToast.reset();
-    }
-
-    /** Signs in, opens the back-end tab and clicks the tile with this label; gives the screen it starts. */
-    static Intent tile(String phone, String label) {
-        MainActivity main = signIn(phone);
-        click(main.getWindow().getDecorView(), R.id.tab_back_end);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackEndFragment) {
-                GridView grid = f.getView().findViewById(R.id.gridView);
-                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                    if (label.equals(grid.getAdapter().getItem(i))) {
-                        grid.performItemClick(null, i, i);
-                        return shadowOf(main).getNextStartedActivity();
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no tile " + label);
     }
 
     /** Signs in the user who may open the home page only; what the main window started is dropped. */
@@ -86,12 +61,6 @@ public abstract class CommunityBase extends AppTestBase {
     static int count(Activity a, int listId) {
         AdapterView<?> list = a.findViewById(listId);
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    /** Row view of a list, made by its adapter. */
-    static View row(Activity a, int listId, int position) {
-        AdapterView<?> list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
     }
 
     static void type(Activity a, int id, String value) {

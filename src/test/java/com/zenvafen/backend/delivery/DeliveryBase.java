@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.qrcode.CaptureActivity;
@@ -24,7 +22,6 @@ abstract class DeliveryBase extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         signIn(ADMIN);
@@ -44,21 +41,6 @@ abstract class DeliveryBase extends AppTestBase {
         tap(a, button);
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(started, CaptureActivity.RESULT_CODE, new Intent().putExtra("result", text));
-    }
-
-    static int rows(Activity a, int listId) {
-        AdapterView<?> list = a.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    static void waitRows(Activity a, int listId, int n) {
-        waitFor(() -> rows(a, listId) == n);
-    }
-
-    /** Row view of a list, made by its adapter. */
-    static View row(Activity a, int listId, int position) {
-        AdapterView<?> list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
     }
 
     static Map<String, String> last(String table) {

@@ -5,18 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.GridView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.MainActivity;
-import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.EquipmentManagementActivity;
 import com.zenvafen.backend.activity.ReDivisionSchemeActivity;
-import com.zenvafen.backend.fragment.BackEndFragment;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +26,6 @@ abstract class EquipmentBase extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // the screens keep their filters in static fields, which a new process starts without
@@ -43,37 +37,13 @@ abstract class EquipmentBase extends AppTestBase {
         ReDivisionSchemeActivity.Pname = "";
     }
 
-    /** The back-end tab's tile grid. */
-    static GridView grid(MainActivity main) {
-        click(main.getWindow().getDecorView(), R.id.tab_back_end);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackEndFragment) {
-                GridView grid = f.getView().findViewById(R.id.gridView);
-                waitFor(() -> grid.getAdapter() != null);
-                return grid;
-            }
-        }
-        throw new AssertionError("no back-end tab");
-    }
-
     static List<String> labels(MainActivity main) {
-        GridView grid = grid(main);
+        GridView grid = backEndTiles(main);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             labels.add(grid.getAdapter().getItem(i).toString());
         }
         return labels;
-    }
-
-    /** Clicks the back-end tile with this label and gives the screen it starts. */
-    static Intent tile(MainActivity main, String label) {
-        int i = labels(main).indexOf(label);
-        if (i < 0) {
-            throw new AssertionError("no tile " + label);
-        }
-        grid(main).performItemClick(null, i, i);
-        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Signs in as the admin and opens the screen behind a back-end tile. */
@@ -84,12 +54,6 @@ abstract class EquipmentBase extends AppTestBase {
     static int count(Activity a, int list) {
         ListView view = a.findViewById(list);
         return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
-    }
-
-    /** The row view the list's adapter makes for this position. */
-    static View row(Activity a, int list, int position) {
-        ListView view = a.findViewById(list);
-        return view.getAdapter().getView(position, null, view);
     }
 
     /** Hands back a scanned text to the scan screen the activity started last. */

@@ -30,7 +30,6 @@ import javax.imageio.ImageIO;
 public abstract class ErpBase extends AppTestBase {
     @Before
     public void seededRows() {
-        backend.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
     }

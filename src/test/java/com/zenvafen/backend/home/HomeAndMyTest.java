@@ -40,7 +40,6 @@ public class HomeAndMyTest extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
     }
 
     static <F extends Fragment> F fragment(MainActivity main, Class<F> type) {

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import com.zenvafen.backend.activity.RechargeRecordActivity;
 import com.zenvafen.backend.activity.RefundActivity;
 import com.zenvafen.backend.activity.SettingActivity;
 import com.zenvafen.backend.base.Constants;
-import com.zenvafen.backend.fragment.BackEndFragment;
 import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
 
@@ -58,18 +55,7 @@ public class HomeFiguresTest extends AppTestBase {
         View home = HomeAndMyTest.fragment(main, MainFragment.class).getView();
         waitFor(() -> "全部-昨日".equals(text(home, R.id.title)) && "退款金额".equals(text(home, R.id.name3)));
 
-        click(main.getWindow().getDecorView(), R.id.tab_back_end);
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView tiles = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            tiles = f instanceof BackEndFragment ? (GridView) f.getView().findViewById(R.id.gridView) : tiles;
-        }
-        int tile = 0;
-        while (!"充值记录".equals(tiles.getAdapter().getItem(tile))) {
-            tile++;
-        }
-        tiles.performItemClick(null, tile, tile);
-        RechargeRecordActivity recharges = next(main, RechargeRecordActivity.class);
+        RechargeRecordActivity recharges = launch(tile(main, "充值记录"), RechargeRecordActivity.class);
         ListView list = recharges.findViewById(R.id.rechargeListView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.adapter_management2).performClick();

@@ -34,7 +34,6 @@ import com.zenvafen.backend.activity.SelectPersonnelActivity;
 import com.zenvafen.backend.activity.SettingActivity;
 import com.zenvafen.backend.base.Constants;
 import com.zenvafen.backend.entity.UserListEntity;
-import com.zenvafen.backend.fragment.BackEndFragment;
 import com.zenvafen.backend.fragment.MainFragment;
 import com.zenvafen.backend.fragment.MyFragment;
 
@@ -54,7 +53,6 @@ public class RolesAndStaffTest extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
     }
 
     private static RoleActivity openRole(int row) {
@@ -300,9 +298,7 @@ public class RolesAndStaffTest extends AppTestBase {
     }
 
     private static List<Object> tiles(MainActivity main) {
-        click(main.getWindow().getDecorView(), R.id.tab_back_end);
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = HomeAndMyTest.fragment(main, BackEndFragment.class).getView().findViewById(R.id.gridView);
+        GridView grid = backEndTiles(main);
         List<Object> out = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             out.add(grid.getAdapter().getItem(i));

@@ -61,7 +61,6 @@ public class SettingsTest extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
     }
 
     private static SharedPreferences settings() {

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +13,6 @@ import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewMeterListActivity;
 import com.zenvafen.backend.activity.NewMeterManagementActivity;
-import com.zenvafen.backend.fragment.BackEndFragment;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +32,6 @@ abstract class MetersBase extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
@@ -44,17 +39,11 @@ abstract class MetersBase extends AppTestBase {
     /** signIn → back-end tab → 电表管理 tile → the meter communities, or null when the tile isn't shown. */
     static NewMeterManagementActivity meters(String phone) {
         com.zenvafen.backend.MainActivity main = signIn(phone);
-        click(main.getWindow().getDecorView(), R.id.tab_back_end);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackEndFragment) {
-                GridView grid = f.getView().findViewById(R.id.gridView);
-                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                    if ("电表管理".equals(grid.getAdapter().getItem(i))) {
-                        grid.performItemClick(null, i, i);
-                        return next(main, NewMeterManagementActivity.class);
-                    }
-                }
+        GridView grid = backEndTiles(main);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("电表管理".equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+                return next(main, NewMeterManagementActivity.class);
             }
         }
         return null;
@@ -116,16 +105,6 @@ abstract class MetersBase extends AppTestBase {
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         waitFor(() -> g.getAdapter().getCount() > before);
         return f;
-    }
-
-    static int rows(Activity a, int listId) {
-        AdapterView<?> list = a.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    static View row(Activity a, int listId, int position) {
-        AdapterView<?> list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
     }
 
     static void type(Activity a, int id, String value) {

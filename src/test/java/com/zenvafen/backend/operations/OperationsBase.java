@@ -9,17 +9,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
-import com.zenvafen.backend.MainActivity;
-import com.zenvafen.backend.R;
-import com.zenvafen.backend.fragment.BackEndFragment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -38,37 +32,12 @@ abstract class OperationsBase extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** Signs in and clicks the back-end tile with this label; gives the screen it starts. */
-    static Intent tile(String phone, String label) {
-        MainActivity main = signIn(phone);
-        click(main.getWindow().getDecorView(), R.id.tab_back_end);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackEndFragment) {
-                GridView grid = f.getView().findViewById(R.id.gridView);
-                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                    if (label.equals(grid.getAdapter().getItem(i))) {
-                        grid.performItemClick(null, i, i);
-                        return shadowOf(main).getNextStartedActivity();
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
     static <T extends Activity> ActivityController<T> start(Intent intent, Class<T> type) {
         return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    static int rows(Activity a, int listId) {
-        ListView list = a.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
     /** Position of the list row whose view shows this text in the view with id textId. */
@@ -81,11 +50,6 @@ abstract class OperationsBase extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    static View row(Activity a, int listId, int position) {
-        ListView list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
     }
 
     static void clickRow(Activity a, int listId, int position) {

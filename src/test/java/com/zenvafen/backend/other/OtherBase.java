@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -26,7 +25,6 @@ abstract class OtherBase extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
         ShadowToast.reset();
     }
 
@@ -42,11 +40,6 @@ abstract class OtherBase extends AppTestBase {
     static int count(Activity a, int listId) {
         AdapterView<?> list = a.findViewById(listId);
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    static View row(Activity a, int listId, int position) {
-        AdapterView<?> list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
     }
 
     static void type(Activity a, int id, String value) {

@@ -7,16 +7,10 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvafen.backend.AppTestBase;
-import com.zenvafen.backend.MainActivity;
-import com.zenvafen.backend.R;
-import com.zenvafen.backend.fragment.BackEndFragment;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -29,43 +23,12 @@ abstract class PropertyBase extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
         ShadowToast.reset();
     }
 
     /** Signs in as the property user and opens the back-end tile with this label. */
     static <T extends Activity> T open(String label, Class<T> type) {
-        MainActivity main = signIn(WY);
-        click(main.getWindow().getDecorView(), R.id.tab_back_end);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackEndFragment) {
-                GridView grid = f.getView().findViewById(R.id.gridView);
-                waitFor(() -> grid.getAdapter() != null);
-                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                    if (label.equals(grid.getAdapter().getItem(i))) {
-                        grid.performItemClick(null, i, i);
-                        return launch(shadowOf(main).getNextStartedActivity(), type);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
-    static int rows(Activity a, int listId) {
-        ListView list = a.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    static void waitRows(Activity a, int listId, int n) {
-        waitFor(() -> rows(a, listId) == n);
-    }
-
-    /** Row view of a list, made by its adapter. */
-    static View row(Activity a, int listId, int position) {
-        ListView list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
+        return launch(tile(WY, label), type);
     }
 
     static void type(View root, int id, String value) {

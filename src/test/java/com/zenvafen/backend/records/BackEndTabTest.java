@@ -34,7 +34,7 @@ public class BackEndTabTest extends RecordsBase {
 
     @Test
     public void tilesOpenTheirScreens() {
-        assertEquals(23, tiles(signIn(ADMIN)).getAdapter().getCount());
+        assertEquals(23, backEndTiles(signIn(ADMIN)).getAdapter().getCount());
         String[] label = {"充值记录", "充电记录", "退款记录", "用户管理", "赠券管理", "收款信息"};
         Class<?>[] screen = {RechargeRecordActivity.class, ChargeRecordActivity.class, RefundRecordActivity.class,
                 PersonnelRecordActivity.class, NewCardManagmentActivity.class, PayeeListActivity.class};
@@ -45,7 +45,7 @@ public class BackEndTabTest extends RecordsBase {
 
     @Test
     public void tilesFollowPermissions() {
-        List<Object> guest = labels(tiles(signIn("13800000003")));
+        List<Object> guest = labels(backEndTiles(signIn("13800000003")));
         assertFalse(guest.contains("充值记录"));
         assertFalse(guest.contains("收款信息"));
         assertTrue(guest.size() < 23);
@@ -54,7 +54,7 @@ public class BackEndTabTest extends RecordsBase {
     @Test
     public void propertyUserGetsTheTilesItsCompanyShows() {
         MainActivity main = signIn("13800000002");
-        GridView grid = tiles(main);
+        GridView grid = backEndTiles(main);
         waitFor(() -> grid.getAdapter() != null);
         List<Object> wy = labels(grid);
         assertEquals(8, wy.size());

@@ -1,11 +1,9 @@
 package com.zenvafen.backend.visits;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,11 +27,6 @@ public abstract class VisitBase extends AppTestBase {
 
     static int count(Activity a, int listId) {
         return ((ListView) a.findViewById(listId)).getAdapter().getCount();
-    }
-
-    static View row(Activity a, int listId, int position) {
-        ListView list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
     }
 
     static void clickRow(Activity a, int listId, int position) {

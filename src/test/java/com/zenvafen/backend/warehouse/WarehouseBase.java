@@ -9,16 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.zenvafen.backend.AppTestBase;
 import com.zenvafen.backend.R;
 import com.zenvafen.backend.activity.NewWarehouseManagementActivity;
-import com.zenvafen.backend.fragment.BackEndFragment;
 import com.zenvafen.backend.qrcode.CaptureActivity;
 
 import org.junit.Before;
@@ -38,28 +35,13 @@ abstract class WarehouseBase extends AppTestBase {
 
     @Before
     public void freshRows() {
-        backend.reset();
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     /** signIn → back-end tab → 仓库管理 tile → the warehouse screen. */
     static NewWarehouseManagementActivity warehouse(String phone) {
-        com.zenvafen.backend.MainActivity main = signIn(phone);
-        click(main.getWindow().getDecorView(), R.id.tab_back_end);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackEndFragment) {
-                GridView grid = f.getView().findViewById(R.id.gridView);
-                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                    if ("仓库管理".equals(grid.getAdapter().getItem(i))) {
-                        grid.performItemClick(null, i, i);
-                        return launch(shadowOf(main).getNextStartedActivity(), NewWarehouseManagementActivity.class);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no 仓库管理 tile");
+        return launch(tile(phone, "仓库管理"), NewWarehouseManagementActivity.class);
     }
 
     /** Clicks the warehouse tile with this label and launches the screen it starts. */
@@ -109,21 +91,6 @@ abstract class WarehouseBase extends AppTestBase {
             n += grid.getAdapter().getView(i, null, grid).findViewById(R.id.bt_del).getVisibility() == View.VISIBLE ? 1 : 0;
         }
         return n;
-    }
-
-    static int rows(Activity a, int listId) {
-        AdapterView<?> list = a.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    static void waitRows(Activity a, int listId, int n) {
-        waitFor(() -> rows(a, listId) == n);
-    }
-
-    /** Row view of a list, made by its adapter. */
-    static View row(Activity a, int listId, int position) {
-        AdapterView<?> list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** The list's filter (ll_edit): the filter dialog, shown. */
