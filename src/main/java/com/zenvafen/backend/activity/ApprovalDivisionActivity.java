@@ -558,11 +558,11 @@ public class ApprovalDivisionActivity extends BaseActivity {
         });
         datas = new ArrayList<Map<String, Object>>();
         datas2 = new ArrayList<Map<String, Object>>();
-        // imgMax must be an integer string. One is added for the add tile's slot, and both grids
-        // share the same limit.
+        // imgMax must be an integer string. One is added for the add tile's slot. The first grid
+        // holds at most one picture, as the request carries a single temporary_id.
         int num = Integer.parseInt(imgMax);
         num = num + 1;
-        gridViewAddImgesAdpter = new GridViewAddImgesAdpter(datas, ApprovalDivisionActivity.this, num);
+        gridViewAddImgesAdpter = new GridViewAddImgesAdpter(datas, ApprovalDivisionActivity.this, Math.min(num, 2));
         gridViewAddImgesAdpter2 = new GridViewAddImgesAdpter(datas2, ApprovalDivisionActivity.this, num);
         grid1.setAdapter(gridViewAddImgesAdpter);//给GridView1赋予适配器
         grid2.setAdapter(gridViewAddImgesAdpter2);//给GridView2赋予适配器

@@ -490,7 +490,7 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * is_bind "2" locks every port and shows it selected. Anything else unlocks all twelve and
-     * clears the selection, wiping marks set from bind_port or after a bind.
+     * clears the selection; on the load it runs before the bind_port marks are made.
      */
     private void isSelect() {
         if (isrepair.equals("2")) {
@@ -588,6 +588,9 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // isSelect runs first, so the bind_port marks below stay
+                                        // when is_bind is not "2".
+                                        isSelect();
                                         for (int i = 0; i < jsonP.length(); i++) {
                                             try {
                                                 // Only string entries match. A bind_port array
@@ -657,10 +660,6 @@ public class ScanBindActivity extends BaseActivity implements View.OnClickListen
                                             mRlTwelvePort.setVisibility(View.VISIBLE);
                                         }
                                         rssi();
-                                        // isSelect runs last. When is_bind is not "2", it
-                                        // re-enables and deselects every port, overriding the
-                                        // bind_port marks made in the loop above.
-                                        isSelect();
                                     }
                                 });
 

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -304,6 +305,8 @@ public class ApprovalTest extends ApprovalsBase {
         type(division, R.id.fcPrice2, "15");
         type(division, R.id.remark, "新签分成");
         takePhoto(division, R.id.grid1);
+        // the request carries one temporary picture: the first grid offers no second one
+        assertEquals(1, ((AdapterView<?>) division.findViewById(R.id.grid1)).getAdapter().getCount());
         tap(division, R.id.update);
         waitForToast("提交成功");
         Map<String, String> filed = last("approvals");

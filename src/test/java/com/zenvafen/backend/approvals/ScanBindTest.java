@@ -108,6 +108,9 @@ public class ScanBindTest extends ApprovalsBase {
     public void scannedPortCodeIsBoundToTheOpenedPort() throws Exception {
         ScanBindActivity bind = openBind();
         assertEquals(View.INVISIBLE, bind.findViewById(R.id.rl_eleven_port).getVisibility());
+        // port 1, which the server reports bound, stays marked and locked
+        assertTrue(bind.findViewById(R.id.rl_one_port).isSelected());
+        assertFalse(bind.findViewById(R.id.rl_one_port).isEnabled());
 
         scanPort(bind, R.id.rl_two_port, "http://qr.example/p/PQ240002");
 
